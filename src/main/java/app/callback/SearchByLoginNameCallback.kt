@@ -1,0 +1,33 @@
+package app.callback
+
+import com.telratia.koalas.R
+import com.telratia.koalas.api.Constants
+import com.telratia.koalas.bean.FriendBean
+import com.telratia.koalas.bean.RV
+import app.util.ToastUtils
+
+class SearchByLoginNameCallback(private val controller: SearchFriendFragment) : Function1<Any?, kotlin.Unit> {
+
+    override operator fun invoke(bean: Any?) {
+        val response = bean as RV
+
+        controller.loadingDialog.dismiss()
+
+        if (response.status) {
+            // Only null data counts as no user. Any other data must be a FriendBean with a
+            // non-null friend, or this throws.
+            if (response.data == null) {
+                ToastUtils.showWarning(controller.requireActivity(), R.string.user_nothing)
+            } else {
+                SearchFriendFragment.openPersonalPage(
+                    controller,
+                    (response.data as FriendBean).friend!!, (response.data as FriendBean).isNewUser
+                )
+            }
+        } else if (response.code == Constants.NETWORK_FAIL) {
+            ToastUtils.showToast(controller.requireActivity(), R.string.network_fail)
+        } else {
+            ToastUtils.showToast(controller.requireActivity(), R.string.fail_warn)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.chat
+
+import com.telratia.koalas.api.Constants
+import com.telratia.koalas.api.medium.param.DBatchMediumParam
+import kotlinx.coroutines.delay
+import kotlin.collections.unsigned.a_2
+
+class MediaCleanupTask(private val outerViewModel: ChatViewModel) {
+    suspend fun run() {
+        repeat(Int.MAX_VALUE) {
+            // Takes medias by a threshold 180,000 below a_2.b().
+            val xList = outerViewModel.chatMediaStorage.getMedias(a_2.b() - 3 * 60 * 1000)
+            if (xList.isNotEmpty()) {
+                val urls: List<String?> = xList.map { it.url }
+                val result = outerViewModel.mediumService.delBatchMedia(DBatchMediumParam(urls))
+                // Local rows are deleted only after the server reports SUCCESS, so failed batches
+                // are retried on the next pass.
+                if (null != result.code && result.code == Constants.SUCCESS) {
+                    outerViewModel.chatMediaStorage.delBatch(*xList.toTypedArray())
+                }
+            }
+            // Waits 60 seconds between passes.
+            delay(60000)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.chat2
+
+import app.callback.SearchByCodeCallback
+import com.telratia.koalas.api.Constants
+import com.telratia.koalas.bean.FriendBean
+import com.telratia.koalas.bean.RV
+
+internal class EmptyFriendLambda (private val callback: SearchByCodeCallback){
+    operator fun invoke() {
+        // This still reports success. Only the bean's user is null.
+        val bean = FriendBean(null, false)
+        val rv = RV(true, Constants.SUCCESS, bean)
+        callback.invoke(rv)
+    }
+}

@@ -1,0 +1,17 @@
+package app.chat2
+
+import app.talk.ComplaintResultCallback
+import com.telratia.koalas.api.Constants
+import com.telratia.koalas.bean.RV
+import java.io.IOException
+
+internal fun exceptionListenerDispatchLater(e: Exception, callback: ComplaintResultCallback) {
+    // Network errors get NETWORK_FAIL when set, else FAIL; other exceptions always get FAIL.
+    if (e is IOException) {
+        callback.invoke(
+            RV(false, Constants.NETWORK_FAIL ?: Constants.FAIL, null),
+        )
+        return
+    }
+    callback.invoke(RV(false, Constants.FAIL, null))
+}

@@ -1,0 +1,14 @@
+package app.city
+
+import com.telratia.koalas.api.Constants
+import com.telratia.koalas.bean.RV
+
+/**
+ * Desc:
+ *  Reports a failure to the callback.
+ *
+ */
+internal inline fun DeliverFailure(crossinline callback: (RV<Any?>) -> Unit) {
+    val rv = RV<Any?>(false, Constants.FAIL, null)
+    callback(rv)
+}

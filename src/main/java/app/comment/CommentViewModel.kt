@@ -1,0 +1,18 @@
+package app.comment
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.telratia.koalas.api.comment.CommentMessageService
+
+/**
+ * 评论的ViewModel
+ */
+class CommentViewModel(application: Application) : AndroidViewModel(application) {
+    /**
+     * There is one service instance per ViewModel, shared by every RemoveCommentTask that uses it.
+     */
+    val commentService: CommentMessageService = CommentMessageService.createService()
+
+    val liveData = MutableLiveData<Any>()
+}

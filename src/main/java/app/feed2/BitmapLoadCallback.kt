@@ -1,0 +1,42 @@
+package app.feed2
+
+import android.graphics.Bitmap
+import app.databinding.ExpandableCardBinding
+import app.databinding.ExpandableItemBinding
+import app.databinding.ImageFourItemBinding
+import app.databinding.ImageThreeItemBinding
+import com.telratia.koalas.bean.RV
+
+/**
+ * what picks the target: 0 and 1 set an avatar, 2 and any other value set an image. A failed load
+ * changes nothing.
+ */
+class BitmapLoadCallback(val  what:Int, val me:MiniFeedFragment): (RV)->Unit {
+
+    override fun invoke(rv: RV) {
+        when(what){
+            0->{
+                // This throws if me.binding does not match what, or if data is not a Bitmap.
+                if(rv.status){
+                    (me.binding as ExpandableItemBinding).avatarView.setImageBitmap(rv.data as Bitmap)
+                }
+            }
+            1->{
+                if(rv.status){
+                    (me.binding as ExpandableCardBinding).avatarView.setImageBitmap(rv.data as Bitmap)
+                }
+            }
+            2->{
+                if(rv.status){
+                    (me.binding as ImageThreeItemBinding).imageView.setImageBitmap(rv.data as Bitmap)
+                }
+            }
+            else->{
+                if(rv.status){
+                    (me.binding as ImageFourItemBinding).imageView.setImageBitmap(rv.data as Bitmap)
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package app.member
+
+import com.telratia.koalas.api.Constants
+import com.telratia.koalas.bean.RV
+import java.io.IOException
+
+class RegisterErrorMapper(
+    private val error: Exception,
+    private val callback: (RV<Any?>) -> Unit,
+) {
+    fun run() {
+        // IOException reports NETWORK_FAIL, or FAIL if that is null; anything else reports FAIL.
+        if (error is IOException) {
+            callback(RV(false, Constants.NETWORK_FAIL ?: Constants.FAIL, null))
+        } else {
+            callback(RV(false, Constants.FAIL, null))
+        }
+    }
+}

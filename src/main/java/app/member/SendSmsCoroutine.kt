@@ -1,0 +1,26 @@
+package app.member
+
+import app.login.VerifyCodeCallback
+import com.telratia.koalas.api.user.param.CSmsParam
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Both success and any exception reach the callback on the main thread; failures go through
+ * NetworkErrorMapper instead of being thrown.
+ */
+suspend fun UserViewModel.SendSmsCoroutine(param: CSmsParam, callback: VerifyCodeCallback) {
+    try {
+
+        @Suppress("BlockingMethodInNonBlockingContext")
+        val vo = smsCodeService.send(param);
+
+        withContext(Dispatchers.Main) {
+            CodeResultMapper(vo, callback);
+        }
+    } catch (e: Exception) {
+        withContext(Dispatchers.Main) {
+            NetworkErrorMapper(e, callback)
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.talk
+
+import com.telratia.koalas.R
+import com.telratia.koalas.api.Constants
+import com.telratia.koalas.bean.RV
+import com.telratia.koalas.bean.comment.CommentMessageVo
+
+import app.util.ToastUtils
+
+class CommentDeleteCallback(
+    private val owner: DiscussFragment,
+    private val comment: CommentMessageVo?,
+    private val position: Int
+) : Function1<Any?, Unit> {
+
+    override fun invoke(o: Any?) {
+        val rv = o as RV
+        if (rv.status) {
+            owner.commentAdapter?.let { adp ->
+                val cmtId = comment?.id!!
+                adp.comments.removeAt(position)
+                adp.repliesByCommentId[cmtId]?.clear()
+                adp.notifyItemRemoved(position)
+            }
+            // Subtracts the comment and its replies together, as replyAmount + Constants.ONE.
+            owner.talk!!.let { t ->
+                t.commentAmount =
+                    owner.talk!!.commentAmount - (comment!!.replyAmount + Constants.ONE)
+            }
+            owner.talkStateViewModel?.messageLiveData?.postValue(owner.talk)
+            owner.updateTalkStats()
+            ToastUtils.showToast(owner.requireActivity(), R.string.remove_success)
+        } else {
+            // Only NETWORK_FAIL gets its own message. Every other failure code shows the generic
+            // delete warning.
+            when (rv.code) {
+                Constants.NETWORK_FAIL -> ToastUtils.showToast(owner.requireActivity(), R.string.network_fail)
+                else -> ToastUtils.showToast(owner.requireActivity(), R.string.delete_warn)
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.talk
+
+import android.view.View
+
+import com.telratia.koalas.R
+import com.telratia.koalas.api.Constants
+import com.telratia.koalas.bean.RV
+import com.telratia.koalas.bean.comment.CommentMessageVo
+
+/**
+ * 评论点赞的回调
+ */
+class CommentLikeCallback(private val view: View, private val comment: CommentMessageVo, private val host: CommentFragment, private val position: Int) : (RV)-> Unit {
+
+    override fun invoke(rv: RV) {
+        // Re-enabled before checking the result, so the view accepts taps again after success or
+        // failure.
+        view.isEnabled = true
+        val fragment = host
+        if (rv.status) {
+            comment.praise = !comment.praise
+            comment.praiseAmount = comment.praiseAmount - Constants.ONE
+            // Only the row at position is redrawn, so position must still point at this comment.
+            fragment.commentAdapter?.notifyItemChanged(position)
+        } else if (rv.code == Constants.NETWORK_FAIL) {
+            kotlin.collections.unsigned.a_2.j(fragment, "requireActivity(...)", R.string.network_fail)
+        } else {
+            kotlin.collections.unsigned.a_2.j(fragment, "requireActivity(...)", R.string.fail_warn)
+        }
+    }
+}

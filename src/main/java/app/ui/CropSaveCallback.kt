@@ -1,0 +1,39 @@
+package app.ui
+
+import android.graphics.Bitmap
+import android.view.View
+import com.telratia.koalas.R
+import com.telratia.koalas.api.Constants
+import com.telratia.koalas.bean.CropperBeanM
+import com.telratia.koalas.bean.RV
+import app.util.ToastUtils
+
+/**
+ * Callback invoked after the cropped portrait has been saved
+ */
+class CropSaveCallback(
+    private val fragment: CropperDialogFragment,
+    private val bitmap: Bitmap, private val view: View
+) : (RV) -> Unit {
+    override fun invoke(rv: RV) {
+        if (rv.status) {
+            // On success rv.data is the portrait path; the bitmap is cached under MEDIUM_URL plus
+            // that path.
+            val key = Constants.MEDIUM_URL + rv.data!!
+            fragment.sharedViewModel?.savePortrait(key, bitmap)
+            val portrait = rv.data as String
+            fragment.listener?.onCropSaved(view, CropperBeanM(portrait, bitmap))
+            // The dialog closes only on success, so after a failure the user stays here to try
+            // again.
+            fragment.dismiss()
+        } else {
+            if (rv.code == Constants.NETWORK_FAIL) {
+                ToastUtils.showToast(fragment.requireActivity(), R.string.network_fail)
+            } else {
+                ToastUtils.showToast(fragment.requireActivity(), R.string.fail_warn)
+            }
+        }
+        // The loading indicator is dismissed on both outcomes.
+        fragment.loading.dismiss()
+    }
+}

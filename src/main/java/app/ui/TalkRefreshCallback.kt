@@ -1,0 +1,20 @@
+package app.ui
+
+import com.telratia.koalas.api.Constants
+import com.telratia.koalas.bean.talk.TalkMessageVo
+
+/**
+ * Callback invoked to refresh a changed talk message
+ */
+class TalkRefreshCallback(private val fragment: MineTalkFragment) : (TalkMessageVo?) -> Unit {
+    override fun invoke(vo: TalkMessageVo?) {
+        if (vo != null) {
+            fragment.talkAdapter?.let { adapter ->
+                val removeIndex = adapter.messages.indexOf(vo)
+                if (removeIndex >= Constants.ZERO) {
+                    adapter.notifyItemChanged(removeIndex)
+                }
+            }
+        }
+    }
+}

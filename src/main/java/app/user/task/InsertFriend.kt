@@ -1,0 +1,19 @@
+package app.user.task
+
+import app.util.AppUtils
+import com.telratia.koalas.bean.user.UserFriendVo
+import com.telratia.koalas.bean.user.UserVo
+import com.telratia.koalas.entity.FriendE
+
+internal class InsertFriend(
+    private val user: UserVo,
+    private val viewModel: FriendViewModel
+) {
+    operator fun invoke() {
+        // New friends start unblocked, and the stored JSON mirrors the vo posted to observers.
+        val vo = UserFriendVo(user, false)
+        val friend  = FriendE(vo.user?.id, vo.black, AppUtils.JsonUtils.JsonMapper.toJson(vo))
+        viewModel.friendStorage.insert(friend)
+        viewModel.messagesLiveData.postValue(vo)
+    }
+}

@@ -1,0 +1,34 @@
+package com.google.android.material.motion
+
+import android.window.OnBackInvokedCallback
+import app.base.BaseFragment
+import com.telratia.koalas.MainActivity
+
+/**
+ * OnBackInvokedCallback: kind 0 forwards to a MaterialBackHandler,
+ * any other kind handles back navigation for MainActivity.
+ */
+class a_2(private val target: Any, private val kind: Int) :
+    OnBackInvokedCallback {
+    override fun onBackInvoked() {
+        // Kind 0 requires target to be a MaterialBackHandler; any other kind requires a
+        // MainActivity, otherwise the cast throws.
+        if (kind == 0) {
+            (target as MaterialBackHandler).handleBackInvoked()
+        } else {
+            val mainActivity = target as MainActivity
+            val findDefaultFragment: BaseFragment? =
+                mainActivity.currentFragment
+            // A fragment that refuses back consumes the gesture with no action.
+            if (findDefaultFragment != null && !findDefaultFragment.canGoBack()) {
+                return
+            }
+            // 按返回键，退出程序
+            if (mainActivity.getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+                mainActivity.finish()
+            } else {
+                mainActivity.handleBack()
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.telratia.koalas.api.user.param
+
+/**
+ * Plain class with mutable ids, so equality is by reference only.
+ */
+class DFriendParam(
+    var userId: Long?, var friendId: Long?
+)

@@ -1,0 +1,8 @@
+package com.telratia.koalas.api.user.param
+
+/**
+ * Only loginName is carried, with no format or emptiness check here.
+ */
+data class LUserParam(
+    val loginName: String
+)

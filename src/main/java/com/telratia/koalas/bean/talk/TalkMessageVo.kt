@@ -1,0 +1,81 @@
+package com.telratia.koalas.bean.talk
+
+import android.os.Parcelable
+import androidx.annotation.Keep
+import java.io.Serializable
+import java.util.Date
+import kotlinx.android.parcel.Parcelize
+
+@Keep
+@Parcelize
+class TalkMessageVo : Parcelable, Serializable {
+
+    /**
+     * 消息ID
+     */
+    var id: Long? = null
+        /**
+         * The setter is private, so code outside this class can read the ID but not assign it.
+         */
+        private set
+
+    /**
+     * 用户ID
+     */
+
+    var userId: Long? = null
+
+    /**
+     * 消息内容
+     */
+    var message: String? = null
+        private set
+
+    /**
+     * 媒体信息
+     */
+    var mediumList: List<MediaVo>? = null
+        private set
+
+    /**
+     * 省份
+     */
+    var province: String? = null
+
+    /**
+     * 城市
+     */
+    var city: String? = null
+
+    /**
+     * 地区
+     */
+    var district: String? = null
+
+    /**
+     * 审核
+     */
+    var verify: Int = 0
+
+    /**
+     * 点赞数
+     */
+    var praiseAmount: Int = 0
+
+    /**
+     * 评论数
+     */
+    var commentAmount: Int = 0
+
+    /**
+     * 创建时间
+     */
+    var createTime: Date? = null
+        private set
+
+    /**
+     * 是否点赞
+     */
+    var praise: Boolean = false
+
+}

@@ -1,0 +1,41 @@
+package com.telratia.koalas.bean.user
+
+import android.os.Parcelable
+import java.io.Serializable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+class UserFriendVo() : Parcelable, Serializable {
+
+    /**
+     * 好友信息
+     */
+    var user: UserVo? = null
+
+    /**
+     * 是否已经注销
+     */
+    var logout: Boolean = false
+        private set
+
+    /**
+     * 是否黑名单
+     */
+    var black: Boolean = false
+
+    /**
+     * Neither constructor can set logout because its setter is private, so it stays false.
+     */
+    constructor(user: UserVo?, black: Boolean) : this() {
+        this.user = user
+        this.black = black
+    }
+
+    /**
+     * black keeps its default of false here.
+     */
+    constructor(user: UserVo?) : this() {
+        this.user = user
+    }
+
+}

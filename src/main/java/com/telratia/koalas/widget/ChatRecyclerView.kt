@@ -1,0 +1,31 @@
+package com.telratia.koalas.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import app.callback.ChatDetailFragment
+import app.listener.ClickMonkListener
+
+class ChatRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
+
+    private var clickMonkListener: ClickMonkListener? = null
+
+    override fun onTouchEvent(e: MotionEvent): Boolean {
+        clickMonkListener?.apply {
+            (this as ChatDetailFragment).apply {
+                if (panelWasShowing) {
+                    binding?.attachButton?.isSelected = false
+                    binding?.keyboardRoot?.handleOnBackPressed()
+                    panelWasShowing = false
+                }
+            }
+        }
+        return super.onTouchEvent(e)
+    }
+
+    fun setOnClickMonkListener(listener: ClickMonkListener?) {
+        clickMonkListener = listener
+    }
+
+}

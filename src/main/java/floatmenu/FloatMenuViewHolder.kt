@@ -1,0 +1,12 @@
+package floatmenu
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+class FloatMenuViewHolder(itemValue: View) : RecyclerView.ViewHolder(itemValue) {
+    /**
+     * Looked up once per holder; the item layout must contain tv_value.
+     */
+    val valueView: TextView = itemValue.findViewById(R.id.tv_value)
+}
