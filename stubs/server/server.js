@@ -126,7 +126,9 @@ function removeFile(rel) {
 function filePath(rel) {
   if (rel == null) return null;
   const s = String(rel).replace(/^https?:\/\/[^/]+/, '').replace(/^\/?files\//, '');
-  const p = path.resolve(FILES, decodeURIComponent(s));
+  let d = s;
+  try { d = decodeURIComponent(s); } catch { /* keep it as it is */ }
+  const p = path.resolve(FILES, d);
   return p.startsWith(FILES + path.sep) ? p : null;
 }
 function imageWidth(b) { // width from a PNG, GIF or JPEG header; 0 when unknown
@@ -208,7 +210,7 @@ function replyVo(r, viewer) {
     replyUser: userVo(user(r.userId)), province: r.province, city: r.city, district: r.district };
 }
 // Region filter of the square lists: a pinned region (lock) must match down to the district,
-// otherwise the same city; gender 1 or 2 keeps that gender only.
+// otherwise the same city.
 function inRegion(o, q) {
   const lock = q.lock === 'true';
   if (q.province && lock && o.province && o.province !== q.province) return false;
@@ -216,7 +218,8 @@ function inRegion(o, q) {
   if (lock && q.district && o.district !== q.district) return false;
   return true;
 }
-function genderOk(uid, g) { const u = user(uid); return ![1, 2].includes(num(g)) || (u && u.gender === num(g)); }
+// gender 1 or 2 keeps that gender only (a post carries its author's gender, else the user's is used)
+function genderOk(o, g) { const u = user(o.userId); return ![1, 2].includes(num(g)) || (o.gender || (u && u.gender)) === num(g); }
 function visible(authorId, viewer) { const a = user(authorId); return a && !a.logout && !blocked(viewer, authorId) && !blocked(authorId, viewer); }
 // A "currentTime" cursor: items strictly older than it; a cursor at or after now means the first page.
 function olderThan(cursor) {
@@ -380,7 +383,7 @@ const R = {
   },
   'GET /api/location/nearby': (q) => {
     const at = hasPos(q) ? { lng: num(q.lng), lat: num(q.lat) } : null;
-    let list = [...S.locations.values()].filter((l) => { const u = user(l.userId); return u && !u.logout && u.profile !== 1 && genderOk(l.userId, q.gender); });
+    let list = [...S.locations.values()].filter((l) => { const u = user(l.userId); return u && !u.logout && u.profile !== 1 && genderOk({ userId: l.userId }, q.gender); });
     if (!at) list = list.filter((l) => inRegion(l, { ...q, lock: q.district ? 'true' : 'false' }));
     const rows = list.map((l) => ({ distance: at && hasPos(l) ? distance(at.lng, at.lat, l.lng, l.lat) : null, province: l.province, city: l.city,
       district: l.district, lat: l.lat, lng: l.lng, createTime: fmt(l.createTime), updateTime: fmt(l.updateTime), user: userVo(user(l.userId)) }));
@@ -449,7 +452,7 @@ const R = {
   'GET /api/talk/recommend/query_list': (q) => {
     const older = olderThan(q.currentTime);
     const list = [...S.recommend.values()].map((id) => S.feeds.get(id)).filter((f) => f && older(f.updateTime) && inRegion(f, q)
-      && genderOk(f.userId, q.gender) && visible(f.userId, q.userId) && f.userId !== num(q.userId));
+      && genderOk(f, q.gender) && visible(f.userId, q.userId) && f.userId !== num(q.userId));
     list.sort((a, b) => b.updateTime - a.updateTime || b.id - a.id);
     return ok(list.slice(0, num(q.pageSize) || 20).map((f) => feedInfoVo(f, q.userId)));
   },
@@ -468,7 +471,7 @@ const R = {
   },
   'GET /api/talk/query_list': (q) => {
     const older = olderThan(q.currentTime);
-    const list = [...S.talks.values()].filter((t) => older(t.createTime) && inRegion(t, q) && genderOk(t.userId, q.gender) && visible(t.userId, q.userId));
+    const list = [...S.talks.values()].filter((t) => older(t.createTime) && inRegion(t, q) && genderOk(t, q.gender) && visible(t.userId, q.userId));
     list.sort((a, b) => b.createTime - a.createTime || b.id - a.id);
     return ok(list.slice(0, num(q.pageSize) || 20).map((t) => talkVo(t, q.userId)));
   },
@@ -639,7 +642,10 @@ function readMultipart(req) { // -> { fields: {name: value}, files: [{field, fil
     bb.on('file', (field, stream, info) => {
       const chunks = [];
       stream.on('data', (c) => chunks.push(c));
-      stream.on('end', () => out.files.push({ field, filename: info.filename, mimeType: info.mimeType, data: Buffer.concat(chunks) }));
+      stream.on('end', () => { // a "param" part sent with a file name is still the param
+        if (field === 'param') out.fields.param = Buffer.concat(chunks).toString('utf8');
+        else out.files.push({ field, filename: info.filename, mimeType: info.mimeType, data: Buffer.concat(chunks) });
+      });
     });
     bb.on('close', () => resolve(out));
     bb.on('error', reject);
