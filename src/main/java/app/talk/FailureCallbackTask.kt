@@ -4,7 +4,7 @@ import android.view.View
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
-import com.telratia.koalas.bean.comment.CommentVo
+import com.telratia.koalas.bean.comment.CommentMessageVo
 
 class FailureCallbackTask(private val fragment: CommentFragment) : (RV<*>) -> Unit {
 
@@ -23,7 +23,7 @@ class FailureCallbackTask(private val fragment: CommentFragment) : (RV<*>) -> Un
                     commentList.clear()
                     notifyDataSetChanged()
                 }
-                fragment.commentAdapter?.addComments(rv.data as List<CommentVo>)
+                fragment.commentAdapter?.addComments(rv.data as List<CommentMessageVo>)
                 fragment.emptyView?.regionLayout?.visibility = View.GONE
             }
             fragment.loadFailView?.regionLayout?.visibility = View.GONE
