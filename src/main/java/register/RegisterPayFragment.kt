@@ -171,7 +171,7 @@ class RegisterPayFragment : BaseFragment(), View.OnClickListener,
             binding?.imageGender?.setImageResource(R.mipmap.zi_xia)
         }
         //加载观察者
-        viewModel?.resultLiveData?.observe(viewLifecycleOwner, LiveDataObserver(ResultHandler(this, 22), 0, '\u0000'))
+        viewModel?.resultLiveData?.observe(viewLifecycleOwner, LiveDataObserver(ResultHandler(this, 22)))
         //预注册支付(如果需要)
         viewModel?.run {
             val helper = getApplication<Application>().getSharedPreferences("STATUS_HELPER", Context.MODE_PRIVATE)
