@@ -12,7 +12,9 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
+import com.telratia.koalas.R;
 import com.telratia.koalas.keyboard.widget.KeyboardPanelLayout;
 import com.telratia.koalas.keyboard.widget.KeyboardRootLayout;
 import com.telratia.koalas.widget.ChatRecyclerView;
@@ -117,5 +119,71 @@ public final class ChatPanelBinding implements ViewBinding {
     this.extraButton = extraButton;
     this.keyboardPanel = keyboardPanel;
     this.motionLayout = motionLayout;
+  }
+
+  /**
+   * fragment_chat_detail (set 0): the list and the input bar inside the keyboard root, the emoji
+   * and media grids inside the keyboard panel. attachButton is the emoji button, moreButton the
+   * album button, voiceButton go_back, extraButton more, titleText the send button and
+   * subtitleText the title.
+   */
+  public static ChatPanelBinding bind(View rootView) {
+    int id = R.id.chat_list;
+    ChatRecyclerView chatList = ViewBindings.findChildViewById(rootView, id);
+    if (chatList != null) {
+      id = R.id.chat_panel;
+      KeyboardRootLayout keyboardRoot = ViewBindings.findChildViewById(rootView, id);
+      if (keyboardRoot != null) {
+        id = R.id.chat_edit;
+        EditText inputField = ViewBindings.findChildViewById(rootView, id);
+        if (inputField != null) {
+          id = R.id.media_box;
+          RecyclerView mediaBox = ViewBindings.findChildViewById(rootView, id);
+          if (mediaBox != null) {
+            id = R.id.emoji_expression;
+            ImageView emojiExpression = ViewBindings.findChildViewById(rootView, id);
+            if (emojiExpression != null) {
+              id = R.id.photo_album;
+              ImageView photoAlbum = ViewBindings.findChildViewById(rootView, id);
+              if (photoAlbum != null) {
+                id = R.id.emoji_box;
+                RecyclerView emojiBox = ViewBindings.findChildViewById(rootView, id);
+                if (emojiBox != null) {
+                  id = R.id.go_back;
+                  ImageView goBack = ViewBindings.findChildViewById(rootView, id);
+                  if (goBack != null) {
+                    id = R.id.panel_container;
+                    KeyboardPanelLayout panel = ViewBindings.findChildViewById(rootView, id);
+                    if (panel != null) {
+                      id = R.id.more;
+                      ImageView more = ViewBindings.findChildViewById(rootView, id);
+                      if (more != null) {
+                        id = R.id.send_region;
+                        MotionLayout sendRegion = ViewBindings.findChildViewById(rootView, id);
+                        if (sendRegion != null) {
+                          id = R.id.send_message;
+                          TextView sendMessage = ViewBindings.findChildViewById(rootView, id);
+                          if (sendMessage != null) {
+                            id = R.id.title;
+                            TextView title = ViewBindings.findChildViewById(rootView, id);
+                            if (title != null) {
+                              return new ChatPanelBinding((LinearLayout) rootView, chatList,
+                                  keyboardRoot, inputField, mediaBox, emojiExpression, photoAlbum,
+                                  emojiBox, goBack, panel, more, sendRegion, sendMessage, title);
+                            }
+                          }
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    String resourceName = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
   }
 }

@@ -9,7 +9,9 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
+import com.telratia.koalas.R;
 import com.telratia.koalas.keyboard.widget.KeyboardPanelLayout;
 import com.telratia.koalas.keyboard.widget.KeyboardRootLayout;
 
@@ -127,5 +129,73 @@ public final class KeyboardPanelBinding implements ViewBinding {
     this.keyboardRootView = keyboardRootView;
     this.hintView = hintView;
     this.bottomLayout = bottomLayout;
+  }
+
+  /**
+   * comment_item (variant 0). rootView is the row, contentLayout the block around the comment
+   * text, bottomLayout the row of reply toggles, keyboardRootView the praise region, inputView the
+   * portrait and listView the replies. The text slots: titleView the comment, subtitleView
+   * "expand", hintView "expand more", actionView "collapse", gridView the praise count, pageView
+   * the nickname, panelView and cancelView the time.
+   */
+  public static KeyboardPanelBinding bind(View rootView) {
+    int id = R.id.reply;
+    LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+    if (contentLayout != null) {
+      id = R.id.comment_content;
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
+      if (titleView != null) {
+        id = R.id.expansion;
+        TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
+        if (subtitleView != null) {
+          id = R.id.expansion_more;
+          TextView hintView = ViewBindings.findChildViewById(rootView, id);
+          if (hintView != null) {
+            id = R.id.retraction;
+            TextView actionView = ViewBindings.findChildViewById(rootView, id);
+            if (actionView != null) {
+              id = R.id.portrait;
+              ImageFilterView inputView = ViewBindings.findChildViewById(rootView, id);
+              if (inputView != null) {
+                id = R.id.praise_icon;
+                ImageView iconView = ViewBindings.findChildViewById(rootView, id);
+                if (iconView != null) {
+                  id = R.id.praise_count;
+                  TextView gridView = ViewBindings.findChildViewById(rootView, id);
+                  if (gridView != null) {
+                    id = R.id.expansion_region;
+                    LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
+                    if (bottomLayout != null) {
+                      id = R.id.praise_region;
+                      View praiseRegion = ViewBindings.findChildViewById(rootView, id);
+                      if (praiseRegion != null) {
+                        id = R.id.nick_name;
+                        TextView pageView = ViewBindings.findChildViewById(rootView, id);
+                        if (pageView != null) {
+                          id = R.id.reply_list_view;
+                          RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
+                          if (listView != null) {
+                            id = R.id.time;
+                            TextView time = ViewBindings.findChildViewById(rootView, id);
+                            if (time != null) {
+                              return new KeyboardPanelBinding((LinearLayout) rootView,
+                                  contentLayout, titleView, subtitleView, hintView, actionView,
+                                  inputView, iconView, gridView, bottomLayout, praiseRegion,
+                                  pageView, listView, time, time);
+                            }
+                          }
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    String resourceName = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
   }
 }

@@ -126,4 +126,11 @@ public final class LocationStateBinding implements ViewBinding {
     this.regionLayout = regionLayout;
     this.describeView = describeView;
   }
+
+  /**
+   * The location overlay of a page with a RelativeLayout root; the same lookups as bindLocation.
+   */
+  public static LocationStateBinding bind(RelativeLayout rootView) {
+    return bindLocation(rootView);
+  }
 }

@@ -178,4 +178,43 @@ public final class MediaItemBinding implements ViewBinding {
     this.contentView = contentView;
     this.detailView = detailView;
   }
+
+  /**
+   * mine_friend_item for the friend lists: contentView and imageView are the portrait, detailView
+   * the nickname, and the root is a ConstraintLayout (variant 13).
+   */
+  public static MediaItemBinding inflateMineFriend(LayoutInflater inflater, ViewGroup parent) {
+    View root = inflater.inflate(R.layout.mine_friend_item, parent, false);
+    int id = R.id.nick;
+    TextView nick = ViewBindings.findChildViewById(root, id);
+    if (nick != null) {
+      id = R.id.portrait;
+      ImageFilterView portrait = ViewBindings.findChildViewById(root, id);
+      if (portrait != null) {
+        ConstraintLayout layout = (ConstraintLayout) root;
+        return new MediaItemBinding(layout, portrait, nick, portrait, 13);
+      }
+    }
+    String resourceName = root.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+  }
+
+  /**
+   * finder_item, one city of the city finder: contentView is the check mark, detailView the city
+   * name and imageView the root (variant 12, ConstraintLayout).
+   */
+  public static MediaItemBinding bind(View root) {
+    int id = R.id.city_checked;
+    ImageView checked = ViewBindings.findChildViewById(root, id);
+    if (checked != null) {
+      id = R.id.city_name;
+      TextView name = ViewBindings.findChildViewById(root, id);
+      if (name != null) {
+        ConstraintLayout layout = (ConstraintLayout) root;
+        return new MediaItemBinding(layout, layout, checked, name, 12);
+      }
+    }
+    String resourceName = root.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+  }
 }

@@ -65,4 +65,15 @@ public final class PhotoPagerBinding implements ViewBinding {
             return new PhotoPagerBinding(viewPager, viewPager, 3);
         }
     }
+
+    /**
+     * emoji_item, whose root is the TextView itself (variant 2).
+     */
+    public static PhotoPagerBinding bind(View root) {
+        if (root == null) {
+            throw new NullPointerException("rootView");
+        }
+        TextView textView = (TextView) root;
+        return new PhotoPagerBinding(textView, textView, 2);
+    }
 }

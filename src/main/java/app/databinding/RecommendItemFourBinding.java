@@ -1,0 +1,76 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.utils.widget.ImageFilterView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.ctetin.expandabletextviewlibrary.ExpandableTextView;
+
+/**
+ * mine_mini_feed_image_four_item, in the order MiniFeedAdapter passes the views. The root is passed
+ * twice, so layout
+ * is rootView.
+ */
+public final class RecommendItemFourBinding implements ViewBinding {
+  public final ConstraintLayout rootView;
+
+  public final TextView addressTime;
+
+  public final TextView age;
+
+  public final ExpandableTextView content;
+
+  public final ImageFilterView head;
+
+  public final ConstraintLayout layout;
+
+  public final ImageView more;
+
+  public final TextView nickName;
+
+  public final TextView recommendTree;
+
+  public final ImageView sex;
+
+  public final ImageFilterView thumbnailOne;
+
+  public final ImageFilterView thumbnailThree;
+
+  public final ImageFilterView thumbnailTwo;
+
+  public final ImageFilterView thumbnailZero;
+
+  public final TextView verifyCheck;
+
+  public RecommendItemFourBinding(ConstraintLayout rootView, TextView addressTime, TextView age,
+      ExpandableTextView content,
+      ImageFilterView head, ConstraintLayout layout, ImageView more, TextView nickName, TextView
+      recommendTree, ImageView sex, ImageFilterView thumbnailOne, ImageFilterView
+      thumbnailThree, ImageFilterView thumbnailTwo, ImageFilterView thumbnailZero, TextView
+      verifyCheck) {
+    this.rootView = rootView;
+    this.addressTime = addressTime;
+    this.age = age;
+    this.content = content;
+    this.head = head;
+    this.layout = layout;
+    this.more = more;
+    this.nickName = nickName;
+    this.recommendTree = recommendTree;
+    this.sex = sex;
+    this.thumbnailOne = thumbnailOne;
+    this.thumbnailThree = thumbnailThree;
+    this.thumbnailTwo = thumbnailTwo;
+    this.thumbnailZero = thumbnailZero;
+    this.verifyCheck = verifyCheck;
+  }
+
+  @Override
+  public final View getRoot() {
+    return rootView;
+  }
+}
