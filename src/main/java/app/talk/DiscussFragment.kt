@@ -648,7 +648,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
             }
         }
         /*键盘打开时收起键盘*/
-        if (mTalkBinding?.toolbar?.isKeyboardShow()!!) {
+        if (mTalkBinding?.toolbar?.isKeyboardShow!!) {
             mTalkBinding?.body?.clearFocus()
             mTalkBinding?.toolbar?.handleOnBackPressed()
         }
