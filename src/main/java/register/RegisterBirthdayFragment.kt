@@ -17,7 +17,7 @@ import com.telratia.koalas.keyboard.util.KeyboardUtils
 import app.base.BaseFragment
 import app.dialog.HintDialog
 import app.databinding.MultiLayoutBinding
-import datepicker.DatePickerDialog
+import app.picker.DatePickerDialog
 import app.chat.ResultHandler
 import app.util.ToastUtils
 import java.text.SimpleDateFormat

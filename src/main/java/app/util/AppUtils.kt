@@ -25,7 +25,7 @@ import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.sin
 import kotlin.math.sqrt
-import picker.DatePickerBuilder
+import app.picker.DatePickerBuilder
 
 object AppUtils {
     var currentToken: String? = null
