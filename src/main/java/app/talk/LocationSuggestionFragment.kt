@@ -208,10 +208,10 @@ class LocationSuggestionFragment : ThrottledDialogFragment(),
     fun searchSuggestions(query : String) {
         when (searchType) {
             0 -> viewModel?.let { model ->
-                model.viewModelScope.launch(Dispatchers.IO, block = RoundSearchLambda(query, model, location))
+                model.viewModelScope.launch(Dispatchers.IO) { RoundSearchLambda(query, model, location)() }
             }
             1 -> viewModel?.let { model ->
-                model.viewModelScope.launch(Dispatchers.IO, block = SuggestionSearchTask(query, model, location))
+                model.viewModelScope.launch(Dispatchers.IO) { SuggestionSearchTask(query, model, location).run() }
             }
             else -> viewModel?.let { model ->
                 model.viewModelScope.launch(Dispatchers.IO, block = SuggestionSearchLambda(query, model, location))

@@ -5,7 +5,10 @@ import com.telratia.koalas.api.talk.param.RegionParam
 import com.telratia.koalas.bean.LocationBean
 import com.telratia.koalas.bean.RV
 
-internal class RoundSearchLambda(
+/**
+ * Address search limited to the current city (POST /map/suggestion with cityLimit true).
+ */
+internal class SuggestionSearchTask(
     private val keyword: String?,
     private val model: LocationViewModel,
     private val location: LocationBean?
