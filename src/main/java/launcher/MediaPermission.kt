@@ -37,9 +37,9 @@ class MediaPermission {
                 // requested, so the lookup gives null and definedCallback runs. Exceptions from
                 // either callback are swallowed here.
                 if (result[Manifest.permission.READ_MEDIA_IMAGES] == true) {
-                    config?.grantedCallback()
+                    config?.onPermissionResult(0, true)
                 } else {
-                    config?.definedCallback()
+                    config?.onPermissionResult(0, false)
                 }
             } catch (exception: Exception) {
 

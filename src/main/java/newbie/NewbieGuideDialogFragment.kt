@@ -73,7 +73,7 @@ class NewbieGuideDialogFragment : DialogFragment(), View.OnClickListener {
             R.id.newbie_layout -> this.dismiss()
             R.id.title_region -> {
                 // The listener is told before dismissal; with no listener the tap only dismisses.
-                listener?.onTitleRegionClick(v)
+                listener?.onMenuClick(v)
                 this.dismiss()
             }
         }

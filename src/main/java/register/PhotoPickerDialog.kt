@@ -99,7 +99,7 @@ class PhotoPickerDialog : ThrottledDialogFragment(),
         viewModel?.loadImages();
     }
 
-    override fun onItemSelected(v: View, position: Int, item: Any?) {
+    override fun onItemClick(v: View, position: Int, item: Any?) {
         // item must be an ImageBean. The cast runs before the throttle check, so a wrong type
         // throws even on throttled taps.
         val bean = item as ImageBean;

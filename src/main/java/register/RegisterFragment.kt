@@ -137,7 +137,7 @@ class RegisterFragment : BaseFragment(),
         }
     }
 
-    override fun onPayTypeChanged(v: View, type: Int) {
+    override fun onPayWaySelected(v: View, type: Int) {
         payType = type;
         // Any type other than 1 or 2 is stored but leaves the label unchanged.
         if (type == 1) {

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import java.math.BigDecimal
 
 class RegisterPayFragment : BaseFragment(), View.OnClickListener,
-    MoreActionListener<InviteCodeBean>, PayTypeListener {
+    MoreActionListener, PayTypeListener {
     private var binding: FragmentMemberBinding? = null
     private var viewModel: RegisterPayViewModel? = null
     private val sendCodeDialog = MemberCodeDialogFragment()
@@ -63,8 +63,8 @@ class RegisterPayFragment : BaseFragment(), View.OnClickListener,
         }
     }
 
-    override fun onInviteCodeResult(view: View?, data: InviteCodeBean) {
-        val inviteCodeBean = data
+    override fun onAction(view: View?, data: Any?) {
+        val inviteCodeBean = data as InviteCodeBean
         if (allowClick()) {
             val id = view?.id
             if (id == R.id.verify) {

@@ -240,7 +240,7 @@ class RegisterPortraitFragment : BaseFragment(), View.OnClickListener, DialogCal
         }
     }
 
-    override fun onDialogResult(requestCode: Int, result: Boolean) {
+    override fun onPermissionResult(requestCode: Int, result: Boolean) {
         // Accepting starts the 6-minute validity window and opens the uploader.
         if (result) {
             pickTime = Date()

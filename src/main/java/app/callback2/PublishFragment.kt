@@ -72,7 +72,7 @@ import launcher.ScanLaunchHolder
 import newbie.NewbieGuideDialogFragment
 
 class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
-    DialogCallback<String?>,
+    DialogCallback,
     MediaItemListener,
     ItemClickListener2, MoreActionListener, ChatMenuClickListener, Animation.AnimationListener,
     FragmentResultListener, KeyboardPanelLayout.OnPanelStatusListener {
@@ -87,7 +87,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
     private var mediaAdapter: MediaAdapter? = null
     private var checkedMediaAdapter: MediaCheckedAdapter? = null
     /**
-     * Number of checked media items, kept in step with mediaList by onEventTriggered.
+     * Number of checked media items, kept in step with mediaList by onItemClick.
      */
     private var checkedCount: Int = 0
     private var address: AddressVo? = null
@@ -127,7 +127,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
      * Joins the region parts with SEPARATOR between them and none at the end, e.g. ["A","B","C"]
      * gives "A", SEPARATOR, "B", SEPARATOR, "C". An empty region leaves the title empty.
      */
-    override fun onRegionSelected(selectorView: View?, regionObject: Any?) {
+    override fun onAction(selectorView: View?, regionObject: Any?) {
         district = (regionObject!! as DistrictVo)
         val stringBuilder: StringBuilder = StringBuilder()
         if (district!!.region.isNotEmpty()) {
@@ -140,7 +140,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
         binding?.titleView?.text = stringBuilder
     }
 
-    override fun onTitleClick(titleView: View?) {
+    override fun onMenuClick(titleView: View?) {
         val viewId: Int? = titleView?.id
         if (viewId != null && viewId == R.id.title_region) {
             toggleTitle()
@@ -170,7 +170,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
      * from the current district: type 1 fills districts and clears cityNames, any other type fills
      * cityNames.
      */
-    override fun onPanelToggled(id: Int, status: Boolean) {
+    override fun onPermissionResult(id: Int, status: Boolean) {
         if (status) {
             when (id) {
                 2 -> {
@@ -309,7 +309,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
                     progressDialogHelper.showDialog(requireSupportFragmentManager())
                     // Only the first checked item's type picks the upload path. Type 1 sends the
                     // whole selection to MediaUploadTask; any other type sends only that first
-                    // bean to UploadThumbnailLambda. The rules in onEventTriggered keep a type-2
+                    // bean to UploadThumbnailLambda. The rules in onItemClick keep a type-2
                     // selection to a single item.
                     val selected = publishViewModel?.liveData?.value?.filter { it.checked }?.toMutableList()
                     if (selected.isNullOrEmpty()) {
@@ -587,7 +587,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
      * states. The tapped view is made unclickable while this runs and clickable again at the end,
      * so a quick second tap can't be counted twice.
      */
-    override fun onEventTriggered(view: View, eventCode: Int, entry: Any?) {
+    override fun onItemClick(view: View, eventCode: Int, entry: Any?) {
         val mediaBean: MediaBean? = entry as MediaBean?
         view.isClickable = false
         when (view.id) {

@@ -88,7 +88,7 @@ class RecommendFragment : AddCodeResultTask(), SwipeRefreshLayout.OnRefreshListe
     val handler: DialogMessageHandler = DialogMessageHandler(this, Looper.getMainLooper(), 8)
 
     @SuppressLint("NonConstantResourceId")
-    override fun onChildClick(view: View, position: Int, data: Any?) {
+    override fun onItemClick(view: View, position: Int, data: Any?) {
         // A null row still reaches the branches below, which then pass a null user or media list
         // on.
         val feedInfoVo = data as MiniFeedInfoVo?
@@ -157,7 +157,7 @@ class RecommendFragment : AddCodeResultTask(), SwipeRefreshLayout.OnRefreshListe
         }
     }
 
-    override fun onMoreReportClick(view: View?, data: Any) {
+    override fun onAction(view: View?, data: Any?) {
         val feedInfoVo = data as MiniFeedInfoVo
         if (!allowClick()) {
             return
@@ -173,7 +173,7 @@ class RecommendFragment : AddCodeResultTask(), SwipeRefreshLayout.OnRefreshListe
      * time a completed result is seen, because FIRST_ON_LOCATION_KEY is then stored as false.
      * After that, location updates start and a loading state is shown.
      */
-    override fun onLocationResult(bean: Int, isComplete: Boolean) {
+    override fun onPermissionResult(bean: Int, isComplete: Boolean) {
         if (isComplete) {
             val locationSp = requireContext().getSharedPreferences("SQUARE_HELPER", Context.MODE_PRIVATE)
             val isFirstOnKey = locationSp.getBoolean("FIRST_ON_LOCATION_KEY", true)
@@ -198,7 +198,7 @@ class RecommendFragment : AddCodeResultTask(), SwipeRefreshLayout.OnRefreshListe
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onReportSuccess(data: Any?) {
+    override fun onComplaintSuccess(data: Any?) {
         if (data is MiniFeedInfoVo) {
             data.verify = 3
             ToastUtils.show(requireActivity(), R.string.report_commit_success)

@@ -161,7 +161,7 @@ class SquareNearbyFragment : BaseLocationFragment(),
             launcher = registerForActivityResult<Array<String>, Map<String, Boolean>>(
                 ActivityResultContracts.RequestMultiplePermissions()
             ) { result: Map<String, Boolean> ->
-                onLocationUpdate(
+                onPermissionResult(
                     LocationPermission.PERMISSION_REQUEST_CODE,
                     (result[Manifest.permission.ACCESS_FINE_LOCATION]!! ||
                             result[
@@ -408,7 +408,7 @@ class SquareNearbyFragment : BaseLocationFragment(),
 
 
     override fun onRefresh() {
-        // Pull-to-refresh goes through the permission flow; onLocationUpdate stops the spinner
+        // Pull-to-refresh goes through the permission flow; onPermissionResult stops the spinner
         // either way.
         locationHelper.requestPermissions()
     }
@@ -454,7 +454,7 @@ class SquareNearbyFragment : BaseLocationFragment(),
         }
     }
 
-    override fun onUserClick(
+    override fun onItemClick(
         view: View,
         position: Int,
         item: Any?,
@@ -482,7 +482,7 @@ class SquareNearbyFragment : BaseLocationFragment(),
             .commit()
     }
 
-    override fun onLocationUpdate(
+    override fun onPermissionResult(
         requestCode: Int,
         granted: Boolean,
     ) {

@@ -129,7 +129,7 @@ class TalkFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListene
     /**
      * 子项的子view被点击
      */
-    override fun onChildClick(clickedView: View, position: Int, data: Any?) {
+    override fun onItemClick(clickedView: View, position: Int, data: Any?) {
         // Data may be null, so every use of message below tolerates null.
         val message = data as TalkMessageVo?
         if (allowClick()) {
@@ -203,7 +203,7 @@ class TalkFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListene
     /**
      * 更多组件的子项被点击
      */
-    override fun onMoreAction(clickedView: View?, data: Any?) {
+    override fun onAction(clickedView: View?, data: Any?) {
         // Data must be a non-null TalkMessageVo, or this cast throws.
         val message = data as TalkMessageVo
         when (clickedView?.id) {
@@ -216,7 +216,7 @@ class TalkFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListene
         }
     }
 
-    override fun onReportSuccess(complaint: Any?) {
+    override fun onComplaintSuccess(complaint: Any?) {
         // Complaints of any other type are ignored here.
         if (complaint is TalkMessageVo) {
             complaint.verify = 3

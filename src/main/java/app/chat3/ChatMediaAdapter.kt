@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.databinding.MultiLayoutBinding
-import app.listener.CodeFragment2
+import app.listener.MediaClickListener
 import app.util.BitmapLoader
 import app.util.TimeFormatter
 import com.telratia.koalas.R
@@ -25,7 +25,7 @@ class ChatMediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items:List<ChatMediaBean>?=null
     var context:Context?=null
     var thumbnailSize:Int?=null
-    var itemClickCallback: CodeFragment2?=null
+    var itemClickCallback: MediaClickListener?=null
     override fun getItemCount(): Int {
         return items!!.size
     }

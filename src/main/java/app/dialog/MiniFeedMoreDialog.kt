@@ -55,11 +55,11 @@ class MiniFeedMoreDialog : DialogFragment(), View.OnClickListener,
                 binding?.motionLayoutB?.transitionToStart()
             }
             R.id.more_remove -> {
-                actionListener?.handleMiniFeed(v, feed!!)
+                actionListener?.onAction(v, feed!!)
                 binding?.motionLayoutB?.transitionToStart()
             }
             R.id.more_report -> {
-                actionListener?.handleMiniFeed(v, feed!!)
+                actionListener?.onAction(v, feed!!)
                 binding?.motionLayoutB?.transitionToStart()
             }
         }

@@ -49,11 +49,11 @@ class PortraitMoreDialog : DialogFragment(), View.OnClickListener,
             R.id.album -> {
                 // The album and before rows both forward the clicked view to the listener, then
                 // start the close animation.
-                actionListener?.handlePortraitMenu(v)
+                actionListener?.onMenuClick(v)
                 binding?.motionLayoutB?.transitionToStart()
             }
             R.id.before -> {
-                actionListener?.handlePortraitMenu(v)
+                actionListener?.onMenuClick(v)
                 binding?.motionLayoutB?.transitionToStart()
             }
         }

@@ -53,11 +53,11 @@ class RecommendMoreDialog : DialogFragment(), View.OnClickListener,
                 // Here the close animation starts before the listener runs. Remove and report need
                 // feedInfo to be set, because feedInfo!! throws otherwise.
                 binding?.motionLayoutB?.transitionToStart()
-                actionListener?.handleFeed(v, feedInfo!!)
+                actionListener?.onAction(v, feedInfo!!)
             }
             R.id.more_report -> {
                 binding?.motionLayoutB?.transitionToStart()
-                actionListener?.handleFeed(v, feedInfo!!)
+                actionListener?.onAction(v, feedInfo!!)
 
             }
         }

@@ -20,7 +20,7 @@ class ImageAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var images: List<ImageBean>? = null
     var context: Context? = null
-    var listener: ItemClickListener2<ImageBean>? = null
+    var listener: ItemClickListener2? = null
     var itemSize: Int? = null
     var checkedCount = 0
     var maxCount = 0

@@ -23,7 +23,7 @@ class MultiPhotoAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     var photos: LinkedList<MultiPhotoBean>? = null
     var context: Context? = null
     var itemSize: Int? = null
-    var listener: ItemClickListener2<MultiPhotoBean>? = null
+    var listener: ItemClickListener2? = null
 
     /**
      * photos must be assigned before the adapter is attached, or this throws.

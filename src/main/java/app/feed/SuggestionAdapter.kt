@@ -54,7 +54,7 @@ class SuggestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } else {
             (bindingHolder.binding.contentView as TextView).visibility = View.VISIBLE
         }
-        (bindingHolder.binding.secondaryView as ConstraintLayout).setOnClickListener { listener!!.onItemClick(position) }
+        (bindingHolder.binding.secondaryView as ConstraintLayout).setOnClickListener { listener!!.onItemClick(it, position, addresses?.get(position)) }
     }
 
     override fun getItemCount(): Int {

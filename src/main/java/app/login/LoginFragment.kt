@@ -1,5 +1,6 @@
 package app.login
 
+import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -62,7 +63,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
     var autoLoginPending = false
     var operator: Int = Constants.ZERO
     val agreementDialog = AgreementDialogFragment()
-    val smsCallback = SmsCallbackHelper()
+    val smsCallback = app.login.AgreementDialogFragment()
     val loadingDialogHelper = BlackLoadingDialog()
     val informDialog = SplashDialogFragment()
     val errorDialog = RetryDialog()
@@ -178,7 +179,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
             val requiredActivity = requireActivity()
             // This is launched in viewModelScope on IO, so it is not cancelled when this view is
             // destroyed.
-            lifecycleScope.launch(ioDispatcher, block = PayAnchorCacher(vm, requiredActivity))
+            lifecycleScope.launch(ioDispatcher) { PayAnchorCacher(vm, requiredActivity).run() }
         }
         updateIspAgreement(operator)
         updateRegionVisibility(operator)
@@ -214,12 +215,12 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
             }
 
         viewModel?.let { vm ->
-            val accountPrefs = vm.application.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
+            val accountPrefs = vm.getApplication<Application>().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
             val userData = accountPrefs.getString("USER_KEY", null)
             val existUser = userData?.let { json ->
                 JsonUtils.parseObject(json, UserVo::class.java)
             }
-            val metaPrefs = vm.application.getSharedPreferences("STATUS_HELPER", Context.MODE_PRIVATE)
+            val metaPrefs = vm.getApplication<Application>().getSharedPreferences("STATUS_HELPER", Context.MODE_PRIVATE)
             // SPLASH_KEY defaults to true and is cleared on its first read, even when a user is
             // stored. As a result, FetchSplashCoroutine can run only on the first launch, and only
             // if no USER_KEY record exists.
@@ -229,7 +230,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
             }
             if (existUser == null) {
                 if (isFirstLaunch) {
-                    vm.viewModelScope.launch(Dispatchers.IO, block = FetchSplashCoroutine(vm))
+                    vm.viewModelScope.launch(Dispatchers.IO) { vm.FetchSplashCoroutine() }
                 }
             }
         }
@@ -244,7 +245,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
 
             R.id.login -> {
                 // If the agreement box is unchecked, the agreement dialog is shown with the
-                // clicked view and the current operator. handleClickAction accepts the same ids
+                // clicked view and the current operator. onMenuClick accepts the same ids
                 // and ticks the box before continuing.
                 if (binding?.checkBox?.isChecked == true) {
                     oneClickLogin()
@@ -279,7 +280,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
                     loadingDialogHelper.showDialog(requireSupportFragmentManager())
                     viewModel?.let { vm ->
                         val soloCallback = RechargeCheckCallback(this, rawPhoneNumber)
-                        vm.viewModelScope.launch(Dispatchers.IO, block = UserLookupCoroutine(vm, rawPhoneNumber, soloCallback))
+                        vm.viewModelScope.launch(Dispatchers.IO) { UserLookupCoroutine(vm, rawPhoneNumber, soloCallback).run() }
                     }
                 } else {
                     agreementDialog.apply {
@@ -326,7 +327,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
             loadingDialogHelper.showDialog(requireSupportFragmentManager())
             viewModel?.let { vm ->
                 val soloCallback = RechargeCheckCallback(this, rawPhoneNumber)
-                vm.viewModelScope.launch(Dispatchers.IO, block = UserLookupCoroutine(vm, rawPhoneNumber, soloCallback))
+                vm.viewModelScope.launch(Dispatchers.IO) { UserLookupCoroutine(vm, rawPhoneNumber, soloCallback).run() }
             }
         }
     }
@@ -339,7 +340,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
         viewModel?.let { vm ->
             val requestHolder = LNumberParam(accessCode)
             val accessCallback = PhoneLoginCallback(this)
-            vm.viewModelScope.launch(Dispatchers.IO, block = FetchPhoneNumberJob(vm, requestHolder, accessCallback))
+            vm.viewModelScope.launch(Dispatchers.IO) { FetchPhoneNumberJob(vm, requestHolder, accessCallback).execute() }
         }
     }
 
@@ -399,7 +400,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
         if (phoneNumber != null) {
             binding?.detailRow?.visibility = View.GONE
             binding?.actionRow?.visibility = View.GONE
-            binding?.footerView?.visibility = View.VISIBLE
+            binding?.footerRow?.visibility = View.VISIBLE
 
             // 显示已保存的号码，中间四位用星号遮盖
             binding?.extraView?.text =
@@ -426,10 +427,10 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
                     updateRegionVisibility(operator)
                     dismissInformDialog()
                 } else {
-                    accountHelper?.cuGetToken(8000, androidx.constraintlayout.core.state.a_2(this, 10))
+                    accountHelper?.cuGetToken(8000, CarrierTokenListener(this))
                 }
             } else {
-                accountHelper?.cuGetToken(8000, androidx.constraintlayout.core.state.a_2(this, 10))
+                accountHelper?.cuGetToken(8000, CarrierTokenListener(this))
             }
 
         }
@@ -495,7 +496,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
 
             } else {
                 handler.postDelayed(
-                    DelayedAction(this, typedNumber, 0),
+                    DelayedAction(this, typedNumber!!, 0),
                     Constants.TWO_HUNDRED_LONG
                 )
             }
@@ -540,7 +541,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
      * The box is ticked before sending or looking up, so later clicks pass the check in onClick
      * without showing the dialog again. R.id.login does not tick the box here.
      */
-    override fun handleClickAction(view: View?) {
+    override fun onMenuClick(view: View?) {
         when (view?.id) {
             R.id.retry -> refreshPhoneNumber()
             R.id.identifying -> {
@@ -559,7 +560,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
                 loadingDialogHelper.showDialog(requireSupportFragmentManager())
                 viewModel?.let { vm ->
                     val soloCallback = RechargeCheckCallback(this, rawPhoneNumber)
-                    vm.viewModelScope.launch(Dispatchers.IO, block = UserLookupCoroutine(vm, rawPhoneNumber, soloCallback))
+                    vm.viewModelScope.launch(Dispatchers.IO) { UserLookupCoroutine(vm, rawPhoneNumber, soloCallback).run() }
                 }
             }
         }

@@ -58,6 +58,6 @@ class CityFinderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Finde
             recommendBoard.scrollToPosition(datas.indexOf(locationCountry))
         }
         val secondaryAdapter2 = recommendBoard.adapter as CityFinderAdapter2
-        secondaryAdapter2.onCityClickListener = this
+        secondaryAdapter2.cityClickListener = this
     }
 }

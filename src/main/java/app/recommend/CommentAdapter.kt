@@ -39,10 +39,10 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), ItemCli
     val repliesByCommentId = ConcurrentHashMap<Long, LinkedList<ReplyCommentVo>>()
 
     var onItemListener: ItemClickListener2? = null
-    override fun onReplyClick(
+    override fun onItemClick(
         view: View,
         label: View,
-        obj: Any,
+        obj: Any?,
         position: Int,
         subPosition: Int
     ) {
@@ -58,14 +58,14 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), ItemCli
 
     var replyClickListener: ItemClickListener3? = null
     var onItemLongListener: OnItemLongClickListener? = null
-    override fun onCommentClick(
+    override fun onItemLongClick(
         view: View,
         label: View,
-        obj: Any,
+        obj: Any?,
         position: Int,
         subPosition: Int
     ) {
-        // Same precondition as onReplyClick: obj must be a ReplyCommentVo.
+        // Same precondition as onItemClick: obj must be a ReplyCommentVo.
         notifyCommentClick(
             view,
             label,
@@ -80,14 +80,14 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), ItemCli
         rootItem: View, v: View, vo: ReplyCommentVo?,
         position: Int, subPosition: Int
     ) {
-        replyClickListener?.onReplyClick(rootItem, v, vo, position, subPosition)
+        replyClickListener?.onItemClick(rootItem, v, vo, position, subPosition)
     }
 
     fun notifyCommentClick(
         rootItem: View, v: View, vo: ReplyCommentVo?, position: Int,
         subPosition: Int
     ) {
-        commentClickListener?.onCommentClick(rootItem, v, vo, position, subPosition)
+        commentClickListener?.onItemLongClick(rootItem, v, vo, position, subPosition)
     }
 
     /**

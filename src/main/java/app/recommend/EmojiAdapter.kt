@@ -41,7 +41,7 @@ class EmojiAdapter(val emojis: Array<Int>, val context: Context?) : RecyclerView
         binding.secondaryView.text = String(Character.toChars(emojis[position]))
         binding.secondaryView.setOnClickListener {
             // Reports the code point itself, not the position.
-            emojiClickListener?.onThirdItemClick(emojis[position])
+            emojiClickListener?.onEmojiSelected(emojis[position])
         }
     }
 

@@ -120,7 +120,7 @@ class MediaCheckedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         viewHolder.binding.secondView.setOnClickListener {
             // Passes the position captured at bind time, not the holder's current position.
-            listener?.onItemDelete(position)
+            listener?.onItemClick(it, position, bean)
         }
         //: 视频播放时长
         //type 2: 视频

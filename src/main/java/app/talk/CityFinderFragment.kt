@@ -54,7 +54,7 @@ class CityFinderFragment : ThrottledDialogFragment(),
     var cityNames = ArrayList<String>()
     var districts = ArrayList<DistrictVo>()
 
-    override fun onCityChosen(view: View,
+    override fun onItemClick(view: View,
                               type: Int,
                               `object`: Any?)
     {
@@ -104,7 +104,7 @@ class CityFinderFragment : ThrottledDialogFragment(),
                 binding?.join?.transitionToStart()
             }
             R.id.current_location -> {
-                cityListener?.onMoreAction(view, DistrictVo(1, districts))
+                cityListener?.onAction(view, DistrictVo(1, districts))
                 binding?.join?.transitionToStart()
             }
         }

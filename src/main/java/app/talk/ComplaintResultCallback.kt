@@ -16,7 +16,7 @@ class ComplaintResultCallback(
         if (rv.status) {
             fragment.dismiss()
             // Nothing is notified when listBinding is null; complaint being null passes null.
-            fragment.listBinding?.onComplaintSubmitted(fragment.complaint?.data)
+            fragment.listBinding?.onComplaintSuccess(fragment.complaint?.data)
         } else {
             if (rv.code == Constants.NETWORK_FAIL) {
                 fragment.requireActivity().showMessage(R.string.network_fail)

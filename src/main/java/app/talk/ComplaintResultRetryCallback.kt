@@ -16,7 +16,7 @@ class ComplaintResultRetryCallback(
     override fun invoke(rv: RV) {
         if (rv.status) {
             fragment.dismiss()
-            fragment.listBinding?.onComplaintSubmitted(fragment.complaint?.data)
+            fragment.listBinding?.onComplaintSuccess(fragment.complaint?.data)
         } else {
             // A network failure shows its own message; any other failure shows the generic
             // warning.

@@ -721,7 +721,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
         ToastUtils.showToast(requireActivity(), R.string.report_commit_success)
     }
 
-    override fun onTalkMoreClick(view: View?, data: Any?) {
+    override fun onAction(view: View?, data: Any?) {
         // The cast throws ClassCastException for any other type. The actions below use
         // mTalkMessageVo, not data.
         data as TalkMessageVo
@@ -738,7 +738,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
         }
     }
 
-    override fun onReplyLongClick(layout: View, view: View, item: Any?, position: Int, index: Int) {
+    override fun onItemClick(layout: View, view: View, item: Any?, position: Int, index: Int) {
         val replyVo = item as ReplyCommentVo?
         when (view.id) {
             R.id.portrait -> {
@@ -810,11 +810,11 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
         }
     }
 
-    override fun onCommentLongClick(view: View, position: Int, item: Any?) {
+    override fun onItemLongClick(view: View, position: Int, item: Any?) {
         /*评论添加长按监听事件*/
         mDiscussSupport?.let {
             // The dialog acts on one item at a time. Here it gets a comment with replyMessage
-            // cleared; onReplyItemClick does the reverse.
+            // cleared; the five-argument onItemLongClick does the reverse.
             it.commentMessage = item as CommentMessageVo?
             it.replyMessage = null
             it.position = position
@@ -940,7 +940,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
         }
     }
 
-    override fun onReplyItemClick(layout: View, view: View, item: Any?, position: Int, viewType: Int) {
+    override fun onItemLongClick(layout: View, view: View, item: Any?, position: Int, viewType: Int) {
         mDiscussSupport?.let {
             it.replyMessage = item as ReplyCommentVo?
             it.commentMessage = null

@@ -240,7 +240,7 @@ class FriendReportFragment : ThrottledDialogFragment(), View.OnClickListener, Di
         viewModel?.let { it.friendReport(FriendReportParam(loginedUser?.id!!, user?.id!!, content, photos), NewestFriendFragment(this)) }
     }
 
-    override fun onMediaLoaded(data: Any?) {
+    override fun onAvatarChosen(data: Any?) {
         val medias = data as List<ImageBean>
         val photos = medias.map { MultiPhotoBean(it.id, it.name, it.size, it.date, it.width, it.height, it.mimeType) }
         adapter?.let {
@@ -259,7 +259,7 @@ class FriendReportFragment : ThrottledDialogFragment(), View.OnClickListener, Di
         binding?.confirmButton?.text = resources.getString(R.string.friend_report_total, selectedCount.toString(), maxCount.toString())
     }
 
-    override fun onSelectionChanged(count: Int, isSelected: Boolean) {
+    override fun onPermissionResult(count: Int, isSelected: Boolean) {
         if (isSelected) {
             // The picker is limited to the free slots. For example, with 1 photo already picked, 4
             // - 1 = 3 more may be chosen.

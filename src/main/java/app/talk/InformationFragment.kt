@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Friend detail screen. Its clicks cover going back, reporting, deleting and toggling the
- * blacklist, and it receives the delete dialog's confirmation through fetchUserInfo.
+ * blacklist, and it receives the delete dialog's confirmation through onMenuClick.
  */
 class InformationFragment : BaseFragment(), View.OnClickListener, ChatMenuClickListener {
     var binding: MultiLayoutBinding? = null
@@ -109,7 +109,7 @@ class InformationFragment : BaseFragment(), View.OnClickListener, ChatMenuClickL
      * Called when the delete dialog is confirmed (see deleteDialog.listener); the View argument is
      * not used.
      */
-    override fun fetchUserInfo(userVo: View?) {
+    override fun onMenuClick(userVo: View?) {
         loadingDialog.showDialog(requireSupportFragmentManager())
         val sharedPreferences =
             requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)

@@ -71,7 +71,7 @@ class PhotoInnerDialog : ThrottledDialogFragment(), ItemClickListener2 {
     }
 
 
-    override fun onItemClick(v: View, position: Int, data: Any) {
+    override fun onItemClick(v: View, position: Int, data: Any?) {
         if (allowClick()) {
             dismiss()
         }

@@ -58,7 +58,7 @@ class PhotoOutsideDialog : ThrottledDialogFragment(), ItemClickListener2 {
         }
     }
 
-    override fun onItemClick(v: View, position: Int, data: Any) {
+    override fun onItemClick(v: View, position: Int, data: Any?) {
         if (allowClick()) {
             dismiss()
         }

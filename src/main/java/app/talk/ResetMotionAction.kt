@@ -9,7 +9,7 @@ import com.telratia.koalas.bean.common.DistrictVo
  */
 class ResetMotionAction(private val owner: CityFinderFragment, private val view: View) : () -> Unit {
     override fun invoke() {
-        owner.cityListener?.onDistrictChosen(view, DistrictVo(2, owner.cityNames))
+        owner.cityListener?.onAction(view, DistrictVo(2, owner.cityNames))
         owner.binding?.join?.transitionToStart()
     }
 }

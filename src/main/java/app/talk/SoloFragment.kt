@@ -105,7 +105,7 @@ class SoloFragment : BaseFragment(), ComplaintListener, View.OnClickListener, It
         }
     }
 
-    override fun onReportClick(view: View?, data: Any) {
+    override fun onAction(view: View?, data: Any?) {
         val feed = data as MiniFeedVo
         if (allowClick()) {
             when (view?.id) {
@@ -117,7 +117,7 @@ class SoloFragment : BaseFragment(), ComplaintListener, View.OnClickListener, It
         }
     }
 
-    override fun onReportSubmitted(data: Any?) {
+    override fun onComplaintSuccess(data: Any?) {
         when (data) {
             is MiniFeedVo -> {
                 // Marks the reported item in place, on the same object the list holds.
@@ -169,7 +169,7 @@ class SoloFragment : BaseFragment(), ComplaintListener, View.OnClickListener, It
             FriendStatusLoadTask(soloViewModel, user?.id)
         }
         dynamicAdapter = FeedAdapter(user)
-        // Makes report results come back to onReportSubmitted.
+        // Makes report results come back to onComplaintSuccess.
         reportHandler.listBinding = this
     }
 

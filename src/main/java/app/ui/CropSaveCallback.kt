@@ -22,7 +22,7 @@ class CropSaveCallback(
             val key = Constants.MEDIUM_URL + rv.data!!
             fragment.sharedViewModel?.savePortrait(key, bitmap)
             val portrait = rv.data as String
-            fragment.listener?.onCropSaved(view, CropperBeanM(portrait, bitmap))
+            fragment.listener?.onAction(view, CropperBeanM(portrait, bitmap))
             // The dialog closes only on success, so after a failure the user stays here to try
             // again.
             fragment.dismiss()

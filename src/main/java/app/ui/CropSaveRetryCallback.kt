@@ -23,7 +23,7 @@ class CropSaveRetryCallback(
             fragment.sharedViewModel?.savePortrait(key, bitmap)
             val portrait = rv.data as String
             // The listener gets the bare path with the bitmap, not the prefixed cache key.
-            fragment.listener?.onCropSaved(view, CropperBeanM(portrait, bitmap))
+            fragment.listener?.onAction(view, CropperBeanM(portrait, bitmap))
             // Closing only on success keeps the dialog open for another attempt after a failure.
             fragment.dismiss()
         } else {

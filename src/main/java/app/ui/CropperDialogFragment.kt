@@ -121,7 +121,7 @@ class CropperDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
         // Cancel is throttled, and it reports a bean with both fields null before the dialog
         // closes.
         if (v?.id == R.id.cancel && allowClick()) {
-            this.listener?.onMoreAction(v, CropperBeanM(null, null))
+            this.listener?.onAction(v, CropperBeanM(null, null))
             dismiss()
         }
     }

@@ -56,7 +56,7 @@ class MiniFeedFragment : BaseFragment(), View.OnClickListener, ItemClickListener
      */
     private val scrollListener: PagingScrollListener = PagingScrollListener(this, 1)
     private val dialogHelper = BlackLoadingDialog()
-    override fun onMoreAction(view: View?, info: Any?) {
+    override fun onAction(view: View?, info: Any?) {
         val i = info as MiniFeedVo
         when (view?.id){
             R.id.more_remove ->{

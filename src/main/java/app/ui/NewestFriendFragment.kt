@@ -189,7 +189,7 @@ class NewestFriendFragment : BaseFragment(), View.OnClickListener,
         }
     }
 
-    override fun onItemChildClick(itemView: View, position: Int, item: Any?) {
+    override fun onItemLongClick(itemView: View, position: Int, item: Any?) {
         val newestFriendVo = item as NewestFriendVo?
         when (itemView.id) {
             R.id.be_focused_item, R.id.portrait -> {

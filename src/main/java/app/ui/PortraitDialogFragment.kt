@@ -60,7 +60,7 @@ class PortraitDialogFragment: ThrottledDialogFragment(), View.OnClickListener, D
      */
     private var isShowing = false
 
-    override fun onItemClick(v: View?) {
+    override fun onMenuClick(v: View?) {
         when (v?.id) {
             R.id.album -> albumPicker.requestMediaPermissions()
             R.id.before -> cropHelper.showDialog(requireSupportFragmentManager())
@@ -71,7 +71,7 @@ class PortraitDialogFragment: ThrottledDialogFragment(), View.OnClickListener, D
         return R.style.mask_dialog_fragment
     }
 
-    override fun onToggle(index: Int, bool: Boolean) {
+    override fun onPermissionResult(index: Int, bool: Boolean) {
         if (bool) {
             saveHelper.showPicker(supportFragmentManager = requireSupportFragmentManager())
         }
@@ -138,7 +138,7 @@ class PortraitDialogFragment: ThrottledDialogFragment(), View.OnClickListener, D
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         isShowing = false
-        // Only a selection made by onAvatarChosen or onCropped is reported. Closing without one
+        // Only a selection made by onAvatarChosen or onAction is reported. Closing without one
         // reports nothing.
         cropper?.apply {
             resultListener?.onAvatarChosen(this)
@@ -227,7 +227,7 @@ class PortraitDialogFragment: ThrottledDialogFragment(), View.OnClickListener, D
         }
     }
 
-    override fun onCropped(view: View?, mode: Any?) {
+    override fun onAction(view: View?, mode: Any?) {
         // mode must be a CropperBeanM; null or any other type throws here.
         cropper = mode as CropperBeanM
         (binding?.portrait as ImageFilterView?)?.setImageBitmap(cropper?.portrait)

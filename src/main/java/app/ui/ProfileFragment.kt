@@ -268,7 +268,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
      * The cropped bitmap is shown and kept for sendSettingResult before the upload starts. The
      * loading dialog covers the upload.
      */
-    override fun onPortraitCropped(cropper: View?, obj: Any) {
+    override fun onAction(cropper: View?, obj: Any?) {
         obj as CropperBeanM
         portrait = obj.portrait
         val userDetail = requireContext().getSharedPreferences(PREFS_USER, Context.MODE_PRIVATE).getString(PREFS_USER_KEY, null)?.let { json -> JsonMapper.fromJson(json, UserVo::class.java) }
@@ -301,7 +301,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
     /**
      * An in-memory bitmap is preferred. Only when it is null is the portrait loaded by path.
      */
-    override fun onProfileLoaded(obj: Any) {
+    override fun onAvatarChosen(obj: Any?) {
         obj as CropperBeanM
         val bitmap = obj.portrait
         portrait = bitmap

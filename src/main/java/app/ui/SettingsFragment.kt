@@ -126,7 +126,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, DialogCallback, F
                 }
             }
             R.id.virtual_region -> {
-                // The flag is set before the permission request so onCheckedChanged sees the mode
+                // The flag is set before the permission request so onPermissionResult sees the mode
                 // chosen by this click.
                 virtualMode = true
                 permissionHelper.requestPermissions()
@@ -184,7 +184,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, DialogCallback, F
      * Both modes start location updates and show loading. Only virtual mode also opens the
      * suggestion list with searchType 2, whose pick comes back as REQUEST_SUGGESTION.
      */
-    override fun onCheckedChanged(position: Int, checked: Boolean) {
+    override fun onPermissionResult(position: Int, checked: Boolean) {
         if (checked) {
             if (virtualMode) {
                 locationViewModel?.startLocationUpdates()
@@ -362,7 +362,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, DialogCallback, F
         permissionHelper.launcher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(), permissionHelper::onRequestSuccess
         )
-        // This fragment is passed as the helper's DialogCallback, which is where onCheckedChanged
+        // This fragment is passed as the helper's DialogCallback, which is where onPermissionResult
         // lives.
         permissionHelper.config = this
         binding?.icon?.setOnClickListener(this)

@@ -70,7 +70,7 @@ class TalkFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChec
             R.id.more -> {
                 moreMenu?.message = talkMessage
                 moreMenu?.showDialog(parentFragmentManager)
-                // Remembered for onDeleteClick, which deletes this message rather than the item it
+                // Remembered for onAction, which deletes this message rather than the item it
                 // is passed.
                 selectedTalk = talkMessage
             }
@@ -136,7 +136,7 @@ class TalkFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChec
     var moreMenu: MoreTalkDialog? = null
     var selectedTalk: TalkMessageVo? = null
 
-    override fun onDeleteClick(operate: View?, item: Any?) {
+    override fun onAction(operate: View?, item: Any?) {
         val talkMessage = item as TalkMessageVo
 
         when (operate?.id) {
