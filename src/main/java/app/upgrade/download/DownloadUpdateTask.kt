@@ -39,8 +39,8 @@ suspend fun DownloadUpdateTask(service: DownloadService) {
 
         // Initiate download flow
         flow { DownloadFlowBuilder(this, apkUrl, apkName) }
-            .catch { DownloadErrorHandler() }
+            .catch { DownloadErrorHandler(it) }
             .flowOn(Dispatchers.IO)
-            .collect(AddCodeResultTask(service))
+            .collect(DownloadStateCollector(service))
     }
 }
