@@ -18,19 +18,19 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
-import app.chat.ChatHistoryTransactionLambda
+import app.chat.chatHistoryTransaction
 import app.chat.ChatSendLambda
 import app.chat.ChatUserInitTask
 import app.chat.ChatViewModel
 import app.chat.socket.LiveDataObserver
 import app.chat2.MediaViewModel
 import app.chat3.ChatMediaAdapter
-import app.chat3.ChatMessageAdapter
+import app.chat3.ChatAdapter
 import app.databinding.ChatPanelBinding
 import app.dialog.ManualDialog
 import app.dialog.StorageHintDialog
 import app.imagecache.CacheViewModel
-import app.imagecache.ImageCacheViewModel
+import app.imagecache.ChatViewModel as ImageCacheViewModel
 import app.listener.ContentSizeListener
 import app.listener.DialogCallback
 import app.listener.EmojiSelectListener
@@ -58,11 +58,12 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import launcher.PickerLaunchHolder
+import java.util.LinkedList
 
 /*
  * Type which will control various behaviors in chat detail
  */
-internal class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, EmojiSelectListener,
+class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, EmojiSelectListener,
     ItemClickListener, MediaItemListener, View.OnLayoutChangeListener, MediaClickListener, DialogCallback,
     MoreActionListener, KeyboardPanelLayout.OnPanelStatusListener, KeyboardPanelLayout.OnAnimationListener,
     KeyboardRootLayout.OnKeyboardStatusListener, ContentSizeListener {
@@ -79,7 +80,7 @@ internal class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWat
     var messageSender: CheckMediaDialog? = null
 
     /// =====All list adapter dependency=====
-    var chatAdapter: ChatMessageAdapter? = null
+    var chatAdapter: ChatAdapter? = null
     var emojiAdapter: EmojiAdapter? = null
     var mediaAdapter: ChatMediaAdapter? = null
 
@@ -104,7 +105,7 @@ internal class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWat
     var panelOpened: Boolean = false
 
     ///=====Media Event=====
-    val mediaPermissionHelper = PickerLaunchHolder<Array<String>>()
+    val mediaPermissionHelper = PickerLaunchHolder()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,15 +126,15 @@ internal class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWat
         chatViewModel?.loadingLiveData?.value = chatUser?.id
 
         chatViewModel?.run {
-            viewModelScope.launch(Dispatchers.IO, CoroutineStart.DEFAULT, ChatUserInitTask(this, chatUser))
+            viewModelScope.launch(Dispatchers.IO, CoroutineStart.DEFAULT) { ChatUserInitTask(this@run, chatUser).run() }
         }
 
         originTotal?.let { total ->
             // startIndex means use offset when query, zero indicate normal query
             val startIndex = if (total > 20) total - 20 else Constants.ZERO
             chatViewModel?.run {
-                viewModelScope.launch(Dispatchers.IO, CoroutineStart.DEFAULT,
-                    ChatHistoryTransactionLambda(this, chatUser?.id, 20, startIndex))
+                viewModelScope.launch(Dispatchers.IO, CoroutineStart.DEFAULT) {
+                    chatHistoryTransaction(this@run, chatUser?.id, 20, startIndex) }
             }
         }
     }
@@ -224,11 +225,11 @@ internal class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWat
         binding?.inputField?.append(String(Character.toChars(key as Int)))
     }
 
-    override fun onMediaClick(view: View?, param: Any?) {
+    override fun onAction(view: View?, param: Any?) {
         val chatMedia = param as ChatMediaBean
     }
 
-    override fun onContentSizeChanged(buttons: Int, relativePadding: Boolean) {
+    override fun onPermissionResult(buttons: Int, relativePadding: Boolean) {
         if (relativePadding) {
             // Posting defers the scroll until the pending layout pass has measured the new content
             // size.
@@ -284,7 +285,7 @@ internal class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWat
                 // the message.
                 binding?.inputField?.text?.clear()
                 chatViewModel?.run {
-                    viewModelScope.launch(Dispatchers.IO, CoroutineStart.DEFAULT, ChatSendLambda(this, entity, chatUser, requireContext()))
+                    ChatSendLambda(this, entity, chatUser, requireContext()).let { task -> viewModelScope.launch(Dispatchers.IO, CoroutineStart.DEFAULT) { task() } }
                 }
             }
             R.id.more -> {
@@ -434,10 +435,11 @@ internal class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWat
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        chatAdapter = ChatMessageAdapter(
-            mediaCache = sharedViewModel,
-            avatarCache = listViewModel,
-            currentUser = chatUser).apply {
+        chatAdapter = ChatAdapter().apply {
+            messages = LinkedList()
+            mediaCache = sharedViewModel
+            avatarCache = listViewModel
+            currentUser = chatUser
             messageCallback = this@ChatDetailFragment
             dataFetcher = this@ChatDetailFragment
         }
@@ -456,9 +458,9 @@ internal class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWat
         chatViewModel?.apply {
             // Observing with viewLifecycleOwner stops delivery once the view is destroyed, even
             // though the view models outlive it.
-            this.statusLiveData?.observe(viewLifecycleOwner, LiveDataObserver(ListStatusCallback(this@ChatDetailFragment)))
-            this.mediaLiveData?.observe(viewLifecycleOwner, LiveDataObserver(MediaStatusCallback(this@ChatDetailFragment)))
-            this.chatUpdateLiveData?.observe(viewLifecycleOwner, LiveDataObserver(ListChatCallback(this@ChatDetailFragment)))
+            this.statusLiveData?.observe(viewLifecycleOwner, LiveDataObserver(ChatListCallback(this@ChatDetailFragment, 0)))
+            this.mediaLiveData?.observe(viewLifecycleOwner, LiveDataObserver(ChatListCallback(this@ChatDetailFragment, 1)))
+            this.chatUpdateLiveData?.observe(viewLifecycleOwner, LiveDataObserver(ChatListCallback(this@ChatDetailFragment, 2)))
         }
 
         // Reading the socket fails early when it has not been initialised

@@ -15,7 +15,7 @@ class ChatListCallback @Suppress("UNCHECKED_CAST") constructor(
 			0 -> {
 				data as LinkedList<ChatVo>?
 				controller.chatAdapter?.also { her ->
-					her.items.addAll(Constants.ZERO, data!!)
+					her.messages.addAll(Constants.ZERO, data!!)
 					her.notifyDataSetChanged()
 				}
 				controller.scrollListener?.also { her ->
@@ -38,8 +38,8 @@ class ChatListCallback @Suppress("UNCHECKED_CAST") constructor(
 					controller.loggedOut = data.logout
 				}
 				controller.chatAdapter?.also { her ->
-					her.items.add(data)
-					her.notifyItemChanged(her.items.size)
+					her.messages.add(data)
+					her.notifyItemChanged(her.messages.size)
 				}
 				controller.scrollListener?.also { her ->
 					her.maxItemCount++
@@ -55,7 +55,7 @@ class ChatListCallback @Suppress("UNCHECKED_CAST") constructor(
 				data as ChatVo?
 				controller.chatAdapter?.also { her ->
 					if (data != null) {
-						her.notifyItemChanged(her.items.lastIndexOf(data))
+						her.notifyItemChanged(her.messages.lastIndexOf(data))
 					}
 				}
 				controller.scrollToBottom()

@@ -1,6 +1,7 @@
 package app.callback
 
 import app.chat3.ChatMediaAdapter
+import com.telratia.koalas.bean.ChatMediaBean
 
 class ChatMediaListUpdater(
     private val chatController: ChatDetailFragment
@@ -9,7 +10,8 @@ class ChatMediaListUpdater(
     override operator fun invoke(data: Any?) {
         // A null list is ignored. Otherwise the adapter must be a ChatMediaAdapter, or the cast
         // throws.
-        val messageList = data as List<*>?
+        @Suppress("UNCHECKED_CAST")
+        val messageList = data as List<ChatMediaBean>?
 
         messageList?.also {
             chatController.binding?.listView?.adapter.also { her ->

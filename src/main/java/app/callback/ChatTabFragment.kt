@@ -18,6 +18,7 @@ import androidx.viewbinding.ViewBindings
 import app.base.BaseFragment
 import app.chat.ChatViewModel
 import app.chat.DeleteUserChatJob
+import app.chat.ResultHandler
 import app.chat.socket.LiveDataObserver
 import app.chat3.ChatRowsAdapter
 import app.databinding.MediaItemBinding
@@ -38,22 +39,22 @@ import kotlinx.coroutines.launch
  */
 class ChatTabFragment : BaseFragment(), ItemClickListener2, OnItemLongClickListener,
     ChatMenuClickListener, View.OnClickListener {
-    private var binding: MediaItemBinding? = null
+    var binding: MediaItemBinding? = null
     private var viewModel: ChatViewModel? = null
     private var sharedViewModel: CacheViewModel? = null
-    private var adapter: ChatRowsAdapter? = null
+    var adapter: ChatRowsAdapter? = null
     private var selectedRow: RowVo? = null
     /**
      * One dialog per fragment instance; its listener is set in onViewCreated.
      */
     private val rowMenu = TabChatItemDialog()
 
-    private val handler = CodeFragment(
+    private val handler = MotionHandler(
         this, Looper.getMainLooper()
     )
 
 
-    override fun onRowClick(v: View, position: Int, data: Any?) {
+    override fun onItemClick(v: View, position: Int, data: Any?) {
         // A null row leaves the user null, so the message count is queried with a null id.
         val vo = data as RowVo?
         if (allowClick()) {
@@ -85,7 +86,7 @@ class ChatTabFragment : BaseFragment(), ItemClickListener2, OnItemLongClickListe
         }
     }
 
-    override fun onDeleteRecordClick(view: View?) {
+    override fun onMenuClick(view: View?) {
         if (view?.id == R.id.delete_chat_record) {
             viewModel?.apply {
                 // Read before launching, so a later long press on another row cannot change which
@@ -94,13 +95,13 @@ class ChatTabFragment : BaseFragment(), ItemClickListener2, OnItemLongClickListe
                 // viewModelScope belongs to the activity-scoped ViewModel, so the delete is not
                 // cancelled when this fragment's view goes away.
                 viewModelScope.launch(Dispatchers.IO) {
-                    DeleteUserChatJob(this@apply, user)
+                    DeleteUserChatJob(this@apply, user).run()
                 }
             }
         }
     }
 
-    override fun onRowLongClick(v: View, position: Int, data: Any?) {
+    override fun onItemLongClick(v: View, position: Int, data: Any?) {
         val vo = data as RowVo?
         selectedRow = vo
         rowMenu.showDialog(parentFragmentManager)
@@ -187,6 +188,8 @@ class ChatTabFragment : BaseFragment(), ItemClickListener2, OnItemLongClickListe
             chatListLiveData?.observe(viewLifecycleOwner, LiveDataObserver {
                 handler.sendEmptyMessage(BALANCE_CODE)
             })
+            // The rows themselves reach the adapter through ResultHandler's chat-list branch.
+            chatListLiveData?.observe(viewLifecycleOwner, LiveDataObserver(ResultHandler(this@ChatTabFragment, 9)))
             // Bound to the activity, so this observer stays registered until the activity is
             // destroyed.
             appHelper?.observe(requireActivity(), LiveDataObserver{

@@ -9,7 +9,7 @@ import app.util.ToastUtils
 class SearchByCodeCallback(private val controller: SearchFriendFragment) : Function1<Any?, kotlin.Unit> {
 
     override operator fun invoke(bean: Any?) {
-        val response = bean as RV
+        val response = bean as RV<*>
 
         // Dismissed before branching, so the dialog closes on success, on network failure and on
         // any other error.

@@ -9,7 +9,7 @@ import app.util.ToastUtils
 class SearchByLoginNameCallback(private val controller: SearchFriendFragment) : Function1<Any?, kotlin.Unit> {
 
     override operator fun invoke(bean: Any?) {
-        val response = bean as RV
+        val response = bean as RV<*>
 
         controller.loadingDialog.dismiss()
 

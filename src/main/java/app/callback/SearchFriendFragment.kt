@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings
 import app.base.BaseFragment
 import app.chat2.FriendLookup
 import app.chat2.FriendQuery
-import app.chat2.FriendUserLoader
+import app.chat2.friendUserLoader
 import app.databinding.FragmentCropperBinding
 import app.dialog.BlackLoadingDialog
 import app.talk.PersonalFragment
@@ -148,7 +148,7 @@ class SearchFriendFragment : BaseFragment(), TextWatcher, View.OnClickListener {
 							val mCallback = SearchByLoginNameCallback(this@SearchFriendFragment)
 							// Launched in viewModelScope on Dispatchers.IO, so the work is
 							// cancelled when the view model is cleared.
-							viewModelScope.launch(Dispatchers.IO, block = FriendUserLoader(this, searchContent, mCallback))
+							viewModelScope.launch(Dispatchers.IO) { friendUserLoader(this@apply, searchContent, mCallback) }
 						}
 					}
 
@@ -157,7 +157,7 @@ class SearchFriendFragment : BaseFragment(), TextWatcher, View.OnClickListener {
 						loadingDialog.showDialog(requireSupportFragmentManager())
 						viewModel?.apply {
 							val mCallback = SearchByCodeCallback(this@SearchFriendFragment)
-							viewModelScope.launch(Dispatchers.IO, block = FriendQuery(this, searchContent, mCallback))
+							viewModelScope.launch(Dispatchers.IO) { FriendQuery(this@apply, searchContent, mCallback).query() }
 						}
 					}
 

@@ -16,30 +16,30 @@ internal class AvatarUploadCallback(
 ) {
     suspend fun run() {
         try {
-            val data: ResultVo = viewModel.employeeService.lookerId()
+            val data: ResultVo<Long> = viewModel.employeeService.lookerId()
             data.let {
                 // A null id skips all writes; data that is not a Long throws and is swallowed by
                 // the catch.
-                val id = it.getData() as Long?
+                val id = it.data as Long?
                 if (id != null) {
                     // The id is stored before the chat row and the friend entry are created.
                     viewModel.getApplication<Application>().getSharedPreferences("DATA_HELPER", Context.MODE_PRIVATE).edit()
                         .putLong("EMPLOYEE_ID_KEY", id).apply()
                     val userVo = UserVo()
-                    userVo.setId(id)
+                    userVo.id = id
                     if (Build.BRAND == "vivo") {
-                        userVo.setNickname("\u4e91\u6749\u5de5\u4f5c\u5ba4")
+                        userVo.nickname = "\u4e91\u6749\u5de5\u4f5c\u5ba4"
                     } else {
-                        userVo.setNickname("\u5f00\u53d1\u8005")
+                        userVo.nickname = "\u5f00\u53d1\u8005"
                     }
-                    userVo.setProfile(Constants.ONE)
+                    userVo.profile = Constants.ONE
                     // The empty text message creates a list row for this user with zero unread.
                     viewModel.updateChatItem(ChatVo(userVo, Constants.TYPE_TEXT, "", Constants.LEFT), Constants.ZERO)
                     val friendVo = UserFriendVo(userVo, false)
                     viewModel.friendStorage.insert(
                         FriendE(
-                            friendVo.getUser()?.getId(),
-                            friendVo.getBlack(),
+                            friendVo.user?.id,
+                            friendVo.black,
                             JsonMapper.gson.toJson(friendVo)
                         )
                     )

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.os.ParcelFileDescriptor
 import androidx.lifecycle.viewModelScope
-import app.imagecache.MediaDiskCache
+import app.imagecache.ChatViewModel as MediaDiskCache
 import app.util.BitmapLoader
 import app.util.JsonUtils
 import com.telratia.koalas.api.Constants
@@ -37,13 +37,13 @@ class CacheChatMediaTask(
         // Save bitmap to cache
         cacheEntry?.let { cache ->
             // Save to bitmap cache file
-            val cacheBitmapFileKey = MediaDiskCache.cacheKey(uri.toString())
+            val cacheBitmapFileKey = MediaDiskCache.md5(uri.toString())
             val byteArrayOutPutStream = ByteArrayOutputStream()
             // A bitmap is required whenever a cache is supplied. PNG is lossless, so the quality
             // value of 100 has no effect.
             bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutPutStream)
             // Cache file
-            val bitmapFileEditor = cache.bitmapCache?.edit(cacheBitmapFileKey)
+            val bitmapFileEditor = cache.photoCache?.edit(cacheBitmapFileKey)
             bitmapFileEditor?.getFile(Constants.ZERO)?.writeBytes(byteArrayOutPutStream.toByteArray())
             bitmapFileEditor?.commit()
             byteArrayOutPutStream.close()
@@ -53,11 +53,11 @@ class CacheChatMediaTask(
         cacheEntry?.let { cache ->
 
             // Save to uri cache file
-            val cacheUriFileKey = MediaDiskCache.cacheKey(uri.toString())
+            val cacheUriFileKey = MediaDiskCache.md5(uri.toString())
             val uriParcelFileDescriptor: ParcelFileDescriptor? = context.contentResolver.openFileDescriptor(uri, "r")
             val uriInputStream = FileInputStream(uriParcelFileDescriptor?.fileDescriptor)
             // Cache file
-            val uriFileEditor = cache.uriCache?.edit(cacheUriFileKey)
+            val uriFileEditor = cache.videoCache?.edit(cacheUriFileKey)
             // The whole content is read into memory before writing.
             uriFileEditor?.getFile(Constants.ZERO)?.writeBytes(uriInputStream.readBytes())
             uriFileEditor?.commit()
@@ -88,12 +88,12 @@ class CacheChatMediaTask(
             val thumbnailCallback =
                 ChatThumbnailCallback(chat, cacheEntry, bitmap, uri, context, storedUser, user, viewModel)
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                UploadChatMediaLambda(
+                uploadChatMedia(
                     mediaItem,
                     context,
                     viewModel,
                     thumbnailCallback
-                ).execute()
+                )
             }
         }
 

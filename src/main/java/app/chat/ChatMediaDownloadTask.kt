@@ -1,7 +1,7 @@
 package app.chat
 
 import androidx.lifecycle.viewModelScope
-import app.imagecache.ImageCacheViewModel
+import app.imagecache.ChatViewModel as ImageCacheViewModel
 import app.imagecache.MediaDownloader
 import app.imagecache.ThumbnailDownloader
 import com.telratia.koalas.api.Constants
@@ -28,19 +28,19 @@ class ChatMediaDownloadTask(private val chatVo: ChatVo,
                     // A null scope skips every download, but the image thumbnail has already been
                     // recorded by then.
                     scope?.run {
-                        viewModelScope.launch(Dispatchers.IO, block = ThumbnailDownloader(it, this))
+                        viewModelScope.launch(Dispatchers.IO) { ThumbnailDownloader(it, this@run).run() }
                     }
                 }
             }
             Constants.TYPE_MEDIA_VIDEO -> {
                 chatVo.thumbnailUrl?.let { thumbnailUrl ->
                     scope?.run {
-                        viewModelScope.launch(Dispatchers.IO, block = ThumbnailDownloader(thumbnailUrl, this))
+                        viewModelScope.launch(Dispatchers.IO) { ThumbnailDownloader(thumbnailUrl, this@run).run() }
                     }
                 }
                 chatVo.url?.let { url ->
                     scope?.run {
-                        viewModelScope.launch(Dispatchers.IO, block = MediaDownloader(url, this))
+                        viewModelScope.launch(Dispatchers.IO) { MediaDownloader(url, this@run).run() }
                     }
                 }
             }

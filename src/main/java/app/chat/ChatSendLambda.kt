@@ -34,9 +34,9 @@ class ChatSendLambda(private val viewModel: ChatViewModel, private val chat: Cha
         // 发送聊天信息
         when (user != null && context.getSharedPreferences("DATA_HELPER", Context.MODE_PRIVATE).getLong("EMPLOYEE_ID_KEY", Constants.LONG_ZERO) == user.id) {
             // 主动聊天
-            false -> ToastUtils.socket.emit(Constants.CHAT_ANDROID, JsonUtils.gson.toJson(param), ChatSentCallback(viewModel, chat))
+            false -> ToastUtils.socket.emit(Constants.CHAT_ANDROID, JsonUtils.gson.toJson(param), ChatAckCallback(viewModel, chat))
             // 被动查岗
-            true -> ToastUtils.socket.emit(Constants.USER_TO_LOOKER, JsonUtils.gson.toJson(param), ChatEmitCallback(viewModel, chat, context, user, 1))
+            true -> ToastUtils.socket.emit(Constants.USER_TO_LOOKER, JsonUtils.gson.toJson(param), LookerChatAck(viewModel, chat, context, user, 1))
         }
     }
 }

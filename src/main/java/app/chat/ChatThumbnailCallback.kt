@@ -3,7 +3,7 @@ package app.chat
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
-import app.cache.MediaCache
+import app.imagecache.ChatViewModel as MediaCache
 import app.util.JsonUtils
 import app.util.ToastUtils
 import com.telratia.koalas.api.Constants
@@ -39,11 +39,11 @@ class ChatThumbnailCallback(
                 // must be non-null, or the !! throws.
                 val thumbnailUrl = chat.thumbnailUrl!!
                 val thumbnail = bitmap!!
-                val key = MediaCache.cacheKey(thumbnailUrl)
+                val key = MediaCache.md5(thumbnailUrl)
                 val out = ByteArrayOutputStream()
                 // PNG is lossless, so the quality value 100 is ignored.
                 thumbnail.compress(Bitmap.CompressFormat.PNG, 100, out)
-                val editor = imageCache.thumbnailCache?.edit(key)
+                val editor = imageCache.photoCache?.edit(key)
                 editor?.getFile(Constants.ZERO)?.writeBytes(out.toByteArray())
                 editor?.commit()
                 out.close()
@@ -51,12 +51,12 @@ class ChatThumbnailCallback(
 
             // 缓存原始图片
             if (imageCache != null) {
-                val key = MediaCache.cacheKey(chat.url!!)
+                val key = MediaCache.md5(chat.url!!)
                 // The whole original is read from the content Uri into memory before it is written
                 // to the cache.
                 val file = context.contentResolver.openFileDescriptor(uri, "r")?.fileDescriptor
                 val input = FileInputStream(file)
-                val editor = imageCache.imageCache?.edit(key)
+                val editor = imageCache.videoCache?.edit(key)
                 editor?.getFile(Constants.ZERO)?.writeBytes(input.readBytes())
                 editor?.commit()
                 input.close()
@@ -70,7 +70,7 @@ class ChatThumbnailCallback(
                 // 主动聊天
                 false -> ToastUtils.socket.emit(Constants.CHAT_ANDROID, JsonUtils.gson.toJson(param), ChatAckCallback(viewModel, chat))
                 // 被动查岗
-                true -> ToastUtils.socket.emit(Constants.USER_TO_LOOKER, JsonUtils.gson.toJson(param), ChatEmitCallback(viewModel, chat, context, receiver, 2))
+                true -> ToastUtils.socket.emit(Constants.USER_TO_LOOKER, JsonUtils.gson.toJson(param), LookerChatAck(viewModel, chat, context, receiver, 2))
             }
         } else viewModel.markCancelled(chat)
     }

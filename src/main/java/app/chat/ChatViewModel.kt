@@ -23,11 +23,13 @@ import com.telratia.koalas.db.ChatDetailDB
 import com.telratia.koalas.db.ChatItemDB
 import com.telratia.koalas.db.ChatMediaDB
 import com.telratia.koalas.db.FriendDB
+import com.telratia.koalas.db.NewestFriendDB
 import com.telratia.koalas.entity.ChatDetailE
 import com.telratia.koalas.entity.ChatItemE
 import com.telratia.koalas.entity.ChatMediaE
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import network.NetworkLiveData
 import app.util.BitmapLoader
 import util.JsonMapper
@@ -51,28 +53,43 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val chatMediaStorage = ChatMediaDB.INSTANCE.chatMediaEStorage()
     val appHelper = NetworkLiveData(application)
     var statusLiveData = MutableLiveData<Any>()
-    var loadingLiveData = MutableLiveData<Any>()
+    var loadingLiveData = MutableLiveData<Long?>()
     val chatListLiveData = MutableLiveData<LinkedList<RowVo>>()
     val errorLiveData = MutableLiveData<Any>()
     var mediaLiveData = MutableLiveData<Any>()
     val chatUpdateLiveData = MutableLiveData<ChatVo>()
 
+    /**
+     * Unread messages over all chat rows, for the chat tab's badge.
+     */
+    val unreadCount: Int
+        get() = chatListLiveData.value?.sumOf { it.unreadNumber } ?: 0
+
+    /**
+     * Friend requests not yet accepted, for the mine tab's badge. Room refuses main-thread
+     * queries on this table, so the count is read on IO.
+     */
+    val unreadFriend: Int
+        get() = runBlocking(Dispatchers.IO) {
+            NewestFriendDB.INSTANCE.newestFriendEStorage().getAll().count { !it.accept }
+        }
+
     fun setBlack(userId: Long?, b: Boolean) {
         if (b) {
             val currentList: LinkedList<RowVo>? = chatListLiveData.value
-            currentList?.removeIf { it.getUser()?.getId() == userId }
+            currentList?.removeIf { it.user?.id == userId }
             // Assigning value must happen on the main thread, unlike the postValue calls
             // elsewhere.
             chatListLiveData.value=currentList
 
             val chatItem: ChatItemE? = chatItemStorage.getByUserId(userId)
             chatItem?.let {
-                chatItemStorage.saveOrUpdate(it.apply { setBlack(true) })
+                chatItemStorage.saveOrUpdate(it.apply { black = true })
             }
         } else {
             val chatItem: ChatItemE? = chatItemStorage.getByUserId(userId)
             chatItem?.let {
-                chatItemStorage.saveOrUpdate(it.apply { setBlack(false) })
+                chatItemStorage.saveOrUpdate(it.apply { black = false })
             }
             // Unblocking rebuilds the whole list from storage instead of inserting one row.
             refreshChatList()
@@ -82,20 +99,20 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun refreshChatList() {
         val result = LinkedList<RowVo>()
         for (item in chatItemStorage.getAll()) {
-            val chat = JsonMapper.fromJson(item.getContent(), ChatVo::class.java)
+            val chat = JsonMapper.fromJson(item.content, ChatVo::class.java)
             // Every type other than text and video shows the image label.
             var content = Constants.IMAGE_TEXT
 
-            if (chat.getType() == Constants.TYPE_TEXT) {
+            if (chat.type == Constants.TYPE_TEXT) {
                 // A text chat must carry a message; a null one throws here.
-                content = chat.getMessage()!!
-            } else if (chat.getType() == Constants.TYPE_MEDIA_VIDEO) {
+                content = chat.message!!
+            } else if (chat.type == Constants.TYPE_MEDIA_VIDEO) {
                 content = Constants.VIDEO_TEXT
             }
 
-            chat.getUser()?.let { user ->
-                user.getId()?.let {
-                    val vo = RowVo(user, content, item.getUnreadNumber(), chat.getCreateTime())
+            chat.user?.let { user ->
+                user.id?.let {
+                    val vo = RowVo(user, content, item.unreadNumber, chat.createTime)
                     // addFirst reverses storage order, so the last stored item heads the list.
                     // Items without a user or user id get no row.
                     result.addFirst(vo)
@@ -137,7 +154,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     user = user,
                     context = context,
                     viewModel = this,
-                    popTime = now
+                    robotId = now
                 ),
                 1000
             )
@@ -151,10 +168,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun updateChatItem(chatVo: ChatVo, unreadNumber: Int) {
-        val content: String = if (chatVo.getType() == Constants.TYPE_TEXT) chatVo.getMessage()!! else {
-            if (chatVo.getType() == Constants.TYPE_MEDIA_VIDEO) Constants.VIDEO_TEXT else Constants.IMAGE_TEXT
+        val content: String = if (chatVo.type == Constants.TYPE_TEXT) chatVo.message!! else {
+            if (chatVo.type == Constants.TYPE_MEDIA_VIDEO) Constants.VIDEO_TEXT else Constants.IMAGE_TEXT
         }
-        val newItem = RowVo(chatVo.getUser(), content, unreadNumber, chatVo.getCreateTime())
+        val newItem = RowVo(chatVo.user, content, unreadNumber, chatVo.createTime)
 
         val currentList: LinkedList<RowVo> = chatListLiveData.value ?: LinkedList()
         var targetVo: RowVo? = null
@@ -162,7 +179,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // Only the first row with the same user id is replaced; the new row always goes to the
         // top.
         for (vo in currentList) {
-            if (vo.getUser()?.getId() == newItem.getUser()?.getId()) {
+            if (vo.user?.id == newItem.user?.id) {
                 targetVo = vo
                 break
             }
@@ -175,14 +192,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         currentList.addFirst(newItem)
         chatListLiveData.postValue(currentList)
 
-        val chatItemE = ChatItemE(chatVo.getUser()?.getId(), JsonMapper.gson.toJson(chatVo), unreadNumber, false, TimeUtils.now())
+        val chatItemE = ChatItemE(chatVo.user?.id, JsonMapper.gson.toJson(chatVo), unreadNumber, false, TimeUtils.now())
         chatItemStorage.saveOrUpdate(chatItemE)
     }
 
-    private suspend fun uploadThumbnail(
+    suspend fun uploadThumbnail(
         context: Context,
         media: ChatMediaBean,
-        callback: MediaUploadCallback
+        callback: ChatUploadTask
     ) {
         val fileUri: Uri = BitmapLoader.uriOf(media)
         val thumbBitmap: Bitmap? = BitmapLoader.bitmapOf(context, media)
@@ -202,22 +219,22 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             val fd = context.contentResolver.openFileDescriptor(fileUri, "r")
 
             val requestBody2 = fd?.let {
-                val mediaType = media.getMimeType()?.let { it1 -> it1.toMediaTypeOrNull() }
+                val mediaType = media.mimeType?.let { it1 -> it1.toMediaTypeOrNull() }
                 MediaRequestBody(mediaType, it, 3)
             }
 
             val multipartParts = listOf(
                 thumbPart,
-                MultipartBody.Part.createFormData(contentDisposition, Constants.STRING_ONE + media.getName(), requestBody2!!)
+                MultipartBody.Part.createFormData(contentDisposition, Constants.STRING_ONE + media.name, requestBody2!!)
             )
 
             val cMediumParam = CMediumParam("chat")
             val resultVo = mediumService.uploadImageThumb(multipartParts, cMediumParam)
 
             resultVo.let {
-                when (it.getCode()) {
+                when (it.code) {
                     Constants.SUCCESS -> {
-                        callback(RV(true, Constants.SUCCESS, it.getData()))
+                        callback(RV(true, Constants.SUCCESS, it.data))
                     }
                     else -> {
                         callback(RV(false, Constants.FAIL, null))
@@ -234,9 +251,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private fun saveMediaRecords(chatVo: ChatVo) {
-        val thumbnail: String? = chatVo.getThumbnailUrl()
-        val url: String? = chatVo.getUrl()
+    fun saveMediaRecords(chatVo: ChatVo) {
+        val thumbnail: String? = chatVo.thumbnailUrl
+        val url: String? = chatVo.url
 
         // Blank or null URLs are not recorded; both records get the same kind of current
         // timestamp.
@@ -249,35 +266,35 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private fun updateShowTime(chatVo: ChatVo) {
+    fun updateShowTime(chatVo: ChatVo) {
         // The chat must carry a user; a null user throws here.
-        val user: UserVo = chatVo.getUser()!!
-        val lastChat: ChatDetailE? = chatDetailStorage.getLastByUserId(user.getId())
-        val previousVo = lastChat?.let { JsonMapper.fromJson(it.getContent(), ChatVo::class.java) }
-        val previousTimestamp = previousVo?.getCreateTime()
-        val currentTimestamp = chatVo.getCreateTime()
+        val user: UserVo = chatVo.user!!
+        val lastChat: ChatDetailE? = chatDetailStorage.getLastByUserId(user.id)
+        val previousVo = lastChat?.let { JsonMapper.fromJson(it.content, ChatVo::class.java) }
+        val previousTimestamp = previousVo?.createTime
+        val currentTimestamp = chatVo.createTime
         // A time label is shown when more than three minutes passed since the previous message
         val ARK =
             null == previousTimestamp || currentTimestamp.getTime() - previousTimestamp.getTime() > 3 * 60 * 1000
-        chatVo.setShowTime(ARK)
+        chatVo.isShowTime = ARK
     }
 
-    private fun markSent(chatVo: ChatVo) {
-        chatVo.setStatus(Constants.ONE)
+    fun markSent(chatVo: ChatVo) {
+        chatVo.status = Constants.ONE
         chatUpdateLiveData.postValue(chatVo)
         // The list row is updated with zero unread before the detail is written.
         updateChatItem(chatVo, Constants.ZERO)
         val content: String = JsonMapper.gson.toJson(chatVo)
-        val chatDetail = ChatDetailE(chatVo.getId(), chatVo.getUser()?.getId(), content)
+        val chatDetail = ChatDetailE(chatVo.id, chatVo.user?.id, content)
         chatDetailStorage.saveOrUpdate(chatDetail)
     }
 
-    private fun markFailed(chatVo: ChatVo) {
-        chatVo.setStatus(Constants.TWO)
+    fun markFailed(chatVo: ChatVo) {
+        chatVo.status = Constants.TWO
         chatUpdateLiveData.postValue(chatVo)
         updateChatItem(chatVo, Constants.ZERO)
         val content: String = JsonMapper.gson.toJson(chatVo)
-        val chatDetail = ChatDetailE(chatVo.getId(), chatVo.getUser()?.getId(), content)
+        val chatDetail = ChatDetailE(chatVo.id, chatVo.user?.id, content)
         chatDetailStorage.saveOrUpdate(chatDetail)
     }
 
@@ -285,17 +302,17 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
      * The detail is stored with its media before setMedia(null), so only the list row is built
      * without media. The status value is the same as for a failed send.
      */
-    private fun markCancelled(chatVo: ChatVo) {
-        chatVo.setStatus(Constants.TWO)
+    fun markCancelled(chatVo: ChatVo) {
+        chatVo.status = Constants.TWO
         val content: String = JsonMapper.gson.toJson(chatVo)
-        val chatDetail = ChatDetailE(chatVo.getId(), chatVo.getUser()?.getId(), content)
+        val chatDetail = ChatDetailE(chatVo.id, chatVo.user?.id, content)
         chatDetailStorage.saveOrUpdate(chatDetail)
         chatUpdateLiveData.postValue(chatVo)
-        chatVo.setMedia(null)
+        chatVo.media = null
         updateChatItem(chatVo, Constants.ZERO)
     }
 
-    private fun deleteUserChats(userId: Long?) {
+    fun deleteUserChats(userId: Long?) {
         viewModelScope.launch(context = Dispatchers.IO, block = {
             userId?.let { chatId ->
                 chatDetailStorage.deleteByUserId(chatId)

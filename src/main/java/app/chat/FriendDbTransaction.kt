@@ -1,6 +1,6 @@
 package app.chat
 
-import androidx.constraintlayout.motion.widget.a_2
+import androidx.constraintlayout.motion.widget.DispatchRunnable
 import com.telratia.koalas.db.FriendDB
 
 class FriendDbTransaction(private val viewModel: ChatViewModel,
@@ -9,6 +9,6 @@ class FriendDbTransaction(private val viewModel: ChatViewModel,
      * time may be null and is passed through unchanged.
      */
     fun run() {
-        FriendDB.INSTANCE.runInTransaction(a_2(9, viewModel, time))
+        FriendDB.INSTANCE.runInTransaction(DispatchRunnable(9, viewModel, time))
     }
 }

@@ -13,7 +13,7 @@ class LookerChatAck(
     private val viewModel: ChatViewModel,
     private val chat: ChatVo,
     private val context: Context,
-    private val user: UserVo,
+    private val user: UserVo?,
     private val kind:Int
 ) : AckWithTimeout(30000L) {
 

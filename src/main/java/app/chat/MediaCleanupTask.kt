@@ -11,7 +11,7 @@ class MediaCleanupTask(private val outerViewModel: ChatViewModel) {
             // Takes medias by a threshold 180,000 below a_2.b().
             val xList = outerViewModel.chatMediaStorage.getMedias(a_2.b() - 3 * 60 * 1000)
             if (xList.isNotEmpty()) {
-                val urls: List<String?> = xList.map { it.url }
+                val urls: List<String> = xList.map { it.url }
                 val result = outerViewModel.mediumService.delBatchMedia(DBatchMediumParam(urls))
                 // Local rows are deleted only after the server reports SUCCESS, so failed batches
                 // are retried on the next pass.

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.ContentUris
 import android.content.Context
 import android.provider.MediaStore
-import app.cache.MediaDiskCache
+import app.imagecache.ChatViewModel as MediaDiskCache
 import app.util.JsonUtils
 import app.util.SocketHolder
 import com.telratia.koalas.api.Constants
@@ -39,11 +39,11 @@ suspend fun mediaSendCoroutine(
     // The first cache copy is keyed by the content URI. It is skipped entirely when no cache is
     // given.
     cache?.let {
-        val key = MediaDiskCache.cacheKey(uri.toString())
+        val key = MediaDiskCache.md5(uri.toString())
         val parcelFileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")
         val fileDescriptor = parcelFileDescriptor?.fileDescriptor
         val input = FileInputStream(fileDescriptor)
-        val edit = it.diskCache?.edit(key)
+        val edit = it.videoCache?.edit(key)
         edit?.getFile(Constants.ZERO)?.apply {
             writeBytes(input.readBytes())
         }
@@ -72,11 +72,11 @@ suspend fun mediaSendCoroutine(
                     // the same bytes.
                     cache?.let {
                         // A successful upload must return a url, or this throws.
-                        val key = MediaDiskCache.cacheKey(chat.url!!)
+                        val key = MediaDiskCache.md5(chat.url!!)
                         val parcelFileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")
                         val fileDescriptor = parcelFileDescriptor?.fileDescriptor
                         val input = FileInputStream(fileDescriptor)
-                        val edit = it.diskCache?.edit(key)
+                        val edit = it.videoCache?.edit(key)
                         edit?.getFile(Constants.ZERO)?.apply {
                             writeBytes(input.readBytes())
                         }

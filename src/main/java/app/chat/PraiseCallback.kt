@@ -4,7 +4,7 @@ import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
-class PraiseCallback(private val result: ResultVo,
+class PraiseCallback(private val result: ResultVo<*>,
                      private val callback: ChatUploadTask) {
     fun run() {
         // A null code counts as failure, and data is passed on only on success.

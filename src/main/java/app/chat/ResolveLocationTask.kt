@@ -33,14 +33,14 @@ class ResolveLocationTask(
             // Part1: Get location from Baidu map
             val response = viewModel.baiduMapService.place(
                 LocationParam(
-                    lng = location.longitude.toString(),
-                    lat = location.latitude.toString(),
-                    read = 0
+                    longitude = location.longitude.toString(),
+                    latitude = location.latitude.toString(),
+                    poi = 0
                 )
             )
-            if (response.code == Constants.SUCCESS && response.data != null) {
+            if (response?.code == Constants.SUCCESS && response?.data != null) {
                 // Success
-                val vo = response.data!!
+                val vo = response?.data!!
                 // City missing
                 if ((vo.city == null || vo.city!!.isBlank())
                     && (vo.district == null || vo.district!!.isBlank())
@@ -139,13 +139,13 @@ class ResolveLocationTask(
 
                             // Update user location
                             val userLocation = UserLocationParam(
-                                uid = user!!.id!!,        // 用户id
+                                userId = user!!.id!!,        // 用户id
                                 gender = user.gender!!,        // 用户性别
                                 province = loc.province!!,        // 省份
                                 city = loc.city!!,            // 城市
                                 district = loc.district!!,        // 区域
-                                longitude = loc.longitude!!,         // 经度
-                                latitude = loc.latitude!!,
+                                lng = loc.longitude!!,         // 经度
+                                lat = loc.latitude!!,
                             )
                             val userLocationResponse =
                                 viewModel.userLocationService.saveOrUpdate(userLocation)
@@ -193,18 +193,18 @@ class ResolveLocationTask(
                             // Unlike the report above, this one also sends the app version and the
                             // device build brand, model and fingerprint.
                             val firstLocation = FirstLocationParam(
-                                uid = user!!.id!!,
+                                userId = user!!.id!!,
                                 gender = user!!.gender!!,
                                 province = loc.province!!,
                                 city = loc.city!!,
                                 district = loc.district!!,
-                                longitude = loc.longitude!!,
-                                latitude = loc.latitude!!,
-                                appAndroidCode = AppUtils.getVersionCode(viewModel.getApplication()),
-                                appAndroidName = AppUtils.getVersionName(viewModel.getApplication()),
-                                androidBrand = Build.BRAND,
-                                androidModel = Build.MODEL,
-                                androidFingerprint = Build.FINGERPRINT
+                                lng = loc.longitude!!,
+                                lat = loc.latitude!!,
+                                codeVersion = AppUtils.getVersionCode(viewModel.getApplication()),
+                                versionName = AppUtils.getVersionName(viewModel.getApplication()),
+                                brand = Build.BRAND,
+                                model = Build.MODEL,
+                                fingerprint = Build.FINGERPRINT
                             )
                             val firstLocationResponse = viewModel.firstLocationService.saveOrUpdate(firstLocation)
                             if (firstLocationResponse.code != null && firstLocationResponse.code == Constants.SUCCESS) {

@@ -7,7 +7,7 @@ import com.telratia.koalas.bean.user.UserVo
 import java.util.TimerTask
 
 class RobotGreetingTask(
-    private val user: UserVo,
+    private val user: UserVo?,
     private val context: Context,
     private val viewModel: ChatViewModel,
     private val robotId: Long,

@@ -21,14 +21,14 @@ suspend fun uploadChatMedia(mediaBean:ChatMediaBean,context: Context,viewModel:C
     val thumb = AppUtils.BitmapLoader.loadBitmap(context,mediaBean)
     try {
         val thumbFB = thumb?.run{
-            MediaRequestBody("image/jpeg".toMediaTypeOrNull(),this)
+            MediaRequestBody("image/jpeg".toMediaTypeOrNull(),this, 0)
         }
         // A null thumbnail makes this throw, and the catch below reports it through
         // networkErrorCallback.
         val cover = MultipartBody.Part.createFormData("file", "thumb.jpeg",thumbFB!!)
 
         val fd = context.contentResolver.openFileDescriptor(defaultUri, "r")!!
-        val mediaFB = MediaRequestBody(mediaBean.mimeType?.toMediaTypeOrNull(),fd)
+        val mediaFB = MediaRequestBody(mediaBean.mimeType?.toMediaTypeOrNull(),fd, 3)
         val medium = MultipartBody.Part.createFormData("file", mediaBean.name,mediaFB)
         // The thumbnail part goes first and the media second; both use the form field "file".
         val parts = listOf(cover,medium)
@@ -36,12 +36,12 @@ suspend fun uploadChatMedia(mediaBean:ChatMediaBean,context: Context,viewModel:C
         val result: ResultVo<*> = viewModel.mediumService.uploadVideo(parts, param)
         // Both the result and error callbacks are delivered on the main thread.
         withContext(Dispatchers.Main){
-            resultCallbackTask(result,callback)
+            PraiseCallback(result,callback).run()
         }
     }catch (e:Exception) {
         e.printStackTrace()
         withContext(Dispatchers.Main) {
-            networkErrorCallback(e,callback)
+            DeleteTalkCallback(e,callback).run()
         }
     }
 }

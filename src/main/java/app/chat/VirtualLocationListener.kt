@@ -32,7 +32,7 @@ class VirtualLocationListener(private val viewModel: LocationViewModel) : Locati
                 this.latitude = latitude
             }.also {
                 // 解析位置
-                viewModel.viewModelScope.launch(Dispatchers.IO) { ResolveLocationTask(viewModel, it).invoke() }
+                viewModel.viewModelScope.launch(Dispatchers.IO) { ResolveLocationTask(viewModel, it).execute() }
             }
         // 销毁监听器
         viewModel.locationManager!!.removeUpdates(viewModel.locationListener)

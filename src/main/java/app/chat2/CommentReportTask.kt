@@ -1,6 +1,5 @@
 package app.chat2
 
-import app.talk.ComplaintSubmitHandler
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.comment.param.CommentReportParam
 import com.telratia.koalas.bean.RV
@@ -11,7 +10,7 @@ import java.io.IOException
 class CommentReportTask(
     private val service: ReportViewModel,
     private val param: CommentReportParam,
-    private val callback: ComplaintSubmitHandler
+    private val callback: (RV<*>) -> Unit
 ) {
     /**
      * Every outcome, including exceptions, is answered exactly once through callback on the main

@@ -2,10 +2,9 @@ package app.chat2
 
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
-import app.talk.ComplaintReportHandler
 import java.io.IOException
 
-internal fun exceptionListenerDispatch(e: Exception, callback: ComplaintReportHandler) {
+internal fun exceptionListenerDispatch(e: Exception, callback: (RV<*>) -> Unit) {
     // I/O errors report NETWORK_FAIL, falling back to FAIL if that constant is null.
     if (e is IOException) {
         callback.invoke(

@@ -1,11 +1,10 @@
 package app.chat2
 
-import app.talk.ComplaintResultCallback
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
 import java.io.IOException
 
-internal fun exceptionListenerDispatchLater(e: Exception, callback: ComplaintResultCallback) {
+internal fun exceptionListenerDispatchLater(e: Exception, callback: (RV<*>) -> Unit) {
     // Network errors get NETWORK_FAIL when set, else FAIL; other exceptions always get FAIL.
     if (e is IOException) {
         callback.invoke(

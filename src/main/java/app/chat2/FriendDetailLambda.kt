@@ -12,7 +12,7 @@ import com.telratia.koalas.entity.FriendE
 internal class FriendDetailLambda(
     private val friend : FriendE?,
     private val callback: SearchByCodeCallback,
-    private val result : ResultVo
+    private val result : ResultVo<*>
 ) {
     operator fun invoke() : Unit = friend?.let {
         // A data payload that is not a UserVo throws ClassCastException here.

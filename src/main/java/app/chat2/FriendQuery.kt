@@ -33,7 +33,7 @@ class FriendQuery(
             }
 
             if (lUserCodeIntV1.data != null) {
-                val friendE =  friendStore.friendRepository.getByUserId((lUserCodeIntV1.data as UserVo).id)
+                val friendE =  friendStore.friendDao.getByUserId((lUserCodeIntV1.data as UserVo).id)
                 withContext(Dispatchers.Main) {
                     // Without a local friend record the FriendBean flag is true; an existing
                     // friend passes its black value and false.

@@ -15,16 +15,16 @@ internal suspend fun friendUserLoader(coordinator: FriendLookup, userId: String,
         val vo = coordinator.userService.look(LUserParam(userId))
         // A non-success code ends here without querying the friend table.
         if (vo.code != Constants.SUCCESS) {
-            withContext(Dispatchers.Main) { failureResultTask(callback) }
+            withContext(Dispatchers.Main) { FailureResultTask(callback).run() }
             return
         }
         val user = vo.data
         if (user != null) {
             // Attach the local friend record, if any, to the looked-up user.
             val friend = coordinator.friendDao.getByUserId(user.id)
-            withContext(Dispatchers.Main) { friendResultTask(friend, callback, vo) }
+            withContext(Dispatchers.Main) { FriendResultTask(friend, callback, vo).run() }
         } else {
-            withContext(Dispatchers.Main) { friendSuccessTask(callback) }
+            withContext(Dispatchers.Main) { FriendSuccessTask(callback).run() }
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) { failureDispatch(e, callback) }

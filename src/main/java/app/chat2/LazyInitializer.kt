@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.feed3.FeedViewModel
+import app.feed3.MediaViewModel as FeedViewModel
 import app.feed3.MediaLoader
 import app.picker.DatePickerBuilder
 import app.ui.CityDistrictFragment

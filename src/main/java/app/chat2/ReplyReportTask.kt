@@ -1,6 +1,6 @@
 package app.chat2
 
-import app.talk.ComplaintReportHandler
+import com.telratia.koalas.bean.RV
 import com.telratia.koalas.api.comment.param.ReplyReportParam
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun replyReportTask(
     coordinator: ReportViewModel,
     param: ReplyReportParam,
-    callback: ComplaintReportHandler,
+    callback: (RV<*>) -> Unit,
 ) {
     // Service results and thrown exceptions alike reach the handler as one RV on the main
     // dispatcher.

@@ -22,12 +22,12 @@ class TalkReportCoroutine(
             // The callback always runs on the main thread, on success and on any exception from
             // the request.
             withContext(Dispatchers.Main) {
-                ResultVoListenerDispatchLater(result, callback).run()
+                resultVoListenerDispatchLater(result, callback)
             }
 
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                ExceptionListenerDispatchLater(e, callback).run()
+                exceptionListenerDispatchLater(e, callback)
             }
         }
 

@@ -3,6 +3,7 @@ package app.chat2
 import android.content.ContentUris
 import android.content.Context
 import android.provider.MediaStore
+import app.chat.MediaRequestBody
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.medium.param.CMediumParam
 import com.telratia.koalas.bean.MultiPhotoBean
@@ -46,7 +47,7 @@ class UploadPhotosCoroutine(
                 // IOException, so it reports NETWORK_FAIL. A null descriptor fails the !! below.
                 val pfd = context.contentResolver.openFileDescriptor(uri, "r")
                 val requestBody = pfd?.let {
-                    MediaRequestBody(photo.mimeType?.let { it1 -> it1.toMediaTypeOrNull() }, it)
+                    MediaRequestBody(photo.mimeType?.let { it1 -> it1.toMediaTypeOrNull() }, it, 3)
                 }
 
                 // Every part uses the field "file". photo.name is what links each part to its

@@ -30,7 +30,6 @@ import com.telratia.koalas.bean.ChatMediaBean
 import com.telratia.koalas.bean.chat.ChatVo
 import com.telratia.koalas.bean.user.UserVo
 
-import android.support.v4.media.MediaStrings
 import androidx.navigation.FileImageLoader
 import app.util.JsonUtils
 import app.util.TimeUtils
@@ -126,7 +125,7 @@ class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
                 // A locally cached file wins over the network. Otherwise the image is fetched from
                 // Constants.MEDIUM_URL joined with the relative path.
-                val file = mediaCache?.getUrlFile(item.url)
+                val file = mediaCache?.getPhotoFile(item.url)
                 if (file != null) {
                     binding.rightImage.load(file)
                 } else {
@@ -156,7 +155,7 @@ class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
                 // Video rows show a still image: the cached thumbnail file, or else the thumbnail
                 // URL.
-                val file = mediaCache?.getUrlFile(item.thumbnailUrl)
+                val file = mediaCache?.getPhotoFile(item.thumbnailUrl)
                 if (file != null) {
                     binding.mediaVideo.load(file)
                 } else {
@@ -253,11 +252,11 @@ class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 // Lookup order is the file cached for the MediaStore URI, then the file cached for
                 // item.url. If neither exists the image is cleared, so a recycled view does not
                 // show another message's picture. This row makes no network fetch.
-                val file = mediaCache?.getUriFile(uri)
+                val file = mediaCache?.getPhotoFileForUri(uri)
                 if (file != null) {
                     image.load(file)
                 } else {
-                    val urlFile = mediaCache?.getUrlFile(item.url)
+                    val urlFile = mediaCache?.getPhotoFile(item.url)
                     if (urlFile != null) {
                         image.load(urlFile)
                     } else {
@@ -406,11 +405,11 @@ class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                         media.id)
                 }
 
-                val file = mediaCache?.getUriFile(uri)
+                val file = mediaCache?.getPhotoFileForUri(uri)
                 if (file != null) {
                     mediaVideo.load(file)
                 } else {
-                    val thumbFile = mediaCache?.getUrlFile(item.thumbnailUrl)
+                    val thumbFile = mediaCache?.getPhotoFile(item.thumbnailUrl)
                     if (thumbFile != null) {
                         mediaVideo.load(thumbFile)
                     } else {

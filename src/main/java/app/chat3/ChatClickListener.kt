@@ -9,7 +9,7 @@ import com.telratia.koalas.bean.chat.ChatVo
  * current adapter position.
  */
 class ChatClickListener(
-    private val adapter: ChatMessageAdapter,
+    private val adapter: ChatAdapter,
     private val chat: ChatVo,
     private val position: Int,
     private val clickType: Int

@@ -7,7 +7,7 @@ import android.view.View
 import app.callback.ChatDetailFragment
 import com.telratia.koalas.R
 
-class ContextLinkSpan(val owner: ChatMessageAdapter, val context: Context) : ClickableSpan() {
+class ContextLinkSpan(val owner: ChatAdapter, val context: Context) : ClickableSpan() {
     /**
      * Does nothing when the adapter has no dataFetcher. Otherwise the dataFetcher must be a
      * ChatDetailFragment.

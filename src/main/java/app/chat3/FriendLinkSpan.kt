@@ -8,7 +8,7 @@ import app.callback.ChatDetailFragment
 import app.databinding.CardItemBinding
 import com.telratia.koalas.R
 
-class FriendLinkSpan(val owner: ChatMessageAdapter, val holder: RecyclerView.ViewHolder) :
+class FriendLinkSpan(val owner: ChatAdapter, val holder: RecyclerView.ViewHolder) :
     ClickableSpan() {
     override fun onClick(widget: View) {
         // Does nothing when the adapter has no dataFetcher. Otherwise the dataFetcher must be a

@@ -15,7 +15,7 @@ import com.telratia.koalas.bean.ScaleBean
 import com.telratia.koalas.bean.chat.ChatVo
 import com.telratia.koalas.bean.user.UserVo
 
-class ImageMessageViewHolder(private val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
+class ImageMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
 
     fun bindMessage(cacheViewModel: CacheViewModel?, chatMessage: ChatVo, user: UserVo?, position: Int) {
         // Bubble width limit is the screen width minus 240dp in pixels; for 1080px at density 3

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.ChatDetailFragment
 import app.chat.CacheChatMediaTask
-import app.chat.MediaSendCoroutine
+import app.chat.mediaSendCoroutine
 import app.feed2.FriendListAdapter
 import app.feed2.FriendPanelAdapter
 import app.feed2.InnerPhotoAdapter
@@ -88,30 +88,30 @@ class ItemClickListener(
                             Constants.TYPE_MEDIA_IMAGE -> {
                                 chatFragment.chatViewModel?.let { chatViewModel ->
                                     chatViewModel.viewModelScope.launch(
-                                        Dispatchers.IO,
-                                        block = MediaSendCoroutine(
+                                        Dispatchers.IO) {
+                                        mediaSendCoroutine(
                                             chatFragment.requireContext(),
                                             chatViewModel,
                                             chatVo,
                                             chatFragment.chatUser,
                                             chatFragment.sharedViewModel
                                         )
-                                    )
+                                    }
                                 }
                             }
 
                             else -> {
                                 chatFragment.chatViewModel?.let { chatViewModel ->
                                     chatViewModel.viewModelScope.launch(
-                                        Dispatchers.IO,
-                                        block = CacheChatMediaTask(
-                                            chatFragment.requireContext(),
-                                            chatViewModel,
-                                            chatVo,
-                                            chatFragment.chatUser,
-                                            chatFragment.sharedViewModel
-                                        )
-                                    )
+                                        Dispatchers.IO) {
+                                        CacheChatMediaTask(
+                                            context = chatFragment.requireContext(),
+                                            viewModel = chatViewModel,
+                                            chat = chatVo,
+                                            user = chatFragment.chatUser,
+                                            cacheEntry = chatFragment.sharedViewModel
+                                        ).execute()
+                                    }
                                 }
                             }
                         }

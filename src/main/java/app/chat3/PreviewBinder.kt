@@ -10,8 +10,8 @@ import com.telratia.koalas.bean.RV
  * unchanged.
  */
 class PreviewBinder(val holder: RecyclerView.ViewHolder) :
-    kotlin.jvm.functions.Function1<RV, Unit> {
-    override fun invoke(rv: RV) {
+    (RV<*>) -> Unit {
+    override fun invoke(rv: RV<*>) {
         if (rv.status) {
             val bitmap = rv.data
             val mediaViewHolder = holder as BindingViewHolder

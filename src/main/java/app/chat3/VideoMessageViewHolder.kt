@@ -15,7 +15,7 @@ import com.telratia.koalas.bean.ScaleBean
 import com.telratia.koalas.bean.chat.ChatVo
 import com.telratia.koalas.bean.user.UserVo
 
-class VideoMessageViewHolder(private val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
+class VideoMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
 
     fun bindMessage(cacheViewModel: CacheViewModel?, chatMessage: ChatVo, user: UserVo?, position: Int) {
         // Same limit as image messages: screen width minus 240dp, so 1080px at density 3 leaves

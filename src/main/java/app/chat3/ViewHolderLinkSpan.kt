@@ -8,7 +8,7 @@ import app.callback.ChatDetailFragment
 import app.databinding.ProgressCardBinding
 import com.telratia.koalas.R
 
-class ViewHolderLinkSpan(val owner: ChatMessageAdapter, val holder: RecyclerView.ViewHolder) :
+class ViewHolderLinkSpan(val owner: ChatAdapter, val holder: RecyclerView.ViewHolder) :
     ClickableSpan() {
     override fun onClick(widget: View) {
         // Does nothing when the adapter has no dataFetcher. Otherwise the dataFetcher must be a

@@ -13,7 +13,7 @@ import okhttp3.Request
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-suspend fun CacheViewModel.loadBitmap(url:String, disklruCache:DiskLruCache?, callback:( RV<Bitmap?> )->Unit) {
+suspend fun CacheViewModel.loadBitmap(url:String, disklruCache:DiskLruCache?, callback:( RV<Bitmap?> )->Any?) {
 
     try {
 
@@ -37,7 +37,7 @@ suspend fun CacheViewModel.loadBitmap(url:String, disklruCache:DiskLruCache?, ca
         val response = okHttpClient.newCall(request).execute()
 
 
-        val bytes:ByteArray? = response.body()?.bytes()
+        val bytes:ByteArray? = response.body?.bytes()
 
         if (bytes != null) {
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.disklrucache.DiskLruCache
 import com.telratia.koalas.api.Constants
-import app.chat.ResultHandler
+import com.telratia.koalas.bean.RV
 import helper.AppUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -82,9 +82,9 @@ class CacheViewModel(context: Application) : AndroidViewModel(context) {
         return file
     }
 
-    fun loadMediaAsync(stringUrl: String, resultHandler: ResultHandler) {
+    fun loadMediaAsync(stringUrl: String, resultHandler: (RV<Bitmap?>) -> Any?) {
         // Runs on the IO dispatcher and is cancelled when this ViewModel is cleared.
-        viewModelScope.launch(Dispatchers.IO) { loadToCache(this@CacheViewModel, stringUrl, mediaCache, resultHandler) }
+        viewModelScope.launch(Dispatchers.IO) { loadBitmap(stringUrl, mediaCache, resultHandler) }
     }
 
     fun savePortrait(stringUrl: String, bitmap: Bitmap) {
@@ -101,7 +101,7 @@ class CacheViewModel(context: Application) : AndroidViewModel(context) {
         baos.close()
     }
 
-    fun loadPortraitAsync(stringUrl: String, resultHandler: ResultHandler) {
-        viewModelScope.launch(Dispatchers.IO) { loadToCache(this@CacheViewModel, stringUrl, portraitCache, resultHandler) }
+    fun loadPortraitAsync(stringUrl: String, resultHandler: (RV<Bitmap?>) -> Any?) {
+        viewModelScope.launch(Dispatchers.IO) { loadBitmap(stringUrl, portraitCache, resultHandler) }
     }
 }

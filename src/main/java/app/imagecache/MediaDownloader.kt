@@ -34,7 +34,7 @@ class MediaDownloader(val mediaId:String, val viewModel:ChatViewModel)
 
             // Synchronous network call, so run() must not be called on the main thread.
             val bodySource = okHttpClient.newCall(request)
-                    .execute().body()?.source()
+                    .execute().body?.source()
 
             // Same MD5 key scheme as thumbnails, but stored in the separate video cache directory.
             val editor: DiskLruCache.Editor? = viewModel.videoCache?.edit(md5key)

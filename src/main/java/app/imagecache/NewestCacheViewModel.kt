@@ -10,7 +10,6 @@ import android.os.Build
 import androidx.lifecycle.AndroidViewModel
 import com.bumptech.glide.disklrucache.DiskLruCache
 import com.telratia.koalas.api.Constants
-import app.chat.ResultHandler
 import com.telratia.koalas.bean.RV
 import java.io.File
 import java.security.MessageDigest
@@ -82,7 +81,7 @@ class NewestCacheViewModel(context: Application) : AndroidViewModel(context) {
      * execute blocks, so callers must run this off the main thread. Results are always delivered
      * on Main.
      */
-    suspend fun loadImage(fileUrl: String, resultHandler: ResultHandler) {
+    suspend fun loadImage(fileUrl: String, resultHandler: (RV<Bitmap>) -> Any?) {
         try {
             val key = md5Hex(fileUrl)
             val request = Request.Builder().url(fileUrl).get().build()
@@ -94,7 +93,7 @@ class NewestCacheViewModel(context: Application) : AndroidViewModel(context) {
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build()
             val response = client.newCall(request).execute()
-            val bytes: ByteArray? = response.body()?.bytes()
+            val bytes: ByteArray? = response.body?.bytes()
             // A missing body is reported as a failure, and nothing is cached.
             if (bytes == null) {
                 withContext(Dispatchers.Main) { resultHandler.invoke(RV<Bitmap>(false, Constants.FAIL, null)) }

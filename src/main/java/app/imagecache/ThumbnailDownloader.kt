@@ -34,7 +34,7 @@ class ThumbnailDownloader( val mediaId:String, val viewModel:ChatViewModel) {
                  // execute() blocks the calling thread; the read timeout allows up to 300 s of
                  // silence between reads.
                  val bodySource = okHttpClient.newCall(request)
-                         .execute().body()?.source()
+                         .execute().body?.source()
 
 
                  // Keyed by the MD5 hex of the media id, the same key getPhotoFile(mediaId) looks

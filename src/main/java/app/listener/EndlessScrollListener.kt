@@ -4,8 +4,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.ListFragment
-import app.chat.ChatDetailViewModel
-import app.chat.ChatHistoryTransactionLambda
+import app.chat.ChatViewModel as ChatDetailViewModel
+import app.chat.chatHistoryTransaction
 import com.telratia.koalas.api.Constants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -82,7 +82,7 @@ abstract class EndlessScrollListener() : RecyclerView.OnScrollListener() {
                                         // so clearing the view model cancels the request.
                                         viewModel.viewModelScope.launch(Dispatchers.IO) {
 
-                                            ChatHistoryTransactionLambda(
+                                            chatHistoryTransaction(
                                                 viewModel,
                                                 chatUserId,
                                                 requestSize,

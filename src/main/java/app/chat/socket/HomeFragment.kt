@@ -17,7 +17,7 @@ import app.base.BaseFragment
 import app.callback.ChatTabFragment
 import app.callback2.SquareTabFragment
 import app.chat.ChatViewModel
-import app.chat.EmployeeWelcomeCoroutine
+import app.chat.AvatarUploadCallback
 import app.chat.FriendSyncJob
 import app.chat.LocationViewModel
 import app.chat.MediaCleanupTask
@@ -27,7 +27,7 @@ import app.city.CityFinderViewModel
 import app.city.LoadJoinTimesLambda
 import app.city.LoadLocationTimes
 import app.city.LogoutUser
-import app.city.SyncDistrictsLambda
+import app.city.syncDistricts
 import app.city.TimesViewModel
 import app.city.TomoViewModel
 import app.dialog.ForceDialog
@@ -55,6 +55,7 @@ import io.socket.client.IO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.net.URISyntaxException
+import kotlin.jvm.internal.Ref
 
 /**
  * Hosts the four bottom-navigation tabs in a child container, owns the chat socket for its
@@ -64,15 +65,15 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
 
     private var locationModel: LocationViewModel? = null
     private var initialized = false
-    private var mainModel: ChatViewModel? = null
-    private var unreadModel: NewestFriendViewModel? = null
-    private var profileModel: FriendViewModel? = null
-    private var settingsModel: TomoViewModel? = null
+    var mainModel: ChatViewModel? = null
+    var unreadModel: NewestFriendViewModel? = null
+    var profileModel: FriendViewModel? = null
+    var settingsModel: TomoViewModel? = null
     private var recommendModel: MiniFeedViewModel? = null
     private var accountModel: VipViewModel? = null
-    private var sessionModel: TimesViewModel? = null
+    var sessionModel: TimesViewModel? = null
     private var districtModel: CityFinderViewModel? = null
-    private var chatModel: app.imagecache.ChatViewModel? = null
+    var chatModel: app.imagecache.ChatViewModel? = null
 
     private lateinit var squareFragment: SquareTabFragment
     private lateinit var findFragment: FindFragment
@@ -177,8 +178,17 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
             // "null" in the token parameter.
             val url = Constants.CHAT_SERVER_URL + "/?token=" + user?.id
             // The socket is kept in a static field so disconnectSocket can reach it; IO.socket
-            // only builds it, and nothing here connects it.
+            // only builds it, and it connects once the listeners below are registered.
             ToastUtils.socket = IO.socket(url, options)
+            // SocketEventListener's index n handles the n-th event of this list, the same events
+            // disconnectSocket switches off.
+            listOf(
+                "connect", Constants.UNREAD_LOOKER_TO_USER, Constants.LOOKER_TO_USER,
+                Constants.UNREAD_LOOKER_TO_USER_ANCHOR, Constants.LOOKER_TO_USER_ANCHOR,
+                Constants.UNREAD_ADD_FRIEND, Constants.ADD_FRIEND, Constants.UNREAD_AGREE_FRIEND,
+                Constants.AGREE_FRIEND, Constants.UNREAD_CHAT_ANDROID, Constants.CHAT_ANDROID
+            ).forEachIndexed { index, event -> ToastUtils.socket.on(event, SocketEventListener(this, index)) }
+            ToastUtils.socket.connect()
 
             mainModel?.appHelper?.observe(requireActivity(), LiveDataObserver {
 
@@ -229,7 +239,7 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
             R.id.tab_square -> {
                 // A second tap on the showing square tab only asks for a new location, since
                 // switchFragment ignores the same fragment.
-                if (currentFragment == squareFragment) squareFragment.refresher?.requestLocation()
+                if (currentFragment == squareFragment) squareFragment.locationFragment?.requestLocation()
                 switchFragment(squareFragment)
                 return true
             }
@@ -337,7 +347,7 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
                 ).getBoolean("DISTRICTS_KEY", false) || !notEmpty
             ) {
                 viewModelScope.launch(Dispatchers.IO) {
-                    SyncDistrictsLambda(this@apply, 1, Long.MAX_VALUE)
+                    syncDistricts(this@apply, Ref.IntRef().apply { element = 1 }, Ref.LongRef().apply { element = Long.MAX_VALUE })
                 }
             }
         }
@@ -359,13 +369,13 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
                 // jobs are launched separately and have no set order between them.
                 friendStorage.clear()
                 viewModelScope.launch(Dispatchers.IO) {
-                    EmployeeWelcomeCoroutine(this@apply)
+                    AvatarUploadCallback(this@apply).run()
                 }
 
                 viewModelScope.launch(Dispatchers.IO) {
                     FriendSyncJob(
-                        mainModel = this@apply,
-                        userModel = user)
+                        viewModel = this@apply,
+                        user = user).run()
                 }
             }
         }
@@ -377,7 +387,7 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
             ) {
                 model.viewModelScope.launch(Dispatchers.IO) {
                     UserCodeSyncJob(model,
-                        userModel = user)
+                        user = user).run()
                 }
             }
         }
@@ -392,9 +402,9 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
                 Dispatchers.IO
             ) {
                LoadJoinTimesLambda(
-                   timesModel = sessionModel!!,
-                   userModel = user
-               )
+                   viewModel = sessionModel!!,
+                   user = user
+               )()
             }
         }
 
@@ -406,9 +416,8 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
             sessionModel?.viewModelScope?.launch(
                 Dispatchers.IO
             ) {
-               LoadLocationTimes(
-                   timesModel = sessionModel!!,
-                   userModel = user
+               sessionModel!!.LoadLocationTimes(
+                   user = user
                )
             }
         }
@@ -419,7 +428,7 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
             ).getBoolean("RECOMMEND_KEY", false)
         ) {
             recommendModel?.viewModelScope?.launch(Dispatchers.IO) {
-                RecommendQueryTask(recommendModel!!, user)
+                RecommendQueryTask(recommendModel!!, user)()
             }
         }
 
@@ -427,7 +436,7 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
         accountModel?.viewModelScope?.launch(
             Dispatchers.IO
         ) {
-            FetchUserVip(accountModel!!, user)
+            FetchUserVip(accountModel!!, user)()
         }
 
         accountModel?.viewModelScope?.launch(
@@ -443,7 +452,7 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
         mainModel?.viewModelScope?.launch(
             Dispatchers.IO
         ) {
-            MediaCleanupTask(mainModel!!)
+            MediaCleanupTask(mainModel!!).run()
         }
 
 
@@ -456,8 +465,7 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
                 model.viewModelScope.launch(
                     Dispatchers.IO
                 ) {
-                    LogoutUser(
-                        timesModel = model,
+                    model.LogoutUser(
                         userId = userId,
                         callback = callback
                     )

@@ -155,7 +155,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                         // newestFriend is read before launch, so the coroutine saves the value
                         // from this event.
                         unreadModel.viewModelScope.launch(Dispatchers.IO) {
-                            SaveNewestFriendCoroutine(unreadModel, newestFriend)
+                            SaveNewestFriendCoroutine(unreadModel, newestFriend)()
                         }
                     }
                     fragment.context?.apply {
@@ -173,7 +173,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                             AppUtils.JsonUtils.fromJson(it.toString(), NewestFriendVo::class.java)
                     fragment.unreadModel?.let { unreadModel ->
                         unreadModel.viewModelScope.launch(Dispatchers.IO) {
-                            SaveNewestFriendCoroutine(unreadModel, newestFriendVo)
+                            SaveNewestFriendCoroutine(unreadModel, newestFriendVo)()
                         }
                     }
                 }
@@ -210,7 +210,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                         fragment.profileModel?.let { profileModel ->
                             val user = unChat.user
                             profileModel.viewModelScope.launch(Dispatchers.IO) {
-                                InsertFriend(user, profileModel)
+                                InsertFriend(user!!, profileModel)()
                             }
                         }
                         fragment.settingsModel?.postTomo(
@@ -250,7 +250,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                     fragment.profileModel?.let { profileModel ->
                         val user = vo.user
                         profileModel.viewModelScope.launch(Dispatchers.IO) {
-                            InsertFriend(user, profileModel)
+                            InsertFriend(user!!, profileModel)()
                         }
                     }
                     fragment.settingsModel?.postTomo(
