@@ -17,6 +17,7 @@ import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.comment.param.CCommentParam
 import com.telratia.koalas.api.comment.param.CReplyParam
 import com.telratia.koalas.bean.RV
+import com.telratia.koalas.bean.ImageBean
 import com.telratia.koalas.bean.LocationBean
 import com.telratia.koalas.bean.chat.RowVo
 import com.telratia.koalas.bean.talk.CityFinderVo
@@ -217,7 +218,7 @@ class ResultHandler(val target: Any?, val kind: Int): (Any?) -> Any? {
             Unit
         }
         12 -> {
-            val list = value as List<Any?>?
+            val list = (value as List<*>?)?.filterIsInstance<ImageBean>()
             if(list?.isNotEmpty() == true) (target as app.talk.MultiPhotoPickerFragment).run { adapter?.images = list!!
                 adapter?.notifyDataSetChanged()
             }
