@@ -203,7 +203,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
         // Close keyboard and release focus if keyboard is showing
         if (keyboardShowing) {
             // Closes the keyboard and releases focus so it is not left open when the user returns.
-            binding?.keyboardRoot?.handleOnBackPressed()
+            (binding?.keyboardRoot as KeyboardRootLayout?)?.handleOnBackPressed()
         }
     }
 
@@ -256,7 +256,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
         when (v?.id) {
             R.id.go_back -> {
                 binding?.attachButton?.isSelected = false
-                binding?.keyboardRoot?.handleOnBackPressed()
+                (binding?.keyboardRoot as KeyboardRootLayout?)?.handleOnBackPressed()
                 returnToMainActivity()
             }
             R.id.send_message -> {
@@ -289,7 +289,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
                 }
             }
             R.id.more -> {
-                binding?.keyboardRoot?.handleOnBackPressed()
+                (binding?.keyboardRoot as KeyboardRootLayout?)?.handleOnBackPressed()
                 var info: UserFriendVo? = null
                 chatViewModel?.run {
                     // The black flag comes from the stored friend row and overrides whatever the
@@ -321,7 +321,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
             R.id.emoji_expression -> {
                 // Throws if the binding is null. The emoji panel toggles against the current
                 // keyboard state.
-                binding?.keyboardPanel?.togglePanelView(R.id.emoji_box, (binding?.keyboardRoot?.isKeyboardShow)!!, binding?.inputField)
+                (binding?.keyboardPanel as KeyboardPanelLayout?)?.togglePanelView(R.id.emoji_box, ((binding?.keyboardRoot as KeyboardRootLayout?)?.isKeyboardShow)!!, binding?.inputField)
                 // Flips the attach button's selection state on every emoji button click.
                 val flag = (binding?.attachButton?.isSelected)!!.not()
                 binding?.attachButton?.isSelected = flag
@@ -358,7 +358,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
         // A back press while the panel is showing only closes the panel and clears both button
         // selections.
         if (panelShowing) {
-            binding?.keyboardRoot?.handleOnBackPressed()
+            (binding?.keyboardRoot as KeyboardRootLayout?)?.handleOnBackPressed()
             binding?.attachButton?.isSelected = false
             binding?.moreButton?.isSelected = false
             return false
@@ -370,7 +370,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
         if (allowClick().not()) {
             return
         }
-        binding?.keyboardRoot?.handleOnBackPressed()
+        (binding?.keyboardRoot as KeyboardRootLayout?)?.handleOnBackPressed()
         val addDetail = AddFriendFragment().apply {
             arguments = bundleOf("KEY_USER_OBJECT" to chatUser)
         }
@@ -391,7 +391,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
         if (allowClick().not()){
             return
         }
-        binding?.keyboardRoot?.handleOnBackPressed()
+        (binding?.keyboardRoot as KeyboardRootLayout?)?.handleOnBackPressed()
         when (view?.id) {
             R.id.media_video -> {
                 // Every media type other than TYPE_MEDIA_IMAGE is resolved against the video
@@ -507,9 +507,9 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
         binding?.listView?.layoutManager = GridLayoutManager(context, 4)
         binding?.listView?.adapter = mediaAdapter
 
-        binding?.keyboardPanel?.setOnPanelStatusListener(this@ChatDetailFragment)
-        binding?.keyboardPanel?.setOnAnimationListener(this@ChatDetailFragment)
-        binding?.keyboardRoot?.setOnKeyboardStatusListener(this@ChatDetailFragment)
+        (binding?.keyboardPanel as KeyboardPanelLayout?)?.setOnPanelStatusListener(this@ChatDetailFragment)
+        (binding?.keyboardPanel as KeyboardPanelLayout?)?.setOnAnimationListener(this@ChatDetailFragment)
+        (binding?.keyboardRoot as KeyboardRootLayout?)?.setOnKeyboardStatusListener(this@ChatDetailFragment)
 
         // A partner whose profile equals Constants.ONE gets no emoji button.
         if (chatUser != null && chatUser?.profile == Constants.ONE) {

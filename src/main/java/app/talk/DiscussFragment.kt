@@ -518,7 +518,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
         mTalkBinding?.icon?.setOnClickListener(this)
         mTalkBinding?.note?.setOnClickListener(this)
         mTalkBinding?.body?.addTextChangedListener(this)
-        mTalkBinding?.toolbar?.setOnKeyboardStatusListener(this)
+        (mTalkBinding?.toolbar as KeyboardRootLayout?)?.setOnKeyboardStatusListener(this)
         mTalkBinding?.divider?.setOnClickListener(this)
 
         /** 评论项点击事件 */
@@ -556,7 +556,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                     if (allowClick()) {
                         // Focus is cleared and the keyboard panel closed before goBack runs.
                         mTalkBinding?.body?.clearFocus()
-                        mTalkBinding?.toolbar?.handleOnBackPressed()
+                        (mTalkBinding?.toolbar as KeyboardRootLayout?)?.handleOnBackPressed()
                         goBack()
                     }
                 }
@@ -564,7 +564,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                     // The mask only acts while the keyboard is open. It then closes the panel,
                     // drops the comment target and restores the default hint.
                     if (mOnSoftInputStateChanged) {
-                        mTalkBinding?.toolbar?.handleOnBackPressed()
+                        (mTalkBinding?.toolbar as KeyboardRootLayout?)?.handleOnBackPressed()
                         commentMessage = null
                         mTalkBinding?.body?.hint = resources.getString(R.string.default_comment_hint)
                     }
@@ -648,9 +648,9 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
             }
         }
         /*键盘打开时收起键盘*/
-        if (mTalkBinding?.toolbar?.isKeyboardShow!!) {
+        if ((mTalkBinding?.toolbar as KeyboardRootLayout?)?.isKeyboardShow!!) {
             mTalkBinding?.body?.clearFocus()
-            mTalkBinding?.toolbar?.handleOnBackPressed()
+            (mTalkBinding?.toolbar as KeyboardRootLayout?)?.handleOnBackPressed()
         }
     }
 
@@ -998,7 +998,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
         // The panel is closed only when the keyboard is open. dismiss is called only while the
         // loading dialog is attached.
         if (mOnSoftInputStateChanged) {
-            mTalkBinding?.toolbar?.handleOnBackPressed()
+            (mTalkBinding?.toolbar as KeyboardRootLayout?)?.handleOnBackPressed()
         }
         mTalkBinding?.body?.clearFocus()
         mTalkBinding?.body?.text?.clear()

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.ChatDetailFragment
 import app.listener.ClickMonkListener
+import com.telratia.koalas.keyboard.widget.KeyboardRootLayout
 
 class ChatRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
 
@@ -16,7 +17,7 @@ class ChatRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(co
             (this as ChatDetailFragment).apply {
                 if (panelWasShowing) {
                     binding?.attachButton?.isSelected = false
-                    binding?.keyboardRoot?.handleOnBackPressed()
+                    (binding?.keyboardRoot as KeyboardRootLayout?)?.handleOnBackPressed()
                     panelWasShowing = false
                 }
             }
