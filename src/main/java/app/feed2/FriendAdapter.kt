@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.chat.ResultHandler
 import app.databinding.ListItemBinding2
-import app.imagecache.LoadImageTask
 import app.imagecache.NewestCacheViewModel
 import app.listener.ItemClickListener2
 import app.listener.OnItemLongClickListener
@@ -109,7 +108,7 @@ class FriendAdapter(val imageCache: NewestCacheViewModel?) : RecyclerView.Adapte
                 // On a cache miss the load runs on the IO dispatcher in the view model's scope, so
                 // clearing that view model cancels it.
                 imageCache.viewModelScope.launch(Dispatchers.IO) {
-                    LoadImageTask(imageCache, imageUrl, callback)
+                    imageCache.loadImage(imageUrl, callback)
                 }
             }
             val dob = androidx.navigation.b.t(this, binding.badgeLayout as TextView)

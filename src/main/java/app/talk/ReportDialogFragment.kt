@@ -19,9 +19,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBindings
 import app.base.ThrottledDialogFragment
 import app.chat2.CommentReportTask
-import app.chat2.ReplyReportTask
+import app.chat2.replyReportTask
 import app.chat2.ReportViewModel
-import app.chat2.TalkReportTask
+import app.chat2.TalkReportCoroutine
 import app.databinding.MediaItemBinding
 import app.dialog.HintDialog
 import app.listener.ComplaintListener
@@ -147,7 +147,7 @@ class ReportDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
                 if (!checkVerifyStatus(reportData.verify)) return
                 viewModel?.let {
                     val param = TalkReportParam(user?.id!!, reportData.id!!, reportContent)
-                    it.viewModelScope.launch(Dispatchers.IO, block = TalkReportTask(it, param, ComplaintSubmitHandler(this)))
+                    it.viewModelScope.launch(Dispatchers.IO) { TalkReportCoroutine(it, param, ComplaintSubmitHandler(this@ReportDialogFragment)).run() }
                 }
             }
 
@@ -181,14 +181,14 @@ class ReportDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
                 if (!checkVerifyStatus(reportData.verify)) return
                 viewModel?.let {
                     val param = CommentReportParam(user?.id!!, reportData.id!!, reportContent)
-                    it.viewModelScope.launch(Dispatchers.IO, block = CommentReportTask(it, param, CommentComplaintHandler(this)))
+                    it.viewModelScope.launch(Dispatchers.IO) { CommentReportTask(it, param, CommentComplaintHandler(this@ReportDialogFragment)).run() }
                 }
             }
             reportType == Constants.REPORT_REPLY && reportData is ReplyCommentVo -> {
                 if (!checkVerifyStatus(reportData.verify)) return
                 viewModel?.let {
                     val param = ReplyReportParam(user?.id!!, reportData.id!!, reportContent)
-                    it.viewModelScope.launch(Dispatchers.IO, block = ReplyReportTask(it, param, ReplyComplaintHandler(this)))
+                    it.viewModelScope.launch(Dispatchers.IO) { replyReportTask(it, param, ReplyComplaintHandler(this@ReportDialogFragment)) }
                 }
             }
         }

@@ -99,7 +99,7 @@ class VideoPlayerDialog : ThrottledDialogFragment(), View.OnClickListener {
         if (media?.uri != null) {
             // For a local uri, the cache lookup runs on the calling thread. On a miss, the uri is
             // played directly.
-            val diskVideo = cacheViewModel?.diskCache?.get(ChatViewModel.hashKey(media?.uri!!.toString()))
+            val diskVideo = cacheViewModel?.videoCache?.get(ChatViewModel.md5(media?.uri!!.toString()))
                 ?.getFile(Constants.ZERO)
             if (diskVideo != null) {
                 player?.setMediaItem(MediaItem.fromUri(diskVideo.path))
@@ -115,7 +115,7 @@ class VideoPlayerDialog : ThrottledDialogFragment(), View.OnClickListener {
             // that built the player.
             lifecycleScope.launch(Dispatchers.IO) {
                 val diskVideo =
-                    media?.url?.let { url -> cacheViewModel?.diskCache?.get(ChatViewModel.hashKey(url)) }
+                    media?.url?.let { url -> cacheViewModel?.videoCache?.get(ChatViewModel.md5(url)) }
                         ?.getFile(Constants.ZERO)
                 if (diskVideo != null) {
                     withContext(Dispatchers.Main, MediaPlaybackStarter(this@VideoPlayerDialog,diskVideo))
