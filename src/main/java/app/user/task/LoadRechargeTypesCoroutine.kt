@@ -3,7 +3,7 @@ package app.user.task
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.mine.RechargeTypeVo
-import com.telratia.koalas.entity.RechargeTypeE
+import com.telratia.koalas.entity.RechargeTypeEntity
 import app.util.JsonUtils
 
 suspend fun LoadRechargeTypesCoroutine(viewModel: VipViewModel) {
@@ -13,10 +13,10 @@ suspend fun LoadRechargeTypesCoroutine(viewModel: VipViewModel) {
             val types = response.data as Collection<RechargeTypeVo>?
             if (!types.isNullOrEmpty()) {
                 // 将新数据转换为 Entity
-                val entities = ArrayList<RechargeTypeE>(types.size)
+                val entities = ArrayList<RechargeTypeEntity>(types.size)
                 for (vo in types) {
                     val json = JsonUtils.gson.toJson(vo)
-                    entities.add(RechargeTypeE(vo.id, json))
+                    entities.add(RechargeTypeEntity(vo.id, json))
                 }
 
                 // 覆盖本地数据：先清空再插入

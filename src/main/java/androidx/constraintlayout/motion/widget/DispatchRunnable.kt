@@ -42,6 +42,9 @@ import com.telratia.koalas.bean.user.MobileLT
 import com.telratia.koalas.bean.user.UserFriendVo
 import com.telratia.koalas.bean.user.UserVo
 import com.telratia.koalas.entity.FriendE
+import com.telratia.koalas.entity.MiniFeedE
+import com.telratia.koalas.entity.NearUserE
+import com.telratia.koalas.entity.TalkMessageE
 import helper.UserPrefs
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -126,17 +129,17 @@ class DispatchRunnable(
                 // reverse order the new rows would be wiped. An empty list leaves the storage
                 // empty.
                 storage.clear()
-                storage.insertBatch(argument as List<*>)
+                storage.insertBatch(argument as List<NearUserE>)
             }
             20 -> {
                 val storage = (target as MiniFeedViewModel).miniFeedStorage
                 storage.clear()
-                storage.insertBatch(argument as List<*>)
+                storage.insertBatch(argument as List<MiniFeedE>)
             }
             21 -> {
                 val storage = (target as TalkStorageViewModel).storage
                 storage.clear()
-                storage.insertBatch(argument as List<*>)
+                storage.insertBatch(argument as List<TalkMessageE>)
             }
             22 -> AsyncExecutor.a(target as AsyncExecutor, argument as AsyncExecutor.RunnableEx)
             23 -> {
