@@ -32,6 +32,7 @@ import app.dialog.StorageHintDialog
 import app.imagecache.CacheViewModel
 import app.imagecache.ChatViewModel as ImageCacheViewModel
 import app.listener.ContentSizeListener
+import app.listener.DataFetcher
 import app.listener.DialogCallback
 import app.listener.EmojiSelectListener
 import app.listener.ItemClickListener
@@ -66,7 +67,7 @@ import java.util.LinkedList
 class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, EmojiSelectListener,
     ItemClickListener, MediaItemListener, View.OnLayoutChangeListener, MediaClickListener, DialogCallback,
     MoreActionListener, KeyboardPanelLayout.OnPanelStatusListener, KeyboardPanelLayout.OnAnimationListener,
-    KeyboardRootLayout.OnKeyboardStatusListener, ContentSizeListener {
+    KeyboardRootLayout.OnKeyboardStatusListener, ContentSizeListener, DataFetcher {
     /// ====View Binding====
     var binding: ChatPanelBinding? = null
 

@@ -41,7 +41,7 @@ class LazyInitializer(
                 val data = MutableLiveData<Any?>()
                 val viewModel = receiver as FeedViewModel
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    MediaLoader(viewModel).run()
+                    MediaLoader(viewModel)()
                 }
                 data
             }
