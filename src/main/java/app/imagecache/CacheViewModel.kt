@@ -24,7 +24,7 @@ class CacheViewModel(context: Application) : AndroidViewModel(context) {
     /**
      * 头像缓存
      */
-    private val portraitCache = DiskLruCache.open(
+    val portraitCache = DiskLruCache.open(
         File(context.cacheDir, "portrait_cache"),
         AppUtils.getVersionCode(getApplication<Application>()).toInt(),
         Constants.ONE,
@@ -34,7 +34,7 @@ class CacheViewModel(context: Application) : AndroidViewModel(context) {
     /**
      * 内容对象缓存
      */
-    private val mediaCache = DiskLruCache.open(
+    val mediaCache = DiskLruCache.open(
         File(context.cacheDir, "inner_media_cache"),
         AppUtils.getVersionCode(getApplication<Application>()).toInt(),
         Constants.ONE,
