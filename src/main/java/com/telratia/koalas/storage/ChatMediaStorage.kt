@@ -1,0 +1,56 @@
+package com.telratia.koalas.storage
+
+import android.content.Context
+import android.net.Uri
+import android.provider.MediaStore
+
+import com.telratia.koalas.api.Constants
+import com.telratia.koalas.bean.ChatMediaBean
+
+/**
+ * Reads the device's images and videos from MediaStore for the chat media panel, newest first.
+ */
+class ChatMediaStorage {
+
+    /**
+     * Images (type TYPE_MEDIA_IMAGE, duration 0) and videos (TYPE_MEDIA_VIDEO) sorted by date.
+     */
+    fun mediaData(context: Context): List<ChatMediaBean> {
+        val medias = ArrayList<ChatMediaBean>()
+        query(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Constants.TYPE_MEDIA_IMAGE,
+            medias)
+        query(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Constants.TYPE_MEDIA_VIDEO,
+            medias)
+        medias.sort()
+        return medias
+    }
+
+    private fun query(context: Context, uri: Uri, type: Int, medias: MutableList<ChatMediaBean>) {
+        val projection = arrayOf(
+            MediaStore.MediaColumns._ID,
+            MediaStore.MediaColumns.DISPLAY_NAME,
+            MediaStore.MediaColumns.MIME_TYPE,
+            MediaStore.MediaColumns.SIZE,
+            MediaStore.MediaColumns.DATE_ADDED,
+            MediaStore.MediaColumns.WIDTH,
+            MediaStore.MediaColumns.HEIGHT
+        )
+        // Only videos have a duration column before Android Q; images get 0.
+        val columns = if (type == Constants.TYPE_MEDIA_VIDEO) {
+            projection + MediaStore.Video.Media.DURATION
+        } else projection
+        context.contentResolver.query(uri, columns, null, null, null)?.use { cursor ->
+            while (cursor.moveToNext()) {
+                val duration =
+                    if (columns.size > projection.size) cursor.getLong(projection.size) else 0L
+                medias.add(
+                    ChatMediaBean(
+                        cursor.getLong(0), cursor.getString(1) ?: "", cursor.getString(2) ?: "",
+                        duration, cursor.getLong(3), cursor.getLong(4), type,
+                        cursor.getInt(5), cursor.getInt(6)
+                    )
+                )
+            }
+        }
+    }
+}
