@@ -3,6 +3,7 @@ package floatmenu
 import android.view.ViewGroup
 import androidx.navigation.d
 import androidx.recyclerview.widget.RecyclerView
+import com.telratia.koalas.R
 
 class FloatMenuAdapter(val popup: FloatMenuPopup) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -11,6 +11,7 @@ import android.widget.PopupWindow
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.telratia.koalas.R
 
 class FloatMenuPopup(val context: Context) : PopupWindow(context) {
 

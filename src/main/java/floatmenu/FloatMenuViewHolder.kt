@@ -3,6 +3,7 @@ package floatmenu
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.telratia.koalas.R
 
 class FloatMenuViewHolder(itemValue: View) : RecyclerView.ViewHolder(itemValue) {
     /**

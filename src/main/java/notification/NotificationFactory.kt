@@ -16,7 +16,7 @@ object NotificationFactory {
         // Channels exist only from API 26; older versions ignore the channel id, so an empty
         // string is passed.
         val channelId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannels.createChannel(null)
+            NotificationChannels.createChannel(context)
             "appUpdate"
         } else {
             ""
