@@ -1,13 +1,13 @@
 package app.comment
 
-import app.talk.StateUpdateCallback
+import app.talk.ResultCallback
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
 import java.io.IOException
 
 class DataErrorDispatch(
     private val error: Exception,
-    private val callback: StateUpdateCallback
+    private val callback: ResultCallback
 ) {
     suspend fun invoke() {
         // IO errors get NETWORK_FAIL, falling back to FAIL when that constant is null; all others

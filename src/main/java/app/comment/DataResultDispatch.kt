@@ -1,6 +1,6 @@
 package app.comment
 
-import app.talk.StateUpdateCallback
+import app.talk.ResultCallback
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 class DataResultDispatch(
     private val resultRef: Ref.ObjectRef<ResultVo>,
-    private val callback: StateUpdateCallback
+    private val callback: ResultCallback
 ) {
     suspend fun invoke() {
         // The element must be assigned before invoke. A null or non-success code reports FAIL;

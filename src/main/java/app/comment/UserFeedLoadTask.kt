@@ -1,6 +1,6 @@
 package app.comment
 
-import app.talk.StateUpdateCallback
+import app.talk.ResultCallback
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.user.UserVo
 import kotlin.jvm.internal.Ref
@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class UserFeedLoadTask(private val viewModel: FeedViewModel, private val user: UserVo?,
-                       private val callback: StateUpdateCallback) {
+                       private val callback: ResultCallback) {
     // Number of feed items requested for the first page
     private val limit = 7
 

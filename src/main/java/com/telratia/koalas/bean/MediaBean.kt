@@ -9,7 +9,7 @@ import java.io.Serializable
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-class MediaBean: Parcelable, Serializable, Comparable<MediaBean> {
+class MediaBean(): Parcelable, Serializable, Comparable<MediaBean> {
     var url: String? = null
     var checked = false
     var enabled = true
@@ -32,7 +32,7 @@ class MediaBean: Parcelable, Serializable, Comparable<MediaBean> {
      * defaults.
      */
     constructor(id: Long, name: String, duration: Long, size: Long,
-                date: Long, type: Int, width: Int, height: Int, mimeType: String) {
+                date: Long, type: Int, width: Int, height: Int, mimeType: String) : this() {
         this.id = id
         this.name = name
         this.duration = duration
@@ -44,7 +44,6 @@ class MediaBean: Parcelable, Serializable, Comparable<MediaBean> {
         this.mimeType = mimeType
     }
 
-    constructor()
 
     /**
      * Only date is compared, so beans with equal dates rank alike whatever their other fields; a

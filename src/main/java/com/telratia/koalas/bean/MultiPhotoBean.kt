@@ -7,7 +7,7 @@ import java.io.Serializable
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-class MultiPhotoBean: Parcelable, Serializable {
+class MultiPhotoBean(): Parcelable, Serializable {
     var url: String? = null
     var type: Int = 0
 
@@ -22,7 +22,7 @@ class MultiPhotoBean: Parcelable, Serializable {
     /**
      * Sets only type; every other field stays null.
      */
-    constructor(type: Int) {
+    constructor(type: Int) : this() {
         this.type = type
     }
 
@@ -30,7 +30,7 @@ class MultiPhotoBean: Parcelable, Serializable {
      * Leaves type at 0 and url null.
      */
     constructor(id: Long?, name: String?, size: Long?, date: Long?,
-                width: Int?, height: Int?, mimeType: String?) {
+                width: Int?, height: Int?, mimeType: String?) : this() {
         this.id = id
         this.name = name
         this.size = size
@@ -40,5 +40,4 @@ class MultiPhotoBean: Parcelable, Serializable {
         this.mimeType = mimeType
     }
 
-    constructor()
 }
