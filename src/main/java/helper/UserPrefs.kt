@@ -11,7 +11,7 @@ object UserPrefs {
     fun getUser(context: Context): UserVo? {
         val userJson = context.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
                 .getString("USER_KEY", null)
-        return if (null != userJson) JsonUtils.fromJson(userJson, UserVo::class.java) else null
+        return if (null != userJson) JsonUtils.fromJson(userJson, UserVo::class.java) as UserVo? else null
     }
 
     /**
@@ -64,7 +64,7 @@ object UserPrefs {
             location = LocationBean(Constants.DEFAULT_PROVINCE, Constants.DEFAULT_CITY,
                     Constants.DEFAULT_DISTRICT, Constants.DEFAULT_LNG, Constants.DEFAULT_LAT)
         } else {
-            location = JsonUtils.fromJson(json, LocationBean::class.java)
+            location = JsonUtils.fromJson(json, LocationBean::class.java) as LocationBean?
         }
         return location
     }

@@ -24,7 +24,7 @@ import app.imagecache.CacheViewModel
 import app.listener.MoreActionListener
 import app.member.PortraitUploader
 import app.member.RegisterViewModel
-import app.member.UploadPortraitCoroutine
+import app.member.uploadPortraitCoroutine
 import app.util.BitmapLoader
 import app.util.JsonUtils
 import app.util.ToastUtils
@@ -83,11 +83,11 @@ class CropperDialogFragment:ThrottledDialogFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.cropImage?.setImageBitmap(BitmapLoader.load(context,imageBean))
-        binding?.confirmButton?.setOnClickListener(this)
-        binding?.cancelButton?.setOnClickListener(this)
-        binding?.image?.setOnClickListener(this)
-        binding?.resetButton?.setOnClickListener(this)
+        (binding?.imageCrop as CropImageView?)?.setImageBitmap(BitmapLoader.load(context,imageBean))
+        binding?.confirm?.setOnClickListener(this)
+        binding?.cancel?.setOnClickListener(this)
+        binding?.rotate?.setOnClickListener(this)
+        binding?.reset?.setOnClickListener(this)
     }
 
     override fun onClick(view: View?) {
@@ -98,7 +98,7 @@ class CropperDialogFragment:ThrottledDialogFragment(), View.OnClickListener {
                 val registerVoString = requireContext().getSharedPreferences("DATA_HELPER",
                     Context.MODE_PRIVATE).getString("PORTRAIT_KEY",null)
                 val registerVo = if (registerVoString !=null) {
-                    JsonUtils.fromJson(registerVoString, RegisterMVo::class.java)
+                    JsonUtils.fromJson(registerVoString, RegisterMVo::class.java) as RegisterMVo?
                 } else null
                 // without a stored portrait a new one is uploaded, otherwise the stored one is replaced
                 if (registerVo == null) {
@@ -109,11 +109,11 @@ class CropperDialogFragment:ThrottledDialogFragment(), View.OnClickListener {
                     val uploadName = portraitFileName.substring(Constants.ZERO,dotIndex)
                     // The crop is taken on the main thread before the IO job starts, and the same
                     // bitmap is cached and returned.
-                    val croppedBitmap = binding?.cropImage?.croppedBitmap!!
-                    cropViewModel?.viewModelScope?.launch(Dispatchers.IO,
-                        block = UploadPortraitCoroutine(croppedBitmap,
+                    val croppedBitmap = (binding?.imageCrop as CropImageView?)?.croppedBitmap!!
+                    cropViewModel?.viewModelScope?.launch(Dispatchers.IO) {
+                        cropViewModel!!.uploadPortraitCoroutine(croppedBitmap,
                             "${uploadName}.png",
-                            cropViewModel!!, loginName!!
+                            loginName!!
                         ) { rv ->
                             if (rv.status) {
                                 val registerM = rv.data as RegisterMVo
@@ -127,7 +127,7 @@ class CropperDialogFragment:ThrottledDialogFragment(), View.OnClickListener {
                                 }
                             }
                             loadingDialog.dismiss()
-                        })
+                        } }
                 } else {
                     // The replacement reuses the stored file name and passes freeId. For example,
                     // a stored url ending "p_12.jpg" uploads "p_12.png".
@@ -135,9 +135,9 @@ class CropperDialogFragment:ThrottledDialogFragment(), View.OnClickListener {
                     val preUrlLastName = preUrlArray.last()
                     val dotIndex = preUrlLastName.indexOf(".")
                     val perUrlFileName = preUrlLastName.substring(Constants.ZERO,dotIndex)
-                    val croppedBitmap = binding?.cropImage?.croppedBitmap!!
-                    cropViewModel?.viewModelScope?.launch(Dispatchers.IO,
-                        block = PortraitUploader(croppedBitmap,
+                    val croppedBitmap = (binding?.imageCrop as CropImageView?)?.croppedBitmap!!
+                    cropViewModel?.viewModelScope?.launch(Dispatchers.IO) {
+                        PortraitUploader(croppedBitmap,
                             "${perUrlFileName}.png",
                             cropViewModel!!, registerVo.freeId, loginName!!) { rv ->
                             if (rv.status) {
@@ -152,7 +152,7 @@ class CropperDialogFragment:ThrottledDialogFragment(), View.OnClickListener {
                                 }
                             }
                             loadingDialog.dismiss()
-                        })
+                        }.upload() }
                 }
             }
             R.id.cancel -> {
@@ -166,7 +166,7 @@ class CropperDialogFragment:ThrottledDialogFragment(), View.OnClickListener {
                 // floorMod wraps the count, so four taps return it to 0, matching an unrotated
                 // image.
                 rotation = Math.floorMod(rotation+1,4)
-                binding?.cropImage?.rotateImage(CropImageView.RotateDegrees.ROTATE_90D)
+                (binding?.imageCrop as CropImageView?)?.rotateImage(CropImageView.RotateDegrees.ROTATE_90D)
             }
             R.id.reset -> {
                 // turn the image back by the quarter turns applied so far
@@ -176,7 +176,7 @@ class CropperDialogFragment:ThrottledDialogFragment(), View.OnClickListener {
                     3 -> CropImageView.RotateDegrees.ROTATE_90D
                     else -> null
                 })?.apply {
-                    binding?.cropImage?.rotateImage(this)
+                    (binding?.imageCrop as CropImageView?)?.rotateImage(this)
                 }
                 // Without this, a second reset would rotate the image again.
                 rotation = 0
@@ -190,7 +190,7 @@ class CropperDialogFragment:ThrottledDialogFragment(), View.OnClickListener {
      */
     private fun saveCroppedPortrait(view: View?, res: RegisterMVo, croppedBitmap: Bitmap) {
         res.width = croppedBitmap.width
-        res.size = croppedBitmap.byteCount
+        res.size = croppedBitmap.byteCount.toLong()
         requireContext().getSharedPreferences("DATA_HELPER", Context.MODE_PRIVATE).edit()
             .putString("PORTRAIT_KEY", JsonUtils.JsonMapper.toJson(res)).apply()
         listener?.onAction(view, CropperBeanR(res, croppedBitmap))

@@ -125,8 +125,8 @@ class MemberCodeDialogFragment:ThrottledDialogFragment(),TextWatcher,View.OnClic
                     // Parsed as a decimal Int, so "012345" is sent as 12345 with the leading zero
                     // dropped.
                     val toInt = text.toString().toInt()
-                    memberViewModel?.viewModelScope?.launch(Dispatchers.IO,
-                        block = VerifyTeamCodeJob(memberViewModel!!,toInt) { rv ->
+                    memberViewModel?.viewModelScope?.launch(Dispatchers.IO) {
+                        VerifyTeamCodeJob(memberViewModel!!,toInt) { rv ->
                             if (rv.status) {
                                 val data = rv.data as Int?
                                 if (data == null || data == 3) {
@@ -138,7 +138,7 @@ class MemberCodeDialogFragment:ThrottledDialogFragment(),TextWatcher,View.OnClic
                             } else {
                                 ToastUtils.showInView(requireContext(),binding!!.rootRow,R.string.data_fail)
                             }
-                        })
+                        }.execute() }
                 }
             }
         }

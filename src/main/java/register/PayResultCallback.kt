@@ -9,8 +9,8 @@ import com.telratia.koalas.bean.RV
  * Called with the result of the Alipay registration payment. A failed result shows a toast, and
  * the loading dialog is always closed.
  */
-class PayResultCallback(private val fragment: RegisterPayFragment) : (RV) -> Unit {
-    private fun toastForResult(rv: RV) {
+class PayResultCallback(private val fragment: RegisterPayFragment) : (RV<*>) -> Unit {
+    private fun toastForResult(rv: RV<*>) {
         if (rv.status) {
             return
         }
@@ -21,7 +21,7 @@ class PayResultCallback(private val fragment: RegisterPayFragment) : (RV) -> Uni
         }
     }
 
-    override fun invoke(rv: RV) {
+    override fun invoke(rv: RV<*>) {
         toastForResult(rv)
         // Closed only after the toast, so the spinner stays up until the failure message is
         // queued.

@@ -31,15 +31,15 @@ class PayWayDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.rl_recharge_wx -> {
-                binding?.resetButton?.visibility = View.GONE
-                binding?.image?.visibility = View.VISIBLE
+                binding?.rotate?.visibility = View.GONE
+                binding?.reset?.visibility = View.VISIBLE
                 // Sends 2 for the WeChat row, the same code RegisterPayFragment uses.
                 listener?.onPayWaySelected(v, 2) //回传微信选择
                 dismiss()
             }
             R.id.rl_recharge_zfb -> {
-                binding?.resetButton?.visibility = View.VISIBLE
-                binding?.image?.visibility = View.GONE
+                binding?.rotate?.visibility = View.VISIBLE
+                binding?.reset?.visibility = View.GONE
                 listener?.onPayWaySelected(v, 1) //回传支付宝选择
                 dismiss()
             }
@@ -101,16 +101,16 @@ class PayWayDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.cancelButton?.setOnClickListener(this)
-        binding?.cropImage?.setOnClickListener(this)
-        binding?.confirmButton?.setOnClickListener(this)
+        binding?.cancel?.setOnClickListener(this)
+        binding?.imageCrop?.setOnClickListener(this)
+        binding?.confirm?.setOnClickListener(this)
         //设置选择情况(默认和之前一样)
         if (selectedWay == 2) {  //当前为微信
-            binding?.resetButton?.visibility = View.GONE
-            binding?.image?.visibility = View.VISIBLE
+            binding?.rotate?.visibility = View.GONE
+            binding?.reset?.visibility = View.VISIBLE
         } else {  //当前为支付宝
-            binding?.resetButton?.visibility = View.VISIBLE
-            binding?.image?.visibility = View.GONE
+            binding?.rotate?.visibility = View.VISIBLE
+            binding?.reset?.visibility = View.GONE
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.Locale
  */
 class RegisterBirthdayFragment : BaseFragment(), View.OnClickListener {
 
-    private var binding: MultiLayoutBinding? = null
+    var binding: MultiLayoutBinding? = null
 
     private var phoneNumber: String? = null
 

@@ -43,7 +43,7 @@ class RegisterFragment : BaseFragment(),
     PayTypeListener
 {
 
-    private var binding: FragmentMemberBinding? = null;
+    var binding: FragmentMemberBinding? = null;
 
     var payViewModel: RegisterPayViewModel? = null;
 
@@ -141,9 +141,9 @@ class RegisterFragment : BaseFragment(),
         payType = type;
         // Any type other than 1 or 2 is stored but leaves the label unchanged.
         if (type == 1) {
-            (binding?.payWay as TextView?)?.text = getString(R.string.zfb_pay)
+            (binding?.note as TextView?)?.text = getString(R.string.zfb_pay)
         } else if (type == 2) {
-            (binding?.payWay as TextView?)?.text = getString(R.string.wx_pay)
+            (binding?.note as TextView?)?.text = getString(R.string.wx_pay)
         }
     }
 
@@ -180,7 +180,7 @@ class RegisterFragment : BaseFragment(),
             return;
         }
         if (view?.id == R.id.verify) {
-            binding?.code?.text = bean.code.toString();
+            binding?.name?.text = bean.code.toString();
             val preferences = requireContext().getSharedPreferences("MEMBER_PAY_HELPER",
                 Context.MODE_PRIVATE);
             val rechargeStr = preferences.getString("KEY_RECHARGE", null);
@@ -202,21 +202,21 @@ class RegisterFragment : BaseFragment(),
             // invite price and keeps the code for the payment request. Any other status shows the
             // normal price and leaves inviteCode and payStatus as they were.
             if (bean.status == 1) {
-                (binding?.salePrice as TextView?)?.text =
+                (binding?.group as TextView?)?.text =
                     getString(
                         R.string.member_sale_price,
                         Constants.ZERO.toString(),
                     )
                 payStatus = bean.status;
             } else if (bean.status == 2) {
-                (binding?.salePrice as TextView?)?.text =
+                (binding?.group as TextView?)?.text =
                     getString(
                         R.string.member_sale_price,
                         recharge.inviteAmount.toString(),
                     )
                 inviteCode = bean.code;
             } else {
-                (binding?.salePrice as TextView?)?.text =
+                (binding?.group as TextView?)?.text =
                     getString(
                         R.string.member_sale_price,
                         recharge.registerAmount.toString(),
@@ -241,29 +241,29 @@ class RegisterFragment : BaseFragment(),
                 emptyList(),
             );
         }
-        binding?.costPrice?.text =
+        binding?.userId?.text =
             getString(
                 R.string.cost_price, recharge.costPrice.toString(),
         )
-        (binding?.salePrice as TextView?)?.text =
+        (binding?.group as TextView?)?.text =
             getString(
                 R.string.member_sale_price, recharge.registerAmount.toString(),
         )
         // Assignment replaces every other paint flag on this view with strike-through only.
-        binding?.costPrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG;
+        binding?.userId?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG;
         binding?.goBack?.setOnClickListener(this);
-        binding?.code?.setOnClickListener(this);
-        (binding?.payWay as TextView?)?.setOnClickListener(this);
+        binding?.name?.setOnClickListener(this);
+        (binding?.note as TextView?)?.setOnClickListener(this);
         (binding?.join as TextView?)?.setOnClickListener(this);
         memberCodeDialog.listener = this;
         payWayDialog.listener = this;
         // Picks 0 or 1 with equal chance each time the view is created.
         val index = IntRange(Constants.ZERO, Constants.ONE).random();
         if (index == Constants.ZERO) {
-            (binding?.imageGender as ImageFilterView?)
+            (binding?.archives as ImageFilterView?)
                 ?.setImageResource(R.mipmap.zhi_zun_bao);
         } else {
-            (binding?.imageGender as ImageFilterView?)
+            (binding?.archives as ImageFilterView?)
                 ?.setImageResource(R.mipmap.zi_xia);
         }
         // Observed with the view lifecycle, so delivery stops when the view is destroyed.

@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -31,7 +33,7 @@ import java.math.BigDecimal
 
 class RegisterPayFragment : BaseFragment(), View.OnClickListener,
     MoreActionListener, PayTypeListener {
-    private var binding: FragmentMemberBinding? = null
+    var binding: FragmentMemberBinding? = null
     private var viewModel: RegisterPayViewModel? = null
     private val sendCodeDialog = MemberCodeDialogFragment()
     /**
@@ -44,7 +46,7 @@ class RegisterPayFragment : BaseFragment(), View.OnClickListener,
      * on 2.
      */
     private var payWay = 2
-    private var paying = false
+    var paying = false
     private var phoneNumber: String? = null
     /**
      * Stays null unless the code check returns status 2. It is passed as is to RegisterPayParam.
@@ -57,9 +59,9 @@ class RegisterPayFragment : BaseFragment(), View.OnClickListener,
     override fun onPayWaySelected(v: View, payWay: Int) {
         this.payWay = payWay
         if (payWay == 1) {
-            binding?.payWay?.text = getString(R.string.zfb_pay)
+            (binding?.note as TextView?)?.text = getString(R.string.zfb_pay)
         } else if (payWay == 2) {
-            binding?.payWay?.text = getString(R.string.wx_pay)
+            (binding?.note as TextView?)?.text = getString(R.string.wx_pay)
         }
     }
 
@@ -68,14 +70,14 @@ class RegisterPayFragment : BaseFragment(), View.OnClickListener,
         if (allowClick()) {
             val id = view?.id
             if (id == R.id.verify) {
-                binding?.code?.text = inviteCodeBean.code.toString()
+                binding?.name?.text = inviteCodeBean.code.toString()
                 val prefs = requireContext()
                         .getSharedPreferences("MEMBER_PAY_HELPER", Context.MODE_PRIVATE)
                 val payStatus = prefs.getString("KEY_RECHARGE", null)
                 // With no saved JSON, fixed default prices are used. onViewCreated builds the same
                 // object.
                 val vo: PayAnchorVo = if (payStatus != null) {
-                    JsonMapper.fromJson(payStatus, PayAnchorVo::class.java)
+                    JsonMapper.fromJson(payStatus, PayAnchorVo::class.java) as PayAnchorVo
                 } else {
                     PayAnchorVo(Constants.ONE, false, BigDecimal(Constants.FIFTY), BigDecimal(Constants.FORTY),
                             BigDecimal(Constants.ONE_HUNDRED), emptyList())
@@ -83,13 +85,13 @@ class RegisterPayFragment : BaseFragment(), View.OnClickListener,
                 // Status 1 makes the price zero, status 2 applies the invite price and keeps the
                 // code, and any other status shows the normal register price.
                 if (inviteCodeBean.status == 1) {
-                    binding?.salePrice?.text = getString(R.string.member_sale_price, Constants.ZERO.toString())
+                    (binding?.group as TextView?)?.text = getString(R.string.member_sale_price, Constants.ZERO.toString())
                     status = inviteCodeBean.status.toInt()
                 } else if (inviteCodeBean.status == 2) {
-                    binding?.salePrice?.text = getString(R.string.member_sale_price, vo.inviteAmount.toString())
+                    (binding?.group as TextView?)?.text = getString(R.string.member_sale_price, vo.inviteAmount.toString())
                     inviteCode = inviteCodeBean.code
                 } else {
-                    binding?.salePrice?.text = getString(R.string.member_sale_price, vo.registerAmount.toString())
+                    (binding?.group as TextView?)?.text = getString(R.string.member_sale_price, vo.registerAmount.toString())
                 }
             }
         }
@@ -148,27 +150,27 @@ class RegisterPayFragment : BaseFragment(), View.OnClickListener,
                 .getSharedPreferences("MEMBER_PAY_HELPER", Context.MODE_PRIVATE)
         val payStatus = prefs.getString("KEY_RECHARGE", null)
         val vo: PayAnchorVo = if (payStatus != null) {
-            JsonMapper.fromJson(payStatus, PayAnchorVo::class.java)
+            JsonMapper.fromJson(payStatus, PayAnchorVo::class.java) as PayAnchorVo
         } else {
             PayAnchorVo(Constants.ONE, false, BigDecimal(Constants.FIFTY), BigDecimal(Constants.FORTY),
                     BigDecimal(Constants.ONE_HUNDRED), emptyList())
         }
-        binding?.costPrice?.text = getString(R.string.cost_price, vo.costPrice.toString())
-        binding?.salePrice?.text = getString(R.string.member_sale_price, vo.registerAmount.toString())
-        binding?.costPrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG //设置中划线
+        binding?.userId?.text = getString(R.string.cost_price, vo.costPrice.toString())
+        (binding?.group as TextView?)?.text = getString(R.string.member_sale_price, vo.registerAmount.toString())
+        binding?.userId?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG //设置中划线
         //设置点击监听
         binding?.goBack?.setOnClickListener(this)
-        binding?.code?.setOnClickListener(this)
-        binding?.payWay?.setOnClickListener(this)
+        binding?.name?.setOnClickListener(this)
+        binding?.note?.setOnClickListener(this)
         binding?.join?.setOnClickListener(this)
         sendCodeDialog.listener = this
         payWayDialog.listener = this
         //设置图片
         val random = (Constants.ZERO..Constants.ONE).random()
         if (random == Constants.ZERO) {
-            binding?.imageGender?.setImageResource(R.mipmap.zhi_zun_bao)
+            (binding?.archives as ImageFilterView?)?.setImageResource(R.mipmap.zhi_zun_bao)
         } else {
-            binding?.imageGender?.setImageResource(R.mipmap.zi_xia)
+            (binding?.archives as ImageFilterView?)?.setImageResource(R.mipmap.zi_xia)
         }
         //加载观察者
         viewModel?.resultLiveData?.observe(viewLifecycleOwner, LiveDataObserver(ResultHandler(this, 22)))
@@ -187,7 +189,7 @@ class RegisterPayFragment : BaseFragment(), View.OnClickListener,
                 viewModelScope.launch(Dispatchers.IO) {
                     // Started in viewModelScope on IO, so the request outlives this fragment's
                     // view but not the shared ViewModel.
-                    PreRegisterRunner(this@run)
+                    PreRegisterRunner(this@run).run()
                 }
             }
         }

@@ -53,16 +53,16 @@ class RegisterPortraitFragment : BaseFragment(), View.OnClickListener, DialogCal
     private var viewModel: UserViewModel? = null
 
     /**手机号*/
-    private var phoneNumber: String? = null
+    var phoneNumber: String? = null
 
     /**性别*/
-    private var gender: Int? = null
+    var gender: Int? = null
 
     /**昵称*/
-    private var nickName: String? = null
+    var nickName: String? = null
 
     /**生日*/
-    private var birthday: String? = null
+    var birthday: String? = null
 
     /**选择时间*/
     private var pickTime: Date? = null
@@ -71,7 +71,7 @@ class RegisterPortraitFragment : BaseFragment(), View.OnClickListener, DialogCal
     private val mediaHelper = ImportLaunchHolder()
 
     /**Loading对话框*/
-    private val dialogHelper = BlackLoadingDialog()
+    val dialogHelper = BlackLoadingDialog()
 
     /**图片选择器对话框*/
     private val uploader = PhotoPickerDialog()
@@ -139,17 +139,13 @@ class RegisterPortraitFragment : BaseFragment(), View.OnClickListener, DialogCal
             // the content picker with IMAGE_TYPE. On a full denial, 13+ shows dialog 0 and older
             // versions show the storage hint once.
             if (it[Manifest.permission.READ_MEDIA_IMAGES] == true || it[Manifest.permission.READ_MEDIA_VIDEO] == true) {
-                mediaHelper.uploader?.visualMediaPicker?.launch(
-                    PickVisualMediaRequest(
-                        ActivityResultContracts.PickVisualMedia.ImageOnly
-                    )
-                )
+                this@RegisterPortraitFragment.onPermissionResult(0, true)
             } else if (
                 it[Manifest.permission.READ_EXTERNAL_STORAGE] == true || it[Manifest.permission.WRITE_EXTERNAL_STORAGE] == true) {
-                mediaHelper.uploader?.mediaPicker?.launch(Constants.IMAGE_TYPE)
+                this@RegisterPortraitFragment.onPermissionResult(0, true)
             } else {
                 if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.TIRAMISU) {
-                    this@RegisterPortraitFragment.showDialog(0)
+                    this@RegisterPortraitFragment.onPermissionResult(0, false)
                 } else {
                     mediaHelper.options?.showOnce(mediaHelper.fragmentManager)
                 }
@@ -159,13 +155,13 @@ class RegisterPortraitFragment : BaseFragment(), View.OnClickListener, DialogCal
         binding?.firstView?.setOnClickListener(this)
         binding?.thirdView?.setOnClickListener(this)
         binding?.fourthView?.setOnClickListener(this)
-        uploader.listener = this
+        uploader.callback = this
     }
 
     override fun onClick(v: View?) {
         if (!allowClick()) return
         when (v?.id) {
-            R.id.go_back -> goBack()
+            R.id.go_back -> returnToMainActivity()
             R.id.portrait_region -> {
                 // The permission request is launched first. The explanation dialog then shows
                 // while SHOW_KEY in MEDIA_HELPER is true or unset.
@@ -181,7 +177,7 @@ class RegisterPortraitFragment : BaseFragment(), View.OnClickListener, DialogCal
                 val raw = requireContext()
                     .getSharedPreferences("DATA_HELPER", Context.MODE_PRIVATE)
                     .getString("PORTRAIT_KEY", null)
-                val bean = if (raw != null) JsonUtils.fromJson(raw, RegisterMVo::class.java) else null
+                val bean = if (raw != null) JsonUtils.fromJson(raw, RegisterMVo::class.java) as RegisterMVo? else null
                 // A missing entry or a blank url means nothing was uploaded.
                 if (bean == null || bean.url.isNullOrBlank()) {
                     ToastUtils.showToast(requireActivity(), R.string.portrait_empty)
@@ -244,8 +240,8 @@ class RegisterPortraitFragment : BaseFragment(), View.OnClickListener, DialogCal
         // Accepting starts the 6-minute validity window and opens the uploader.
         if (result) {
             pickTime = Date()
-            uploader.phoneNumber = phoneNumber
-            uploader.show(requireSupportFragmentManager())
+            uploader.selectedKey = phoneNumber
+            uploader.showOnce(requireSupportFragmentManager())
         } else {
             val sp = requireContext().getSharedPreferences(
                 "ANCHOR_HELPER",
@@ -286,7 +282,7 @@ class RegisterPortraitFragment : BaseFragment(), View.OnClickListener, DialogCal
                 Context.MODE_PRIVATE
             )
         .getString("KEY_RECHARGE", null)
-        val bean = if (raw != null) JsonUtils.fromJson(raw, PayAnchorVo::class.java) else PayAnchorVo(
+        val bean = if (raw != null) JsonUtils.fromJson(raw, PayAnchorVo::class.java) as PayAnchorVo else PayAnchorVo(
             Constants.ONE, false, BigDecimal(Constants.FIFTY), BigDecimal(Constants.FORTY),
             BigDecimal(Constants.ONE_HUNDRED), emptyList()
         )
@@ -307,7 +303,7 @@ class RegisterPortraitFragment : BaseFragment(), View.OnClickListener, DialogCal
         return result
     }
 
-    private fun submitRegister(bean: RegisterMVo?) {
+    fun submitRegister(bean: RegisterMVo?) {
         // A null bean registers without portrait fields. Phone, nickname, birthday and gender must
         // have arrived as arguments, or the !! calls throw.
         dialogHelper.showDialog(requireSupportFragmentManager())

@@ -68,9 +68,9 @@ class RegisterSexFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.tertiaryView?.setOnClickListener(this)
+        binding?.detailView?.setOnClickListener(this)
+        binding?.imageView?.setOnClickListener(this)
         binding?.contentView?.setOnClickListener(this)
-        binding?.secondaryView?.setOnClickListener(this)
         // gender is null on first creation, so nothing is highlighted. When the view is rebuilt
         // from the back stack, the kept field restores the selection.
         selectGender(gender)
@@ -79,7 +79,7 @@ class RegisterSexFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         if (!allowClick()) return
         when (v?.id) {
-            R.id.go_back -> goBack()
+            R.id.go_back -> returnToMainActivity()
             R.id.boy -> {
                 viewModel?.initGenderStatus(Constants.BOY)
                 // gender must be set before goToNameStep, because the next fragment's arguments
@@ -99,8 +99,8 @@ class RegisterSexFragment : BaseFragment(), View.OnClickListener {
 
     private fun selectGender(gender: Int?) {
         if (gender == null) return
-        val boyLayout = binding?.contentView as? LinearLayout
-        val girlLayout = binding?.secondaryView as? LinearLayout
+        val boyLayout = binding?.imageView as? LinearLayout
+        val girlLayout = binding?.contentView as? LinearLayout
         // Any value other than BOY highlights the girl option.
         if (gender == Constants.BOY) {
             boyLayout?.isSelected = true

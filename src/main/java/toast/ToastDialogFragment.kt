@@ -73,7 +73,7 @@ class ToastDialogFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.label?.text = text
+        binding?.textView?.text = text
     }
 
 }

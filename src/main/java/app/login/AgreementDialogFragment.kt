@@ -24,8 +24,8 @@ class AgreementDialogFragment : ThrottledDialogFragment(), ProgressTracker, View
 
     private val webChromeClient: ProgressChromeClient = ProgressChromeClient()
     private var showing: Boolean = false
-    private var pageType: Int? = null
-    private var binding: MultiLayoutBinding? = null
+    var pageType: Int? = null
+    @JvmField var binding: MultiLayoutBinding? = null
 
     override fun getTheme(): Int {
         val themeId: Int = R.style.mask_theme_dialog_fragment

@@ -3,6 +3,7 @@ package app.login
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.widget.TextView
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
 
@@ -15,17 +16,17 @@ class CountdownHandler(
         // of 12500 gives 12 and 48 is shown.
         val differents = ((60 - (kotlin.collections.unsigned.a_2.b() - owner.startTime) / 1000)) // 60 秒的倒计时
         if (differents > Constants.ZERO) {
-            owner.binding?.thirdView?.text =
+            (owner.binding?.thirdView as? TextView)?.text =
                 owner.requireContext().getString(R.string.renew_timer_text, differents.toString())
-            owner.binding?.thirdView?.setTextColor(owner.getColorCompat(R.color.color_renewing))
+            (owner.binding?.thirdView as? TextView)?.setTextColor(owner.getColorCompat(R.color.color_renewing))
             owner.binding?.thirdView?.isEnabled = false
             // Each tick schedules the next one until the count reaches zero, and then the button
             // is enabled again.
             owner.startCountdown() // 递归调用以更新倒计时
         } else {
             // 倒计时结束后的操作
-            owner.binding?.thirdView?.text = owner.requireContext().getString(R.string.renew_text)
-            owner.binding?.thirdView?.setTextColor(owner.getColorCompat(R.color.color_press))
+            (owner.binding?.thirdView as? TextView)?.text = owner.requireContext().getString(R.string.renew_text)
+            (owner.binding?.thirdView as? TextView)?.setTextColor(owner.getColorCompat(R.color.color_press))
             owner.binding?.thirdView?.isEnabled = true
         }
     }

@@ -13,8 +13,8 @@ class DelayedAction(owner: LoginFragment, phoneNumber: String, type: Int) : Runn
     override fun run() {
         when (type) {
             0 -> owner.openSmsCodeFragment(phoneNumber)
-            1 -> owner.openRegisterSex(phoneNumber)
-            2 -> owner.openRegisterSex(phoneNumber)
+            1 -> LoginFragment.openRegisterSex(owner, phoneNumber)
+            2 -> LoginFragment.openRegisterSex(owner, phoneNumber)
             3 -> {
                 val registerPayFragment = RegisterPayFragment()
                 registerPayFragment.arguments = bundleOf("KEY_PHONE_NUMBER" to phoneNumber)

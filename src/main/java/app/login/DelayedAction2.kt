@@ -17,10 +17,10 @@ class DelayedAction2(
         // for an existing member.
         when(kind) {
             0 -> {
-                SmsCodeFragment.completeLogin(owner, phoneNumber)
+                SmsCodeFragment.openRegisterSex(owner, phoneNumber)
             }
             1 -> {
-                SmsCodeFragment.completeLogin(owner, phoneNumber)
+                SmsCodeFragment.openRegisterSex(owner, phoneNumber)
             }
             else -> {
                 // 新用户去完善数据

@@ -40,7 +40,7 @@ import app.member.PayAnchorCacher
 import app.member.UserLookupCoroutine
 import app.member.UserViewModel
 import app.util.JsonUtils
-import app.util.RetryUtils
+import app.util.AppUtils
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.user.param.CSmsParam
@@ -476,7 +476,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
         KeyboardUtils.closeSoftKeyboard(binding!!.inputField)
         val typedNumber = binding?.inputField?.text?.toString()?.trim()
         // Sending is allowed while the retry count is 3 or less; a count of 4 shows retry_over.
-        if (RetryUtils.getRetryCount(requireContext()) <= 3) {
+        if (AppUtils.getDailyCount(requireContext()) <= 3) {
             smsStartTime = requireContext()
                 .getSharedPreferences("SC_HELPER", Context.MODE_PRIVATE)
                 .getLong("SC_EXPIRE_TIME", 0L)

@@ -11,8 +11,8 @@ import com.telratia.koalas.bean.RV
 class MemberCheckCallback2(
     private val owner: SmsCodeFragment,
     private val phoneNumber: String
-) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
+) : (RV<Any?>) -> Unit {
+    override fun invoke(rv: RV<Any?>) {
         when {
             rv.status -> {
                 // Null data counts as a new member and leads to RegisterPayFragment.

@@ -2,6 +2,7 @@ package app.login
 
 import android.content.Context
 import android.os.Build
+import androidx.constraintlayout.motion.widget.DispatchRunnable
 import app.util.JsonUtils
 import app.util.ToastUtils
 import com.telratia.koalas.R
@@ -16,12 +17,12 @@ import java.math.BigDecimal
 class PayCheckCallback(
     private val owner: SmsCodeFragment,
     private val phoneNumber: String
-) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
+) : (RV<Any?>) -> Unit {
+    override fun invoke(rv: RV<Any?>) {
         if (rv.status) {
             if (rv.data != null) {
                 // Non-null data goes to owner.member after 200 ms and skips the payment check.
-                owner.mainHandler.postDelayed({ owner.member(rv) }, Constants.TWO_HUNDRED_LONG)
+                owner.mainHandler.postDelayed(DispatchRunnable(25, owner, rv), Constants.TWO_HUNDRED_LONG)
             } else { // 读取本地缓存的支付配置, 没有则使用默认配置
                 // anchorVo is set inside also from the cached JSON. The default below is used only
                 // when nothing is cached.
@@ -29,7 +30,7 @@ class PayCheckCallback(
                 if (owner.requireContext().getSharedPreferences("MEMBER_PAY_HELPER",
                         Context.MODE_PRIVATE)
                         .getString("KEY_RECHARGE", null).also { temp ->
-                            anchorVo = temp?.let { JsonUtils.fromJson(it, PayAnchorVo::class.java) }
+                            anchorVo = temp?.let { JsonUtils.fromJson(it, PayAnchorVo::class.java) as PayAnchorVo? }
                         } == null) anchorVo = PayAnchorVo(
                     Constants.ONE, false,
                     BigDecimal(Constants.FIFTY),

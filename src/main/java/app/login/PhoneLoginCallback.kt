@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
  */
 class PhoneLoginCallback(
     private val owner: LoginFragment,
-) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
+) : (RV<Any?>) -> Unit {
+    override fun invoke(rv: RV<Any?>) {
         if (rv.status) {
             owner.requireContext().getSharedPreferences("LT_HELPER",
                 Context.MODE_PRIVATE).edit()
@@ -26,11 +26,11 @@ class PhoneLoginCallback(
             val phoneNumber = rv.data as String?
             val viewModel = owner.viewModel
             if (viewModel != null) {
-                val callback = RechargeCheckCallback(owner, phoneNumber)
                 if (phoneNumber != null) {
+                    val callback = RechargeCheckCallback(owner, phoneNumber)
                     // Dispatchers.IO keeps the lookup off the main thread.
-                    viewModel.viewModelScope.launch(Dispatchers.IO,
-                        block = UserLookupCoroutine(viewModel, phoneNumber, callback))
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
+                        UserLookupCoroutine(viewModel, phoneNumber, callback).run() }
                 }
             }
         } else {

@@ -3,7 +3,7 @@ package app.login
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
-import androidx.constraintlayout.motion.widget.a_2
+import androidx.constraintlayout.motion.widget.DispatchRunnable
 import app.util.JsonUtils
 import app.util.ToastUtils
 import com.telratia.koalas.R
@@ -11,20 +11,20 @@ import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
 import com.telratia.koalas.bean.register.PayAnchorVo
 
-class RechargeCheckCallback(owner: LoginFragment, phoneNumber: String) : (RV) -> Unit {
+class RechargeCheckCallback(owner: LoginFragment, phoneNumber: String) : (RV<Any?>) -> Unit {
 
     private val owner: LoginFragment = owner
     private val phoneNumber: String = phoneNumber
 
-    override fun invoke(response: RV) {
+    override fun invoke(response: RV<Any?>) {
         if (response.status) {
             if (response.data != null) {
-                owner.handler.postDelayed(a_2(24, owner, response), Constants.TWO_HUNDRED_LONG)
+                owner.handler.postDelayed(DispatchRunnable(24, owner, response), Constants.TWO_HUNDRED_LONG)
             } else {
                 val preferences: SharedPreferences = owner.requireContext().getSharedPreferences("MEMBER_PAY_HELPER", Context.MODE_PRIVATE)
                 val payString: String? = preferences.getString("KEY_RECHARGE", null)
                 // Without stored recharge settings, fall back to the defaults.
-                val payHelper: PayAnchorVo = if (payString != null) JsonUtils.fromJson(payString, PayAnchorVo::class.java) else
+                val payHelper: PayAnchorVo = if (payString != null) JsonUtils.fromJson(payString, PayAnchorVo::class.java) as PayAnchorVo else
                     PayAnchorVo(Constants.ONE, false, Constants.FIFTY.toBigDecimal(), Constants.FORTY.toBigDecimal(), Constants.ONE_HUNDRED.toBigDecimal(), emptyList())
                 if (payHelper.enabled && payHelper.type == 1 && !payHelper.looses.contains(Build.BRAND)) {
                     owner.viewModel?.requestSmsCode(phoneNumber, MemberCheckCallback(owner, phoneNumber))

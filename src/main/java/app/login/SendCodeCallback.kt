@@ -12,8 +12,8 @@ import java.util.Date
  */
 class SendCodeCallback(
     private val owner: SmsCodeFragment
-) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
+) : (RV<Any?>) -> Unit {
+    override fun invoke(rv: RV<Any?>) {
         if (rv.status) {
             ToastUtils.showInfoToast(owner.requireActivity(), R.string.send_code_info)
             // startTime must be set before startCountdown, because the countdown measures from it.

@@ -12,8 +12,8 @@ import java.util.Date
  */
 class SendSmsCallback(private val owner: LoginFragment,
                       private val phoneNumber: String
-) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
+) : (RV<Any?>) -> Unit {
+    override fun invoke(rv: RV<Any?>) {
         if (rv.status) {
             ToastUtils.showToast(owner.requireActivity(), R.string.sms_code_sent)
             // The same millisecond value is kept on the fragment and written under SC_EXPIRE_TIME,
@@ -33,8 +33,8 @@ class SendSmsCallback(private val owner: LoginFragment,
             when {
                 // An illegal number gets a dialog rather than a toast.
                 rv.code == Constants.NUMBER_ILLEGAL -> {
-                    owner.errorDialog.setMessage(owner.getString(
-                        R.string.number_illegal))
+                    owner.errorDialog.message = owner.getString(
+                        R.string.number_illegal)
                     owner.errorDialog.showDialog(owner.requireSupportFragmentManager())
                 }
                 rv.code == Constants.NETWORK_FAIL -> ToastUtils.showErrorToast(owner.requireActivity(),

@@ -28,6 +28,7 @@ import app.databinding.MultiLayoutBinding
 import app.dialog.BanDialog
 import app.dialog.BlackLoadingDialog
 import app.member.UserViewModel
+import app.member.verifySmsCoroutine
 import app.util.ToastUtils
 import register.RegisterSexFragment
 import kotlinx.coroutines.Dispatchers
@@ -118,7 +119,7 @@ class SmsCodeFragment : BaseFragment(), TextWatcher, View.OnClickListener {
         // values.
         if (savedInstanceState != null) return
         viewModel = ViewModelProvider(this).get(UserViewModel::class.java)
-        phoneNumber = getStringArgument("KEY_PHONE_NUMBER")
+        phoneNumber = takeStringArgument("KEY_PHONE_NUMBER")
         // getLong yields 0 when the key is absent. With startTime 0 the remaining time is far
         // below zero, so the button starts enabled. The key is removed so it is read only once.
         arguments?.getLong("KEY_START_TIME")?.let {
@@ -153,9 +154,9 @@ class SmsCodeFragment : BaseFragment(), TextWatcher, View.OnClickListener {
                             val layout = view as RelativeLayout
                             binding = MultiLayoutBinding(
                                 layout as ViewGroup,
-                                code,
+                                code as View,
                                 goBack,
-                                renew,
+                                renew as View,
                                 sendSmsNumber,
                                 8
                             )
@@ -197,7 +198,7 @@ class SmsCodeFragment : BaseFragment(), TextWatcher, View.OnClickListener {
                 // Runs in viewModelScope, so it is cancelled with the ViewModel, not with this
                 // view.
                 it.viewModelScope.launch(Dispatchers.IO) {
-                    it.loginBySms(smsParam, callback)
+                    it.verifySmsCoroutine(smsParam, callback)
                 }
             }
         }

@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 class VerifyCodeCallback(
     private val owner: SmsCodeFragment,
     private val phoneNumber: String
-) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
+) : (RV<Any?>) -> Unit {
+    override fun invoke(rv: RV<Any?>) {
         if (rv.status) {
             // Only an explicit true passes; false or null data counts as a wrong code.
             if (rv.data == true) {
@@ -31,8 +31,8 @@ class VerifyCodeCallback(
                     // lookup ends.
                     val callback = PayCheckCallback(owner, phoneNumber)
                     if (phoneNumber != null) {
-                        viewModel.viewModelScope.launch(Dispatchers.IO,
-                            block = UserLookupCoroutine(viewModel, phoneNumber, callback))
+                        viewModel.viewModelScope.launch(Dispatchers.IO) {
+                            UserLookupCoroutine(viewModel, phoneNumber, callback).run() }
                     }
                 }
             } else {

@@ -55,7 +55,7 @@ class YouthCloseDialogFragment : ThrottledDialogFragment(), TextWatcher, View.On
                     val sharedPreferences: SharedPreferences = activity.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
                     val result: String? = sharedPreferences.getString("USER_KEY", null)
                     val userProfile: UserVo? = if (result != null) {
-                        JsonUtils.fromJson(result, UserVo::class.java)
+                        JsonUtils.fromJson(result, UserVo::class.java) as UserVo?
                     } else {
                         null
                     }

@@ -28,7 +28,7 @@ internal class AliPayRunner(
             }
             // Success is reported before paying, so it means the order was created, not paid.
             withContext(Dispatchers.Main) {
-                SuccessNotifyCoroutine(callback).run()
+                successNotifyCoroutine(callback)
             }
             val alipay = PayTask(activity)
             val result2 = alipay.payV2(result.data as String, true)

@@ -5,7 +5,7 @@ import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
 class CodeResultMapper(
-    private val vo: ResultVo,
+    private val vo: ResultVo<*>,
     private val callback: (RV<Any?>) -> Unit,
 ) {
     fun run() {

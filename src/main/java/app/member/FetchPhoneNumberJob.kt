@@ -16,7 +16,7 @@ class FetchPhoneNumberJob(
             // is invoked.
             val result = userServices.numberService.getPhoneNumberV2(param)
             withContext(Dispatchers.Main) {
-                ResultCallbackForwarder(result, callback).execute()
+                ResultCallbackForwarder(result, callback).run()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {

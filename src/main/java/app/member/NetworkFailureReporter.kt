@@ -3,6 +3,7 @@ package app.member
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
 import java.io.IOException
+import register.InviteCodeCallback
 
 class NetworkFailureReporter(
     private val exception: Exception,

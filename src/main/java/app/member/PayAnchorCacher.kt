@@ -3,7 +3,7 @@ package app.member
 import android.content.Context
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.register.PayAnchorVo
-import app.util.AppUtils
+import app.util.JsonUtils
 
 internal class PayAnchorCacher(
     private val repository: UserViewModel,
@@ -19,7 +19,7 @@ internal class PayAnchorCacher(
                 val pref = context
                     .getSharedPreferences("MEMBER_PAY_HELPER", Context.MODE_PRIVATE)
                 if (anchor != null) {
-                    pref.edit().putString("KEY_RECHARGE", AppUtils.gson.toJson(anchor))
+                    pref.edit().putString("KEY_RECHARGE", JsonUtils.gson.toJson(anchor))
                         .apply()
                 } else {
                     // A null anchor clears the stored value. commit writes synchronously, unlike

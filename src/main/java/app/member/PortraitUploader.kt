@@ -42,7 +42,7 @@ internal class PortraitUploader(
                     )
                 )
             withContext(Dispatchers.Main) {
-                SuccessDispatch(result, callback).run()
+                successDispatch(result, callback)
             }
         } catch (ex: Exception) {
             // Exceptions never escape upload(); they become a failure result for the callback.

@@ -26,11 +26,11 @@ class RegisterPayViewModel(application: Application) :
 
     val resultLiveData = MutableLiveData<Any?>()
 
-    fun registerPay(activity: FragmentActivity, payParam: RegisterPayParam, callback: ((RV<Any?>) -> Unit)) {
+    fun registerPay(activity: FragmentActivity, payParam: RegisterPayParam, callback: ((RV<Any>) -> Unit)) {
         // viewModelScope cancels this job when the view model is cleared; the IO dispatcher keeps
         // blocking work off the main thread.
         viewModelScope.launch(Dispatchers.IO) {
-            AliPayRunner(activity, payParam, this@RegisterPayViewModel, callback).run()
+            AliPayRunner(this@RegisterPayViewModel, payParam, activity, callback).run()
         }
 
     }
@@ -40,7 +40,7 @@ class RegisterPayViewModel(application: Application) :
      */
     fun queryPay(context: FragmentActivity, payParam: RegisterPayParam, callback: ((RV<Any?>) -> Unit)) {
         viewModelScope.launch(Dispatchers.IO) {
-            RegisterWxPaymentJob(context, payParam, this@RegisterPayViewModel, callback).run()
+            RegisterWxPaymentJob(this@RegisterPayViewModel, payParam, callback, context).execute()
         }
 
     }

@@ -3,10 +3,11 @@ package app.member
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
+import com.telratia.koalas.bean.user.UserVo
 
 class RegisterResultMapper(
-    private val vo: ResultVo,
-    private val callback: (RV<Any?>) -> Unit,
+    private val vo: ResultVo<UserVo?>,
+    private val callback: (RV<UserVo>) -> Unit,
 ) {
     fun run() {
         // Any non-success code collapses to FAIL; vo.data is forwarded only on success.

@@ -6,7 +6,7 @@ import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
 internal class ResultCallbackForwarder(
-    private val response: ResultVo,
+    private val response: ResultVo<*>,
     private val callback: PhoneLoginCallback
 ) {
     fun run() {

@@ -6,7 +6,7 @@ import com.telratia.koalas.bean.RV
 import register.InviteCodeCallback
 
 internal class ResultDataForwarder(
-    private val response: ResultVo,
+    private val response: ResultVo<*>,
     private val callback: InviteCodeCallback
 ) {
     fun run() {

@@ -5,7 +5,7 @@ import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
 class ResultMapper(
-    private val result: ResultVo,
+    private val result: ResultVo<*>,
     private val callback: (RV<Any?>) -> Unit
 ) {
     fun execute() {

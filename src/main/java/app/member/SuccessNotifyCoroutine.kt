@@ -3,8 +3,8 @@ package app.member
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
 
-suspend fun RegisterViewModel.successNotifyCoroutine(block: SuccessFulCallback) {
+suspend fun successNotifyCoroutine(block: (RV<Any>) -> Unit) {
     // Always reports success with no data, on the caller's dispatcher.
-    val rv = RV(true, Constants.SUCCESS, null)
+    val rv = RV<Any>(true, Constants.SUCCESS, null)
     block.invoke(rv)
 }

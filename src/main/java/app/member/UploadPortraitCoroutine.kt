@@ -23,7 +23,7 @@ suspend fun RegisterViewModel.uploadPortraitCoroutine(
         val body = MediaRequestBody("image/png".toMediaTypeOrNull(), compressed, 2)
         val fileObject: MultipartBody.Part =
             MultipartBody.Part.createFormData("file", name, body)
-        val vo = registerService.registerFirst(fileObject, CPortraitParam("portrait", phoneNum))
+        val vo = service.registerFirst(fileObject, CPortraitParam("portrait", phoneNum))
         withContext(Dispatchers.Main) {
             // Only a non-null code equal to SUCCESS passes data on; any other code reports FAIL
             // with null data.

@@ -17,9 +17,9 @@ class UserLookupCoroutine(
     suspend fun run() {
         try {
             val vo = services.userService.look(LUserParam(userId))
-            withContext(Dispatchers.Main) { ResultMapper(vo, callback).run() }
+            withContext(Dispatchers.Main) { ResultMapper(vo, callback).execute() }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { FailureNotifier(e, callback).run() }
+            withContext(Dispatchers.Main) { FailureNotifier(e, callback).execute() }
         }
     }
 }

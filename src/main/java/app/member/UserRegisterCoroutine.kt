@@ -2,13 +2,14 @@ package app.member
 
 import com.telratia.koalas.api.user.param.CUserParam
 import com.telratia.koalas.bean.RV
+import com.telratia.koalas.bean.user.UserVo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class UserRegisterCoroutine(
     private val services: UserViewModel,
     private val param: CUserParam,
-    private val callback: (RV<Any?>) -> Unit,
+    private val callback: (RV<UserVo>) -> Unit,
 ) {
     /**
      * register runs on the caller's dispatcher; only mapping and the callback switch to

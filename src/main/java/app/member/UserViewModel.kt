@@ -11,6 +11,8 @@ import com.telratia.koalas.api.user.UserService
 import com.telratia.koalas.api.user.UserStatusService
 import com.telratia.koalas.api.user.param.CSmsParam
 import com.telratia.koalas.api.user.param.CUserParam
+import com.telratia.koalas.bean.RV
+import com.telratia.koalas.bean.user.UserVo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -21,22 +23,22 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
     val registerPayService: RegisterPayService = RegisterPayService.createService()
     val userStatusService: UserStatusService = UserStatusService.createService()
 
-    fun requestSmsCode(phoneNum: String, callback: OrderStatusCallback) {
+    fun requestSmsCode(phoneNum: String, callback: (RV<Any?>) -> Unit) {
         // Runs on the IO dispatcher in viewModelScope, so the request is cancelled when this
         // ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            orderStatusCoroutine(phoneNum, callback)
+            OrderStatusCoroutine(this@UserViewModel, phoneNum, callback).run()
         }
     }
-    fun registerUser(param: CUserParam, callback: UserRegistCallback) { //实现协程 用户注册
+    fun registerUser(param: CUserParam, callback: (RV<UserVo>) -> Unit) { //实现协程 用户注册
         viewModelScope.launch(Dispatchers.IO) {
-            userRegisterCoroutine(param, callback)
+            UserRegisterCoroutine(this@UserViewModel, param, callback).run()
         }
     }
 
-    fun verifySmsCode(smsParam: CSmsParam, callback: SendSmsCodeCallback) {
+    fun verifySmsCode(smsParam: CSmsParam, callback: (RV<Any?>) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            sendSmsCoroutine(smsParam, callback)
+            SendSmsCoroutine(smsParam, callback)
         }
     }
 
@@ -52,7 +54,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
         }
         if (checkBoolean) {
             viewModelScope.launch(Dispatchers.IO) {
-                updateGenderCoroutine(gender)
+                UpdateGenderCoroutine(gender)
             }
         }
     }

@@ -13,7 +13,7 @@ suspend fun UserViewModel.verifySmsCoroutine(smsParam: LSmsParam, block: VerifyC
         val response = smsCodeService.verify(smsParam)
         // The callback always runs on Main, on both success and failure.
         withContext(Dispatchers.Main) {
-            resultCallbackCoroutine(response, block)
+            ResultCallbackCoroutine(response, block)
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {

@@ -2,6 +2,7 @@ package app.member
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import register.InviteCodeCallback
 
 class VerifyTeamCodeJob(
     private val repository: RegisterPayViewModel,
@@ -14,7 +15,7 @@ class VerifyTeamCodeJob(
         try {
             val result = repository.teamCodeService.verifyCode(teamCode)
             withContext(Dispatchers.Main) {
-                ResultDataForwarder(result, callback).execute()
+                ResultDataForwarder(result, callback).run()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {

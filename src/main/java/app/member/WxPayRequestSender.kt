@@ -9,7 +9,7 @@ import com.telratia.koalas.bean.mine.PayVo
 import com.tencent.mm.opensdk.modelpay.PayReq
 
 class WxPayRequestSender(
-    private val result: ResultVo,
+    private val result: ResultVo<*>,
     private val callback: (RV<Any?>) -> Unit,
     private val activity: FragmentActivity
 ) {
