@@ -15,6 +15,7 @@ class DownloadManager(builder: UpdateBuilder) {
     val apkDescription: String = builder.description
     val smallIcon: Int = builder.smallIcon
     val autoInstall: Boolean = builder.autoInstall
+    val showNotification: Boolean = builder.showNotification
     val callbacks: List<DownloadCallback> = builder.callbacks
 
     /** Downloads into the app's files directory. */
