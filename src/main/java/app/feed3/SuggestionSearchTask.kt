@@ -34,10 +34,10 @@ internal class SuggestionSearchTask(
             // postValue is used because this runs off the main thread. A missing or non-success
             // code is posted as a failure.
             model.suggestionResult.postValue(
-                if (result.code == null || result.code != Constants.SUCCESS) {
+                if (result?.code == null || result?.code != Constants.SUCCESS) {
                     RV(false, Constants.FAIL, null)
                 } else {
-                    RV(true, Constants.SUCCESS, result.data)
+                    RV(true, Constants.SUCCESS, result?.data)
                 }
             )
         } catch (e: Exception) {
