@@ -1,6 +1,6 @@
 package com.telratia.koalas.db
 
-import a1.c
+import app.util.ToastUtils
 
 import androidx.room.Database
 import androidx.room.Room
@@ -75,10 +75,10 @@ abstract class AppDataBase : RoomDatabase() {
 
     companion object {
         /**
-         * Built once, when the companion is first touched, with c.d as context. No
+         * Built once, when the companion is first touched, with the app context. No
          * allowMainThreadQueries, so Room rejects queries on the main thread.
          */
         @JvmStatic
-        val INSTANCE: AppDataBase = Room.databaseBuilder(c.d, AppDataBase::class.java, "koalas_home").build()
+        val INSTANCE: AppDataBase = Room.databaseBuilder(ToastUtils.context, AppDataBase::class.java, "koalas_home").build()
     }
 }
