@@ -34,4 +34,11 @@ class LocationPermission {
         }
     }
 
+    companion object {
+        /**
+         * Request code the location result is reported under (the publish panels use 2 for
+         * location as well).
+         */
+        const val PERMISSION_REQUEST_CODE = 2
+    }
 }

@@ -38,17 +38,16 @@ class ChatPageCallbacks(
 
                             // Runs on IO within viewModelScope, so it is cancelled when the view
                             // model is cleared. Results go to RefreshUsersCallback.
-                            it.viewModelScope.launch(
-                                Dispatchers.IO,
-                                block = RecommendFeedQueryTask(
+                            it.viewModelScope.launch(Dispatchers.IO) {
+                                RecommendFeedQueryTask(
                                     province,
                                     city,
                                     district,
                                     it,
                                     dateFormat,
                                     callback
-                                )
-                            )
+                                ).run()
+                            }
                         }
                         hasLocationResult = false
                     }

@@ -12,7 +12,7 @@ class DeleteCallback(
     private val owner: TalkFragment
 ) : (Any?) -> Unit {
     override fun invoke(data: Any?) {
-        val result = data as RV
+        val result = data as RV<*>
         if (!result.status) {
             if (result.code == Constants.NETWORK_FAIL) {
                 ToastUtils.showToast(owner.requireActivity(), R.string.network_fail)

@@ -40,7 +40,7 @@ class HostLambda(
             // On success the progress dialog is left open for submitPost; it is dismissed here
             // only on failure.
             1, 2 -> {
-                arg as RV
+                arg as RV<*>
                 with(host) {
                     if (arg.status) {
                         submitPost()
@@ -77,22 +77,22 @@ class HostLambda(
                         districtPicker?.let { picker ->
                             val vo = DistrictVo(1, districts)
                             if (vo.type == 1) {
-                                picker.displayRegion = vo.region
+                                picker.districts = vo.region
                                 // Region names joined by spaces for display
                                 val builder = StringBuilder()
-                                for ((index, name) in picker.displayRegion.withIndex()) {
+                                for ((index, name) in picker.districts.withIndex()) {
                                     builder.append(name)
-                                    if (index != picker.displayRegion.size - Constants.ONE) {
+                                    if (index != picker.districts.size - Constants.ONE) {
                                         builder.append(Constants.SPACE)
                                     }
                                 }
-                                picker.binding?.regionText?.text = builder.toString()
+                                picker.binding?.userId?.text = builder.toString()
                                 // The animation is cleared before hiding so the icon does not keep
                                 // animating while gone.
-                                picker.binding?.loadingIcon?.clearAnimation()
-                                picker.binding?.loadingIcon?.visibility = View.GONE
+                                picker.binding?.group?.clearAnimation()
+                                picker.binding?.group?.visibility = View.GONE
                             } else {
-                                picker.pendingRegion = vo.region
+                                picker.cityNames = vo.region
                             }
                         }
                     } else {

@@ -12,7 +12,7 @@ class LoadCallback(
     private val owner: TalkFragment
 ) : (Any?) -> Unit {
     override fun invoke(data: Any?) {
-        val result = data as RV
+        val result = data as RV<*>
         if (result.status) {
             // Null data is treated the same as an empty page.
             val messages = result.data as Collection<*>?

@@ -10,8 +10,8 @@ import com.telratia.koalas.bean.talk.MiniFeedInfoVo
 
 class LoadUsersCallback(
     private val host: RecommendFragment
-) : Function1<RV, Unit> {
-    override fun invoke(rv: RV) {
+) : Function1<RV<*>, Unit> {
+    override fun invoke(rv: RV<*>) {
         with(host) {
             if (rv.status) {
                 // An empty page appends nothing. Region layouts switch only when the adapter holds

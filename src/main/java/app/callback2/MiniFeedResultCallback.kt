@@ -7,8 +7,8 @@ import com.telratia.koalas.bean.RV
 
 class MiniFeedResultCallback(
     private val host: PublishFragment
-) : Function1<RV, Unit> {
-    override fun invoke(rv: RV) {
+) : Function1<RV<*>, Unit> {
+    override fun invoke(rv: RV<*>) {
         with(host) {
             // Dismissed before branching, so the dialog closes on success and on every failure
             // code alike.

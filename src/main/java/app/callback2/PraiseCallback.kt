@@ -18,7 +18,7 @@ class PraiseCallback(
     private val position: Int
 ) : (Any?) -> Unit {
     override fun invoke(data: Any?) {
-        val result = data as RV
+        val result = data as RV<*>
         view.isEnabled = true
         if (result.status) {
             message.praise = !message.praise

@@ -78,29 +78,29 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
     FragmentResultListener, KeyboardPanelLayout.OnPanelStatusListener {
 
     private var binding: KeyboardPanelBinding? = null
-    private var mediaList: MutableList<MediaBean>? = null
+    var mediaList: List<MediaBean>? = null
     private var publishViewModel: MediaViewModel? = null
     private var panelViewModel: LocationViewModel? = null
     private var density: Float? = null
-    private var addressSelector: LocationSuggestionFragment? = null
-    private var districtPicker: CityFinderFragment? = null
-    private var mediaAdapter: MediaAdapter? = null
-    private var checkedMediaAdapter: MediaCheckedAdapter? = null
+    var addressSelector: LocationSuggestionFragment? = null
+    var districtPicker: CityFinderFragment? = null
+    var mediaAdapter: MediaAdapter? = null
+    var checkedMediaAdapter: MediaCheckedAdapter? = null
     /**
      * Number of checked media items, kept in step with mediaList by onItemClick.
      */
     private var checkedCount: Int = 0
     private var address: AddressVo? = null
-    private var permissionChecker: HintDialog? = null
+    var permissionChecker: HintDialog? = null
     private val mediaPermissionHelper: ExportLaunchHolder = ExportLaunchHolder()
     private val locationPermissionHelper: ScanLaunchHolder = ScanLaunchHolder()
-    private val progressDialogHelper: BlackLoadingDialog = BlackLoadingDialog()
+    val progressDialogHelper: BlackLoadingDialog = BlackLoadingDialog()
     /**
      * Mirrors onPanelStatus; canGoBack decides with it.
      */
     private var panelOpen: Boolean = false
-    private var isTalk: Boolean = false
-    private var switchLocked: Boolean = false
+    var isTalk: Boolean = false
+    var switchLocked: Boolean = false
     private var district: DistrictVo? = null
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -120,7 +120,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
     override fun onEmojiSelected(unicodeValue: Int?) {
         // unicodeValue is a code point; toChars gives a surrogate pair above U+FFFF. The cast
         // throws on null.
-        binding?.panelView?.append(String(Character.toChars(unicodeValue as Int)))
+        (binding?.inputView as AppCompatEditText?)?.append(String(Character.toChars(unicodeValue as Int)))
     }
 
     /**
@@ -176,7 +176,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
                 2 -> {
                     panelViewModel?.startLocationUpdates()
                     panelViewModel?.showLoading()
-                    binding?.toolView?.handleOnBackPressed()
+                    (binding?.keyboardRootView as KeyboardRootLayout?)?.handleOnBackPressed()
                     if (isTalk) {
                         districtPicker?.let { picker ->
                             if (district != null) {
@@ -199,13 +199,13 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
                     // the current selection.
                     if (checkedCount == Constants.ZERO) {
                         publishViewModel?.let { model ->
-                            model.viewModelScope.launch(Dispatchers.IO, block = MediaLoader(model))
+                            model.viewModelScope.launch(Dispatchers.IO) { MediaLoader(model).invoke() }
                         }
                     }
-                    binding?.sendView?.togglePanelView(
+                    (binding?.panelView as KeyboardPanelLayout?)?.togglePanelView(
                         R.id.media_box,
                         true,
-                        binding!!.panelView,
+                        binding!!.inputView,
                         false
                     )
                 }
@@ -246,10 +246,10 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
     override fun onClick(v: View?) {
         // Focus is cleared and the keyboard hidden before every click, so panels and the soft
         // keyboard don't overlap.
-        binding?.panelView?.clearFocus()
+        binding?.inputView?.clearFocus()
         val inputMethodManager: InputMethodManager =
             requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMethodManager.hideSoftInputFromWindow(binding?.panelView?.windowToken, 0)
+        inputMethodManager.hideSoftInputFromWindow(binding?.inputView?.windowToken, 0)
         when (v?.id) {
             R.id.photo_album -> {
                 // Permission set by API level. 34 and up adds READ_MEDIA_VISUAL_USER_SELECTED for
@@ -280,10 +280,10 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
                 }
             }
             R.id.emoji_expression -> {
-                binding?.sendView?.togglePanelView(
+                (binding?.panelView as KeyboardPanelLayout?)?.togglePanelView(
                     R.id.emoji_box,
                     true,
-                    binding!!.panelView,
+                    binding!!.inputView,
                     false
                 )
             }
@@ -291,7 +291,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
                 // Order of checks: user info, then non-blank text, then a location for the current
                 // mode. Each failure returns before the progress dialog is shown.
                 if(UserInfoChecker.checkUserInfo(requireContext(),permissionChecker, requireSupportFragmentManager())) {
-                    val editable = binding?.panelView?.text
+                    val editable = (binding?.inputView as AppCompatEditText?)?.text
                     if (editable.toString().trim().isBlank()) {
                         ToastUtils.showToast(requireActivity(), R.string.message_empty)
                         return
@@ -320,17 +320,15 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
                         val type = if(isTalk)"talk" else "dynamic"
                         if (bean.type == 1) {
                             publishViewModel?.let { model ->
-                                model.viewModelScope.launch(
-                                    Dispatchers.IO,
-                                    block = MediaUploadTask(selected, model, type,requireContext(),HostLambda(this@PublishFragment,1))
-                                )
+                                model.viewModelScope.launch(Dispatchers.IO) {
+                                    MediaUploadTask(selected, model, type,requireContext(),HostLambda(this@PublishFragment,1)).run()
+                                }
                             }
                         } else {
                             publishViewModel?.let { model ->
-                                model.viewModelScope.launch(
-                                    Dispatchers.IO,
-                                    block = UploadThumbnailLambda(bean, model, type,HostLambda(this@PublishFragment,2))
-                                )
+                                model.viewModelScope.launch(Dispatchers.IO) {
+                                    UploadThumbnailLambda(bean, model, type,HostLambda(this@PublishFragment,2)).invoke()
+                                }
                             }
                         }
                     }
@@ -386,7 +384,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
             ActivityResultContracts.RequestMultiplePermissions(),
             androidx.navigation.ui.c(17, locationPermissionHelper, this)
         )
-        locationPermissionHelper.resultListener = this
+        locationPermissionHelper.host = this
         mediaPermissionHelper.fragmentManager = requireActivity().supportFragmentManager
         mediaPermissionHelper.context = requireActivity().applicationContext
         mediaPermissionHelper.listener = ManualDialog()
@@ -395,15 +393,15 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
             ActivityResultContracts.RequestMultiplePermissions(),
             androidx.navigation.ui.c(23, mediaPermissionHelper, this)
         )
-        mediaPermissionHelper.resultListener = this
-        binding?.keyboardView?.setOnClickListener(this)
+        mediaPermissionHelper.host = this
+        binding?.actionView?.setOnClickListener(this)
         binding?.subtitleView?.setOnClickListener(this)
-        binding?.panelView?.addTextChangedListener(this)
-        binding?.bodyLayout?.setOnClickListener(this)
+        (binding?.inputView as AppCompatEditText?)?.addTextChangedListener(this)
+        binding?.contentLayout?.setOnClickListener(this)
         binding?.cancelView?.setOnClickListener(this)
-        binding?.listLayout?.setOnClickListener(this)
+        binding?.bottomLayout?.setOnClickListener(this)
         binding?.iconView?.setOnClickListener(this)
-        binding?.sendView?.setOnPanelStatusListener(this)
+        (binding?.panelView as KeyboardPanelLayout?)?.setOnPanelStatusListener(this)
         // Span is screen width over emoji item width, e.g. 1080 / 150 floors to 7.
         binding?.listView?.layoutManager = GridLayoutManager(
             context,
@@ -413,8 +411,8 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
             )
         )
         districtPicker?.cityListener = this
-        mediaAdapter?.eventListener = this
-        checkedMediaAdapter?.itemClickListener = this
+        mediaAdapter?.callback = this
+        checkedMediaAdapter?.listener = this
         val bookAdapter: EmojiAdapter = EmojiAdapter(
             resources.getIntArray(R.array.emoji_array).toTypedArray(),
             context
@@ -422,10 +420,10 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
         bookAdapter.emojiClickListener = this
         binding?.listView?.layoutManager = GridLayoutManager(context, 7)
         binding?.listView?.adapter = bookAdapter
-        binding?.inputView?.layoutManager = GridLayoutManager(context, 4)
-        binding?.inputView?.adapter = mediaAdapter
-        binding!!.gridView.layoutManager = GridLayoutManager(context, 4)
-        binding!!.gridView.adapter = checkedMediaAdapter
+        (binding?.gridView as RecyclerView?)?.layoutManager = GridLayoutManager(context, 4)
+        (binding?.gridView as RecyclerView?)?.adapter = mediaAdapter
+        (binding!!.pageView as RecyclerView).layoutManager = GridLayoutManager(context, 4)
+        (binding!!.pageView as RecyclerView).adapter = checkedMediaAdapter
         panelViewModel?.let { live ->
             live.locationLiveData?.let { data ->
                 data.observe(
@@ -449,15 +447,15 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
         permissionChecker = HintDialog()
         density = context?.resources?.displayMetrics?.density
         context?.resources?.displayMetrics?.let { density!! }
-        mediaAdapter = MediaAdapter(ArrayList(), context)
+        mediaAdapter = MediaAdapter().also { it.items = ArrayList(); it.context = context }
         val itemMargin: Float? = context?.resources?.getDimension(R.dimen.chat_media_item_margin)
         val itemDensity: Float? = context?.resources?.displayMetrics?.density
         // Four columns after the margin, minus one density unit. With width 1080, margin 24 and
         // density 3: (1080-24)/4 = 264, minus 3, gives 261.
-        mediaAdapter!!.mediaItemSize = context?.resources?.displayMetrics?.let { metrics ->
+        mediaAdapter!!.itemSize = context?.resources?.displayMetrics?.let { metrics ->
             (metrics.widthPixels - itemMargin!!.toInt()).floorDiv(4) - (itemDensity!! * 1).toInt()
         }
-        checkedMediaAdapter = MediaCheckedAdapter(ArrayList(), context)
+        checkedMediaAdapter = MediaCheckedAdapter().also { it.mediaList = ArrayList(); it.context = requireContext() }
         val thumbnailDensity: Float? = context?.resources?.displayMetrics?.density
         // Density is truncated before it is multiplied. With width 1080 and density 2.75: 1080/4 =
         // 270, minus 2*4 = 8, gives 262.
@@ -560,6 +558,14 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
         }
     }
 
+    /**
+     * Called by MiniFeedResultCallback and TalkResultCallback once the post is saved: the publish
+     * screen closes.
+     */
+    fun onSuccess() {
+        returnToMainActivity()
+    }
+
     override fun onPanelStatus(showing: Boolean, id: Int) {
         panelOpen = showing
     }
@@ -656,7 +662,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
      */
     override fun canGoBack(): Boolean {
         return if (panelOpen) {
-            binding?.toolView?.handleOnBackPressed()
+            (binding?.keyboardRootView as KeyboardRootLayout?)?.handleOnBackPressed()
             binding?.iconView?.isSelected = false
             binding?.cancelView?.isSelected = false
             false
@@ -672,7 +678,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
     fun submitPost(){
         if(!isTalk) {
             publishViewModel?.let {
-                val content = binding?.panelView?.text.toString()
+                val content = (binding?.inputView as AppCompatEditText?)?.text.toString()
                 val postAddress = address
                 val callback = MiniFeedResultCallback(this)
                 // The user comes from JSON in USER_HELPER; it is null when nothing is stored, and
@@ -689,14 +695,13 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
                 val feedMedia = it.liveData.value?.filter { item ->
                     item.checked
                 }
-                it.viewModelScope.launch(
-                    Dispatchers.IO,
-                    block = SaveMiniFeedTask(feedMedia, user, content, postAddress, it, callback)
-                )
+                it.viewModelScope.launch(Dispatchers.IO) {
+                    SaveMiniFeedTask(feedMedia, user, content, postAddress, it, callback).execute()
+                }
             }
         }else {
             publishViewModel?.let {
-                val content = binding?.panelView?.text.toString()
+                val content = (binding?.inputView as AppCompatEditText?)?.text.toString()
                 val regions = district!!.region
                 val callback = TalkResultCallback(this)
                 val user_spf: SharedPreferences = it.getApplication<Application>()
@@ -712,10 +717,9 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
                     val feedMedia = it.liveData.value?.filter { item ->
                         item.checked
                     }
-                    it.viewModelScope.launch(
-                        Dispatchers.IO,
-                        block = InsertTalkMessageTask(feedMedia, user, country,province,city, content, it, callback)
-                    )
+                    it.viewModelScope.launch(Dispatchers.IO) {
+                        InsertTalkMessageTask(feedMedia, user, country,province,city, content, it, callback).execute()
+                    }
                 }
             }
         }

@@ -32,6 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import app.chat.ChatViewModel
 import app.chat.LocationViewModel
+import app.chat.socket.LiveDataObserver
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.telratia.koalas.R
@@ -40,6 +41,7 @@ import com.telratia.koalas.bean.chat.ComplaintVo
 import com.telratia.koalas.bean.talk.MiniFeedInfoVo
 import com.telratia.koalas.widget.RecyclerView2
 import app.city.TomoViewModel
+import app.feed3.MiniFeedEnrichTask
 import app.feed3.MiniFeedViewModel
 import app.feed3.TalkPraiseViewModel
 import kotlinx.coroutines.Dispatchers
@@ -55,18 +57,18 @@ import app.dialog.ManualDialog
 import app.dialog.RecommendMoreDialog
 import app.talk.AddFriendFragment
 import app.talk.PagingLoader
-import app.talk.PersonalDynamicFragment
+import app.talk.SoloFragment
 import app.talk.PhotoOutsideDialog
 import app.talk.ReportDialogFragment
 import app.talk.VideoOutsideFragment
-import utils.ToastUtils
+import app.util.ToastUtils
 
 /**
  * Recommendation list screen. It drives the location permission flow, the row and menu actions,
  * reporting, and list paging, and it fills the list from several shared view models.
  */
 @Suppress("UNUSED_PARAMETER")
-class RecommendFragment : AddCodeResultTask(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ComplaintListener, ItemClickListener2, DialogCallback, MoreActionListener {
+class RecommendFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ComplaintListener, ItemClickListener2, DialogCallback, MoreActionListener {
     var binding: NearbyBinding? = null
     var oneStopBinding: LocationStateBinding? = null
     var failBinding: EmptyFailStateBinding? = null
@@ -111,7 +113,7 @@ class RecommendFragment : AddCodeResultTask(), SwipeRefreshLayout.OnRefreshListe
                 // The friend request runs on IO and is not awaited. The refresh message below is
                 // sent after a fixed 1000 ms, whether or not the request has finished.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    feedViewModel?.addFriend(feedInfoVo)
+                    ShowChatDetailFragment(this@RecommendFragment, feedInfoVo).show()
                 }
                 view.postDelayed({
                     val refreshMessage = handler.obtainMessage(Constants.ERROR_ONE)
@@ -119,7 +121,7 @@ class RecommendFragment : AddCodeResultTask(), SwipeRefreshLayout.OnRefreshListe
                 }, 1000L)
             }
             R.id.head -> {
-                val personalDynamicFragment = PersonalDynamicFragment().apply {
+                val personalDynamicFragment = SoloFragment().apply {
                     arguments = bundleOf("KEY_PERSONAL_DYNAMIC_USER" to feedInfoVo?.user)
                 }
                 activity?.supportFragmentManager?.beginTransaction()?.apply {
@@ -163,7 +165,7 @@ class RecommendFragment : AddCodeResultTask(), SwipeRefreshLayout.OnRefreshListe
             return
         }
         if (view?.id == R.id.more_report) {
-            reportHelper.report = ComplaintVo(feedInfoVo, Constants.REPORT_MINI_FEED)
+            reportHelper.complaint = ComplaintVo(feedInfoVo, Constants.REPORT_MINI_FEED)
             reportHelper.showReport(requireSupportFragmentManager())
         }
     }
@@ -179,7 +181,7 @@ class RecommendFragment : AddCodeResultTask(), SwipeRefreshLayout.OnRefreshListe
             val isFirstOnKey = locationSp.getBoolean("FIRST_ON_LOCATION_KEY", true)
             if (isFirstOnKey) {
                 locationSp.edit().putBoolean("FIRST_ON_LOCATION_KEY", false).apply()
-                toggleViewModel?.reset()
+                locationViewModel?.toggle()
             }
             hasLocationResult = true
             binding?.recommendSmartRefresh?.isRefreshing = false
@@ -188,7 +190,7 @@ class RecommendFragment : AddCodeResultTask(), SwipeRefreshLayout.OnRefreshListe
             if (!state) {
                 sp.edit().putBoolean("USER_FIRST_LOCATION_STATE_KEY", true).apply()
             }
-            oneStopBinding?.container?.isVisible = false
+            oneStopBinding?.regionLayout?.isVisible = false
             locationViewModel2?.startLocationUpdates()
             locationViewModel2?.showLoading()
         } else {
@@ -237,12 +239,12 @@ class RecommendFragment : AddCodeResultTask(), SwipeRefreshLayout.OnRefreshListe
             listener = this@RecommendFragment
         }
         moreMenu?.actionListener = this
-        reportHelper.listener = this
+        reportHelper.listBinding = this
         // Enrichment starts once per fragment creation, on IO, and is bound to the view model's
         // scope rather than the view's.
         feedViewModel?.let { viewModel ->
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                viewModel.enrichMiniFeed()
+                MiniFeedEnrichTask(viewModel).run()
             }
         }
     }
@@ -305,8 +307,8 @@ class RecommendFragment : AddCodeResultTask(), SwipeRefreshLayout.OnRefreshListe
         if (savedInstanceState != null) {
             return
         }
-        emptyBinding?.messageText?.setText(R.string.recommend_empty)
-        failBinding?.messageText?.setText(R.string.recommend_load_fail)
+        emptyBinding?.describeView?.setText(R.string.recommend_empty)
+        failBinding?.describeView?.setText(R.string.recommend_load_fail)
         locationHelper.fragmentManager = requireActivity().supportFragmentManager
         locationHelper.context = requireActivity().applicationContext
         locationHelper.dialog = ManualDialog()
@@ -319,105 +321,21 @@ class RecommendFragment : AddCodeResultTask(), SwipeRefreshLayout.OnRefreshListe
         }
         locationHelper.config = this
         binding?.recommendSmartRefresh?.setOnRefreshListener(this)
-        oneStopBinding?.oneStopOpen?.setOnClickListener(this)
-        failBinding?.knockButton?.setOnClickListener(this)
-        emptyBinding?.knockButton?.setOnClickListener(this)
+        oneStopBinding?.describeView?.setOnClickListener(this)
+        failBinding?.knockView?.setOnClickListener(this)
+        emptyBinding?.knockView?.setOnClickListener(this)
         scrollListener = PagingLoader(this, 1)
         // With no item animator, replaceData and add redraw rows without animation.
         binding?.recommendRecycler?.itemAnimator = null
         binding?.recommendRecycler?.addOnScrollListener(scrollListener!!)
         binding?.recommendRecycler?.adapter = adapter
-        locationViewModel2?.locationResult?.observe(viewLifecycleOwner) {
-            val isSquareExpand = activityViewModel?.isSquareExpand ?: false
-            // When the square is expanded, a new location result also closes the location prompt
-            // and sets squareCount to ONE.
-            if (isSquareExpand) {
-                activityViewModel?.apply {
-                    dismissLocation()
-                    squareCount = Constants.ONE
-                }
-            }
-            // A null result or one with noMore ends paging for the list.
-            if (it == null || it.noMore) {
-                binding?.recommendRecycler?.fallUp()
-                return@observe
-            }
-            val data = it.data
-            if (!data.isNullOrEmpty()) {
-                if (it.isFirstPage) {
-                    feedViewModel?.apply {
-                        // On the first page, records whose user id already appears in
-                        // squareUserList are removed. Records with no user id are kept. For
-                        // example, with 3 records of which 2 belong to square users, 1 is shown.
-                        // If all 3 belong to square users, the filtered list is empty and all 3
-                        // are shown unfiltered.
-                        val usersList = squareUserList.map { id -> id.user.id }
-                        // The view model's dataList is cleared and refilled for each first page,
-                        // then handed to the result.
-                        dataList.clear()
-                        for (record in data) {
-                            if (record.user?.id?.let { idVal -> usersList.contains(idVal) } != true) {
-                                dataList.add(TalkTypeVo.newFeed(record))
-                            }
-                        }
-                        if (dataList.isNotEmpty()) {
-                            it.dataList = dataList
-                        } else {
-                            it.dataList = data
-                        }
-                    }
-                }
-                // Later pages are appended as received, without the square-user filter.
-                if (!it.isFirstPage) {
-                    binding?.recommendRecycler?.post {
-                        adapter?.add(it.data)
-                    }
-                } else {
-                    // Posting to the recycler delays the swap until after the current frame. The
-                    // list then scrolls back to the top for a new first page.
-                    binding?.recommendRecycler?.post {
-                        adapter?.replaceData(it.dataList)
-                        binding?.recommendRecycler?.scrollToStart()
-                    }
-                }
-            } else {
-                binding?.recommendRecycler?.fallUp()
-            }
-        }
-        feedViewModel?.resultData?.observe(viewLifecycleOwner) {
-            if (it == null) {
-                return@observe
-            }
-            // An error hides the content and stops the spinner. Any other state shows the content
-            // and keeps the spinner running.
-            if (it is LoadState.Error) {
-                binding?.squareContent?.isGone = true
-                binding?.recommendSmartRefresh?.isRefreshing = false
-            } else {
-                binding?.recommendRecycler?.fallUp()
-                binding?.squareContent?.isVisible = true
-                binding?.recommendSmartRefresh?.isRefreshing = true
-            }
-        }
-        toggleViewModel?.toggleState?.observe(viewLifecycleOwner) {
-            // Only action TWO replaces the list here. In the square data below, ONE replaces the
-            // list and ZERO appends to it.
-            if (it.action == Constants.TWO) {
-                adapter?.replaceData(it.items)
-            }
-        }
-        squareViewModel?.tomoLiveData?.observe(viewLifecycleOwner) {
-            if (it.action == Constants.ONE) {
-                binding?.recommendRecycler?.post {
-                    adapter?.replaceData(it.items)
-                }
-            }
-            if (it.action == Constants.ZERO) {
-                binding?.recommendRecycler?.post {
-                    adapter?.add(it.items as Collection<TalkTypeVo>)
-                }
-            }
-        }
+        // Each source goes to its callback: a location result to ChatPageCallbacks kind 0, a late
+        // location grant to kind 1, a friend status sync to kind 2, and loaded pages to
+        // LoadUsersCallback.
+        locationViewModel2?.locationLiveData?.observe(viewLifecycleOwner, LiveDataObserver(28, ChatPageCallbacks(this, 0)))
+        locationViewModel?.toggleState?.observe(viewLifecycleOwner, LiveDataObserver(28, ChatPageCallbacks(this, 1)))
+        squareViewModel?.tomoLiveData?.observe(viewLifecycleOwner, LiveDataObserver(28, ChatPageCallbacks(this, 2)))
+        feedViewModel?.resultData?.observe(viewLifecycleOwner, LiveDataObserver(28, LoadUsersCallback(this)))
     }
 
     /**

@@ -8,8 +8,8 @@ import com.telratia.koalas.bean.talk.MiniFeedInfoVo
 
 class RefreshUsersCallback(
     private val host: RecommendFragment
-) : Function1<RV, Unit> {
-    override fun invoke(rv: RV) {
+) : Function1<RV<*>, Unit> {
+    override fun invoke(rv: RV<*>) {
         with(host) {
             if (rv.status) {
                 // A refresh replaces the list: both branches clear the adapter first.

@@ -35,17 +35,16 @@ class ResultCallback(
                         val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
                         val callback = TalkListObserver(owner)
                         // Loads on the IO dispatcher. TalkListObserver receives the result.
-                        it.viewModelScope.launch(
-                            Dispatchers.IO,
-                            block = LoadTalkMessagesLambda(
+                        it.viewModelScope.launch(Dispatchers.IO) {
+                            LoadTalkMessagesLambda(
                                 province,
                                 city,
                                 region,
                                 it,
                                 time,
                                 callback
-                            )
-                        )
+                            ).load()
+                        }
                     }
 
                     // Cleared even when talkViewModel is null, so each location result answers at

@@ -61,7 +61,7 @@ class SquareNearbyFragment : BaseLocationFragment(),
     SwipeRefreshLayout.OnRefreshListener,
     DialogCallback,
     ItemClickListener2 {
-    private var binding: NearbyBinding? = null
+    var binding: NearbyBinding? = null
     private var overlayBinding: LocationStateBinding? = null
     private var loadFailBinding: EmptyFailStateBinding? = null
     private var emptyBinding: EmptyFailStateBinding? = null
@@ -152,7 +152,7 @@ class SquareNearbyFragment : BaseLocationFragment(),
         }
 
         locationHelper.apply {
-            supportFragmentManager = requireActivity().supportFragmentManager
+            fragmentManager = requireActivity().supportFragmentManager
             context = requireActivity().applicationContext
             dialog = ManualDialog()
             helper = LocationHintDialog()
@@ -224,7 +224,7 @@ class SquareNearbyFragment : BaseLocationFragment(),
                                 bean.longitude,
                                 bean.latitude
                             )
-                            val callback: (RV) -> Unit = { rv: RV ->
+                            val callback: (RV<*>) -> Unit = { rv: RV<*> ->
                                 if (rv.status) {
                                     // A non-empty result replaces the list rather than appending,
                                     // and hides the empty overlay.
@@ -307,10 +307,9 @@ class SquareNearbyFragment : BaseLocationFragment(),
                             }
                             // The query runs on the IO dispatcher in the view model's scope, so it
                             // is not cancelled with the view.
-                            it.viewModelScope.launch(
-                                Dispatchers.IO,
-                                block = NearbyUsersLoader(it, param, callback)
-                            )
+                            it.viewModelScope.launch(Dispatchers.IO) {
+                                NearbyUsersLoader(it, param, callback).invoke()
+                            }
                         }
                         // Cleared once the query is launched, not when it finishes; later updates
                         // are ignored until the next grant.
@@ -393,7 +392,7 @@ class SquareNearbyFragment : BaseLocationFragment(),
         nearbyViewModel?.let {
             // The first load starts before any view exists; its result arrives through
             // nearUserLiveData once onViewCreated observes it.
-            it.viewModelScope.launch(Dispatchers.IO, block = NearbyLoadTask(it))
+            it.viewModelScope.launch(Dispatchers.IO) { NearbyLoadTask(it).run() }
         }
     }
 

@@ -12,12 +12,12 @@ class SquarePageChangeCallback(val pagerAdapter: SquareTabFragment) : ViewPager2
     override fun onPageSelected(data: Int) {
         // A position below ZERO means no page was selected before.
         if (pagerAdapter.tabPosition >= Constants.ZERO) {
-            val fragment = pagerAdapter.pagerAdapter?.createFragment(pagerAdapter.tabPosition) as AddCodeResultTask
+            val fragment = pagerAdapter.adapter?.createFragment(pagerAdapter.tabPosition) as BaseLocationFragment
             fragment.dismissLocationDialog()
-            fragment.isCurrentPage = false
+            fragment.locationCheckEnabled = false
         }
-        pagerAdapter.pageChangeFragment = pagerAdapter.pagerAdapter?.createFragment(data) as AddCodeResultTask
-        pagerAdapter.pageChangeFragment?.isCurrentPage = true
+        pagerAdapter.locationFragment = pagerAdapter.adapter?.createFragment(data) as BaseLocationFragment
+        pagerAdapter.locationFragment?.locationCheckEnabled = true
         // Saved so the next change can reach the page being left.
         pagerAdapter.tabPosition = data
     }

@@ -39,7 +39,7 @@ class SquareTabFragment : BaseFragment(),
             R.id.gender_option -> {
                 // The !! throws if the binding or the view is gone, so clicks must only arrive
                 // while the view exists.
-                val isSelected = binding?.genderOption?.isSelected!!
+                val isSelected = binding?.reset?.isSelected!!
                 // Tab two keeps its own gender filter under TALK_GENDER_KEY. All other tabs share
                 // SQUARE_GENDER_KEY.
                 if (tabPosition == Constants.TWO) {
@@ -53,7 +53,7 @@ class SquareTabFragment : BaseFragment(),
                 }
                 // This matches onTabSelected. If the view was selected, the click stores GIRL and
                 // leaves it unselected, and GIRL is read back as unselected.
-                binding?.genderOption?.isSelected = !isSelected
+                binding?.reset?.isSelected = !isSelected
                 // Asks for location again after the filter changes. This does nothing while
                 // locationFragment is null.
                 locationFragment?.requestLocation()
@@ -128,8 +128,8 @@ class SquareTabFragment : BaseFragment(),
      * Removes the listeners registered in onViewCreated before the view is torn down.
      */
     override fun onDestroyView() {
-        (binding!!.squareTab as TabLayout).removeOnTabSelectedListener(this)
-        (binding?.viewPager as ViewPager2?)?.unregisterOnPageChangeCallback(pageChangeCallback)
+        (binding!!.cancel as TabLayout).removeOnTabSelectedListener(this)
+        (binding?.imageCrop as ViewPager2?)?.unregisterOnPageChangeCallback(pageChangeCallback)
         super.onDestroyView()
     }
 
@@ -142,13 +142,13 @@ class SquareTabFragment : BaseFragment(),
             val genderType = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
                 .getInt("TALK_GENDER_KEY", Constants.GIRL)
             // A missing preference defaults to GIRL, which shows as unselected.
-            binding?.genderOption?.isSelected = genderType != Constants.GIRL
+            binding?.reset?.isSelected = genderType != Constants.GIRL
         } else {
             val genderType = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
                 .getInt("SQUARE_GENDER_KEY", Constants.GIRL)
-            binding?.genderOption?.isSelected = genderType != Constants.GIRL
+            binding?.reset?.isSelected = genderType != Constants.GIRL
         }
-        (binding?.squareTabLayout as MotionLayout?)?.transitionToStart()
+        (binding?.confirm as MotionLayout?)?.transitionToStart()
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -159,22 +159,22 @@ class SquareTabFragment : BaseFragment(),
         adapter = ChatPagerAdapter(requireActivity())
         // The pager's first child is its internal RecyclerView. The type check below makes this a
         // no-op if it is not.
-        val recyclerView = (binding?.viewPager as ViewPager2?)?.getChildAt(Constants.ZERO)
+        val recyclerView = (binding?.imageCrop as ViewPager2?)?.getChildAt(Constants.ZERO)
         binding?.also {
-            it.skipCamera?.setOnClickListener(this)
-            it.genderOption?.setOnClickListener(this)
-            (it.squareTab as TabLayout?)?.addOnTabSelectedListener(this)
-            (it.viewPager as ViewPager2?)?.adapter = adapter
-            (it.viewPager as ViewPager2?)?.offscreenPageLimit = 3
-            (it.viewPager as ViewPager2?)?.registerOnPageChangeCallback(pageChangeCallback)
+            it.rotate?.setOnClickListener(this)
+            it.reset?.setOnClickListener(this)
+            (it.cancel as TabLayout?)?.addOnTabSelectedListener(this)
+            (it.imageCrop as ViewPager2?)?.adapter = adapter
+            (it.imageCrop as ViewPager2?)?.offscreenPageLimit = 3
+            (it.imageCrop as ViewPager2?)?.registerOnPageChangeCallback(pageChangeCallback)
         }
         if (recyclerView is RecyclerView) {
             recyclerView.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
         }
         // autoRefresh is false and smoothScroll is true. Positions above two get no title.
         TabLayoutMediator(
-            binding!!.squareTab as TabLayout,
-            binding!!.viewPager as ViewPager2,
+            binding!!.cancel as TabLayout,
+            binding!!.imageCrop as ViewPager2,
             false,
             true
         ) { tab, position ->

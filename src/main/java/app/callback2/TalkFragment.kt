@@ -33,7 +33,7 @@ import app.listener.ComplaintListener
 import app.listener.ItemClickListener2
 import app.listener.DialogCallback
 import app.listener.MoreActionListener
-import chat.LocationViewModel
+import app.chat.LocationViewModel
 import app.chat.socket.LiveDataObserver
 import app.city.TalkMessageViewModel
 import app.databinding.EmptyFailStateBinding
@@ -53,7 +53,7 @@ import app.talk.PagingLoader
 import app.talk.PhotoOutsideDialog
 import app.talk.ReportDialogFragment
 import app.talk.VideoOutsideFragment
-import util.ToastUtils
+import app.util.ToastUtils
 import helper.UserInfoChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -114,7 +114,7 @@ class TalkFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListene
     /**
      * 已有定位权限时重新请求定位
      */
-    override fun startLocation() {
+    override fun requestLocation() {
         val context = requireContext()
         val requestPermission = Manifest.permission.ACCESS_FINE_LOCATION
         val requestPermission2 = Manifest.permission.ACCESS_COARSE_LOCATION
@@ -153,10 +153,10 @@ class TalkFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListene
                 }
                 R.id.thumbnail_zero, R.id.thumbnail_one, R.id.thumbnail_two, R.id.thumbnail_three -> {
                     val photoDialog = PhotoOutsideDialog().apply {
-                        mediaList = message?.mediumList
-                        mediaIndex = position
+                        photos = message?.mediumList
+                        this.position = position
                         // The thumbnail tag must hold an Int, or this cast throws.
-                        transitionIndex = clickedView.tag as Int
+                        currentPosition = clickedView.tag as Int
                         setSharedElementEnterTransition(clickedView.transitionName)
                     }
                     photoDialog.showOnce(requireSupportFragmentManager())
@@ -193,7 +193,7 @@ class TalkFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListene
                     }
                 }
                 R.id.more -> {
-                    moreMenu?.message = message
+                    moreMenu?.talkMessage = message
                     moreMenu?.showDialog(requireActivity().supportFragmentManager)
                 }
             }
@@ -243,7 +243,7 @@ class TalkFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListene
         // Stored history loads on the IO dispatcher in the view model's scope, so clearing that
         // view model cancels it.
         talkViewModel?.also { talkViewModel ->
-            talkViewModel.viewModelScope.launch(Dispatchers.IO, block = TalkHistoryLoader(talkViewModel))
+            talkViewModel.viewModelScope.launch(Dispatchers.IO) { TalkHistoryLoader(talkViewModel).invoke() }
         }
     }
 
@@ -309,11 +309,11 @@ class TalkFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListene
                 ActivityResultContracts.RequestMultiplePermissions(),
                 androidx.navigation.ui.c(19, it, this)
             )
-            it.requester = this
+            it.config = this
         }
         // 设置回调
         talkAdapter?.itemListener = this
-        moreMenu?.moreClick = this
+        moreMenu?.listener = this
         talkBinding?.refresh?.setOnRefreshListener(this)
         floatingBinding?.describeView?.setOnClickListener(this)
         failBinding?.knockView?.setOnClickListener(this)
@@ -327,15 +327,15 @@ class TalkFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListene
         talkBinding?.recycler?.adapter = talkAdapter
         // 观察
         permissionViewModel?.locationLiveData?.observe(viewLifecycleOwner,
-            LiveDataObserver(28, TalkFragmentObserver(this, 0)))
+            LiveDataObserver(28, ResultCallback(this, 0)))
         messageViewModel?.messageLiveData?.observe(viewLifecycleOwner,
-            LiveDataObserver(28, TalkFragmentObserver(this, 1)))
+            LiveDataObserver(28, ResultCallback(this, 1)))
         messageViewModel?.errorLiveData?.observe(viewLifecycleOwner,
-            LiveDataObserver(28, TalkFragmentObserver(this, 2)))
+            LiveDataObserver(28, ResultCallback(this, 2)))
         talkViewModel?.messages?.observe(viewLifecycleOwner,
-            LiveDataObserver(28, StoredTalkObserver(this)))
+            LiveDataObserver(28, LoadCallback(this)))
         locationViewModel?.toggleState?.observe(viewLifecycleOwner,
-            LiveDataObserver(28, TalkFragmentObserver(this, 3)))
+            LiveDataObserver(28, ResultCallback(this, 3)))
     }
 
     override fun dismissLocationDialog() {

@@ -10,8 +10,8 @@ import com.telratia.koalas.bean.talk.TalkMessageVo
  * Applies one load result to the owner's list, empty and fail views; every outcome ends by
  * stopping the refresh spinner and scrolling to the top.
  */
-class TalkListObserver(val owner: TalkFragment) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
+class TalkListObserver(val owner: TalkFragment) : (RV<*>) -> Unit {
+    override fun invoke(rv: RV<*>) {
         if (rv.status) {
             // A null or empty data collection counts as no results, so the list is cleared and the
             // empty view is shown instead.

@@ -23,6 +23,7 @@ public final class NearbyBinding implements ViewBinding {
   public final LinearLayout failRegion;
   public final LinearLayout outerFailRegion;
   public final LinearLayout failView;
+  public final LinearLayout overlayView;
 
   // outer_fail_text
   public final TextView failText;
@@ -50,6 +51,7 @@ public final class NearbyBinding implements ViewBinding {
     this.failRegion = failRegion;
     this.outerFailRegion = failRegion;
     this.failView = failRegion;
+    this.overlayView = failRegion;
     this.failText = failText;
     this.outerFailText = failText;
     this.recycler = recycler;

@@ -64,8 +64,8 @@ class DialogMessageHandler(val owner: Fragment, looper: Looper, val what: Int) :
 
             /* TalkFragment */
             9 -> (owner as TalkFragment).let {
-                it.binding?.overlayView?.visibility = View.GONE
-                it.binding?.motionLayout?.transitionToStart()
+                it.talkBinding?.overlayView?.visibility = View.GONE
+                it.talkBinding?.motionLayout?.transitionToStart()
             }
 
             /* ToastDialogFragment */

@@ -75,7 +75,7 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 val textItem = binding
                 val dimen = textItem.root.resources.getDimension(R.dimen.item_size);
                 val column = Constants.ZERO;
-                val constraint = textItem.item
+                val constraint = textItem.rootView
                 // Only the first item gets top padding. The gap between later items comes from
                 // each item's bottom padding alone.
                 if (position == column) {
@@ -197,9 +197,9 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
                 if (binding is MiniFeedVideoItemBinding) {
                     if (position == Constants.ZERO) {
-                        videoItem.item.setPadding(dimen.toInt(), dimen.toInt(), dimen.toInt(), dimen.toInt());
+                        videoItem.rootView.setPadding(dimen.toInt(), dimen.toInt(), dimen.toInt(), dimen.toInt());
                     } else {
-                        videoItem.item.setPadding(dimen.toInt(), Constants.ZERO, dimen.toInt(), dimen.toInt())
+                        videoItem.rootView.setPadding(dimen.toInt(), Constants.ZERO, dimen.toInt(), dimen.toInt())
                     }
 
                     // The media box is anchored under the content view, using the video top and

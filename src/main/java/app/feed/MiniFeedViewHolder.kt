@@ -57,14 +57,14 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
             if (position == Constants.ZERO) {
                 // Only the first item gets top padding. Later items sit below the previous item's
                 // bottom padding, so the gap between items stays one itemSize.
-                binding.container.setPadding(
+                binding.rootView.setPadding(
                     itemSize,
                     itemSize,
                     itemSize,
                     itemSize
                 )
             } else {
-                binding.container.setPadding(
+                binding.rootView.setPadding(
                     itemSize,
                     Constants.ZERO,
                     itemSize,
@@ -104,9 +104,9 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     .fallback(placeholderImageId)
                     .into(binding.head)
 
-                // userName wins. nickName is shown only when userName is null or empty.
+                // The poster's nickname.
                 binding.nickName.text =
-                    if (userVo.userName.isNullOrEmpty()) userVo.nickName else userVo.userName
+                    userVo.nickname
 
                 val birthDate = userVo.birthday
                 val ageCalculator = Calendar.getInstance()
@@ -188,14 +188,14 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
         } else if (binding is MiniFeedImageTwoItemBinding) {
             // Same padding rule as the single-image layout.
             if (position == Constants.ZERO) {
-                binding.container.setPadding(
+                binding.rootView.setPadding(
                     itemSize,
                     itemSize,
                     itemSize,
                     itemSize
                 )
             } else {
-                binding.container.setPadding(
+                binding.rootView.setPadding(
                     itemSize,
                     Constants.ZERO,
                     itemSize,
@@ -238,7 +238,7 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     .into(binding.head)
 
                 binding.nickName.text =
-                    if (userVo.userName.isNullOrEmpty()) userVo.nickName else userVo.userName
+                    userVo.nickname
 
                 val birthDate = userVo.birthday
                 val ageCalculator = Calendar.getInstance()
@@ -305,14 +305,14 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
             binding.addressTime.text = addressTime.toString()
         } else if (binding is MiniFeedImageThreeItemBinding) {
             if (position == Constants.ZERO) {
-                binding.container.setPadding(
+                binding.rootView.setPadding(
                     itemSize,
                     itemSize,
                     itemSize,
                     itemSize
                 )
             } else {
-                binding.container.setPadding(
+                binding.rootView.setPadding(
                     itemSize,
                     Constants.ZERO,
                     itemSize,
@@ -361,7 +361,7 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     .into(binding.head)
 
                 binding.nickName.text =
-                    if (userVo.userName.isNullOrEmpty()) userVo.nickName else userVo.userName
+                    userVo.nickname
 
                 val birthDate = userVo.birthday
                 val ageCalculator = Calendar.getInstance()
@@ -427,14 +427,14 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
             binding.addressTime.text = addressTime.toString()
         } else if (binding is MiniFeedImageFourItemBinding) {
             if (position == Constants.ZERO) {
-                binding.container.setPadding(
+                binding.rootView.setPadding(
                     itemSize,
                     itemSize,
                     itemSize,
                     itemSize
                 )
             } else {
-                binding.container.setPadding(
+                binding.rootView.setPadding(
                     itemSize,
                     Constants.ZERO,
                     itemSize,
@@ -497,7 +497,7 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     .into(binding.head)
 
                 binding.nickName.text =
-                    if (userVo.userName.isNullOrEmpty()) userVo.nickName else userVo.userName
+                    userVo.nickname
 
                 val birthDate = userVo.birthday
                 val ageCalculator = Calendar.getInstance()

@@ -36,15 +36,15 @@ class MultiPhotoAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         // Only type ZERO items load a MediaStore thumbnail, which needs context, id, width and
         // height non-null; other items show the add icon.
         if(bean.type == Constants.ZERO) {
-            photo.contentView.visibility = View.VISIBLE
-            (photo.tertiaryView as ShapeableImageView).setImageBitmap(BitmapLoader.thumbnail(context!!, bean.id!!,
+            photo.imageView.visibility = View.VISIBLE
+            (photo.detailView as ShapeableImageView).setImageBitmap(BitmapLoader.thumbnail(context!!, bean.id!!,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, bean.width!!, bean.height!!))
         } else {
-            photo.contentView.visibility = View.GONE
-            (photo.tertiaryView as ShapeableImageView).setImageResource(R.mipmap.add)
+            photo.imageView.visibility = View.GONE
+            (photo.detailView as ShapeableImageView).setImageResource(R.mipmap.add)
         }
-        (photo.contentView).setOnClickListener(PhotoClickListener(this, bean, position, 0))
-        (photo.secondaryView).setOnClickListener(PhotoClickListener(this, bean, position, 1))
+        (photo.imageView).setOnClickListener(PhotoClickListener(this, bean, position, 0))
+        (photo.contentView).setOnClickListener(PhotoClickListener(this, bean, position, 1))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -60,7 +60,7 @@ class MultiPhotoAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 val binding = MediaItemBinding(layout, close, layout, image, 12)
                 // itemSize must be set before the first view is created; the thumbnail is a square
                 // of itemSize by itemSize pixels.
-                binding.tertiaryView.layoutParams = ConstraintLayout.LayoutParams(itemSize!!, itemSize!!)
+                binding.detailView.layoutParams = ConstraintLayout.LayoutParams(itemSize!!, itemSize!!)
                 return MultiPhotoHolder(binding)
             }
         }

@@ -45,16 +45,16 @@ class SuggestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var listener: ItemClickListener2? = null
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val bindingHolder = holder as BindingHolder
-        (bindingHolder.binding.tertiaryView as TextView).text = addresses?.get(position)?.name
-        (bindingHolder.binding.contentView as TextView).text = addresses?.get(position)?.address
+        (bindingHolder.binding.detailView as TextView).text = addresses?.get(position)?.name
+        (bindingHolder.binding.imageView as TextView).text = addresses?.get(position)?.address
         // A blank address (empty or whitespace) hides the second line so only the name shows; a
         // null address or list throws here.
         if (addresses?.get(position)?.address?.isBlank()!!) {
-            (bindingHolder.binding.contentView as TextView).visibility = View.GONE
+            (bindingHolder.binding.imageView as TextView).visibility = View.GONE
         } else {
-            (bindingHolder.binding.contentView as TextView).visibility = View.VISIBLE
+            (bindingHolder.binding.imageView as TextView).visibility = View.VISIBLE
         }
-        (bindingHolder.binding.secondaryView as ConstraintLayout).setOnClickListener { listener!!.onItemClick(it, position, addresses?.get(position)) }
+        (bindingHolder.binding.contentView as ConstraintLayout).setOnClickListener { listener!!.onItemClick(it, position, addresses?.get(position)) }
     }
 
     override fun getItemCount(): Int {

@@ -12,7 +12,7 @@ class ExceptionCallbackDispatcher(private val error: Exception,
         if(error is IOException) {
             callback.invoke(RV(false, Constants?.NETWORK_FAIL ?: Constants.FAIL ,null))
         } else {
-            callback.invoke(RV(false, Constants?.FAIL ,null))
+            callback.invoke(RV(false, Constants.FAIL ,null))
         }
     }
 }

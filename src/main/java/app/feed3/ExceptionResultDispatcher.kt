@@ -13,7 +13,7 @@ class ExceptionResultDispatcher(val error: Exception, val callback: TalkResultCa
         if (error is IOException) {
             callback.invoke(RV(false, Constants?.NETWORK_FAIL ?: Constants.FAIL, null))
         } else {
-            callback.invoke(RV(false, Constants?.FAIL, null))
+            callback.invoke(RV(false, Constants.FAIL, null))
         }
     }
 }

@@ -22,7 +22,7 @@ class InsertTalkMessageTask(
     private val mediaBeans: List<MediaBean>?,
     private val user: UserVo?,
     private val content: String,
-    private val title: String, private val extraInfo: Ref.ObjectRef<String?>,
+    private val title: String, private val extraInfo: String,
     private val address: String?,
     private val viewModel: MediaViewModel,
     private val callback: TalkResultCallback) {
@@ -47,9 +47,9 @@ class InsertTalkMessageTask(
             // sent. Address is trimmed and null stays null. A null user, id or gender throws and
             // is reported as FAIL.
             val talkMessageParam = TalkMessageParam(
-                user!!.id!!, user.gender!!, content,  title, extraInfo.element, address?.trim(), mediaList,
-                UserPrefs.getUserLocation(viewModel.getApplication()).longitude,
-                UserPrefs.getUserLocation(viewModel.getApplication()).latitude,
+                user!!.id!!, user.gender!!, content,  title, extraInfo, address?.trim(), mediaList,
+                UserPrefs.getUserLocation(viewModel.getApplication())?.longitude,
+                UserPrefs.getUserLocation(viewModel.getApplication())?.latitude,
                 AppUtils.getVersionCode(viewModel.getApplication()),
                 AppUtils.getVersionName(viewModel.getApplication()),
                 Build.BRAND, Build.MODEL, Build.FINGERPRINT

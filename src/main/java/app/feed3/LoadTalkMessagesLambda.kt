@@ -15,11 +15,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class LoadTalkMessagesLambda(
-    private val province: String,
-    private val city: String,
-    private val district: String,
+    private val province: String?,
+    private val city: String?,
+    private val district: String?,
     private val repository: TalkStorageViewModel,
-    private val keyword: String?,
+    private val keyword: String,
     private val callback: TalkListObserver
 ) {
     private val pageSize = 20
@@ -50,7 +50,7 @@ class LoadTalkMessagesLambda(
             // FAIL.
             val result = repository.messageService.queryList(hasRegion, user!!.id!!, resolvedProvince, resolvedCity, resolvedDistrict, gender, pageSize, keyword)
 
-            if (result.code == null || result.code != Constants.SUCCESS) {
+            if (result?.code == null || result.code != Constants.SUCCESS) {
                 withContext(Dispatchers.Main) { callback.invoke(RV(false, Constants.FAIL, null)) }
                 return
             }
@@ -65,7 +65,7 @@ class LoadTalkMessagesLambda(
                 // All rows are saved inside one TalkMessageDB transaction.
                 TalkMessageDB.INSTANCE.runInTransaction { repository.storage.saveAll(entities) }
             }
-            withContext(Dispatchers.Main) { DataResultLambda(callback, result).report() }
+            withContext(Dispatchers.Main) { DataResultLambda(callback, result).invoke() }
         } catch (error: Exception) {
             withContext(Dispatchers.Main) {
                 // Only an IOException counts as a network failure. Everything else, including a

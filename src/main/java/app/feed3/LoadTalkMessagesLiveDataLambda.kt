@@ -10,11 +10,11 @@ import com.telratia.koalas.bean.user.UserVo
 import java.io.IOException
 
 class LoadTalkMessagesLiveDataLambda(
-    private val province: String,
-    private val city: String,
-    private val district: String,
+    private val province: String?,
+    private val city: String?,
+    private val district: String?,
     private val repository: TalkStorageViewModel,
-    private val keyword: String?
+    private val keyword: String
 ) {
     private val pageSize = 20
 
@@ -43,7 +43,7 @@ class LoadTalkMessagesLiveDataLambda(
             // Throws if no user or user id is stored. The catch posts FAIL.
             val result = repository.messageService.queryList(hasRegion, user!!.id!!, resolvedProvince, resolvedCity, resolvedDistrict, gender, pageSize, keyword)
 
-            if (result.code == null || result.code != Constants.SUCCESS) {
+            if (result?.code == null || result.code != Constants.SUCCESS) {
                 // postValue allows posting from a background thread. Observers may see only the
                 // latest of several quick posts.
                 repository.messages.postValue(RV(false, Constants.FAIL, null))

@@ -20,14 +20,14 @@ class LocationSearchLambda(
             // Longitude goes first, then latitude, each as its decimal string.
             val vo = model.mapService.location(LocationParam(location.longitude.toString(), location.latitude.toString()))
 
-            if (vo.code != Constants.SUCCESS) {
+            if (vo?.code != Constants.SUCCESS) {
 
                 model.suggestionResult.postValue(RV(false, Constants.FAIL, null))
 
                 return
             }
 
-            model.suggestionResult.postValue(RV(true, Constants.SUCCESS, vo.data))
+            model.suggestionResult.postValue(RV(true, Constants.SUCCESS, vo?.data))
 
         } catch (ex: Exception) {
 

@@ -16,13 +16,13 @@ class LocationViewModel(application: Application) : AndroidViewModel(application
     var suggestionResult = MutableLiveData<RV<Any?>>()
 
     fun searchSuggestions(
-        location: LocationBean
+        location: LocationBean?
     ) {
         // The search runs on the IO dispatcher. viewModelScope cancels it when the view model is
         // cleared.
         viewModelScope.launch(Dispatchers.IO) {
             // The lambda gets this view model so it can reach mapService and post results.
-            LocationSearchLambda(location, model = this@LocationViewModel).run()
+            LocationSearchLambda(location, model = this@LocationViewModel).invoke()
         }
     }
 }

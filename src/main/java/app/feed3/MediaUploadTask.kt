@@ -15,7 +15,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 
 class MediaUploadTask(
-    val mediaList: ArrayList<MediaBean>,
+    val mediaList: List<MediaBean>,
     val owner: MediaViewModel,
     val bizType: String,
     val context: Context,
@@ -71,18 +71,18 @@ class MediaUploadTask(
                         SuccessListDispatch(
                             callback,
                             mediaList
-                        ).run()
+                        ).invoke()
                     }
                 }
                 else -> {
                     withContext(Dispatchers.Main) {
-                        FailDispatch<java.util.ArrayList<MediaBean>>(callback).run()
+                        FailDispatch(callback).invoke()
                     }
                 }
             }
         } catch (e: Exception) {
             // Catches the `!!` and lookup failures above too.
-            withContext(Dispatchers.Main) { ErrorCallbackDispatch(e, callback).run() }
+            withContext(Dispatchers.Main) { ErrorCallbackDispatch(e, callback).invoke() }
         }
     }
 

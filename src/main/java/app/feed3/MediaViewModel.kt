@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.telratia.koalas.api.medium.MediumInteractService
 import com.telratia.koalas.api.talk.MiniFeedService
 import com.telratia.koalas.api.talk.TalkMessageService
+import com.telratia.koalas.bean.MediaBean
 import com.telratia.koalas.storage.MediaStorage
 
 /**
@@ -23,9 +24,9 @@ class MediaViewModel(application: Application) : AndroidViewModel(application) {
     val storage = MediaStorage()
 
     /**
-     * This is created on first access and holds Any, so observers must check the type.
+     * This is created on first access and holds the device media list that MediaLoader posts.
      */
-    val liveData: MutableLiveData<Any> by lazy {
+    val liveData: MutableLiveData<List<MediaBean>> by lazy {
 
         MutableLiveData()
     }

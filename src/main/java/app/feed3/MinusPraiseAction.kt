@@ -3,7 +3,7 @@ package app.feed3
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
-import app.json.JsonMapper
+import app.util.JsonMapper
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.api.talk.param.TalkPraiseAmountParam
 import com.telratia.koalas.bean.RV
@@ -33,7 +33,7 @@ class MinusPraiseAction(
 
       // A missing user or a null id throws at !! before the request. ErrorDispatch then reports it
       // as FAIL, since that is not an IOException.
-      val result: ResultVo =
+      val result: ResultVo<*> =
         repository.praiseService.minusPraise(
           TalkPraiseAmountParam(
             talkMessage.id!!,

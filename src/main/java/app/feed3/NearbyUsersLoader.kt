@@ -40,7 +40,7 @@ class NearbyUsersLoader(
                 NearUserDB.INSTANCE.runInTransaction { viewModel.nearUserStorage.saveNearUser(es) }
             } else viewModel.nearUserStorage.clear()
             withContext(Dispatchers.Main) {
-                DeliverDataCallbackTask(callback, result).invoke()
+                DeliverDataCallbackTask(callback, result).run()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {

@@ -3,7 +3,7 @@ package app.feed3
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
-import app.json.JsonMapper
+import app.util.JsonMapper
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.api.talk.param.TalkPraiseAmountParam
 import com.telratia.koalas.bean.RV
@@ -31,18 +31,18 @@ class PlusPraiseAction(
       val userVo: UserVo? = userJson?.let { JsonMapper.fromJson(it, UserVo::class.java) }
       // If no user JSON is stored, or either id is null, the !! throws before any request is sent
       // and the catch below reports it.
-      val resultVo: ResultVo =
+      val resultVo: ResultVo<*> =
         viewModel.praiseService.plusPraise(
           TalkPraiseAmountParam(talkMessage.id!!, userVo?.id!!)
         )
 
       // The callback runs on the main thread for both the result and the failure path.
       withContext(Dispatchers.Main) {
-        ResultCodeDispatcher(resultVo, callback).invoke()
+        ResultCodeDispatcher(resultVo, callback).execute()
       }
     } catch (ex: Exception) {
       withContext(Dispatchers.Main) {
-        ExceptionCallbackDispatcher(ex, callback).invoke()
+        ExceptionCallbackDispatcher(ex, callback).execute()
       }
     }
   }

@@ -21,7 +21,7 @@ internal class RecommendFeedQueryTask(
     private val city: String?,
     private val district: String?,
     private val owner: MiniFeedViewModel,
-    private val pageToken: String?,
+    private val pageToken: String,
     private val callback: RefreshUsersCallback
 ) {
 
@@ -30,7 +30,7 @@ internal class RecommendFeedQueryTask(
      */
     private val pageSize = 20
     suspend fun run() {
-        val result: ResultVo<*>
+        val result: ResultVo<*>?
         try {
             // With no saved value, the gender filter defaults to Constants.GIRL.
             val gender = owner.getApplication<Application>()
@@ -88,7 +88,7 @@ internal class RecommendFeedQueryTask(
             return
         }
         try {
-            if (result.code == null || result.code != Constants.SUCCESS) {
+            if (result?.code == null || result.code != Constants.SUCCESS) {
                 withContext(Dispatchers.Main) {
                     callback.invoke(
                         RV(false, Constants.FAIL, null)

@@ -11,9 +11,9 @@ import com.telratia.koalas.bean.user.UserVo
 import java.io.IOException
 
 class RecommendListLoader(
-    private val province: String,
-    private val city: String,
-    private val district: String,
+    private val province: String?,
+    private val city: String?,
+    private val district: String?,
     private val viewModel: MiniFeedViewModel,
     private val lastId: String
 ) {
@@ -49,7 +49,7 @@ class RecommendListLoader(
             val result = viewModel.miniFeedService.queryRecommendList(
                     fixSquareData, me?.id!!, pc, c, pct, g, pageSize, lastId)
             // A null or non-success code posts FAIL and no list.
-            if (result.code == null || result.code!! != Constants.SUCCESS) {
+            if (result?.code == null || result.code!! != Constants.SUCCESS) {
                 viewModel.resultData.postValue(RV(false, Constants.FAIL, null))
                 return
             }

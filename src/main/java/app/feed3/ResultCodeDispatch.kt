@@ -5,7 +5,7 @@ import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
 class ResultCodeDispatch(
-    private val result: ResultVo,
+    private val result: ResultVo<*>,
     private val callback: (RV<*>) -> Unit,
 ) {
     operator fun invoke() {

@@ -6,7 +6,7 @@ import com.telratia.koalas.bean.RV
 
 import app.callback2.TalkResultCallback
 
-class ResultCodeForwarder(val result: ResultVo, val callback: TalkResultCallback) {
+class ResultCodeForwarder(val result: ResultVo<*>, val callback: TalkResultCallback) {
     fun execute() {
         // A non-success code is passed on as it came; only a null code becomes FAIL.
         if(result.code == null || result.code != Constants.SUCCESS) {

@@ -50,12 +50,12 @@ class SaveMiniFeedTask(
 
             // Success and failure both reach the callback on the main thread.
             withContext(Dispatchers.Main) {
-                SaveMiniIdLambda(resultVo, repository, callback).execute()
+                SaveMiniIdLambda(resultVo, repository, callback).save()
             }
 
         } catch (error: Exception) {
             withContext(Dispatchers.Main) {
-                ErrorResultLambda2(error, callback).execute()
+                ErrorResultLambda2(error, callback).report()
             }
         }
     }

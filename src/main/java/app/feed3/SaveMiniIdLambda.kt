@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SaveMiniIdLambda(
-    private val result: ResultVo,
+    private val result: ResultVo<*>?,
     private val contextProvider: MediaViewModel,
     private val callback: MiniFeedResultCallback
 ) {
@@ -19,18 +19,18 @@ class SaveMiniIdLambda(
      * still reports success and keeps any id stored earlier.
      */
     suspend fun save() {
-        val code = result.code
+        val code = result?.code
         if (code == null || code != Constants.SUCCESS) {
             withContext(Dispatchers.Main) { callback.invoke(RV(false, code ?: Constants.FAIL, null)) }
             return
         }
 
         // The cast throws if data holds anything other than a Long.
-        val id = result.data as Long?
+        val id = result?.data as Long?
         if (id != null) {
             contextProvider.getApplication<Application>().getSharedPreferences("DATA_HELPER", Context.MODE_PRIVATE).edit().putLong("MINI_ID_KEY", id).apply()
         }
 
-        withContext(Dispatchers.Main) { EmptyResultLambda(callback).report() }
+        withContext(Dispatchers.Main) { EmptyResultLambda(callback).invoke() }
     }
 }

@@ -29,14 +29,14 @@ class SuggestionSearchLambda(
                     )
             )
 
-            if (vo.code != Constants.SUCCESS) {
+            if (vo?.code != Constants.SUCCESS) {
 
                 model.suggestionResult.postValue(RV(false, Constants.FAIL, null))
 
                 return
             }
 
-            model.suggestionResult.postValue(RV(true, Constants.SUCCESS, vo.data))
+            model.suggestionResult.postValue(RV(true, Constants.SUCCESS, vo?.data))
 
         } catch (ex: Exception) {
 

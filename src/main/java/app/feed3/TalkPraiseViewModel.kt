@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
     fun praise(param: TalkMessageVo, callback: (RV<*>) -> Unit) {
         // Runs off the main thread and is cancelled when the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            PlusPraiseAction(this@TalkPraiseViewModel, param, callback).run()
+            PlusPraiseAction(this@TalkPraiseViewModel, param, callback).invoke()
         }
     }
 
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
     fun cancelPraise(param: TalkMessageVo, callback: (RV<*>) -> Unit) {
         // Same scope and dispatcher as praise, so it is cancelled with the ViewModel too.
         viewModelScope.launch(Dispatchers.IO) {
-            MinusPraiseAction(this@TalkPraiseViewModel, param, callback).run()
+            MinusPraiseAction(this@TalkPraiseViewModel, param, callback).invoke()
         }
     }
 

@@ -66,7 +66,7 @@ class UploadThumbnailLambda(
                 // The callback runs on the main dispatcher in every outcome.
                 withContext(Dispatchers.Main) {
 
-                    ChatSentCallback(callback).invoke()
+                    ResultFailDispatch(callback).run()
                 }
 
                 return
@@ -79,7 +79,7 @@ class UploadThumbnailLambda(
 
             withContext(Dispatchers.Main) {
 
-                ReplyAdapter(callback, vo).invoke()
+                ResultSuccessDispatch(callback, vo).run()
             }
 
         } catch (e: Exception) {

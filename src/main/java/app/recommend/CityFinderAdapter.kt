@@ -45,13 +45,13 @@ class CityFinderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Finde
         secondaryAdapter.cities.addAll(datas)
         secondaryAdapter.notifyDataSetChanged()
 
-        val cityFinderRecycler = viewHolder.binding.secondaryView
+        val cityFinderRecycler = viewHolder.binding.secondaryView as RecyclerView
         cityFinderRecycler.adapter = secondaryAdapter
 
         //滚动到已选中的项
         val locationCountry = datas.find { it.checked } as? CityFinderVo
 
-        val recommendBoard = viewHolder.binding.secondaryView
+        val recommendBoard = viewHolder.binding.secondaryView as RecyclerView
         locationCountry?.run {
             // Scrolls to the first checked city. If none is checked, the scroll position is left
             // as it is.

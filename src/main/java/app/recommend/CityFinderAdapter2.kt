@@ -3,6 +3,7 @@ package app.recommend
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat3.ItemClickListener
 import app.databinding.MediaItemBinding
@@ -24,7 +25,7 @@ class CityFinderAdapter2(val layoutId: Int) : RecyclerView.Adapter<RecyclerView.
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemHolder = holder as FinderViewHolder
         val city = cities[position]
-        itemHolder.binding.tertiaryView.text = city.name
+        (itemHolder.binding.detailView as TextView).text = city.name
         // checked only toggles contentView; tapping does not change it here. The listener is
         // expected to update cities and rebind.
         if (city.checked) {
@@ -33,7 +34,7 @@ class CityFinderAdapter2(val layoutId: Int) : RecyclerView.Adapter<RecyclerView.
             itemHolder.binding.contentView.visibility = View.GONE
         }
         // Tag 8 marks a city tap. The city and position are captured at bind time.
-        itemHolder.binding.secondaryView.setOnClickListener(ItemClickListener(this, city,
+        itemHolder.binding.imageView.setOnClickListener(ItemClickListener(this, city,
             position, 8))
     }
 

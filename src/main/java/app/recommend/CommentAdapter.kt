@@ -4,6 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat3.RowLongClickListener
 import app.databinding.KeyboardPanelBinding
@@ -164,7 +166,7 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), ItemCli
         val commentId = commentVo.id
         val replies = repliesByCommentId[commentId]
 
-        val rootView = itemBinding.headerLayout
+        val rootView = itemBinding.rootView
         val context2 = rootView.context
 
         val commentUserVo = commentVo.commentUser
@@ -178,13 +180,13 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), ItemCli
                 Constants.MEDIUM_URL + commentUserVo.avatar
             ).placeholder(
                 drawableId
-            ).error(drawableId).fallback(drawableId).into(itemBinding.panelView)
+            ).error(drawableId).fallback(drawableId).into(itemBinding.inputView as ImageView)
             val content = commentUserVo.nickname
-            itemBinding.keyboardView.text = content
+            (itemBinding.pageView as TextView).text = content
         }
 
         val praiseAmount = commentVo.praiseAmount.toString()
-        itemBinding.inputView.text = praiseAmount
+        (itemBinding.gridView as TextView).text = praiseAmount
         val commentDate: CharSequence? = TimeFormatter.format(commentVo.createTime)
         var info = StringBuilder().append(commentDate)
         commentVo.city?.let {
@@ -195,7 +197,7 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), ItemCli
             info.append(Constants.SEPARATOR)
             info.append(it)
         }
-        itemBinding.cancelView.text = info.toString()
+        (itemBinding.cancelView as TextView).text = info.toString()
         itemBinding.titleView.text = commentVo.message
         if (commentVo.praise == Constants.UN_PRAISE) {
             itemBinding.iconView.setImageDrawable(
@@ -213,26 +215,26 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), ItemCli
         // A count of zero shows the "praise" label instead of the number. This overrides the plain
         // text set earlier.
         if (commentVo.praiseAmount == 0) {
-            itemBinding.inputView.text = context2.resources.getString(R.string.praise)
+            (itemBinding.gridView as TextView).text = context2.resources.getString(R.string.praise)
         } else {
-            itemBinding.inputView.text = commentVo.praiseAmount.formatAmount()
+            (itemBinding.gridView as TextView).text = commentVo.praiseAmount.formatAmount()
         }
         val replyAmount = commentVo.replyAmount
         // Default state before replies are loaded: with a nonzero total only the expansion label
         // shows, filled with the formatted count.
         if (replyAmount > Constants.ZERO) {
-            itemBinding.toolView.visibility = View.VISIBLE
+            itemBinding.bottomLayout.visibility = View.VISIBLE
             itemBinding.subtitleView.visibility = View.VISIBLE
             itemBinding.hintView.visibility = View.GONE
-            itemBinding.sendView.visibility = View.GONE
+            itemBinding.actionView.visibility = View.GONE
             val format =
                 context2.getResources().getString(R.string.reply_expansion)
             itemBinding.subtitleView.text = String.format(format, commentVo.replyAmount.formatAmount())
         } else {
-            itemBinding.toolView.visibility = View.GONE
+            itemBinding.bottomLayout.visibility = View.GONE
             itemBinding.subtitleView.visibility = View.GONE
             itemBinding.hintView.visibility = View.GONE
-            itemBinding.sendView.visibility = View.GONE
+            itemBinding.actionView.visibility = View.GONE
         }
 
         // Each row's holder owns one reply adapter (helper). Rebinding swaps its whole item list,
@@ -248,36 +250,36 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), ItemCli
         replies?.let {
             if (it.size > Constants.ZERO) {
                 if (commentVo.replyAmount > replies.size) {
-                    itemBinding.toolView.visibility = View.VISIBLE
+                    itemBinding.bottomLayout.visibility = View.VISIBLE
                     itemBinding.hintView.visibility = View.VISIBLE
                     itemBinding.subtitleView.visibility = View.GONE
                     if (replies.size >= Constants.SIX) {
-                        itemBinding.sendView.visibility = View.VISIBLE
+                        itemBinding.actionView.visibility = View.VISIBLE
                     } else {
-                        itemBinding.sendView.visibility = View.GONE
+                        itemBinding.actionView.visibility = View.GONE
                     }
                 } else {
-                    itemBinding.toolView.visibility = View.VISIBLE
-                    itemBinding.sendView.visibility = View.VISIBLE
+                    itemBinding.bottomLayout.visibility = View.VISIBLE
+                    itemBinding.actionView.visibility = View.VISIBLE
                     itemBinding.hintView.visibility = View.GONE
                     itemBinding.subtitleView.visibility = View.GONE
                 }
             }
         }
 
-        adapter.parentView = itemBinding.headerLayout
+        adapter.parentView = itemBinding.rootView
         adapter.listener = this
-        adapter.parentView = itemBinding.headerLayout
+        adapter.parentView = itemBinding.rootView
         adapter.longClickListener = this
         // The last argument tells the listener which part was tapped: 0 through 7 for these views.
         // The long click on bodyLayout uses 1.
-        itemBinding.listLayout.setOnClickListener(
+        itemBinding.rootView.setOnClickListener(
             CommentClickListener(
                 this,
                 commentVo, position, 0
             )
         )
-        itemBinding.panelView.setOnClickListener(
+        itemBinding.inputView.setOnClickListener(
             CommentClickListener(
                 this,
                 commentVo, position, 1
@@ -289,19 +291,19 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), ItemCli
                 commentVo, position, 2
             )
         )
-        itemBinding.praiseNumber.setOnClickListener(
+        itemBinding.keyboardRootView.setOnClickListener(
             CommentClickListener(
                 this,
                 commentVo, position, 3
             )
         )
-        itemBinding.bodyLayout.setOnClickListener(
+        itemBinding.contentLayout.setOnClickListener(
             CommentClickListener(
                 this,
                 commentVo, position, 4
             )
         )
-        itemBinding.bodyLayout.setOnLongClickListener(
+        itemBinding.contentLayout.setOnLongClickListener(
             RowLongClickListener(
                 this,
                 commentVo, position, 1
@@ -319,7 +321,7 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), ItemCli
                 commentVo, position, 6
             )
         )
-        itemBinding.sendView.setOnClickListener(
+        itemBinding.actionView.setOnClickListener(
             CommentClickListener(
                 this,
                 commentVo, position, 7

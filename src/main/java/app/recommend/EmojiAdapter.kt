@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.PhotoPagerBinding
 import app.listener.MediaItemListener
@@ -38,7 +39,7 @@ class EmojiAdapter(val emojis: Array<Int>, val context: Context?) : RecyclerView
         val binding = itemHolder.binding
         // Character.toChars turns a code point above 0xFFFF into a surrogate pair, so emoji
         // outside the basic plane render as one glyph.
-        binding.secondaryView.text = String(Character.toChars(emojis[position]))
+        (binding.secondaryView as TextView).text = String(Character.toChars(emojis[position]))
         binding.secondaryView.setOnClickListener {
             // Reports the code point itself, not the position.
             emojiClickListener?.onEmojiSelected(emojis[position])

@@ -93,11 +93,11 @@ class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
 		val thumbnail = BitmapLoader.loadThumbnail(context, bean)
 		viewHolder.thumbnail = thumbnail
 		val binding = viewHolder.binding
-		(binding.image as ImageFilterView).setImageBitmap(thumbnail)
+		(binding.reset as ImageFilterView).setImageBitmap(thumbnail)
 		val size = bean.size!!
 		val limit = Constants.MEDIA_MAX_SIZE
-		val mask = binding.confirmButton
-		val checkBox = binding.cropImage as CheckBox
+		val mask = binding.confirm
+		val checkBox = binding.imageCrop as CheckBox
 		// Items at or above MEDIA_MAX_SIZE are masked and cannot be checked, whatever their type.
 		if (size >= limit) {
 			checkBox.isEnabled = false
@@ -145,9 +145,9 @@ class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
 		checkBox.text = bean.numberText.toString()
 		checkBox.setOnClickListener(ItemClickListener(this, beanRef, position, 7))
 		val durationText = TimeFormatter.formatDuration(bean.duration!!)
-		val durationView = binding.cancelButton as TextView
+		val durationView = binding.cancel as TextView
 		durationView.text = durationText
-		val playView = binding.resetButton as ImageFilterView
+		val playView = binding.rotate as ImageFilterView
 		// The duration and play icon show only for type 2 items.
 		if (bean.type == 2) {
 			durationView.visibility = View.VISIBLE

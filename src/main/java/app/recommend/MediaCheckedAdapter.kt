@@ -22,7 +22,7 @@ import com.telratia.koalas.bean.MediaBean
  */
 class MediaCheckedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var mediaList: ArrayList<MediaBean>? = null
+    var mediaList: List<MediaBean>? = null
     var items: List<*>? = null
     lateinit var context: Context
     var thumbnailSize: Int? = null
@@ -111,7 +111,7 @@ class MediaCheckedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val viewHolder = holder as ItemViewHolder
         val bean = mediaList!![position]
 
-        viewHolder.binding.thirdView.setImageBitmap(
+        (viewHolder.binding.thirdView as ImageFilterView).setImageBitmap(
             BitmapLoader.loadThumbnail(
                 context,
                 bean
@@ -127,7 +127,7 @@ class MediaCheckedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val durationFormat = TimeFormatter.formatDuration(bean.duration!!)
         // bean.duration must be non-null for every item, even non-videos, because it is formatted
         // before the type check.
-        viewHolder.binding.fourthView.text = durationFormat
+        (viewHolder.binding.fourthView as TextView).text = durationFormat
         // Type 2 shows both views and any other type hides them. Both branches set visibility, so
         // recycled holders are reset.
         if (bean.type != null && bean.type == 2) {

@@ -7,7 +7,7 @@ import com.telratia.koalas.bean.talk.MiniFeedInfoVo
 /**
  * Forwards a mini-feed item click to the adapter's listener; [action] selects how the view is prepared first.
  */
-class MiniFeedClickListener2(val adapter: ChatEmitCallback, val item: MiniFeedInfoVo, val position: Int, val action: Int = 0) : View.OnClickListener  {
+class MiniFeedClickListener2(val adapter: RecommendAdapter, val item: MiniFeedInfoVo, val position: Int, val action: Int = 0) : View.OnClickListener  {
     override fun onClick(view: View?) {
         when(action){
             3 -> {

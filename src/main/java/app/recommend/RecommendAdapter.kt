@@ -99,27 +99,27 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, ord: Int): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder = when (ord) {
             1 -> {
-                val binding = MiniFeedTextItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = MiniFeedTextItemBinding.inflate(LayoutInflater.from(parent.context), parent)
                 SimpleViewHolder2(binding)
             }
             2 -> {
-                val binding = MiniFeedVideoItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = MiniFeedVideoItemBinding.inflate(LayoutInflater.from(parent.context), parent)
                 VideoHolder(binding)
             }
             3 -> {
-                val binding = MiniFeedImageOneItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = MiniFeedImageOneItemBinding.inflate(LayoutInflater.from(parent.context), parent)
                 RecommendViewHolder(binding)
             }
             4 -> {
-                val binding = MiniFeedImageTwoItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = MiniFeedImageTwoItemBinding.inflate(LayoutInflater.from(parent.context), parent)
                 RecommendViewHolder(binding)
             }
             5 -> {
-                val binding = MiniFeedImageThreeItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = MiniFeedImageThreeItemBinding.inflate(LayoutInflater.from(parent.context), parent)
                 RecommendViewHolder(binding)
             }
             else -> {
-                val binding = MiniFeedImageFourItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = MiniFeedImageFourItemBinding.inflate(LayoutInflater.from(parent.context), parent)
                 RecommendViewHolder(binding)
             }
         }
@@ -151,7 +151,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     } else {
                         Constants.ZERO
                     }
-                    binding.item.setPadding(itemSize.toInt(), topMargin, itemSize.toInt(), itemSize.toInt())
+                    binding.rootView.setPadding(itemSize.toInt(), topMargin, itemSize.toInt(), itemSize.toInt())
                     val userInfo = vo.user
                     if (userInfo != null) {
                         // 默认头像
@@ -171,7 +171,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             .fallback(defaultResource)
                             .into(binding.head)
 
-                        val birthday: Date? = androidx.navigation.b.t(userInfo, binding.birthdayView)
+                        val birthday: Date? = androidx.navigation.b.t(userInfo, binding.nickName)
                         val instance: Calendar = Calendar.getInstance()
                         // Age is zero when the birthday is unknown or later than now. The year gap
                         // drops by one before this year's birthday, e.g. gap 24, birthday month 5
@@ -299,7 +299,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     } else {
                         Constants.ZERO
                     }
-                    binding.item.setPadding(sidePadding.toInt(), topMargin, sidePadding.toInt(), sidePadding.toInt())
+                    binding.rootView.setPadding(sidePadding.toInt(), topMargin, sidePadding.toInt(), sidePadding.toInt())
                     // 设置用户信息
                     val userInfo = vo.user
                     // 设置默认头像,根据性别设置。
@@ -369,7 +369,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             .error(defaultResource)
                             .fallback(defaultResource)
                             .into(binding.head)
-                        val birthday: Date? = androidx.navigation.b.t(userInfo, binding.birthdayView)
+                        val birthday: Date? = androidx.navigation.b.t(userInfo, binding.nickName)
                         val calendar = Calendar.getInstance()
                         val age: Int = if (birthday != null && !calendar.before(birthday)) {
                             val yearNow = calendar.get(Calendar.YEAR)

@@ -45,14 +45,14 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
             // Only the first row gets top padding. Later rows start at zero, so the gap between
             // rows is the previous item's bottom padding alone and is not doubled.
             if (position == Constants.ZERO) {
-                binding.item.setPadding(
+                binding.rootView.setPadding(
                     mas.toInt(),
                     mas.toInt(),
                     mas.toInt(),
                     mas.toInt()
                 )
             } else {
-                binding.item.setPadding(
+                binding.rootView.setPadding(
                     mas.toInt(),
                     Constants.ZERO,
                     mas.toInt(),
@@ -215,14 +215,14 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
 
             // Same padding rule as the one-image branch: top padding on the first row only.
             if (position == Constants.ZERO) {
-                binding.item.setPadding(
+                binding.rootView.setPadding(
                     mas.toInt(),
                     mas.toInt(),
                     mas.toInt(),
                     mas.toInt()
                 )
             } else {
-                binding.item.setPadding(
+                binding.rootView.setPadding(
                     mas.toInt(),
                     Constants.ZERO,
                     mas.toInt(),
@@ -361,14 +361,14 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
         } else if (binding is MiniFeedImageThreeItemBinding) {
 
             if (position == Constants.ZERO) {
-                binding.item.setPadding(
+                binding.rootView.setPadding(
                     mas.toInt(),
                     mas.toInt(),
                     mas.toInt(),
                     mas.toInt()
                 )
             } else {
-                binding.item.setPadding(
+                binding.rootView.setPadding(
                     mas.toInt(),
                     Constants.ZERO,
                     mas.toInt(),
@@ -513,14 +513,14 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
         } else if (binding is MiniFeedImageFourItemBinding) {
 
             if (position == Constants.ZERO) {
-                binding.item.setPadding(
+                binding.rootView.setPadding(
                     mas.toInt(),
                     mas.toInt(),
                     mas.toInt(),
                     mas.toInt()
                 )
             } else {
-                binding.item.setPadding(
+                binding.rootView.setPadding(
                     mas.toInt(),
                     Constants.ZERO,
                     mas.toInt(),

@@ -15,7 +15,7 @@ import app.chat3.RowLongClickListener
 import app.databinding.ReplyItemBinding
 import app.listener.ItemClickListener3
 import app.listener.ItemLongClickListener
-import app.util.AppUtils
+import app.util.TimeFormatter
 
 import java.util.LinkedList
 
@@ -62,7 +62,7 @@ class ReplyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Time, then city and district each preceded by SEPARATOR when present; with city null
             // only one separator precedes district.
             this.time.text = buildString {
-                append(AppUtils.TimeFormatter.format(item.createTime))
+                append(TimeFormatter.format(item.createTime))
                 item.city?.let {
                     append(Constants.SEPARATOR)
                     append(it)
@@ -111,7 +111,7 @@ class ReplyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return replyViewHolder
     }
 
-    var items: LinkedList<Any>? = null
+    var items: LinkedList<*>? = null
     var listener: ItemClickListener3? = null
     var parentView: View? = null
 }

@@ -36,7 +36,7 @@ class TalkMessageAdapter(private val context: Context) : RecyclerView.Adapter<Re
     /**
      * Backing list for all rows. Only addMessages changes it, and it notifies the inserted range.
      */
-    private val messages = ArrayList<TalkMessageVo>()
+    val messages = ArrayList<TalkMessageVo>()
 
     var itemListener: ItemClickListener2? = null
 
@@ -301,10 +301,10 @@ class TalkMessageAdapter(private val context: Context) : RecyclerView.Adapter<Re
                 is ExpandableItemBinding -> {
                     //首个item
                     if (position == Constants.ZERO) {
-                        holder.binding.item
+                        holder.binding.contentLayout
                             .setPadding(mediumSize.toInt(), mediumSize.toInt(), mediumSize.toInt(), mediumSize.toInt())
                     } else {
-                        holder.binding.item
+                        holder.binding.contentLayout
                             .setPadding(mediumSize.toInt(), Constants.ZERO, mediumSize.toInt(), mediumSize.toInt())
                     }
 
@@ -328,36 +328,36 @@ class TalkMessageAdapter(private val context: Context) : RecyclerView.Adapter<Re
                     Glide.with(context).load(url1)
                         .placeholder(defPlace)
                         .error(defPlace).fallback(defPlace)
-                        .into(holder.binding.thumbnailZero)
+                        .into(holder.binding.bannerImage)
                     Glide.with(context).load(url3)
                         .placeholder(defPlace)
                         .error(defPlace).fallback(defPlace)
-                        .into(holder.binding.thumbnailOne)
+                        .into(holder.binding.avatarImage)
                     Glide.with(context).load(url5)
                         .placeholder(defPlace)
                         .error(defPlace).fallback(defPlace)
-                        .into(holder.binding.thumbnailTwo)
+                        .into(holder.binding.photoImage)
                     Glide.with(context).load(url7)
                         .placeholder(defPlace)
                         .error(defPlace).fallback(defPlace)
-                        .into(holder.binding.thumbnailThree)
+                        .into(holder.binding.coverImage)
 
-                    holder.binding.content.setContent(message.message)
+                    holder.binding.expandableText.setContent(message.message)
                     val time: StringBuilder? = StringBuilder()
                     if (!Objects.isNull(message.createTime)) {
                         time!!.append(TimeFormatter.formatTime(message.createTime))
                     }
 
-                    holder.binding.addressTime.text = time.toString()
+                    holder.binding.titleView.text = time.toString()
 
                     if (message.praise!!) {
-                        holder.binding.praiseIcon.setImageDrawable(
+                        holder.binding.thumbView.setImageDrawable(
                             holder.binding.root?.resources?.getDrawable(
                                 R.mipmap.icon_praise, null
                             )
                         )
                     } else {
-                        holder.binding.praiseIcon.setImageDrawable(
+                        holder.binding.thumbView.setImageDrawable(
                             holder.binding.root?.resources?.getDrawable(
                                 R.mipmap.icon_un_praise, null
                             )
@@ -365,15 +365,15 @@ class TalkMessageAdapter(private val context: Context) : RecyclerView.Adapter<Re
                     }
 
                     if (message.praiseAmount == Constants.ZERO) {
-                        holder.binding.praiseCount.text = context.getString(R.string.praise)
+                        holder.binding.labelView.text = context.getString(R.string.praise)
                     } else {
-                        holder.binding.praiseCount.text = ToastUtils.formatCount(message.praiseAmount)
+                        holder.binding.labelView.text = ToastUtils.formatCount(message.praiseAmount)
                     }
 
                     if (message.commentAmount == Constants.ZERO) {
-                        holder.binding.commentCount.text = context.getString(R.string.discuss)
+                        holder.binding.subtitleView.text = context.getString(R.string.discuss)
                     } else {
-                        holder.binding.commentCount.text = ToastUtils.formatCount(message.commentAmount)
+                        holder.binding.subtitleView.text = ToastUtils.formatCount(message.commentAmount)
                     }
                 }
             }
@@ -462,37 +462,37 @@ class TalkMessageAdapter(private val context: Context) : RecyclerView.Adapter<Re
                     )
                 )
             } else if (holder.binding is ExpandableItemBinding) {
-                holder.binding.more.setOnClickListener(
+                holder.binding.iconView.setOnClickListener(
                     TalkMessageClickListener(
                         this, message, position, 25
                     )
                 )
-                holder.binding.thumbnailZero.setOnClickListener(
+                holder.binding.bannerImage.setOnClickListener(
                     TalkMessageClickListener(
                         this, message, position, 26
                     )
                 )
-                holder.binding.thumbnailOne.setOnClickListener(
+                holder.binding.avatarImage.setOnClickListener(
                     TalkMessageClickListener(
                         this, message, position, 27
                     )
                 )
-                holder.binding.thumbnailTwo.setOnClickListener(
+                holder.binding.photoImage.setOnClickListener(
                     TalkMessageClickListener(
                         this, message, position, 28
                     )
                 )
-                holder.binding.thumbnailThree.setOnClickListener(
+                holder.binding.coverImage.setOnClickListener(
                     TalkMessageClickListener(
                         this, message, position, 1
                     )
                 )
-                holder.binding.praiseRegion.setOnClickListener(
+                holder.binding.actionsLayout.setOnClickListener(
                     TalkMessageClickListener(
                         this, message, position, 3
                     )
                 )
-                holder.binding.commentRegion.setOnClickListener(
+                holder.binding.detailsLayout.setOnClickListener(
                     TalkMessageClickListener(
                         this, message, position, 4
                     )

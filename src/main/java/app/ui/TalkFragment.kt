@@ -68,7 +68,7 @@ class TalkFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChec
 
         when (view.id){
             R.id.more -> {
-                moreMenu?.message = talkMessage
+                moreMenu?.talkMessage = talkMessage
                 moreMenu?.showDialog(parentFragmentManager)
                 // Remembered for onAction, which deletes this message rather than the item it
                 // is passed.
