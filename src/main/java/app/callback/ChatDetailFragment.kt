@@ -46,6 +46,7 @@ import app.talk.InformationFragment
 import app.talk.PhotoDialog
 import app.talk.VideoPlayerDialog
 import app.util.AppUtils
+import app.util.JsonUtils
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.ChatMediaBean
@@ -296,7 +297,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
                     // The black flag comes from the stored friend row and overrides whatever the
                     // JSON content carries.
                     friendStorage.getByUserId(chatUser?.id)?.let { friend ->
-                        info = AppUtils.JsonUtils.fromJson(friend.content, UserFriendVo::class.java).apply {
+                        info = JsonUtils.fromJson(friend.content, UserFriendVo::class.java).apply {
                             black = friend.black
                         }
                     }
@@ -305,7 +306,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
                 // A chat partner with no friend row is treated as deleted. The screen shows a
                 // toast and opens nothing.
                 if (info == null) {
-                    AppUtils.ToastUtils.show(requireActivity(), R.string.deleted_friend)
+                    AppUtils.show(requireActivity(), R.string.deleted_friend)
                     return
                 }
                 info?.let {
@@ -465,7 +466,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
         }
 
         // Reading the socket fails early when it has not been initialised
-        context?.let { AppUtils.ToastUtils.socket }
+        context?.let { AppUtils.socket }
 
         mediaPermissionHelper.fragmentManager = requireActivity().supportFragmentManager
         mediaPermissionHelper.context = requireActivity().applicationContext

@@ -29,6 +29,7 @@ import app.listener.ItemClickListener2
 import app.listener.OnItemLongClickListener
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
+import com.telratia.koalas.api.Constants.Companion.BALANCE_CODE
 import com.telratia.koalas.bean.chat.RowVo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

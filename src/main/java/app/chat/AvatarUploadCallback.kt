@@ -9,7 +9,7 @@ import com.telratia.koalas.bean.chat.ChatVo
 import com.telratia.koalas.bean.user.UserFriendVo
 import com.telratia.koalas.bean.user.UserVo
 import com.telratia.koalas.entity.FriendE
-import util.JsonMapper
+import app.util.JsonMapper
 
 internal class AvatarUploadCallback(
     private val viewModel: ChatViewModel

@@ -32,8 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import network.NetworkLiveData
 import app.util.BitmapLoader
-import util.JsonMapper
-import util.TimeUtils
+import app.util.JsonMapper
 import java.io.IOException
 import java.util.Date
 import java.util.LinkedList
@@ -142,7 +141,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
         val prefs = context.getSharedPreferences("TIME_HELPER", Context.MODE_PRIVATE)
         val lastShownRobot = prefs.getLong("ROBOT_KEY", 0L)
-        val now = TimeUtils.now()
+        val now = System.currentTimeMillis()
         val threeMinutesMillis = 3 * 60 * 1000L
 
         // Greet only when no greeting was recorded within the last three minutes
@@ -192,7 +191,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         currentList.addFirst(newItem)
         chatListLiveData.postValue(currentList)
 
-        val chatItemE = ChatItemE(chatVo.user?.id, JsonMapper.gson.toJson(chatVo), unreadNumber, false, TimeUtils.now())
+        val chatItemE = ChatItemE(chatVo.user?.id, JsonMapper.gson.toJson(chatVo), unreadNumber, false, System.currentTimeMillis())
         chatItemStorage.saveOrUpdate(chatItemE)
     }
 

@@ -1,7 +1,7 @@
 package app.chat
 
 import com.telratia.koalas.bean.chat.ChatVo
-import app.util.AppUtils
+import app.util.JsonUtils
 import java.util.LinkedList
 
 /**
@@ -11,7 +11,7 @@ fun loadChatHistory(viewModel: ChatViewModel,userId: Long?,offset: Int,limit: In
     val storage = viewModel.chatDetailStorage
     val detailLs = storage.getLimitByUserId(userId, offset, limit)
     // Each row's content must be ChatVo JSON, and a null parse result makes the cast throw.
-    val resultLs = detailLs.map { AppUtils.GsonHelper.fromJson(it.content, ChatVo::class.java) as ChatVo }
+    val resultLs = detailLs.map { JsonUtils.fromJson(it.content, ChatVo::class.java) as ChatVo }
     val lastLs = LinkedList(resultLs)
     // postValue allows calls from a background thread.
     viewModel.statusLiveData.postValue(lastLs)

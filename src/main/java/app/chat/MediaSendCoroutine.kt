@@ -6,7 +6,7 @@ import android.content.Context
 import android.provider.MediaStore
 import app.imagecache.ChatViewModel as MediaDiskCache
 import app.util.JsonUtils
-import app.util.SocketHolder
+import app.util.AppUtils
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.chat.ChatParam
 import com.telratia.koalas.bean.chat.ChatVo
@@ -100,13 +100,13 @@ suspend fun mediaSendCoroutine(
                     ) {
                         // The looker path acks with LookerChatAck, which ignores the response
                         // content.
-                        SocketHolder.socket.emit(
+                        AppUtils.socket.emit(
                             Constants.USER_TO_LOOKER,
                             JsonUtils.gson.toJson(param),
                             LookerChatAck(viewModel, chat, context, user, 0)
                         )
                     } else {
-                        SocketHolder.socket.emit(
+                        AppUtils.socket.emit(
                             Constants.CHAT_ANDROID,
                             JsonUtils.gson.toJson(param),
                             ChatStatusAck(viewModel, chat)

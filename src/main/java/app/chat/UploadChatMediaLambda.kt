@@ -4,7 +4,7 @@ import android.content.Context
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.api.medium.param.CMediumParam
 import com.telratia.koalas.bean.ChatMediaBean
-import app.util.AppUtils
+import app.util.BitmapLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -15,10 +15,10 @@ import okhttp3.MultipartBody
  * (or the failure) to [callback] on the main thread.
  */
 suspend fun uploadChatMedia(mediaBean:ChatMediaBean,context: Context,viewModel:ChatViewModel,callback: ChatUploadTask){
-    val defaultUri = AppUtils.BitmapLoader.getUri(mediaBean)
+    val defaultUri = BitmapLoader.getUri(mediaBean)
 
     // This runs before the try, so a failure while loading the thumbnail reaches the caller.
-    val thumb = AppUtils.BitmapLoader.loadBitmap(context,mediaBean)
+    val thumb = BitmapLoader.loadBitmap(context,mediaBean)
     try {
         val thumbFB = thumb?.run{
             MediaRequestBody("image/jpeg".toMediaTypeOrNull(),this, 0)

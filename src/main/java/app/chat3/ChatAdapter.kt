@@ -213,7 +213,7 @@ class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
                 binding.contentView.maxWidth = width
                 binding.contentView.text = item.message
-                binding.timeView.text = TimeUtils.format(item.createTime)
+                binding.timeView.text = TimeUtils.formatPastTime(item.createTime)
 
                 if (item.isShowTime) {
                     binding.timeView.visibility = View.VISIBLE
@@ -483,7 +483,7 @@ class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
                 contentView.text = item.message
 
-                timeView.text = TimeUtils.format(item.createTime)
+                timeView.text = TimeUtils.formatPastTime(item.createTime)
 
                 if (item.isShowTime) {
                     timeView.visibility = View.VISIBLE

@@ -64,7 +64,7 @@ class ImageMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder
                 }
 
                 val tv = binding.subtitleView
-                tv.text = TimeFormatter.formatTime(chatMessage.createTime)
+                tv.text = TimeFormatter.formatPastTime(chatMessage.createTime)
                 if (chatMessage.isShowTime) {
                     tv.visibility = View.VISIBLE
                 } else {
@@ -120,7 +120,7 @@ class ImageMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder
                 }
                 // 创建时间
                 val tv = binding.textView
-                tv.text = TimeFormatter.formatTime(chatMessage.createTime)
+                tv.text = TimeFormatter.formatPastTime(chatMessage.createTime)
                 if (chatMessage.isShowTime) {
                     tv.visibility = View.VISIBLE
                 } else {

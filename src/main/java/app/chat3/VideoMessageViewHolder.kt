@@ -65,7 +65,7 @@ class VideoMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder
 
                 // 创建时间、持续时长
                 val createTimeTextView = binding.textB
-                createTimeTextView.text = TimeFormatter.formatTime(chatMessage.createTime)
+                createTimeTextView.text = TimeFormatter.formatPastTime(chatMessage.createTime)
                 if (chatMessage.isShowTime) {
                     createTimeTextView.visibility = View.VISIBLE
                 } else {
@@ -123,7 +123,7 @@ class VideoMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder
                 }
                 // 创建时间
                 val tv = binding.timeView
-                tv.text = TimeFormatter.formatTime(chatMessage.createTime)
+                tv.text = TimeFormatter.formatPastTime(chatMessage.createTime)
                 if (chatMessage.isShowTime) {
                     tv.visibility = View.VISIBLE
                 } else {

@@ -14,7 +14,7 @@ import com.telratia.koalas.api.user.param.UPasswordParam
 import com.telratia.koalas.bean.RV
 import com.telratia.koalas.bean.user.UserVo
 import java.io.IOException
-import json.JsonMapper
+import app.util.JsonMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -20,7 +20,7 @@ import com.telratia.koalas.bean.talk.MiniFeedVo
 import com.telratia.koalas.bean.user.UserVo
 import app.databinding.MotionRowBinding
 import app.listener.MoreActionListener
-import util.JsonMapper
+import app.util.JsonMapper
 
 /**
  * Bottom-sheet menu for a mini feed. Every close path runs the MotionLayout back to its start

@@ -22,7 +22,7 @@ import com.telratia.koalas.bean.talk.MiniFeedInfoVo
 import com.telratia.koalas.bean.user.UserVo
 import app.databinding.MotionRowBinding
 import app.listener.MoreActionListener
-import util.JsonMapper
+import app.util.JsonMapper
 
 /**
  *  处理显示推荐界面更多点击按钮后显示的弹窗，对其操作的点击事件处理均由 handleFeed 方法进行回调

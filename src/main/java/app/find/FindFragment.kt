@@ -40,7 +40,7 @@ import app.dialog.ToastDialog
 import launcher.ShareLaunchHolder
 import app.talk.LocationSuggestionFragment
 import app.ui.RechargePayFragment
-import app.util.AppUtils
+import app.util.JsonUtils
 import app.util.toast
 import helper.TimesPrefs
 import helper.UserPrefs
@@ -246,7 +246,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
                         val place = if (postDefault == null) {
                             LocationBean(Constants.DEFAULT_PROVINCE, Constants.DEFAULT_CITY, Constants.DEFAULT_DISTRICT, Constants.DEFAULT_LNG, Constants.DEFAULT_LAT)
                         } else {
-                            AppUtils.JsonUtils.JsonMapper.objectFrom(postDefault, LocationBean::class.java)
+                            JsonUtils.fromJson(postDefault, LocationBean::class.java)
                         }
                         bundleOf("KEY_MATCHED_OBJECT" to place)
                     } else {
@@ -283,7 +283,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
         val settings = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
         val virtualHelper = settings.getString("VIRTUAL_PLACE_KEY", null)
         val virtualBean = virtualHelper?.let {
-            AppUtils.JsonUtils.JsonMapper.objectFrom(it, LocationBean::class.java)
+            JsonUtils.fromJson(it, LocationBean::class.java)
         }
         // A saved virtual place takes priority over the user's real location.
         if (virtualBean != null) {
@@ -304,7 +304,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
             val timesDefault = settings.getInt("KEY_LOCATION_QUOTA", 5)
             val dailyHelper = settings.getString("KEY_LOCATION_TIMES", null)
             val daily = dailyHelper?.let {
-                AppUtils.JsonUtils.JsonMapper.objectFrom(it, TimesVo::class.java)
+                JsonUtils.fromJson(it, TimesVo::class.java)
             }
             // With no stored record, this first grant starts the day at a count of 1.
             if (daily == null) {
@@ -318,7 +318,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
                     val vipTimes = requireContext().getSharedPreferences("USER_VIP_HELPER", Context.MODE_PRIVATE)
                     val vipHelper = vipTimes.getString("KEY_VIP", null)
                     val currentVip = vipHelper?.let {
-                        AppUtils.JsonUtils.JsonMapper.objectFrom(it, UserVipVo::class.java)
+                        JsonUtils.fromJson(it, UserVipVo::class.java)
                     }
                     // An unexpired VIP with recharge type THREE or higher skips the quota. The
                     // day's count is not raised and saveLocationTimes is not run for this grant.
@@ -333,7 +333,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
                         val userObject = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
                         val userHelper = userObject.getString("USER_KEY", null)
                         val userId = userHelper?.let {
-                            AppUtils.JsonUtils.JsonMapper.objectFrom(it, UserVo::class.java)
+                            JsonUtils.fromJson(it, UserVo::class.java)
                         }?.id ?: 0L
                         // The recharge page opens only when either KEY_OPEN_RECHARGE flag is set
                         // and the user id is not 20025. Every other case shows the over-quota
@@ -380,7 +380,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
         val settings = requireContext().getSharedPreferences("USER_VIP_HELPER", Context.MODE_PRIVATE)
         val vipHelper = settings.getString("KEY_VIP", null)
         val vipBean = vipHelper?.let {
-            AppUtils.JsonUtils.JsonMapper.objectFrom(it, UserVipVo::class.java)
+            JsonUtils.fromJson(it, UserVipVo::class.java)
         }
         // Search type 2 needs recharge type FOUR or higher. A type THREE VIP passes the quota
         // check above but still searches with type 1.

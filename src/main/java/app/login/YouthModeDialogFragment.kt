@@ -92,7 +92,7 @@ class YouthModeDialogFragment : ThrottledDialogFragment(), View.OnClickListener 
             requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
         // A missing USER_KEY leaves userVo null, which lands in the else branch.
         val userInfo = sharedPreferences.getString("USER_KEY", null)
-        val userVo = if (userInfo != null) JsonMapper.parse(userInfo, UserVo::class.java) else null
+        val userVo = if (userInfo != null) JsonMapper.fromJson(userInfo, UserVo::class.java) else null
         // Only Constants.BOY gets the first image. Any other gender, or no saved user, gets the
         // other one.
         if (userVo?.gender == Constants.BOY) {

@@ -290,7 +290,7 @@ class SoloFragment : BaseFragment(), ComplaintListener, View.OnClickListener, It
         }
         val pref = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
         val userJson = pref.getString("USER_KEY", null)
-        val currentUser = if (userJson != null) JsonUtils.jsonTo(userJson, UserVo::class.java) else null
+        val currentUser = if (userJson != null) JsonUtils.fromJson(userJson, UserVo::class.java) else null
         // Compares against the logged-in user stored as JSON. If both ids are null they count as
         // equal and add-friend is hidden. The friend icon starts hidden in both branches.
         if (user?.id == currentUser?.id) {

@@ -21,8 +21,8 @@ import app.dialog.BlackLoadingDialog
 import app.imagecache.CacheViewModel
 import app.listener.MoreActionListener
 import app.user.task.MediumViewModel
-import app.util.BitmapHelper
-import app.util.JsonHelper
+import app.util.BitmapLoader
+import app.util.JsonUtils
 import java.io.File
 
 class CropperDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
@@ -56,7 +56,7 @@ class CropperDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
                     .getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
                     .getString("USER_KEY", null)
                 val userVo = userJson?.let {
-                    JsonHelper.fromJson(it, UserVo::class.java)
+                    JsonUtils.fromJson(it, UserVo::class.java)
                 }
                 // Avatar type ONE uploads under the current avatar name. Any other type, or no
                 // stored user, uses the planned avatar.
@@ -157,7 +157,7 @@ class CropperDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        this.binding?.cropImage?.setImageBitmap(BitmapHelper.load(context, this.imageBean))
+        this.binding?.cropImage?.setImageBitmap(BitmapLoader.load(context, this.imageBean))
         this.binding?.confirmButton?.setOnClickListener(this)
         this.binding?.cancelButton?.setOnClickListener(this)
         this.binding?.image?.setOnClickListener(this)

@@ -97,7 +97,7 @@ class LogoutFragment : BaseFragment(), View.OnClickListener {
         if (vip != null && vip.vipTime!!.time >= kotlin.collections.unsigned.a_2.b()) {
             binding?.tertiaryView?.visibility = View.VISIBLE
             val vipWarn = resources.getString(R.string.logout_vip_warn)
-            val expire = TimeFormatter.format(vip.vipTime)
+            val expire = TimeFormatter.formatVipRemaining(vip.vipTime)
             // The resource string must take the expiry first and the recharge type second.
             val body = String.format(vipWarn, expire, vip.rechargeType.toString())
             (binding?.tertiaryView as TextView?)?.text = body

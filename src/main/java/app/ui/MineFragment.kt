@@ -18,7 +18,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import app.app.util.AppUtils
+import app.util.JsonUtils
 import app.base.BaseFragment
 import app.chat.socket.LiveDataObserver
 import app.city.TimesViewModel
@@ -128,7 +128,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, FragmentResultListene
     fun updateAvatarAndNickname(_bitmap: Bitmap?) {
         val userSP = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
         val userFromSP = userSP.getString("USER_KEY", null)?.let {
-            AppUtils.JsonUtils.convertFromJSON(it, UserVo::class.java)
+            JsonUtils.fromJson(it, UserVo::class.java)
         }
         // A bitmap passed in is shown directly with no lookup. Without one, a gender-based
         // placeholder is set first, and loadAvatar may then replace it.
@@ -146,7 +146,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, FragmentResultListene
     fun showUserCode() {
         val userSP = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
         val userFromSP = userSP.getString("USER_CODE_KEY", null)?.let {
-            AppUtils.JsonUtils.convertFromJSON(it, UserCodeVo::class.java)
+            JsonUtils.fromJson(it, UserCodeVo::class.java)
         }
         // With no stored code, the existing text is left as it is.
         if (userFromSP != null) binding?.subtitleText?.text =
@@ -281,7 +281,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, FragmentResultListene
         val userSP = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
         // Read again here because the settings screen may have changed the stored user.
         val userFromSP = userSP.getString("USER_KEY", null)?.let {
-            AppUtils.JsonUtils.convertFromJSON(it, UserVo::class.java)
+            JsonUtils.fromJson(it, UserVo::class.java)
         }
         updateAvatarAndNickname(bitmap)
         updateAuditBadge(userFromSP)
@@ -350,7 +350,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, FragmentResultListene
         val helperUser = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
         val userVoJson = helperUser.getString("USER_KEY",null)
         val userVo = userVoJson?.let {
-            AppUtils.JsonUtils.convertFromJSON(it, UserVo::class.java)
+            JsonUtils.fromJson(it, UserVo::class.java)
         }
         // The recharge entry is never shown to this account
         val supervisorHidden = userVo?.id == 20025L

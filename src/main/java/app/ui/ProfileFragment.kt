@@ -23,7 +23,7 @@ import app.databinding.ItemCheckBinding
 import app.dialog.BlackLoadingDialog
 import app.dialog.HintDialog
 import app.imagecache.CacheViewModel
-import app.json.JsonMapper
+import app.util.JsonMapper
 import app.listener.AvatarSelectorCallback
 import app.listener.DialogCallback
 import app.listener.MoreActionListener

@@ -9,6 +9,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentActivity
 import app.dialog.ToastDialog
 import com.google.android.material.snackbar.Snackbar
+import com.google.gson.Gson
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.mine.UserVipVo
@@ -27,17 +28,30 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 import app.picker.DatePickerBuilder
 
+/**
+ * The name most callers use for [AppUtils]: toasts, the app context, the socket, WeChat API and
+ * the small formatting and preference helpers.
+ */
+typealias ToastUtils = AppUtils
+
 object AppUtils {
     var currentToken: String? = null
-    var appContext: Context? = null
-    var wxApi: IWXAPI? = null
-    var socket: Socket? = null
+    // Set by MonkApplication.onCreate before anything else reads it.
+    lateinit var context: Context
+    // Set by MainActivity when it registers with WeChat.
+    lateinit var wxApi: IWXAPI
+    // Built by HomeFragment.onCreate; emits elsewhere assume it is there.
+    lateinit var socket: Socket
+    // FileProvider authority for the downloaded APK; the About screen sets it before the download.
+    var authority: String? = null
 
     /**
      * Each call makes a fresh lazy and reads it at once, so every call builds a new
      * DatePickerBuilder.
      */
     fun getLazyHelper(context: Context): DatePickerBuilder = lazy { DatePickerBuilder(context) }.value
+
+    fun datePickerBuilder(context: Context): DatePickerBuilder = getLazyHelper(context)
 
     fun dpToPx(context: Context, dp: Float): Int {
         val density = context.resources.displayMetrics.density
@@ -179,8 +193,8 @@ object AppUtils {
         lp.setMargins(0, 0, 0, 0)
 
         // The padding is 14 dp left and right and 8 dp top and bottom.
-        sv.setPadding(AddCodeResultTask.dpToPx(context, 14), AddCodeResultTask.dpToPx(context, 8),
-                AddCodeResultTask.dpToPx(context, 14), AddCodeResultTask.dpToPx(context, 8))
+        sv.setPadding(dpToPx(context, 14f), dpToPx(context, 8f),
+                dpToPx(context, 14f), dpToPx(context, 8f))
 
         sv.layoutParams = lp
         sv.background = ResourcesCompat.getDrawable(context.resources, R.drawable.toast_background, null)
@@ -192,4 +206,61 @@ object AppUtils {
         sv.addView(txt)
         snackbar.show()
     }
+
+    // The names callers use for the members above.
+
+    val gson: Gson get() = JsonUtils.gson
+
+    fun <T> fromJson(json: String?, type: Class<T>): T = JsonUtils.fromJson(json, type)
+
+    fun distanceMeters(lng1: Double, lat1: Double, lng2: Double, lat2: Double, r: Double): Double =
+            calculateDistance(lng1, lat1, lng2, lat2, r)
+
+    fun getDistance(lng1: Double?, lat1: Double?, lng2: Double?, lat2: Double?): Double =
+            safeDistance(lng1, lat1, lng2, lat2)
+
+    fun formatDistance(distance: Double?): String = formatKm(distance)
+
+    fun formatAmount(int: Int?): String = formatCount(int)
+
+    fun formatNumber(int: Int?): String = formatCount(int)
+
+    fun retryCount(context: Context): Int = getDailyCount(context)
+
+    // Called once a code was sent: counts the send against the daily limit.
+    fun showSmsSentHint(context: Context) = incrementDailyCount(context)
+
+    fun getUserVip(context: Context): UserVipVo? = getCachedVip(context)
+
+    fun showToast(fa: FragmentActivity, resId: Int) = showInfoToast(fa, resId)
+
+    fun show(fa: FragmentActivity, resId: Int) = showInfoToast(fa, resId)
+
+    fun showMessage(fa: FragmentActivity, resId: Int) = showInfoToast(fa, resId)
+
+    fun showInfo(fa: FragmentActivity, resId: Int) = showInfoToast(fa, resId)
+
+    fun showTip(fa: FragmentActivity, resId: Int) = showInfoToast(fa, resId)
+
+    fun showNotice(fa: FragmentActivity, resId: Int) = showInfoToast(fa, resId)
+
+    fun showSuccess(fa: FragmentActivity, resId: Int) = showInfoToast(fa, resId)
+
+    fun showSingleToast(fa: FragmentActivity, resId: Int) = showInfoToast(fa, resId)
+
+    fun showWarning(fa: FragmentActivity, resId: Int) = showWarnToast(fa, resId)
+
+    fun showError(fa: FragmentActivity, resId: Int) = showErrorToast(fa, resId)
+
+    fun showInView(context: Context, root: View, resId: Int) = showStyledSnackbar(context, root, resId)
 }
+
+// Extension forms some callers use for the AppUtils members.
+
+fun FragmentActivity.showMessage(resId: Int) = AppUtils.showInfoToast(this, resId)
+
+fun FragmentActivity.toast(resId: Int) = AppUtils.showInfoToast(this, resId)
+
+fun FragmentActivity.showWarnToast(resId: Int) = AppUtils.showWarnToast(this, resId)
+
+fun Int?.formatAmount(): String = AppUtils.formatCount(this)

@@ -81,4 +81,24 @@ object BitmapLoader {
             else ->  ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, bean.id)
         }
     }
+
+    // The names callers use for the members above.
+
+    fun uriOf(bean: ChatMediaBean): Uri = getMediaUri(bean)
+
+    fun getUri(bean: ChatMediaBean): Uri = getMediaUri(bean)
+
+    fun bitmapOf(context: Context?, bean: ChatMediaBean?): Bitmap? = getChatMediaThumbnail(context, bean)
+
+    fun loadBitmap(context: Context?, bean: ChatMediaBean?): Bitmap? = getChatMediaThumbnail(context, bean)
+
+    fun loadThumbnail(context: Context?, bean: ChatMediaBean?): Bitmap? = getChatMediaThumbnail(context, bean)
+
+    fun loadThumbnail(context: Context?, bean: MediaBean?): Bitmap? = getMediaThumbnail(context, bean)
+
+    fun load(context: Context?, bean: ImageBean?): Bitmap? = getImageThumbnail(context, bean)
+
+    fun thumbnailOf(context: Context?, bean: ImageBean?): Bitmap? = getImageThumbnail(context, bean)
+
+    fun thumbnail(context: Context, id: Long, uri: Uri, w: Int, h: Int): Bitmap? = loadThumbnail(context, id, uri, w, h)
 }

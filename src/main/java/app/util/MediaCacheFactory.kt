@@ -38,11 +38,11 @@ object MediaCacheFactory {
             // Reuses the player's cache if one exists, otherwise creates a 1 GiB LRU cache (1024 *
             // 1024 * 1024 bytes) and stores it back, since SimpleCache allows only one instance
             // per directory.
-            val cache = ExoPlayerHolder.cache ?: SimpleCache(
+            val cache = ExoPlayerHolder.secondaryCache ?: SimpleCache(
                 File(context.cacheDir, "outside_exo"),
                 LeastRecentlyUsedCacheEvictor(1024L * 1024 * 1024),
                 StandaloneDatabaseProvider(context)
-            ).also { ExoPlayerHolder.cache = it }
+            ).also { ExoPlayerHolder.secondaryCache = it }
 
             // Reads are served from the cache first; misses go to plain HTTP.
             val dataSourceFactory = CacheDataSource.Factory()

@@ -7,6 +7,12 @@ import java.util.Date
 import java.util.Locale
 import kotlin.math.ceil
 
+/**
+ * Other names callers use for [TimeFormatter].
+ */
+typealias TimeUtils = TimeFormatter
+typealias DateUtil = TimeFormatter
+
 object TimeFormatter {
 
     fun formatPastTime(past: Date): String {
@@ -133,4 +139,20 @@ object TimeFormatter {
             else -> "${ceil(diff / 86400000).toInt()}天"
         }
     }
+
+    // The names callers use for the members above.
+
+    fun now(): Date = Date()
+
+    fun hourText(hour: Int): String = getDayPeriod(hour)
+
+    fun format(pattern: String, date: Date): String = formatDate(pattern, date)
+
+    // Feed, comment and reply times.
+    fun format(date: Date?): String = formatFriendlyDate(date)
+
+    fun invoke(date: Date?): String = formatFriendlyDate(date)
+
+    // Talk and recommendation times.
+    fun formatTime(date: Date?): String = formatRecentTime(date)
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.user.task.InsertFriend
 import app.user.task.SaveNewestFriendCoroutine
 import app.util.AppUtils
+import app.util.JsonUtils
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.chat.AckIo
@@ -38,16 +39,16 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
             // no context.
             0 -> {
                 //ask unread
-                fragment.context?.let { AppUtils.ToastUtils.socket.emit(Constants.UNREAD_ADD_FRIEND) }
-                fragment.context?.let { AppUtils.ToastUtils.socket.emit(Constants.UNREAD_AGREE_FRIEND) }
-                fragment.context?.let { AppUtils.ToastUtils.socket.emit(Constants.UNREAD_CHAT_ANDROID) }
-                fragment.context?.let { AppUtils.ToastUtils.socket.emit(Constants.UNREAD_LOOKER_TO_USER) }
-                fragment.context?.let { AppUtils.ToastUtils.socket.emit(Constants.UNREAD_LOOKER_TO_USER_ANCHOR) }
+                fragment.context?.let { AppUtils.socket.emit(Constants.UNREAD_ADD_FRIEND) }
+                fragment.context?.let { AppUtils.socket.emit(Constants.UNREAD_AGREE_FRIEND) }
+                fragment.context?.let { AppUtils.socket.emit(Constants.UNREAD_CHAT_ANDROID) }
+                fragment.context?.let { AppUtils.socket.emit(Constants.UNREAD_LOOKER_TO_USER) }
+                fragment.context?.let { AppUtils.socket.emit(Constants.UNREAD_LOOKER_TO_USER_ANCHOR) }
             }
             1 -> {
                 (args.first())?.let {
                     val incomingAppFirst =
-                            AppUtils.JsonUtils.fromJson(it.toString(), UnChatVo::class.java)
+                            JsonUtils.fromJson(it.toString(), UnChatVo::class.java)
                     incomingAppFirst.chat?.let { unChatApFirst ->
                         val pref =
                                 fragment.requireContext().getSharedPreferences(
@@ -83,7 +84,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                     // Sends the unread record's id back on the same event name it belongs to. A
                     // null id is sent as a null argument, and this happens even when chat is null.
                     fragment.context?.let {
-                        AppUtils.ToastUtils.socket.emit(
+                        AppUtils.socket.emit(
                                 Constants.UNREAD_LOOKER_TO_USER,
                                 incomingAppFirst.id?.toString()
                         )
@@ -95,7 +96,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
             2 -> {
                 (args.first())?.let {
                     val vo: ChatVo =
-                            AppUtils.JsonUtils.fromJson(it.toString(), ChatVo::class.java)
+                            JsonUtils.fromJson(it.toString(), ChatVo::class.java)
                     val pref =
                             fragment.requireContext().getSharedPreferences("ID_BUILDER", Context.MODE_PRIVATE)
                     var id =
@@ -114,11 +115,11 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                     fragment.mainModel?.sendChat(vo, fragment.chatModel)
                 }
                 (args[Constants.ONE] as Ack).call(
-                        AppUtils.JsonUtils.JsonMapper.toJson(AckIo(fragment.mainModel?.loadingLiveData?.value))
+                        JsonUtils.JsonMapper.toJson(AckIo(fragment.mainModel?.loadingLiveData?.value))
                 )
             }
             3 -> (args.first())?.let {
-                val vo = AppUtils.JsonUtils.fromJson(
+                val vo = JsonUtils.fromJson(
                         it.toString(),
                         UnUserAnchorVo::class.java
                 )
@@ -127,18 +128,18 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                 fragment.sessionModel?.loadRecord(
                         vo.anchor.toId
                 )
-                fragment.context?.let { AppUtils.ToastUtils.socket.emit(Constants.UNREAD_LOOKER_TO_USER_ANCHOR, vo.id.toString()) }
+                fragment.context?.let { AppUtils.socket.emit(Constants.UNREAD_LOOKER_TO_USER_ANCHOR, vo.id.toString()) }
             }
             4 -> {
                 (args.first())?.let {
                     val vo =
-                            AppUtils.JsonUtils.fromJson(it.toString(), UserAnchorVo::class.java)
+                            JsonUtils.fromJson(it.toString(), UserAnchorVo::class.java)
                     fragment.sessionModel?.loadRecord(
                             vo.toId
                     )
                 }
                 (args[Constants.ONE] as Ack).call(
-                        AppUtils.JsonUtils.JsonMapper.toJson(AckIo(fragment.mainModel?.loadingLiveData?.value))
+                        JsonUtils.JsonMapper.toJson(AckIo(fragment.mainModel?.loadingLiveData?.value))
                 )
             }
             // Friend requests are saved off the main thread; the unread id is sent back at once,
@@ -146,7 +147,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
             5 -> {
                 (args.first())?.let {
                     val unAddFrVo =
-                            AppUtils.JsonUtils.fromJson(
+                            JsonUtils.fromJson(
                                     it.toString(),
                                     UnNewestFriendVo::class.java
                             )
@@ -159,7 +160,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                         }
                     }
                     fragment.context?.apply {
-                        AppUtils.ToastUtils.socket.emit(
+                        AppUtils.socket.emit(
                                 Constants.UNREAD_ADD_FRIEND,
                                 unAddFrVo.id?.toString()
                         )
@@ -170,7 +171,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
             6 -> {
                 (args.first())?.let {
                     val newestFriendVo =
-                            AppUtils.JsonUtils.fromJson(it.toString(), NewestFriendVo::class.java)
+                            JsonUtils.fromJson(it.toString(), NewestFriendVo::class.java)
                     fragment.unreadModel?.let { unreadModel ->
                         unreadModel.viewModelScope.launch(Dispatchers.IO) {
                             SaveNewestFriendCoroutine(unreadModel, newestFriendVo)()
@@ -182,7 +183,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
             7 -> {
                 (args.first())?.let {
                     val unAgrFrVo =
-                            AppUtils.JsonUtils.fromJson(it.toString(), UnChatVo::class.java)
+                            JsonUtils.fromJson(it.toString(), UnChatVo::class.java)
                     unAgrFrVo.chat?.let { unChat ->
                         val pref =
                                 fragment.requireContext().getSharedPreferences(
@@ -222,7 +223,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                         )
                     }
                     fragment.context?.apply {
-                        AppUtils.ToastUtils.socket.emit(
+                        AppUtils.socket.emit(
                                 Constants.UNREAD_AGREE_FRIEND,
                                 unAgrFrVo.id?.toString()
                         )
@@ -234,7 +235,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
             8 -> {
                 (args.first())?.let {
                     val vo: ChatVo =
-                            AppUtils.JsonUtils.fromJson(it.toString(), ChatVo::class.java)
+                            JsonUtils.fromJson(it.toString(), ChatVo::class.java)
                     val pref =
                             fragment.requireContext().getSharedPreferences("ID_BUILDER", Context.MODE_PRIVATE)
                     var id =
@@ -267,7 +268,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
             9 -> {
                 (args.first())?.let {
                     val incomingChatAndroid =
-                            AppUtils.JsonUtils.fromJson(it.toString(), UnChatVo::class.java)
+                            JsonUtils.fromJson(it.toString(), UnChatVo::class.java)
                     incomingChatAndroid.chat?.let { unChatAndroid ->
                         val pref =
                                 fragment.requireContext().getSharedPreferences(
@@ -287,7 +288,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                         fragment.mainModel?.sendChat(unChatAndroid, fragment.chatModel)
                     }
                     fragment.context?.apply {
-                        AppUtils.ToastUtils.socket.emit(
+                        AppUtils.socket.emit(
                                 Constants.UNREAD_CHAT_ANDROID,
                                 incomingChatAndroid.id?.toString()
                         )
@@ -297,7 +298,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
             else -> {
                 (args.first())?.let {
                     val vo: ChatVo =
-                            AppUtils.JsonUtils.fromJson(it.toString(), ChatVo::class.java)
+                            JsonUtils.fromJson(it.toString(), ChatVo::class.java)
                     val pref =
                             fragment.requireContext().getSharedPreferences("ID_BUILDER", Context.MODE_PRIVATE)
                     var id =
@@ -310,7 +311,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                     fragment.mainModel?.sendChat(vo, fragment.chatModel)
                 }
                 (args[Constants.ONE] as Ack).call(
-                        AppUtils.JsonUtils.JsonMapper.toJson(AckIo(fragment.mainModel?.loadingLiveData?.value))
+                        JsonUtils.JsonMapper.toJson(AckIo(fragment.mainModel?.loadingLiveData?.value))
                 )
             }
         }

@@ -1,7 +1,7 @@
 package app.user.task
 
 import app.talk.BlacklistAddHandler
-import app.util.AppUtils
+import app.util.JsonUtils
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.user.param.CBlackParam
 import com.telratia.koalas.bean.user.UserFriendVo
@@ -24,7 +24,7 @@ class AddBlacklistAction(
                 // The local record is rebuilt with black set to true, so the stored row matches
                 // the server.
                 val v = UserFriendVo(friendVo?.user, true)
-                val friend  = FriendE(v.user?.id, v.black, AppUtils.JsonUtils.JsonMapper.toJson(v))
+                val friend  = FriendE(v.user?.id, v.black, JsonUtils.JsonMapper.toJson(v))
                 viewModel.friendStorage.update(friend)
                 viewModel.refresh()
                 viewModel.loadBlackList()

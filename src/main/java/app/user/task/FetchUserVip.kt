@@ -2,7 +2,7 @@ package app.user.task
 
 import android.app.Application
 import android.content.Context
-import app.util.AppUtils
+import app.util.JsonUtils
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.mine.UserVipVo
@@ -29,7 +29,7 @@ internal class FetchUserVip(
                 resp.data?.let { vip ->
                     repo.getApplication<Application>().getSharedPreferences("USER_VIP_HELPER", Context.MODE_PRIVATE)
                         .edit()
-                        .putString("KEY_VIP", AppUtils.JsonUtils.JsonMapper.toJson(vip))
+                        .putString("KEY_VIP", JsonUtils.JsonMapper.toJson(vip))
                         .commit()
                 }
                 // Expiry is judged against the device clock, so the local time decides it.

@@ -1,6 +1,6 @@
 package app.user.task
 
-import app.util.AppUtils
+import app.util.JsonUtils
 import com.telratia.koalas.bean.user.UserFriendVo
 import com.telratia.koalas.bean.user.UserVo
 import com.telratia.koalas.entity.FriendE
@@ -12,7 +12,7 @@ internal class InsertFriend(
     operator fun invoke() {
         // New friends start unblocked, and the stored JSON mirrors the vo posted to observers.
         val vo = UserFriendVo(user, false)
-        val friend  = FriendE(vo.user?.id, vo.black, AppUtils.JsonUtils.JsonMapper.toJson(vo))
+        val friend  = FriendE(vo.user?.id, vo.black, JsonUtils.JsonMapper.toJson(vo))
         viewModel.friendStorage.insert(friend)
         viewModel.messagesLiveData.postValue(vo)
     }

@@ -8,7 +8,7 @@ import com.telratia.koalas.bean.user.UserVo
 import com.telratia.koalas.entity.FriendE
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import utils.JsonUtils
+import app.util.JsonUtils
 
 class RemoveBlacklistTask(private val friendRepository: FriendRepository ,
                           private val user: UserVo?, private val userFriend: UserFriendVo?,

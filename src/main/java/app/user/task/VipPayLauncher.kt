@@ -2,6 +2,7 @@ package app.user.task
 
 import android.content.Context
 import app.util.AppUtils
+import app.util.JsonUtils
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.pay.param.VipPayParam
 import com.telratia.koalas.bean.RV
@@ -23,7 +24,7 @@ class VipPayLauncher(
         // With no stored user, user stays null and the parameter build below throws, reported as
         // FAIL.
         val userKey = context.getSharedPreferences("USER_HELPER", android.content.Context.MODE_PRIVATE).getString("USER_KEY", null)
-        val user = if (userKey != null) AppUtils.JsonUtils.fromJson(userKey, UserVo::class.java) else null
+        val user = if (userKey != null) JsonUtils.fromJson(userKey, UserVo::class.java) else null
 
         try {
             // A null rechargeType or id also throws here and ends as FAIL.
@@ -52,12 +53,12 @@ class VipPayLauncher(
                     timeStamp = payVo?.timestamp
                     sign = payVo?.sign
                 }
-                AppUtils.ToastUtils.wxApi.sendReq(payRequest)
+                AppUtils.wxApi.sendReq(payRequest)
 
                 // The chosen recharge type is stored as JSON under KEY_WX.
                 val editor = context.getSharedPreferences("RECHARGE_TYPE_HELPER", android.content.Context.MODE_PRIVATE).edit()
                 if (rechargeType != null) {
-                    editor.putString("KEY_WX", AppUtils.JsonUtils.JsonMapper.toJson(rechargeType)).apply()
+                    editor.putString("KEY_WX", JsonUtils.JsonMapper.toJson(rechargeType)).apply()
                 } else {
                     editor.putString("KEY_WX", null).commit()
                 }

@@ -40,5 +40,10 @@ interface BaseService {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
         }
+
+        // The forms the services call: a service on a fresh Retrofit, and a fresh Retrofit.
+        fun <T> create(service: Class<T>): T = baseCreate().create(service)
+
+        val retrofit: Retrofit get() = baseCreate()
     }
 }

@@ -49,11 +49,16 @@ class Constants {
         const val TALK_PATH = "talk"
 
 
+        /**
+         * The system property koalas.server (e.g. http://127.0.0.1:8080, no trailing slash) points
+         * the REST, socket and media addresses at another server, such as the stub server of the
+         * tests; without it they keep these values.
+         */
         @JvmStatic
-        val SERVER_URL = "http://msp.app.example"
+        val SERVER_URL = System.getProperty("koalas.server", "http://msp.app.example")
 
         @JvmStatic
-        val CHAT_SERVER_URL = "http://msp.app.example"
+        val CHAT_SERVER_URL = System.getProperty("koalas.server", "http://msp.app.example")
 
         @JvmStatic
         val SEPARATOR = " · "
@@ -86,7 +91,7 @@ class Constants {
         val NETWORK_FAIL = 404
 
         @JvmStatic
-        val MEDIUM_URL = "http://mdm.app.example/files/"
+        val MEDIUM_URL = System.getProperty("koalas.server")?.let { "$it/files/" } ?: "http://mdm.app.example/files/"
 
         @JvmStatic
         val COMMA = ","
@@ -252,5 +257,15 @@ class Constants {
         const val POI_TRUE = 1
 
         const val REPORT_PATH = "report"
+
+        // Message what of RecommendFragment's refresh after a friend request; the handler ignores
+        // the content.
+        @JvmStatic
+        val ERROR_ONE = 1
+
+        // Message what ChatTabFragment sends when its chat list changes; MotionHandler sends ONE
+        // to the start state.
+        @JvmStatic
+        val BALANCE_CODE = 1
     }
 }
