@@ -85,6 +85,7 @@ class AgreementDialogFragment : ThrottledDialogFragment(), ProgressTracker, View
         val webView: WebView? = binding?.thirdView as? WebView
         val title: TextView? = binding?.fourthView as? TextView
 
+        webChromeClient.webProgress = this
         webView?.webChromeClient = webChromeClient
         webView?.settings?.javaScriptEnabled = true
         webView?.webViewClient = UrlLoadingClient()

@@ -16,7 +16,7 @@ import app.listener.ProgressTracker;
 
 public final class ProgressChromeClient extends WebChromeClient {
 
-    @Nullable private ProgressTracker webProgress;
+    @Nullable public ProgressTracker webProgress;
 
     @Override
     public boolean onJsAlert(@Nullable WebView view, @Nullable String url, @Nullable String message, @Nullable JsResult result) {

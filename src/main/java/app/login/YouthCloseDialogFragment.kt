@@ -62,7 +62,7 @@ class YouthCloseDialogFragment : ThrottledDialogFragment(), TextWatcher, View.On
                     if (password != userProfile!!.password) {
                         ToastUtils.showToast(requireActivity(), R.string.password_error)
                     } else {
-                        viewModel?.updatePassword(Constants.NULL_STRING, ResultHandler(this, 15))
+                        viewModel?.updatePassword(Constants.NULL_STRING) { ResultHandler(this, 15)(it) }
                     }
                 }
             }
