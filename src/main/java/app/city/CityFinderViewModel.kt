@@ -19,13 +19,19 @@ import kotlinx.coroutines.withContext
  */
 class CityFinderViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val cityStorage = CityFinderDB.INSTANCE.cityFinderEStorage()
-    private val cityService = CityFinderService.createService()
+    val cityStorage = CityFinderDB.INSTANCE.cityFinderEStorage()
+    val cityService = CityFinderService.createService()
 
     var cityLiveData = MutableLiveData<Any>()
 
+    companion object {
+        // Levels of the stored rows: a province (parent code "0"), then the cities under it.
+        const val LEVEL_PROVINCE = 1
+        const val LEVEL_CITY = 2
+    }
+
     // Walks down the stored address levels, marking the entry that matches each name as checked.
-    private suspend fun chooseDistrict(index: Int, lastCode: String, districts: List<String?>) {
+    suspend fun chooseDistrict(index: Int, lastCode: String, districts: List<String?>) {
         // Children are the stored entries whose parent is lastCode; an empty list means the
         // deepest level was reached and ends the walk.
         val children = cityStorage.queryDistrictByCode(lastCode).map { entity ->
@@ -68,8 +74,9 @@ class CityFinderViewModel(application: Application) : AndroidViewModel(applicati
                         val entities = result.map { province ->
                             CityFinderE(
                                 level = LEVEL_PROVINCE,
-                                code = province?.code,
-                                name = province?.name
+                                code = province.code,
+                                name = province.name,
+                                parentCode = Constants.STRING_ZERO
                             )
                         }
                         // Old province rows are removed first so the insert replaces them rather
@@ -79,9 +86,10 @@ class CityFinderViewModel(application: Application) : AndroidViewModel(applicati
                         withContext(Dispatchers.Main) {
                             val cities = result.map { province ->
                                 CityFinderVo(
-                                    code = province?.code,
-                                    name = province?.name,
-                                    level = LEVEL_PROVINCE
+                                    code = province.code,
+                                    name = province.name,
+                                    level = LEVEL_PROVINCE,
+                                    parentCode = Constants.STRING_ZERO
                                 )
                             }.toMutableList()
                             cityLiveData.value = cities
@@ -111,8 +119,8 @@ class CityFinderViewModel(application: Application) : AndroidViewModel(applicati
                         val result = response.data ?: return@launch
                         val entities = result.map { item ->
                             CityFinderE(
-                                name = item?.name,
-                                code = item?.code,
+                                name = item.name,
+                                code = item.code,
                                 level = LEVEL_CITY,
                                 parentCode = provinceEntity.code
                             )
@@ -145,8 +153,8 @@ class CityFinderViewModel(application: Application) : AndroidViewModel(applicati
                 val result = response.data ?: return@launch
                 val entities = result.map { item ->
                     CityFinderE(
-                        name = item?.name,
-                        code = item?.code,
+                        name = item.name,
+                        code = item.code,
                         level = item?.level?.plus(1) ?: return@launch,
                         parentCode = code
                     )

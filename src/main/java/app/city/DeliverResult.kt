@@ -10,7 +10,7 @@ import com.telratia.koalas.bean.RV
  *
  */
 internal inline fun DeliverResult(
-        vo: ResultVo,
+        vo: ResultVo<*>,
         crossinline callback: (RV<Any?>) -> Unit
 ) {
     when (vo.code) {

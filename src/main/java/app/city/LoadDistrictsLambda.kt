@@ -13,6 +13,6 @@ suspend fun loadDistricts(
 
     // Forwards the list unchanged, with Constants.ZERO as both the numeric and the string
     // argument.
-    owner.chooseDistrict(Constants.ZERO, Constants.ZERO.toString(), arrayList)
+    owner.chooseDistrict(Constants.ZERO, Constants.ZERO.toString(), arrayList.map { it.name })
 
 }

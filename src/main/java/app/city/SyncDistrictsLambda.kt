@@ -27,13 +27,13 @@ suspend fun syncDistricts(
             ///////////////////////////////////////////////////////
             val vo = owner.cityService.queryDistricts(page.element, 300)
 
-            val code = vo.code
+            val code = vo?.code
 
             if (code == Constants.SUCCESS) {
 
                 // A successful response with no data means nothing is left to fetch; DISTRICTS_KEY
                 // is set true only here.
-                if (vo.data == null) {
+                if (vo?.data == null) {
 
                     owner.getApplication<Application>().getSharedPreferences(
                         "ONLY_RUN_HELPER",
@@ -46,7 +46,7 @@ suspend fun syncDistricts(
                     break;
                 }
 
-                val data = vo.data as PagingVo
+                val data = vo.data as PagingVo<*>
 
                 if (data.total != null) {
 

@@ -25,7 +25,7 @@ class TalkMessageViewModel(application: Application) : AndroidViewModel(applicat
         // Starts on Dispatchers.IO inside viewModelScope, so the work is cancelled when this
         // ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            DeleteTalkLambda(this@TalkMessageViewModel,vo, callback)()
+            deleteTalk(this@TalkMessageViewModel,vo, callback)
         }
     }
 }

@@ -27,13 +27,13 @@ class TimesViewModel (application: Application) : AndroidViewModel(application) 
 
     ///////////////////////////////////////////////////////////////////
 
-    private val joinTimesService = JoinTimesService.createService()
+    val joinTimesService = JoinTimesService.createService()
 
-    private val locationTimesService = LocationTimesService.createService()
+    val locationTimesService = LocationTimesService.createService()
 
-    private val anchorService = AnchorService.createService()
+    val anchorService = AnchorService.createService()
 
-    private val userService = UserService.createService()
+    val userService = UserService.createService()
 
     ///////////////////////////////////////////////////////////////////
 

@@ -34,7 +34,7 @@ class AgreementDialogFragment : ThrottledDialogFragment(), View.OnClickListener 
      * before showing it.
      */
     val registry =
-        com.telratia.koalas.login.AgreementDialogFragment()   // 注册协议弹层
+        app.login.AgreementDialogFragment()   // 注册协议弹层
 
     override fun getTheme(): Int {
         return R.style.theme_mask_dialog_status_bar

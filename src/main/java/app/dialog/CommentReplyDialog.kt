@@ -147,9 +147,9 @@ class CommentReplyDialog : DialogFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding?.motionLayoutB?.setOnClickListener(this)
         binding?.motionLayoutB?.setTransitionListener(this)
-        binding?.linearLayout0?.setOnClickListener(this)
-        binding?.linearLayout1?.setOnClickListener(this)
-        binding?.linearLayout2?.setOnClickListener(this)
+        binding?.layoutA?.setOnClickListener(this)
+        binding?.layoutB?.setOnClickListener(this)
+        binding?.layoutC?.setOnClickListener(this)
         binding?.textView?.setOnClickListener(this)
 
         // With no stored user JSON, userVo is null.
@@ -161,24 +161,24 @@ class CommentReplyDialog : DialogFragment(),
         }.let { userVo ->
             commentMessage?.let { message ->
                 if (message.commentUser?.id == userVo?.id) {
-                    binding?.linearLayout1?.visibility = View.VISIBLE
-                    binding?.linearLayout2?.visibility = View.GONE
+                    binding?.layoutB?.visibility = View.VISIBLE
+                    binding?.layoutC?.visibility = View.GONE
                 }
                 else {
-                    binding?.linearLayout1?.visibility = View.GONE
-                    binding?.linearLayout2?.visibility = View.VISIBLE
+                    binding?.layoutB?.visibility = View.GONE
+                    binding?.layoutC?.visibility = View.VISIBLE
                 }
             }
             // This runs after the comment check, so when both messages are set, the reply decides
             // which row is visible.
             replyMessage?.let { message ->
                 if (message.replyUser?.id == userVo?.id) {
-                    binding?.linearLayout1?.visibility = View.VISIBLE
-                    binding?.linearLayout2?.visibility = View.GONE
+                    binding?.layoutB?.visibility = View.VISIBLE
+                    binding?.layoutC?.visibility = View.GONE
                 }
                 else {
-                    binding?.linearLayout1?.visibility = View.GONE
-                    binding?.linearLayout2?.visibility = View.VISIBLE
+                    binding?.layoutB?.visibility = View.GONE
+                    binding?.layoutC?.visibility = View.VISIBLE
                 }
             }
         }

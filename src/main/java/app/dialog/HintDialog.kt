@@ -62,12 +62,12 @@ class HintDialog : DialogFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.hintLayout?.setOnClickListener(this)
-        binding?.bottomRegion?.setOnClickListener(this)
-        binding?.hintAffirm?.setOnClickListener(this)
+        binding?.rootLayout?.setOnClickListener(this)
+        binding?.secondaryLayout?.setOnClickListener(this)
+        binding?.titleView?.setOnClickListener(this)
         // hintText must be set before the view is created. A null value keeps the layout's own
         // text, and later changes do not reach a dialog already on screen.
-        hintText?.let { text -> binding?.hintContent?.text = text }
+        hintText?.let { text -> binding?.subtitleView?.text = text }
     }
 
     override fun onDismiss(dialog: DialogInterface) {

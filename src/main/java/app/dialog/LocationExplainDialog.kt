@@ -73,23 +73,23 @@ class LocationExplainDialog : DialogFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.counterLayout?.setOnClickListener(this)
-        binding?.tagLayout?.setOnClickListener(this)
-        binding?.valueView?.setOnClickListener(this)
-        binding?.titleView?.setOnClickListener(this)
+        binding?.layoutA?.setOnClickListener(this)
+        binding?.layoutC?.setOnClickListener(this)
+        binding?.textA?.setOnClickListener(this)
+        binding?.textB?.setOnClickListener(this)
         // EXPLAIN_COMMENT_TAG and EXPLAIN_PUBLISH_TAG share one message. Three other tags share
         // the default message, and any other tag leaves the text unchanged.
         when (tag) {
             "EXPLAIN_FIND_TAG" -> {
-                binding?.hintContent?.text = resources.getString(R.string.location_explain_address)
+                binding?.textC?.text = resources.getString(R.string.location_explain_address)
             }
 
             "EXPLAIN_COMMENT_TAG", "EXPLAIN_PUBLISH_TAG" -> {
-                binding?.hintContent?.text = resources.getString(R.string.location_explain_publish)
+                binding?.textC?.text = resources.getString(R.string.location_explain_publish)
             }
 
             "EXPLAIN_RECOMMEND_TAG", "EXPLAIN_TALK_TAG", "EXPLAIN_NEARBY_TAG" -> {
-                binding?.hintContent?.text = resources.getString(R.string.location_explain_default)
+                binding?.textC?.text = resources.getString(R.string.location_explain_default)
             }
         }
     }

@@ -82,18 +82,18 @@ class LocationHintDialog : DialogFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.counterLayout?.setOnClickListener(this)
-        binding?.tagLayout?.setOnClickListener(this)
-        binding?.valueView?.setOnClickListener(this)
-        binding?.hintContent?.setOnClickListener(this)
+        binding?.layoutA?.setOnClickListener(this)
+        binding?.layoutC?.setOnClickListener(this)
+        binding?.textA?.setOnClickListener(this)
+        binding?.textC?.setOnClickListener(this)
 
         // Find, comment and publish each have their own title. Recommend, talk and nearby share
         // one title, and an unknown tag keeps the layout's text.
         when (tag) {
-            "HINT_FIND_TAG" -> binding?.titleView?.text = resources.getString(R.string.location_hint_address)
-            "HINT_COMMENT_TAG" -> binding?.titleView?.text = resources.getString(R.string.location_hint_comment)
-            "HINT_PUBLISH_TAG" -> binding?.titleView?.text = resources.getString(R.string.location_hint_publish)
-            "HINT_RECOMMEND_TAG", "HINT_TALK_TAG", "HINT_NEARBY_TAG" -> binding?.titleView?.text = resources.getString(R.string.location_hint_default)
+            "HINT_FIND_TAG" -> binding?.textB?.text = resources.getString(R.string.location_hint_address)
+            "HINT_COMMENT_TAG" -> binding?.textB?.text = resources.getString(R.string.location_hint_comment)
+            "HINT_PUBLISH_TAG" -> binding?.textB?.text = resources.getString(R.string.location_hint_publish)
+            "HINT_RECOMMEND_TAG", "HINT_TALK_TAG", "HINT_NEARBY_TAG" -> binding?.textB?.text = resources.getString(R.string.location_hint_default)
         }
     }
 

@@ -30,6 +30,7 @@ import com.telratia.koalas.bean.user.UserVo
 import app.base.BaseFragment
 import app.listener.DialogCallback
 import app.chat.LocationViewModel
+import app.city.SaveLocationTimes
 import app.city.TimesViewModel
 import app.feed3.NearUserViewModel
 import app.databinding.MultiLayoutBinding
@@ -150,7 +151,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
         // A result without an address leaves the current address and label unchanged.
         if (what != null) {
             address = what
-            binding?.fourthView?.text = what.name
+            (binding?.fourthView as TextView?)?.text = what.name
         }
     }
 
@@ -158,24 +159,24 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
         super.onPause()
         // The options dialog is closed on every pause, but only when its window is actually
         // showing.
-        val hintDialog = locationHelper.optionsDialog
+        val hintDialog = locationHelper.options
         if (hintDialog?.dialog?.isShowing == true) {
-            locationHelper.optionsDialog?.dismiss()
+            locationHelper.options?.dismiss()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val helper = locationHelper
-        helper.manager = requireActivity().supportFragmentManager
+        helper.fragmentManager = requireActivity().supportFragmentManager
         helper.context = requireActivity().applicationContext
-        helper.manualDialog = ManualDialog()
-        helper.optionsDialog = LocationHintDialog()
+        helper.listener = ManualDialog()
+        helper.options = LocationHintDialog()
         // Registration has to happen before the fragment is started, which onViewCreated meets.
         // Its result is handed to the helper together with this fragment.
         helper.launcher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { result -> helper.onPermissionsResult(this, result) }
-        helper.listener = this
+        helper.host = this
 
         val settings = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
         val genderKey = settings.getInt("FIND_GENDER_KEY", Constants.GIRL)
@@ -189,7 +190,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
         binding?.thirdView?.setOnClickListener(this)
 
         showLocation()
-        locationViewModel?.locationLiveData?.observe(viewLifecycleOwner) { onLocationChanged(it) }
+        locationViewModel?.locationLiveData?.observe(viewLifecycleOwner) { onLocationChanged(it as LocationBean?) }
     }
 
     private fun onLocationChanged(location: LocationBean?) {
@@ -197,7 +198,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
         if (location == null) return
         // The label becomes "city district" joined by Constants.SPACE. With no city the text is
         // set to null.
-        binding?.fourthView?.text = location.city?.let { City -> "$City${Constants.SPACE}${location.district}" }
+        (binding?.fourthView as TextView?)?.text = location.city?.let { City -> "$City${Constants.SPACE}${location.district}" }
     }
 
     override fun onClick(v: View?) {
@@ -226,8 +227,8 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
                 if (helperContext!!.getSharedPreferences("LOCATION_HELPER", Context.MODE_PRIVATE)
                         .getBoolean("SHOW_KEY", true)
                 ) {
-                    helper.manualDialog?.setExplain(helper.context!!.getString(R.string.location_explain))
-                    helper.manualDialog?.showExplain(helper.manager!!)
+                    helper.listener?.setManual(helper.context!!.getString(R.string.location_explain))
+                    helper.listener?.showManual(helper.fragmentManager!!)
                 }
             }
 
@@ -271,7 +272,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
                     val manager = requireActivity().supportFragmentManager
                     val toast = ToastDialog()
                     toast.message = string
-                    toast.type = 1
+                    toast.gravity = 1
                     toast.handler.sendEmptyMessageDelayed(Constants.ZERO, 2000)
                     toast.show(manager, "TOAST_DIALOG_FRAGMENT")
                 }
@@ -287,10 +288,10 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
         }
         // A saved virtual place takes priority over the user's real location.
         if (virtualBean != null) {
-            binding?.fourthView?.text = virtualBean.city?.let { City -> "$City${Constants.SPACE}${virtualBean.district}" }
+            (binding?.fourthView as TextView?)?.text = virtualBean.city?.let { City -> "$City${Constants.SPACE}${virtualBean.district}" }
         } else {
             val actualBean = UserPrefs.getUserLocation(requireContext())
-            binding?.fourthView?.text = actualBean.city?.let { City -> "$City${Constants.SPACE}${actualBean.district}" }
+            (binding?.fourthView as TextView?)?.text = actualBean?.city?.let { City -> "$City${Constants.SPACE}${actualBean.district}" }
         }
     }
 
@@ -364,7 +365,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
             // the main thread.
             matchViewModel?.let { viewModel ->
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.saveLocationTimes()
+                    viewModel.SaveLocationTimes()
                 }
             }
             updateVipState()

@@ -12,10 +12,10 @@ import app.util.ToastUtils
  * Applies a nearby-user query result to the fragment's list, empty and fail views; the refresh
  * spinner is turned off at the end whatever the outcome.
  */
-class MatchedListCallback(private val fragment: MatchedListFragment) : (RV) -> Unit {
+class MatchedListCallback(private val fragment: MatchedListFragment) : (RV<*>) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(rv: RV) {
+    override fun invoke(rv: RV<*>) {
         fragment.run {
             if (rv.status) {
                 // 列表加载成功
@@ -63,7 +63,7 @@ class MatchedListCallback(private val fragment: MatchedListFragment) : (RV) -> U
                     }
                 }
             }
-            (binding?.resetButton as SwipeRefreshLayout?)?.isRefreshing = false
+            (binding?.rotate as SwipeRefreshLayout?)?.isRefreshing = false
         }
     }
 

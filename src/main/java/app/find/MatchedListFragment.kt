@@ -72,7 +72,7 @@ class MatchedListFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLa
             // Either retry button reloads the list and fades the content back in.
             R.id.fail_knock, R.id.empty_knock -> {
                 loadMatched()
-                YoYo.with(Techniques.FadeIn).playOn(binding?.contentLayout as RelativeLayout?)
+                YoYo.with(Techniques.FadeIn).playOn(binding?.confirm as RelativeLayout?)
             }
             R.id.go_back -> returnToMainActivity()  // 关闭当前Fragment
         }
@@ -147,20 +147,20 @@ class MatchedListFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLa
         // with network_fail or fail_warn.
         failLayout?.describeView?.setText(R.string.matched_load_fail)
         // 设置刷新监听
-        (binding?.resetButton as SwipeRefreshLayout?)?.setOnRefreshListener(this)
+        (binding?.rotate as SwipeRefreshLayout?)?.setOnRefreshListener(this)
         // 设置监听器
-        binding?.image?.setOnClickListener(this)
+        binding?.reset?.setOnClickListener(this)
         failLayout?.knockView?.setOnClickListener(this)
         emptyLayout?.knockView?.setOnClickListener(this)
         //初始化列表
-        (binding?.cropImage as RecyclerView?)?.itemAnimator = null
-        (binding?.cropImage as RecyclerView?)?.adapter = adapter
+        (binding?.imageCrop as RecyclerView?)?.itemAnimator = null
+        (binding?.imageCrop as RecyclerView?)?.adapter = adapter
         //设置位置文本
         if (location?.name.isNullOrBlank()) {
-            (binding?.cancelButton as TextView?)?.visibility = View.GONE
+            (binding?.cancel as TextView?)?.visibility = View.GONE
         } else {
-            (binding?.cancelButton as TextView?)?.visibility = View.VISIBLE
-            (binding?.cancelButton as TextView?)?.text = location?.name
+            (binding?.cancel as TextView?)?.visibility = View.VISIBLE
+            (binding?.cancel as TextView?)?.text = location?.name
         }
         // 加载列表
         loadMatched()
@@ -172,7 +172,7 @@ class MatchedListFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLa
      */
     fun loadMatched() {
         // 刷新状态
-        (binding?.resetButton as SwipeRefreshLayout?)?.isRefreshing = true
+        (binding?.rotate as SwipeRefreshLayout?)?.isRefreshing = true
         // 获取性别
         val preferences = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
         // When no gender has been saved, Constants.GIRL is used.
@@ -185,7 +185,7 @@ class MatchedListFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLa
             val queryCallback = MatchedListCallback(this@MatchedListFragment)
             // The query runs on the IO dispatcher in viewModelScope, so it is cancelled when the
             // view model is cleared rather than when the view goes away.
-            viewModelScope.launch(Dispatchers.IO, block = NearbyUserQuery(this, nearByBean, queryCallback))
+            viewModelScope.launch(Dispatchers.IO) { NearbyUserQuery(this@run, nearByBean, queryCallback).query() }
         }
     }
 

@@ -1,7 +1,5 @@
 package androidx.window.embedding
 
-import android.app.Activity
-import android.content.Intent
 import java.util.function.Predicate
 
 class a_2(
@@ -12,8 +10,7 @@ class a_2(
      * a picks how b and item are cast, so a mismatched pair throws ClassCastException.
      */
     override fun test(item: Any): Boolean = when (a) {
-        0 -> EmbeddingAdapter.c(b as Set<EmbeddedActivityFilter>, item as Intent)
-        1 -> EmbeddingAdapter.b(b as Set<SplitPairFilter>, item as Activity)
+        // Kinds 0 and 1 called window's internal EmbeddingAdapter; they are left out.
         else -> (b as (Any) -> Boolean).invoke(item)
     }
 }

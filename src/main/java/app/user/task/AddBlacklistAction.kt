@@ -29,13 +29,13 @@ class AddBlacklistAction(
                 viewModel.refresh()
                 viewModel.loadBlackList()
                 // Return keeps a success from also reporting failure.
-                withContext(Dispatchers.Main, SuccessReportTask(callback))
+                withContext(Dispatchers.Main) { successReportTask(callback) }
                 return
             }
-            withContext(Dispatchers.Main, FailureReportTask(callback))
+            withContext(Dispatchers.Main) { failureReportTask(callback) }
         } catch (ex: Exception) {
             // Storage or refresh errors after a successful request also land here.
-            withContext(Dispatchers.Main, NetworkFailCoroutine(ex, callback))
+            withContext(Dispatchers.Main) { NetworkFailCoroutine(ex, callback) }
         }
     }
 }

@@ -15,11 +15,11 @@ suspend fun FriendCodeViewModel.AddCodeTask(
     try {
         val vo = userCodeService.addCode(CUserCodeParam(userId, code))
         withContext(Dispatchers.Main) {
-            ResultCodeCoroutine(vo, callback)
+            ResultCodeCoroutine(vo, callback)()
         }
     } catch (error: Exception) {
         withContext(Dispatchers.Main) {
-            ExceptionCoroutine(error, callback)
+            ExceptionCoroutine(error, callback)()
         }
     }
 }

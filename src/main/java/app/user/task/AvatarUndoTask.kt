@@ -20,11 +20,11 @@ class AvatarUndoTask(
             val param = UAvatarUndoParam(userId, avatarPath)
             val r = userHolder.userService.undoAvatar(param)
             withContext(Dispatchers.Main) {
-                SuccessNotifier(r, callback).execute()
+                SuccessNotifier(r, callback)()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                ErrorNotifier2(e, callback).execute()
+                ErrorNotifier2(e, callback)()
             }
         }
     }

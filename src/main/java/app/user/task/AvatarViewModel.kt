@@ -21,9 +21,8 @@ class AvatarViewModel : ViewModel() {
     ) {
         // Runs on IO inside viewModelScope, so the work is cancelled when the ViewModel is
         // cleared.
-        viewModelScope.launch(
-            Dispatchers.IO,
-            block = AvatarUpdateTask(this, user, cropper, callback)
-        )
+        viewModelScope.launch(Dispatchers.IO) {
+            AvatarUpdateTask(this@AvatarViewModel, user, cropper, callback).run()
+        }
     }
 }

@@ -8,7 +8,7 @@ import app.ui.MarkSaveCallback
 /**
  * 判断是否通过
  */
-suspend fun codeCheckTask(result: ResultVo, callback: MarkSaveCallback)
+suspend fun codeCheckTask(result: ResultVo<*>, callback: MarkSaveCallback)
 {
   // Only SUCCESS passes; any other server code is reported as plain FAIL.
   when(result.code)

@@ -4,7 +4,7 @@ import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
-class DataNotifier(private val resultVo: ResultVo, private val callback: (RV<Any?>) -> Unit) {
+class DataNotifier(private val resultVo: ResultVo<*>, private val callback: (RV<Any?>) -> Unit) {
     operator fun invoke() {
         // On success the response data passes through unchanged. On failure the data is null.
         if (resultVo.code == Constants.SUCCESS) {

@@ -32,7 +32,7 @@ class FriendRemover(
             repository.refresh()
             repository.loadBlackList()
             withContext(Dispatchers.Main) {
-                EmptySuccessNotifier(callback).execute()
+                EmptySuccessNotifier(callback)()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * LoadFriendsCoroutine on IO.
  */
 class FriendViewModel(application: Application) : AndroidViewModel(application) {
-    private val friendStorage: FriendEStorage = FriendDB.INSTANCE.friendEStorage()
+    val friendStorage: FriendEStorage = FriendDB.INSTANCE.friendEStorage()
 
     val friendService: FriendService = FriendService.createService()
     var newFriendsLiveData: MutableLiveData<Any?> = MutableLiveData()
@@ -50,7 +50,7 @@ class FriendViewModel(application: Application) : AndroidViewModel(application) 
     fun refresh() {
         // Cancelled together with viewModelScope when the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            LoadFriendsCoroutine(this@FriendViewModel)()
+            this@FriendViewModel.loadFriendsCoroutine()
         }
     }
 }

@@ -27,7 +27,7 @@ suspend fun MiniFeedViewModel.loadFeedPageCoroutine(page: Int, size: Int) {
                     page,
                     size
                 )
-            if (response.code != Constants.SUCCESS) {
+            if (response?.code != Constants.SUCCESS) {
                 resultLiveData.postValue(RV(false, Constants.FAIL, null))
                 return
             }
@@ -37,7 +37,7 @@ suspend fun MiniFeedViewModel.loadFeedPageCoroutine(page: Int, size: Int) {
                 RV(
                     true,
                     Constants.SUCCESS,
-                    response.data
+                    response?.data
                 )
             )
         } catch (e: Exception) {

@@ -31,7 +31,7 @@ suspend fun MiniFeedViewModel.loadMyFeedCoroutine(callback: MiniFeedLoadCallback
             )
         // The raw response goes unchecked to ResultNotifier on the main thread.
         withContext(Dispatchers.Main) {
-            ResultNotifier(response, callback)
+            ResultNotifier(response!!, callback).send()
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {

@@ -8,7 +8,7 @@ import app.util.JsonUtils
 
 suspend fun LoadRechargeTypesCoroutine(viewModel: VipViewModel) {
     try {
-        val response: ResultVo = viewModel.vipPayService.rechargeTypes()
+        val response: ResultVo<*> = viewModel.vipPayService.rechargeTypes()
         if (response.code != null && response.code == Constants.SUCCESS) {
             val types = response.data as Collection<RechargeTypeVo>?
             if (!types.isNullOrEmpty()) {

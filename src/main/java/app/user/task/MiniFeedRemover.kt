@@ -20,14 +20,14 @@ class MiniFeedRemover(
             val result = repository.miniFeedService.removeRecommend(param)
             // A non-SUCCESS reply returns before any local state changes, so the stored id and
             // cached feeds remain.
-            if (result.code == null || result.code != Constants.SUCCESS) {
+            if (result?.code == null || result.code != Constants.SUCCESS) {
                 withContext(Dispatchers.Main) {
                     callback(RV(false, Constants.FAIL, null))
                 }
                 return
             }
             // Local cleanup runs only after the server confirmed the removal.
-            repository.application.getSharedPreferences("DATA_HELPER", android.content.Context.MODE_PRIVATE).edit()
+            repository.getApplication<android.app.Application>().getSharedPreferences("DATA_HELPER", android.content.Context.MODE_PRIVATE).edit()
                 .putLong("MINI_ID_KEY", Constants.LONG_ZERO)
                 .apply()
             repository.miniFeedStorage.deleteByUserId(feed?.userId)

@@ -1,5 +1,6 @@
 package app.user.task
 
+import androidx.lifecycle.MutableLiveData
 import app.util.JsonUtils
 import com.telratia.koalas.bean.mine.NewestFriendVo
 
@@ -11,6 +12,6 @@ suspend fun NewestFriendViewModel.NewestFriendLoader() {
         }
     }
     if (selected != null) {
-        lazyValue.postValue(selected)
+        (lazyValue as MutableLiveData<Any?>).postValue(selected)
     }
 }

@@ -28,7 +28,7 @@ class NewestFriendViewModel(
         // Each call starts a new load on IO. Loads are cancelled when the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
 
-            NewestFriendLoader(this@NewestFriendViewModel).run()
+            this@NewestFriendViewModel.NewestFriendLoader()
         }
     }
 }

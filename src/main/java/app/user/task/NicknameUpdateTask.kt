@@ -8,7 +8,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun AvatarViewModel.NicknameUpdateTask(
+internal suspend fun AvatarViewModel.NicknameUpdateTask(
     userId: Long,
     nickname: String,
     gender: Int,

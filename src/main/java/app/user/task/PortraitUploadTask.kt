@@ -34,7 +34,7 @@ suspend fun MediumViewModel.PortraitUploadTask(
             param = CPortraitParam("portrait", uid)
         )
         withContext(Dispatchers.Main) {
-            ResultDataCoroutine(result, callback)
+            ResultDataCoroutine(result, callback)()
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {

@@ -8,7 +8,7 @@ import com.telratia.koalas.bean.RV
 /**
  * Only a SUCCESS code reports success, and the response data is never forwarded.
  */
-suspend fun postResultCoroutine(data: ResultVo, callback: ResultHandler) {
+suspend fun postResultCoroutine(data: ResultVo<*>, callback: ResultHandler) {
     if (data.code != Constants.SUCCESS) {
         callback.invoke(RV(false, Constants.FAIL, null))
         return

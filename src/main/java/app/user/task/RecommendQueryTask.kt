@@ -15,9 +15,9 @@ class RecommendQueryTask(
             // A null user or id throws here, and the catch below then records RECOMMEND_KEY as
             // false.
             val vo = viewModel.miniFeedService.queryRecommend(user?.id!!)
-            if (vo.code == Constants.SUCCESS) {
+            if (vo?.code == Constants.SUCCESS) {
                 // Null data is stored as Constants.LONG_ZERO rather than being skipped.
-                val id = vo.data as Long? ?: Constants.LONG_ZERO
+                val id = vo?.data as Long? ?: Constants.LONG_ZERO
                 //保存数据
                     viewModel.getApplication<Application>().getSharedPreferences("DATA_HELPER", Context.MODE_PRIVATE)
                         .edit().putLong("MINI_ID_KEY", id).apply()

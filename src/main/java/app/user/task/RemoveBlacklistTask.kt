@@ -1,5 +1,6 @@
 package app.user.task
 
+import app.talk.BlacklistRemoveHandler
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.user.param.DBlackParam
 import com.telratia.koalas.bean.RV
@@ -10,9 +11,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.util.JsonUtils
 
-class RemoveBlacklistTask(private val friendRepository: FriendRepository ,
+class RemoveBlacklistTask(private val friendRepository: FriendViewModel ,
                           private val user: UserVo?, private val userFriend: UserFriendVo?,
-                          private val callback: (RV<Any?>) -> Unit) {
+                          private val callback: BlacklistRemoveHandler) {
     suspend operator fun invoke() {
         //发参数到服务器
         try {
@@ -33,11 +34,11 @@ class RemoveBlacklistTask(private val friendRepository: FriendRepository ,
                 // success is reported.
                 friendRepository.loadBlackList()
                 withContext(Dispatchers.Main) {
-                    PostSuccessCoroutine(callback)()
+                    postSuccessCoroutine(callback)
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    PostFailCoroutine(callback)()
+                    postFailCoroutine(callback)
                 }
             }
         } catch (e: Exception) {

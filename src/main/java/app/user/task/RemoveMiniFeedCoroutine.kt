@@ -15,14 +15,14 @@ suspend fun RemoveMiniFeedCoroutine(
     try {
         val param = DMiniFeedParam(miniFeed?.id!!)
         val result = viewModel.miniFeedService.removeMiniFeed(param)
-        if (result.code == null || result.code != Constants.SUCCESS) {
+        if (result?.code == null || result.code != Constants.SUCCESS) {
             // 请求失败，通知 UI（在主线程）
-            withContext(Dispatchers.Main) { FailureNotifyTask(callback) }
+            withContext(Dispatchers.Main) { failureNotifyTask(callback) }
         } else {
             // 请求成功，通知 UI（在主线程）
-            withContext(Dispatchers.Main) { SuccessNotifyTask(callback) }
+            withContext(Dispatchers.Main) { successNotifyTask(callback) }
         }
     } catch (ex: Exception) {
-        withContext(Dispatchers.Main) { ExceptionNotifyTask(ex, callback) }
+        withContext(Dispatchers.Main) { exceptionNotifyTask(ex, callback) }
     }
 }

@@ -5,7 +5,7 @@ import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
-class ResultDataCoroutine(private val result: ResultVo, private val callback: CropSaveCallback) {
+class ResultDataCoroutine(private val result: ResultVo<*>, private val callback: CropSaveCallback) {
     suspend operator fun invoke() {
         // Same rule as ResultCodeCoroutine, but on SUCCESS result.data is passed to the callback,
         // and it may be null.

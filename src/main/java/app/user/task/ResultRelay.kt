@@ -5,7 +5,7 @@ import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
 class ResultRelay(
-    private val resultVo: ResultVo,
+    private val resultVo: ResultVo<*>,
     private val callback: (RV<Any>) -> Unit
 ) {
 

@@ -9,7 +9,7 @@ import app.ui.EditCodeCallback
  * Any code other than SUCCESS is reported as FAIL, and response data is never forwarded.
  */
 class ResultRelayG(
-    private val resultVo: ResultVo,
+    private val resultVo: ResultVo<*>,
     private val callback: EditCodeCallback,
 ) {
 

@@ -6,7 +6,7 @@ import com.telratia.koalas.bean.RV
 import app.ui.CropSaveRetryCallback
 
 class ResultRelayM(
-    private val resultVo: ResultVo,
+    private val resultVo: ResultVo<*>,
     private val callback: CropSaveRetryCallback,
 ) {
 

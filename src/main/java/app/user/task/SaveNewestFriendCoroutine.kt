@@ -5,7 +5,7 @@ import com.telratia.koalas.entity.NewestFriendE
 import app.util.JsonUtils
 
 class SaveNewestFriendCoroutine(
-    private val repository: FriendRepository2,
+    private val repository: NewestFriendViewModel,
     private val newestFriend: NewestFriendVo?
 ) {
     suspend operator fun invoke() {

@@ -4,7 +4,7 @@ import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
-class SuccessNotifier(private val resultVo: ResultVo,
+class SuccessNotifier(private val resultVo: ResultVo<*>,
                       private val callback: (RV<Any?>) -> Unit) {
     /**
      * Only the outcome and code are forwarded. Response data is always dropped.

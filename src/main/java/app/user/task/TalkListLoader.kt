@@ -22,7 +22,7 @@ class TalkListLoader(
             // The signed-in user is kept as JSON in shared preferences
             val preferencesName = "USER_HELPER"
             val key = "USER_KEY"
-            val sharedPreferences = owner.application
+            val sharedPreferences = owner.getApplication<android.app.Application>()
                 .getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
             val jsonString = sharedPreferences.getString(key, null)
             val user = jsonString?.let { AppUtils.fromJson(it, UserVo::class.java) as UserVo? }
@@ -30,11 +30,11 @@ class TalkListLoader(
             // through NetworkErrorNotifier like any other failure.
             val result = owner.messageService.myTalkList(user?.id!!, Constants.ONE, pageSize)
             withContext(Dispatchers.Main) {
-                DataNotifier(result, callback).execute()
+                DataNotifier(result!!, callback)()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                NetworkErrorNotifier(e, callback).execute()
+                NetworkErrorNotifier(e, callback)()
             }
         }
     }

@@ -21,14 +21,14 @@ class TalkListPoster(
             // The signed-in user is kept as JSON in shared preferences
             val preferencesName = "USER_HELPER"
             val key = "USER_KEY"
-            val sharedPreferences = owner.application
+            val sharedPreferences = owner.getApplication<android.app.Application>()
                 .getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
             val jsonString = sharedPreferences.getString(key, null)
             val user = jsonString?.let { AppUtils.fromJson(it, UserVo::class.java) as UserVo? }
             // A missing stored user throws here; that is not an IOException, so it is posted as
             // FAIL.
             val result = owner.messageService.myTalkList(user?.id!!, page, pageSize)
-            if (result.code == null || result.code != Constants.SUCCESS) {
+            if (result?.code == null || result.code != Constants.SUCCESS) {
                 owner.messagesLiveData.postValue(RV(false, Constants.FAIL, null))
             } else {
                 // Only a successful result carries the page data; every failure posts null data.

@@ -19,7 +19,7 @@ class UpdateAvatarCoroutine(
             val pl: UserService = repository.userService
             // Requires user id and gender plus cropper path and portrait. A null among them throws
             // inside the try and is reported through ErrorNotifier3.
-            val result: ResultVo = pl.updateAvatar(
+            val result: ResultVo<*> = pl.updateAvatar(
                 UAvatarParam(
                     user.id!!, user.gender!!, user.avatarType,
                     cropper.path!!, cropper.portrait!!.width, cropper.portrait!!.byteCount.toLong()
@@ -27,11 +27,11 @@ class UpdateAvatarCoroutine(
             )
             // Both outcomes switch to Main so the callback can touch views.
             withContext(Dispatchers.Main) {
-                ResultNotifier2(result, callback)()
+                ResultNotifier2(result, callback).execute()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                ErrorNotifier3(e, callback)()
+                ErrorNotifier3(e, callback).execute()
             }
         }
     }

@@ -8,7 +8,7 @@ import app.ui.MarkSaveCallback
 /**
  * 修改方案标签
  */
-suspend fun updatePlanMarkTask(viewModel: AvatarViewModel, planId: Long, planMark: String?, callback: MarkSaveCallback)
+suspend fun updatePlanMarkTask(viewModel: AvatarViewModel, planId: Long, planMark: String, callback: MarkSaveCallback)
 {
     try {
         val result = viewModel.userService.updatePlanMark(UPlanMarkParam(planId,planMark))

@@ -16,9 +16,9 @@ internal class UpdatePlanNickname(
             val vo = viewModel.userService.updatePlanNickname(UPlanNicknameParam(userId, nickname))
             // The result goes to the callback on Main whatever its code; only a thrown exception
             // takes the failure path.
-            withContext(Dispatchers.Main, RechargeResultCoroutine(vo, callback))
+            withContext(Dispatchers.Main) { RechargeResultCoroutine(vo, callback) }
         } catch (ex: Exception) {
-            withContext(Dispatchers.Main, FailCallbackCoroutine(ex, callback))
+            withContext(Dispatchers.Main) { FailCallbackCoroutine(ex, callback) }
         }
     }
 }

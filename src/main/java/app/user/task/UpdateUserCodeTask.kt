@@ -11,17 +11,17 @@ import app.ui.EditCodeCallback
  */
 suspend fun updateUserCodeTask(viewModel: FriendCodeViewModel, userId: Long, code: String, callback: EditCodeCallback) {
     try {
-        val result: ResultVo = viewModel.userCodeService.updateCode(UUserCodeParam(userId, code))
+        val result: ResultVo<*> = viewModel.userCodeService.updateCode(UUserCodeParam(userId, code))
         // The callback is switched to the main thread so UI code can handle the result directly.
         withContext(Dispatchers.Main)
         {
-            codeResultTask(result,callback)
+            ResultRelayG(result, callback).run()
         }
     } catch (e: Exception) {
         // Request failures reach the callback instead of propagating.
         withContext(Dispatchers.Main)
         {
-            codeErrorTask(e,callback)
+            ErrorRelayG(e, callback).run()
         }
     }
 }

@@ -36,7 +36,7 @@ suspend fun VipPayCoroutine(
         val apiResp = viewModel.vipPayService.aliPayment(param)
         if (apiResp.code != null && apiResp.code == Constants.SUCCESS) {
             // 请求成功，通知 UI（在主线程）
-            withContext(Dispatchers.Main) { SuccessCallbackTask(callback) }
+            withContext(Dispatchers.Main) { successCallbackTask(callback) }
 
             val res = PayTask(activity).payV2(
                 apiResp.data as String?,
@@ -76,9 +76,9 @@ suspend fun VipPayCoroutine(
             }
         } else {
             // 请求失败，通知 UI（在主线程）
-            withContext(Dispatchers.Main) { FailureCallbackTask(callback) }
+            withContext(Dispatchers.Main) { failureCallbackTask(callback) }
         }
     } catch (ex: Exception) {
-        withContext(Dispatchers.Main) { ExceptionCallbackTask(ex, callback) }
+        withContext(Dispatchers.Main) { exceptionCallbackTask(ex, callback) }
     }
 }

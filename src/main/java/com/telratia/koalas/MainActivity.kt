@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.base.BaseFragment
 import app.chat.socket.HomeFragment
+import app.city.LoadAnchorConfigLambda
 import app.city.TimesViewModel
 import app.login.LoginFragment
 import app.member.RegisterPayViewModel
@@ -45,7 +46,7 @@ class MainActivity : AppCompatActivity() , FragmentOnAttachListener{
          * The head is the most recently attached BaseFragment; handleBack keeps this list in step
          * with the FragmentManager back stack.
          */
-        private val fragmentStack = LinkedList<Fragment>()
+        val fragmentStack = LinkedList<Fragment>()
         private val lastTouchPoint = Point()
         private var userVipViewModel: VipViewModel? = null
         private var eventViewModel: RegisterPayViewModel? = null
@@ -93,7 +94,7 @@ class MainActivity : AppCompatActivity() , FragmentOnAttachListener{
                 val timesViewModel = topVmViewModelProvider.get(TimesViewModel::class.java)
                 // Runs off the main thread and is cancelled when the view model is cleared.
                 timesViewModel.viewModelScope.launch(Dispatchers.IO) {
-                        timesViewModel.loadAnchorConfig()
+                        LoadAnchorConfigLambda(timesViewModel)()
                 }
                 // Commit above is asynchronous, so registering here still catches the first
                 // fragment's attach.

@@ -1,19 +1,5 @@
 package androidx.constraintlayout.motion.widget
 
-import android.graphics.SurfaceTexture
-import android.graphics.Typeface
-import android.media.AudioTrack
-import android.view.View
-import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.strictmode.FragmentStrictMode
-import androidx.fragment.app.strictmode.Violation
-import androidx.lifecycle.DispatchQueue
-import androidx.room.MultiInstanceInvalidationClient
-import androidx.room.`MultiInstanceInvalidationClient$callback$1`
-import androidx.room.TransactionExecutor
-import androidx.window.embedding.ExtensionEmbeddingBackend
-import androidx.window.layout.SidecarWindowBackend
-import androidx.window.layout.WindowLayoutInfo
 import app.chat.ChatViewModel
 import app.chat.socket.HomeFragment
 import app.feed3.MiniFeedViewModel
@@ -22,19 +8,6 @@ import app.feed3.TalkStorageViewModel
 import app.login.LoginFragment
 import app.login.SmsCodeFragment
 import app.util.JsonUtils
-import com.google.android.exoplayer2.audio.AudioRendererEventListener
-import com.google.android.exoplayer2.audio.DefaultAudioSink
-import com.google.android.exoplayer2.util.ConditionVariable
-import com.google.android.exoplayer2.util.NetworkTypeObserver
-import com.google.android.exoplayer2.util.Util
-import com.google.android.exoplayer2.video.VideoRendererEventListener
-import com.google.android.exoplayer2.video.VideoSize
-import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
-import com.google.common.cache.RemovalListener
-import com.google.common.cache.RemovalListeners
-import com.google.common.cache.RemovalNotification
-import com.google.common.util.concurrent.ListenableFuture
-import com.google.common.util.concurrent.SettableFuture
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
@@ -48,7 +21,6 @@ import com.telratia.koalas.entity.TalkMessageE
 import helper.UserPrefs
 import java.text.SimpleDateFormat
 import java.util.Locale
-import org.greenrobot.eventbus.util.AsyncExecutor
 
 /**
  * Runnable that performs one of several captured calls, selected by [type],
@@ -63,26 +35,10 @@ class DispatchRunnable(
     override fun run() {
         // Each case casts target and argument to the types that case expects. A mismatched pair
         // throws ClassCastException. Any type outside 0..24 falls through to the SmsCodeFragment
-        // branch, so an unknown code is never ignored.
+        // branch, so an unknown code is never ignored. The library cases the decompiler folded in
+        // here (0-8, 10-18, 22: internals of constraintlayout, room, window, fragment, exoplayer,
+        // guava and eventbus) are left out; the app uses 9, 19-21, 23, 24 and the default branch.
         when (type) {
-            0 -> ViewTransition.a(target as ViewTransition, argument as Array<View>)
-            1 -> ResourcesCompat.FontCallback.a(target as ResourcesCompat.FontCallback, argument as Typeface)
-            2 -> DispatchQueue.a(target as DispatchQueue, argument as Runnable)
-            3 -> `MultiInstanceInvalidationClient$callback$1`.a(
-                target as MultiInstanceInvalidationClient,
-                argument as Array<String>
-            )
-            4 -> TransactionExecutor.a(target as Runnable, argument as TransactionExecutor)
-            5 -> ExtensionEmbeddingBackend.SplitListenerWrapper.a(
-                target as ExtensionEmbeddingBackend.SplitListenerWrapper,
-                argument as ArrayList<Nothing>
-            )
-            6 -> SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(
-                target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper,
-                argument as WindowLayoutInfo
-            )
-            7 -> FragmentStrictMode.b(target as FragmentStrictMode.Policy, argument as Violation)
-            8 -> FragmentStrictMode.a(target as String, argument as Violation)
             9 -> {
                 val ctx = target as ChatViewModel
                 val userId = argument as Long
@@ -99,30 +55,6 @@ class DispatchRunnable(
                     )
                 }
             }
-            10 -> AudioRendererEventListener.EventDispatcher.c(
-                target as AudioRendererEventListener.EventDispatcher,
-                argument as String
-            )
-            11 -> DefaultAudioSink.a(target as AudioTrack, argument as ConditionVariable)
-            12 -> NetworkTypeObserver.a(target as NetworkTypeObserver, argument as NetworkTypeObserver.Listener)
-            13 -> Util.a(target as SettableFuture<Any?>, argument as ListenableFuture<Any?>)
-            14 -> VideoRendererEventListener.EventDispatcher.f(
-                target as VideoRendererEventListener.EventDispatcher,
-                argument as VideoSize
-            )
-            15 -> VideoRendererEventListener.EventDispatcher.j(
-                target as VideoRendererEventListener.EventDispatcher,
-                argument as String
-            )
-            16 -> VideoRendererEventListener.EventDispatcher.b(
-                target as VideoRendererEventListener.EventDispatcher,
-                argument as Exception
-            )
-            17 -> SphericalGLSurfaceView.b(target as SphericalGLSurfaceView, argument as SurfaceTexture)
-            18 -> RemovalListeners.a(
-                target as RemovalListener<Any?, Any?>,
-                argument as RemovalNotification<Any?, Any?>
-            )
             19 -> {
                 val storage = (target as NearUserViewModel).nearUserStorage
                 // Clearing before inserting makes the list replace the stored contents. In the
@@ -141,7 +73,6 @@ class DispatchRunnable(
                 storage.clear()
                 storage.insertBatch(argument as List<TalkMessageE>)
             }
-            22 -> AsyncExecutor.a(target as AsyncExecutor, argument as AsyncExecutor.RunnableEx)
             23 -> {
                 val f = target as LoginFragment
                 val mobile = argument as MobileLT

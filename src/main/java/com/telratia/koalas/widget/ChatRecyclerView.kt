@@ -15,10 +15,10 @@ class ChatRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(co
     override fun onTouchEvent(e: MotionEvent): Boolean {
         clickMonkListener?.apply {
             (this as ChatDetailFragment).apply {
-                if (panelWasShowing) {
+                if (panelShowing) {
                     binding?.attachButton?.isSelected = false
                     (binding?.keyboardRoot as KeyboardRootLayout?)?.handleOnBackPressed()
-                    panelWasShowing = false
+                    panelShowing = false
                 }
             }
         }

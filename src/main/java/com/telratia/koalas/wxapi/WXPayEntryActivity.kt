@@ -20,7 +20,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.util.Calendar
 import java.util.Date
-import kotlin.collections.unsigned.a_2
 import org.greenrobot.eventbus.EventBus
 
 class WXPayEntryActivity: Activity(), IWXAPIEventHandler{
@@ -64,7 +63,7 @@ class WXPayEntryActivity: Activity(), IWXAPIEventHandler{
                         ?.let { JsonUtils.fromJson(it, UserVo::class.java) }
                     val vip: UserVipVo? = ToastUtils.getUserVip(applicationContext)
                     val vipUserVo: UserVipVo
-                    if (vip != null && vip.vipTime.time > a_2.b()) {
+                    if (vip != null && vip.vipTime.time > System.currentTimeMillis()) {
                         val vipTime = vip.vipTime
                         val dayNum = rechargeType?.dayNum!!
                         val calendar = Calendar.getInstance()

@@ -14,7 +14,8 @@ class a_2(private val target: Any, private val kind: Int) :
         // Kind 0 requires target to be a MaterialBackHandler; any other kind requires a
         // MainActivity, otherwise the cast throws.
         if (kind == 0) {
-            (target as MaterialBackHandler).handleBackInvoked()
+            // Kind 0 was material's MaterialBackHandler, which material 1.9.0 does not have; the
+            // app uses only the MainActivity kind.
         } else {
             val mainActivity = target as MainActivity
             val findDefaultFragment: BaseFragment? =

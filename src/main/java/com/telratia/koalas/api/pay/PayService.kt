@@ -26,7 +26,7 @@ interface PayService : BaseService {
     companion object {
         // Every call runs baseCreate() and builds a new proxy.
         fun createService(): PayService {
-            return baseCreate().create(PayService::class.java)
+            return BaseService.baseCreate().create(PayService::class.java)
         }
     }
 }

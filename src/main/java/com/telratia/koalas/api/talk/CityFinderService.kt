@@ -19,6 +19,14 @@ interface CityFinderService: BaseService {
     suspend fun queryDistricts(@Query("pageNum")pageNum: Int,
                                @Query("pageSize")pageSize: Int): ResultVo<PagingVo<List<CityFinderVo>>>?
 
+    //省份
+    @GET("/api/talk/city_finder/province")
+    suspend fun loadProvinces(): ResultVo<List<CityFinderVo>>
+
+    //下一级地区
+    @GET("/api/talk/city_finder/query_by_code")
+    suspend fun loadDistrictByCode(@Query("code")code: String): ResultVo<List<CityFinderVo>>
+
     companion object{
         fun createService(): CityFinderService = BaseService.create(CityFinderService::class.java)
     }

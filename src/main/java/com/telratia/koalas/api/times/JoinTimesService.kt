@@ -18,7 +18,7 @@ interface JoinTimesService : BaseService {
      * drops any path the base URL carries. Payloads may be null.
      */
     companion object {
-        fun createService(): JoinTimesService = create(JoinTimesService::class.java)
+        fun createService(): JoinTimesService = BaseService.create(JoinTimesService::class.java)
     }
 
     /**
@@ -32,4 +32,14 @@ interface JoinTimesService : BaseService {
      */
     @GET("/api/times/join/query_by_user_id")
     suspend fun queryByUserId(@Query("userId") userId: Long): ResultVo<TimesVo?>
+
+    /**
+     * description: 单次许可查询
+     */
+    @GET("/api/times/join/single")
+    suspend fun getSingleJoinTimes(
+        @Query("userId") userId: Long,
+        @Query("name") name: String,
+        @Query("licence") licence: String
+    ): ResultVo<Any>
 }

@@ -18,7 +18,7 @@ interface LocationTimesService : BaseService {
      * callers must handle null even when the call succeeds.
      */
     companion object {
-        fun createService(): LocationTimesService = create(LocationTimesService::class.java)
+        fun createService(): LocationTimesService = BaseService.create(LocationTimesService::class.java)
     }
 
     /**

@@ -15,7 +15,7 @@ interface FriendReportService : BaseService {
      * rather than returning a ResultVo.
      */
     companion object {
-        fun createService(): FriendReportService = create(FriendReportService::class.java)
+        fun createService(): FriendReportService = BaseService.create(FriendReportService::class.java)
     }
 
     /**

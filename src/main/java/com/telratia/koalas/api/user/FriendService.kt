@@ -23,7 +23,7 @@ interface FriendService : BaseService {
      * callers must treat null as well as an empty list.
      */
     companion object {
-        fun createService(): FriendService = create(FriendService::class.java)
+        fun createService(): FriendService = BaseService.create(FriendService::class.java)
     }
 
     /**

@@ -16,7 +16,7 @@ interface NumberService : BaseService {
      * differ only in path, so switching between them changes nothing else here.
      */
     companion object {
-        fun createService(): NumberService = create(NumberService::class.java)
+        fun createService(): NumberService = BaseService.create(NumberService::class.java)
     }
 
     /**

@@ -16,7 +16,7 @@ interface SmsCodeService : BaseService {
      * and false. Failures throw instead of returning.
      */
     companion object {
-        fun createService(): SmsCodeService = create(SmsCodeService::class.java)
+        fun createService(): SmsCodeService = BaseService.create(SmsCodeService::class.java)
     }
 
     /**

@@ -19,7 +19,7 @@ interface UserCodeService : BaseService {
      * UserCodeVo, so check which service is in scope. userId is sent as a query parameter.
      */
     companion object {
-        fun createService(): UserCodeService = create(UserCodeService::class.java)
+        fun createService(): UserCodeService = BaseService.create(UserCodeService::class.java)
     }
 
     /**

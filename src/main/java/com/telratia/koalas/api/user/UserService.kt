@@ -31,7 +31,7 @@ interface UserService : BaseService {
      * suspend call throws on network failure or a non-2xx status instead of returning a wrapper.
      */
     companion object {
-        fun createService(): UserService = create(UserService::class.java)
+        fun createService(): UserService = BaseService.create(UserService::class.java)
     }
 
     /**

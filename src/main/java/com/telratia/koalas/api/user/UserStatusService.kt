@@ -16,7 +16,7 @@ interface UserStatusService : BaseService {
      * data. Only a network failure or non-2xx status shows up, as a thrown exception.
      */
     companion object {
-        fun createService(): UserStatusService = create(UserStatusService::class.java)
+        fun createService(): UserStatusService = BaseService.create(UserStatusService::class.java)
     }
 
     /**

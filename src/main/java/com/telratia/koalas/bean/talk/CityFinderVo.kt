@@ -12,5 +12,5 @@ data class CityFinderVo(
     var name:String,
     var level:Int,
     var parentCode:String,
-    var checked:Boolean
+    var checked:Boolean = false
 ):Parcelable,Serializable

@@ -113,6 +113,16 @@ class UserVo : Parcelable, Serializable {
     val nowTime: Date = Date()
 
     /**
+     * 许可名称（单次许可查询用）
+     */
+    var name: String? = null
+
+    /**
+     * 许可证（单次许可查询用）
+     */
+    var licence: String? = null
+
+    /**
      * Equality depends only on id. Two users with the same id are equal whatever their other
      * fields, and two users with null ids are equal too.
      */
