@@ -16,7 +16,7 @@ import app.chat.ResultHandler
 import app.databinding.MediaItemBinding
 import app.dialog.BlackLoadingDialog
 import app.user.task.LogoutTask
-import app.user.task.LogoutViewModel
+import app.user.task.AvatarViewModel
 import app.util.JsonUtils
 import app.util.TimeFormatter
 import com.telratia.koalas.R
@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 class LogoutFragment : BaseFragment(), View.OnClickListener {
 
     //核心ViewModel
-    var viewModel: LogoutViewModel? = null
+    var viewModel: AvatarViewModel? = null
 
     //视图
     var binding: MediaItemBinding? = null
@@ -41,7 +41,7 @@ class LogoutFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this)[LogoutViewModel::class.java]
+        viewModel = ViewModelProvider(this)[AvatarViewModel::class.java]
     }
 
     override fun onCreateView(
@@ -94,7 +94,7 @@ class LogoutFragment : BaseFragment(), View.OnClickListener {
 
         // The note is shown only for a stored VIP record whose vipTime is not before the value of
         // a_2.b(). A record without vipTime throws here.
-        if (vip != null && vip.vipTime!!.time >= kotlin.collections.unsigned.a_2.b()) {
+        if (vip != null && vip.vipTime!!.time >= System.currentTimeMillis()) {
             binding?.tertiaryView?.visibility = View.VISIBLE
             val vipWarn = resources.getString(R.string.logout_vip_warn)
             val expire = TimeFormatter.formatVipRemaining(vip.vipTime)
@@ -138,10 +138,10 @@ class LogoutFragment : BaseFragment(), View.OnClickListener {
                     // the ViewModel is cleared.
                     viewModelScope.launch(Dispatchers.IO) {
                         LogoutTask(
-                            viewModel = this@run,
-                            uid = id,
-                            callback = callback
-                        )
+                            this@run,
+                            id,
+                            callback
+                        )()
                     }
                 }
             }

@@ -20,7 +20,7 @@ import app.base.BaseFragment
 import app.databinding.SearchRowBinding
 import app.dialog.BlackLoadingDialog
 import app.dialog.HintDialog
-import app.user.task.LogoutViewModel
+import app.user.task.AvatarViewModel
 import app.user.task.NicknameUpdateTask
 import app.user.task.UpdatePlanNickname
 import app.util.JsonUtils
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 class NicknameFragment : BaseFragment(), View.OnClickListener, TextWatcher {
 
     var binding: SearchRowBinding? = null
-    var viewModel: LogoutViewModel? = null
+    var viewModel: AvatarViewModel? = null
 
     val loadingState = BlackLoadingDialog()
     val tipState = HintDialog()
@@ -106,7 +106,7 @@ class NicknameFragment : BaseFragment(), View.OnClickListener, TextWatcher {
         super.onCreate(savedInstanceState)
         // Scoped to this fragment, so leaving it for good clears the view model and cancels a
         // pending save launched in viewModelScope.
-        viewModel = ViewModelProvider(this)[LogoutViewModel::class.java]
+        viewModel = ViewModelProvider(this)[AvatarViewModel::class.java]
     }
 
     override fun onCreateView(
