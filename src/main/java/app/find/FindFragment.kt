@@ -1,5 +1,6 @@
 package app.find
 
+import android.Manifest
 import android.content.Context
 import android.graphics.drawable.AnimationDrawable
 import android.os.Build
@@ -38,6 +39,7 @@ import app.dialog.LocationExplainDialog
 import app.dialog.LocationHintDialog
 import app.dialog.ManualDialog
 import app.dialog.ToastDialog
+import launcher.LocationPermission
 import launcher.ShareLaunchHolder
 import app.talk.LocationSuggestionFragment
 import app.ui.RechargePayFragment
@@ -390,4 +392,18 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
         } else 1
         vipDialog?.showSuggestions(parentFragmentManager)
     }
+}
+
+/**
+ * Hands the location permission answer to the holder's host: either precise or approximate
+ * location counts as granted. A refusal also shows the options dialog that leads to the system
+ * settings.
+ */
+private fun ShareLaunchHolder.onPermissionsResult(fragment: FindFragment, result: Map<String, Boolean>) {
+    val granted = result[Manifest.permission.ACCESS_FINE_LOCATION] == true ||
+        result[Manifest.permission.ACCESS_COARSE_LOCATION] == true
+    if (!granted) {
+        options?.show(fragmentManager ?: fragment.parentFragmentManager, "HINT_FIND_TAG")
+    }
+    (host ?: fragment).onPermissionResult(LocationPermission.PERMISSION_REQUEST_CODE, granted)
 }
