@@ -6,7 +6,7 @@ import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
 class CodeResultDispatch(
-    private val result: ResultVo,
+    private val result: ResultVo<*>,
     private val callback: CommentLikeCallback
 ) {
     suspend fun invoke() {

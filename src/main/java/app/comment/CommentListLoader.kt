@@ -28,7 +28,7 @@ suspend fun commentListLoader(viewModel: CommentViewModel, talkId: Long, callbac
         val resp = viewModel.commentService.queryCommentList(userId, talkId, Constants.LONG_ZERO, size)
         // 切换UI线程
         withContext(Dispatchers.Main) {
-            dataResultLambda(resp, callback)
+            DataResultLambda(resp, callback)()
         }
     } catch (e: Exception) {
         // 获取NET IO Exception 或者 其他异常

@@ -33,11 +33,11 @@ class CommentPlusPraiseJob(
             // Results and errors are both delivered on the main thread, never on the calling
             // dispatcher.
             withContext(Dispatchers.Main) {
-                GenericResultDelivery(result, callback).invoke()
+                GenericResultDelivery(result, callback).deliver()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                GenericErrorDelivery(e, callback).invoke()
+                GenericErrorDelivery(e, callback).deliver()
             }
         }
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * 数据的结果传递器
  */
 class DataResultDelivery(
-    private val ref: Ref.ObjectRef<ResultVo>,
+    private val ref: Ref.ObjectRef<ResultVo<*>>,
     private val callback: LocationTextCallback
 ) {
     /**

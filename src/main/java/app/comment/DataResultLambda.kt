@@ -6,7 +6,7 @@ import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
 internal class DataResultLambda(
-    private val result: ResultVo,
+    private val result: ResultVo<*>,
     private val callback: CommentListCallback2
 ) {
     operator fun invoke() {

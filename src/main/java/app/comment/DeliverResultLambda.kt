@@ -6,7 +6,7 @@ import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
 class DeliverResultLambda(
-    private val result: ResultVo,
+    private val result: ResultVo<*>,
     private val callback: CommentListCallback
 ) {
     suspend operator fun invoke() {

@@ -3,6 +3,7 @@ package app.comment
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.telratia.koalas.bean.RV
 import com.telratia.koalas.api.location.UserLocationService
 import com.telratia.koalas.api.talk.MiniFeedService
 import com.telratia.koalas.db.FriendDB
@@ -16,7 +17,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
     @JvmField
     val friendStorage: FriendEStorage = FriendDB.INSTANCE.friendEStorage()
     @JvmField
-    val listLiveData = MutableLiveData<Any>()
+    val listLiveData = MutableLiveData<RV<*>>()
     @JvmField
     val friendLiveData = MutableLiveData<Any>()
 }

@@ -9,7 +9,7 @@ import com.telratia.koalas.bean.RV
  * 结果传递器
  */
 class GenericResultDelivery(
-    private val result: ResultVo,
+    private val result: ResultVo<*>,
     private val callback: CommentPraiseCallback
 ) {
     /**

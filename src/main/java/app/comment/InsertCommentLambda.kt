@@ -15,7 +15,7 @@ internal class InsertCommentLambda(private val repository: CommentViewModel, pri
             withContext(Dispatchers.Main){
                 // A result that is not a ResultVo throws here, and the catch below reports it as a
                 // failure.
-                ResultMapLambda(result as ResultVo,callback).invoke()
+                ResultMapLambda(result as ResultVo<*>,callback).invoke()
             }
 
         } catch(e: Exception){

@@ -9,7 +9,7 @@ import com.telratia.koalas.bean.RV
  * 取消点赞结果传递器
  */
 class MinusPraiseResultDelivery(
-    private val result: ResultVo,
+    private val result: ResultVo<*>,
     private val callback: ReplyPraiseCallback
 ) {
     /**

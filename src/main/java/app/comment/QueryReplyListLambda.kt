@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class QueryReplyListLambda(
-    private val viewModel: CommentReplyViewModel,
+    private val viewModel: ReplyViewModel,
     private val parentId : Long,
     private val cursor : Long,
     private val callback: CommentListCallback
@@ -32,7 +32,7 @@ internal class QueryReplyListLambda(
             val result = viewModel.service.queryReplyList(user?.id!!, parentId, cursor, pageSize)
             // The callback always runs on the main thread, on success and on error.
             withContext(Dispatchers.Main) {
-                DeliverResultLambda(result as ResultVo, callback).invoke()
+                DeliverResultLambda(result as ResultVo<*>, callback).invoke()
             }
         } catch (ex: Exception) {
             withContext(Dispatchers.Main) {

@@ -9,7 +9,7 @@ import com.telratia.koalas.bean.RV
  * 删除评论结果传递器
  */
 class RemoveCommentResultDelivery(
-    private val result: ResultVo,
+    private val result: ResultVo<*>,
     private val callback: CommentDeleteCallback
 ) {
     /**

@@ -11,12 +11,12 @@ suspend fun removeReplyJob(viewModel: ReplyViewModel, param: RReplyParam, callba
         val resp = viewModel.service.removeReply(param)
         // The callback runs on the UI thread rather than on the caller's IO thread.
         withContext(Dispatchers.Main) {
-            simpleResultLambda(resp, callback)
+            SimpleResultLambda(resp, callback)()
         }
     } catch (e: Exception) {
         // Every exception reaches the callback.
         withContext(Dispatchers.Main) {
-            networkExceptionToRvLambda(e,callback)
+            NetworkExceptionToRvLambda(e,callback)()
         }
     }
 }

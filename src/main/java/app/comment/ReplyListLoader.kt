@@ -35,10 +35,10 @@ class ReplyListLoader(
                 user?.id!!, commentId, Constants.LONG_ZERO, pageSize
             )
             withContext(Dispatchers.Main) {
-                SuccessCallbackTask(result, callback)()
+                SuccessCallbackTask(result, callback).run()
             }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorCallbackTask(e, callback)() }
+            withContext(Dispatchers.Main) { ErrorCallbackTask(e, callback).run() }
         }
     }
 }

@@ -22,7 +22,7 @@ class ReplyViewModel(application: Application) : AndroidViewModel(application) {
         // IO keeps the request off Main, and viewModelScope ends the job when the ViewModel is
         // cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            insertReplyTask(this@ReplyViewModel, param, callback)
+            InsertReplyTask(this@ReplyViewModel, param, callback).run()
         }
     }
 

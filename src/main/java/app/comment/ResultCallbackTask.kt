@@ -4,7 +4,7 @@ import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
-class ResultCallbackTask(private val result: ResultVo,
+class ResultCallbackTask(private val result: ResultVo<*>,
                          private val callback: (RV<Any>) -> Unit) {
     fun run() {
         val code = result.code

@@ -6,7 +6,7 @@ import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
 internal class ResultMapLambda (
-    private val  result :ResultVo,
+    private val  result :ResultVo<*>,
     private val  callback :CommentSendCallback) {
         operator fun invoke() =  when {
             // Any code other than SUCCESS becomes a plain FAIL, and the server's code and data are

@@ -6,7 +6,7 @@ import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 
 internal class SimpleResultLambda (
-    private val  result :ResultVo,
+    private val  result :ResultVo<*>,
     private val  callback :ReplyDeleteHandler) {
          /**
           * Only the outcome matters: both branches send null data, so any payload in result is

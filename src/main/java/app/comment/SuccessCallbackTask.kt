@@ -5,7 +5,7 @@ import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.bean.RV
 import app.talk.CommentListCallback
 
-class SuccessCallbackTask(private val result: ResultVo, private val callback: CommentListCallback) {
+class SuccessCallbackTask(private val result: ResultVo<*>, private val callback: CommentListCallback) {
     fun run() {
         val code = result.code
         // A null or non-success code reports FAIL with no data; success passes the result data

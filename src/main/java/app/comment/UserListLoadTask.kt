@@ -13,11 +13,11 @@ class UserListLoadTask(private val viewModel: FeedViewModel, private val user: U
             // A null user or id throws here and is reported as FAIL, not as a network failure.
             val userId = user?.id!!
             val result = viewModel.feedService.queryListByUserId(userId, page, size)
-            val code = result.code
+            val code = result?.code
             if (code == null || code != Constants.SUCCESS) {
                 viewModel.listLiveData.postValue(RV(false, Constants.FAIL, null))
             } else {
-                val data = result.data
+                val data = result?.data
                 viewModel.listLiveData.postValue(RV(true, Constants.SUCCESS, data))
             }
         } catch (e: Exception) {

@@ -65,8 +65,9 @@ public final class MultiLayoutBinding implements ViewBinding {
 
     /**
      * Variant 1, which getRoot casts to RelativeLayout; all four child views are ImageFilterViews.
+     * The arguments come in id order (thumbnail_one, _three, _two, _zero), as DiscussFragment passes them.
      */
-    public MultiLayoutBinding(RelativeLayout rootGroup, ImageFilterView secondView, ImageFilterView thirdView, ImageFilterView firstView, ImageFilterView fourthView) {
+    public MultiLayoutBinding(RelativeLayout rootGroup, ImageFilterView firstView, ImageFilterView fourthView, ImageFilterView secondView, ImageFilterView thirdView) {
         this.variant = 1;
         this.rootGroup = rootGroup;
         this.secondView = secondView;

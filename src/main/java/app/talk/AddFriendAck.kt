@@ -18,9 +18,9 @@ class AddFriendAck(private val fragment: AddFriendFragment) : Ack {
 
         // Type 3 shows the is_friend text with the target's nickname, type 4 the blacklist failure
         // toast, and any other type counts as sent.
-        if (addFriendAckVo.getType() == 3) {
+        if (addFriendAckVo.type == 3) {
             val showContent: String = String.format(
-                fragment.getString(R.string.is_friend), fragment.targetUser?.getNickname()
+                fragment.getString(R.string.is_friend), fragment.targetUser?.nickname
             )
             val toastDialog = ToastDialog()
             toastDialog.message = showContent
@@ -31,7 +31,7 @@ class AddFriendAck(private val fragment: AddFriendFragment) : Ack {
             toastDialog.show(
                 fragment.requireActivity().supportFragmentManager, "TOAST_DIALOG_FRAGMENT"
             )
-        } else if (addFriendAckVo.getType() == 4) {
+        } else if (addFriendAckVo.type == 4) {
             ToastUtils.show(
                 fragment.requireActivity(), R.string.fail_friend_black
             )

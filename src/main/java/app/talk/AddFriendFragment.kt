@@ -77,7 +77,7 @@ class AddFriendFragment : BaseFragment(), View.OnClickListener, KeyboardPanelLay
             R.id.send -> {
                 val currentUser: UserVo? = UserPrefs.getUser(requireContext())
                 // Compares ids only; if both are null they also match and the request is refused.
-                if (currentUser?.getId() == targetUser?.getId()) {
+                if (currentUser?.id == targetUser?.id) {
                     ToastUtils.show(
                         requireActivity(), R.string.add_oneself_friend
                     )
@@ -124,10 +124,10 @@ class AddFriendFragment : BaseFragment(), View.OnClickListener, KeyboardPanelLay
                 // same-day record is checked, then incremented.
                 if (times == null) {
                     TimesPrefs.saveJoinTimes(requireContext(), TimesVo(today, Constants.ONE))
-                } else if (times?.getDateMark() == today) {
+                } else if (times?.dateMark == today) {
                     // Strictly greater: with limit 20 a stored 20 still passes and becomes 21, and
                     // only the next press is stopped.
-                    if (times!!.getTimes() > limit) {
+                    if (times!!.times > limit) {
 
                         val vipJson: String? = requireContext().getSharedPreferences(
                             "USER_VIP_HELPER", Context.MODE_PRIVATE
@@ -138,7 +138,7 @@ class AddFriendFragment : BaseFragment(), View.OnClickListener, KeyboardPanelLay
 
                         // A VIP whose vip time is later than a_2.b() sends without raising the
                         // stored count.
-                        if (vip != null && vip!!.getVipTime().getTime() > kotlin.collections.unsigned.a_2.b()) {
+                        if (vip != null && vip!!.vipTime.time > System.currentTimeMillis()) {
                             sendAddFriend(message)
                             return
                         }
@@ -154,7 +154,7 @@ class AddFriendFragment : BaseFragment(), View.OnClickListener, KeyboardPanelLay
                         ).getBoolean("KEY_OPEN_RECHARGE", false)
                         // account 20025 is never sent to the recharge page
                         if ((UserPrefs.getUser(requireContext())
-                                ?.getId() == 20025L) || (!openVipRecharge && !openAnchorRecharge)
+                                ?.id == 20025L) || (!openVipRecharge && !openAnchorRecharge)
                         ) {
                             ToastUtils.show(requireActivity(), R.string.over_quota)
                             return
@@ -179,7 +179,7 @@ class AddFriendFragment : BaseFragment(), View.OnClickListener, KeyboardPanelLay
                         transaction.commit()
                         return
                     }
-                    times!!.setTimes(times!!.getTimes() + 1)
+                    times!!.times = times!!.times + 1
                     TimesPrefs.saveJoinTimes(requireContext(), times!!)
                 } else {
                     TimesPrefs.saveJoinTimes(requireContext(), TimesVo(today, Constants.ONE))
@@ -187,7 +187,7 @@ class AddFriendFragment : BaseFragment(), View.OnClickListener, KeyboardPanelLay
                 // Runs SaveJoinTimes on the IO dispatcher in the view model's scope, after the
                 // local count is saved.
                 viewModel?.let {
-                    it.viewModelScope.launch(Dispatchers.IO, block = SaveJoinTimes(it))
+                    it.viewModelScope.launch(Dispatchers.IO) { it.SaveJoinTimes() }
                 }
                 sendAddFriend(message)
             }
@@ -254,7 +254,7 @@ class AddFriendFragment : BaseFragment(), View.OnClickListener, KeyboardPanelLay
         // Socket stays null when the fragment has no context.
         socket = if (context != null) ToastUtils.socket else null
 
-        (binding?.secondView as EditText?)?.editableText?.append(user?.getNickname())
+        (binding?.secondView as EditText?)?.editableText?.append(user?.nickname)
         (binding?.firstView as ImageView?)?.setOnClickListener(this)
         (binding?.fourthView as TextView?)?.setOnClickListener(this)
         (binding?.thirdView as KeyboardPanelLayout?)?.setOnAnimationListener(this)
@@ -273,7 +273,7 @@ class AddFriendFragment : BaseFragment(), View.OnClickListener, KeyboardPanelLay
         // With a null socket nothing is emitted and AddFriendAck never runs.
         socket?.emit(
             Constants.ADD_FRIEND,
-            JsonUtils.gson.toJson(FriendParam(user?.getId(), targetUser?.getId(), message)),
+            JsonUtils.gson.toJson(FriendParam(user?.id, targetUser?.id, message)),
             AddFriendAck(this)
         )
     }

@@ -13,17 +13,17 @@ import app.util.ToastUtils
  * On success, records the block in the user view model, posts a TomoVo and flags the friend as
  * blacked.
  */
-class BlacklistAddHandler(private val fragment: BlacklistFragment2) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
-        if (rv.getStatus()) {
-            fragment.userViewModel?.setBlack(fragment.friend?.getUser()?.getId(), true)
+class BlacklistAddHandler(private val fragment: InformationFragment) : (RV<*>) -> Unit {
+    override fun invoke(rv: RV<*>) {
+        if (rv.status) {
+            fragment.userViewModel?.setBlack(fragment.friend?.user?.id, true)
             fragment.blackListViewModel?.postTomo(
-                TomoVo(fragment.friend?.getUser()?.getId(), true, true)
+                TomoVo(fragment.friend?.user?.id, true, true)
             )
-            fragment.friend?.setBlack(true)
+            fragment.friend?.black = true
         } else {
             (fragment.binding?.thirdView as CheckBox?)?.isChecked = false
-            if (rv.getCode() == Constants.NETWORK_FAIL) {
+            if (rv.code == Constants.NETWORK_FAIL) {
                 ToastUtils.show(
                     fragment.requireActivity(), R.string.network_fail
                 )

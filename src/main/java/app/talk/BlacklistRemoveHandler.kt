@@ -13,17 +13,17 @@ import app.util.ToastUtils
  * Mirrors BlacklistAddHandler: success clears the block flag in all three places, with false as
  * the TomoVo's last argument.
  */
-class BlacklistRemoveHandler(private val fragment: BlacklistFragment2) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
-        if (rv.getStatus()) {
-            fragment.userViewModel?.setBlack(fragment.friend?.getUser()?.getId(), false)
+class BlacklistRemoveHandler(private val fragment: InformationFragment) : (RV<*>) -> Unit {
+    override fun invoke(rv: RV<*>) {
+        if (rv.status) {
+            fragment.userViewModel?.setBlack(fragment.friend?.user?.id, false)
             fragment.blackListViewModel?.postTomo(
-                TomoVo(fragment.friend?.getUser()?.getId(), true, false)
+                TomoVo(fragment.friend?.user?.id, true, false)
             )
-            fragment.friend?.setBlack(false)
+            fragment.friend?.black = false
         } else {
             (fragment.binding?.thirdView as CheckBox?)?.isChecked = true
-            if (rv.getCode() == Constants.NETWORK_FAIL) {
+            if (rv.code == Constants.NETWORK_FAIL) {
                 ToastUtils.show(
                     fragment.requireActivity(), R.string.network_fail
                 )

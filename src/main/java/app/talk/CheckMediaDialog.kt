@@ -31,7 +31,7 @@ import app.listener.MoreActionListener
  */
 class CheckMediaDialog : ThrottledDialogFragment(), View.OnClickListener {
     private var binding: MediaItemBinding? = null
-    private var mediaListener: MoreActionListener? = null
+    var mediaListener: MoreActionListener? = null
     private var media: ChatMediaBean? = null
 
     override fun getTheme(): Int = R.style.theme_mask_dialog_status_bar_black
@@ -98,12 +98,12 @@ class CheckMediaDialog : ThrottledDialogFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.secondaryView?.setOnClickListener(this)
         binding?.contentView?.setOnClickListener(this)
-        binding?.tertiaryView?.setOnClickListener (this)
-        binding?.tertiaryView?.isVisible = false
-        binding?.contentView?.isVisible = true
-        if (binding?.contentView == null) {
+        binding?.imageView?.setOnClickListener(this)
+        binding?.detailView?.setOnClickListener (this)
+        binding?.detailView?.isVisible = false
+        binding?.imageView?.isVisible = true
+        if (binding?.imageView == null) {
             return
         }
         // Throws if media was never set. Note that the checks above only test binding, not media.

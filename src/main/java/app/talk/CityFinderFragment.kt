@@ -52,7 +52,7 @@ class CityFinderFragment : ThrottledDialogFragment(),
     var viewModel: CityFinderViewModel? = null
     var shown = false
     var cityNames = ArrayList<String>()
-    var districts = ArrayList<DistrictVo>()
+    var districts = ArrayList<String>()
 
     override fun onItemClick(view: View,
                               type: Int,
@@ -69,25 +69,25 @@ class CityFinderFragment : ThrottledDialogFragment(),
             }
             cityNames.add(type, cityId)
         }
-        val d = binding?.payStatus?.getTabAt(type)?.customView as TextView
+        val d = (binding?.leave as TabLayout?)?.getTabAt(type)?.customView as TextView
         d.text = vo?.name
 
         // 移除当前级别之后的标签
-        if (null != binding && null != binding?.payStatus) {
-            val tabCount = binding?.payStatus?.tabCount ?: 0
+        if (null != binding && null != binding?.leave) {
+            val tabCount = (binding?.leave as TabLayout?)?.tabCount ?: 0
             val removeCount = tabCount - (type + Constants.ONE)
             if (tabCount != type + Constants.ONE) {
                 for (i in 0..<removeCount) {
                     // Removes the tabs after the chosen level, highest index first, so each index
                     // passed here is still valid after the earlier removals.
-                    binding?.payStatus?.removeTabAt(tabCount - (i + Constants.ONE))
+                    (binding?.leave as TabLayout?)?.removeTabAt(tabCount - (i + Constants.ONE))
                 }
             }
         }
 
         val code = vo?.code
         if (code != null) {
-            viewModel?.loadCityByCode(code, CityDistrictFragment(this, view))
+            viewModel?.loadCityByCode(code, ResetMotionAction(this, view))
         }
     }
 
@@ -101,11 +101,11 @@ class CityFinderFragment : ThrottledDialogFragment(),
             // This only starts the animation back to the start state. Dismissal follows in
             // onTransitionCompleted.
             R.id.go_back, R.id.bottom_motion_layout -> {
-                binding?.join?.transitionToStart()
+                (binding?.join as MotionLayout?)?.transitionToStart()
             }
             R.id.current_location -> {
                 cityListener?.onAction(view, DistrictVo(1, districts))
-                binding?.join?.transitionToStart()
+                (binding?.join as MotionLayout?)?.transitionToStart()
             }
         }
     }
@@ -173,7 +173,7 @@ class CityFinderFragment : ThrottledDialogFragment(),
             // retained view model from replaying an old city result.
             it.cityLiveData = MutableLiveData()
         }
-        binding?.payStatus?.removeOnTabSelectedListener(this)
+        (binding?.leave as TabLayout?)?.removeOnTabSelectedListener(this)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -187,7 +187,7 @@ class CityFinderFragment : ThrottledDialogFragment(),
         // The tag is the tab index set in onViewCreated. A tab without an Int tag makes this cast
         // throw.
         val position = tab?.customView?.tag as Int
-        binding?.payWay?.let { it.post(PageSwitchRunnable(it, position, 0)) }
+        (binding?.note as ViewPager2?)?.let { it.post(PageSwitchRunnable(it, position, 0)) }
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {}
@@ -230,8 +230,8 @@ class CityFinderFragment : ThrottledDialogFragment(),
                 // i must stay within the city_tab_item array, so cityNames can hold no more levels
                 // than that array has labels.
                 val id = resources.getStringArray(R.array.city_tab_item)[i]
-                var tab = binding?.payStatus?.newTab()
-                if (null != binding && null != binding?.payStatus && null != tab) {
+                var tab = (binding?.leave as TabLayout?)?.newTab()
+                if (null != binding && null != binding?.leave && null != tab) {
                     tab = tab.setCustomView(R.layout.city_tab_item)
                 }
                 tab?.setId(i)
@@ -242,7 +242,7 @@ class CityFinderFragment : ThrottledDialogFragment(),
                 // The tab id, view id and tag all equal the level index.
                 d.tag = i
                 d.text = cityNames[i]
-                (binding?.payStatus)?.addTab(tab!!, i)
+                (binding?.leave as TabLayout?)?.addTab(tab!!, i)
             }
         }
 
@@ -251,20 +251,20 @@ class CityFinderFragment : ThrottledDialogFragment(),
         adapter = CityFinderAdapter()
         adapter?.listener = this
         binding?.join?.setOnClickListener(this)
-        binding?.join?.setTransitionListener(this)
+        (binding?.join as MotionLayout?)?.setTransitionListener(this)
         binding?.root?.setOnClickListener(this)
         // Page height is half the screen, so a 2400 px tall screen gives 1200 px.
-        binding?.payWay?.layoutParams = LinearLayout.LayoutParams(
+        binding?.note?.layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             h)
-        binding?.payWay?.offscreenPageLimit = 1
-        binding?.payWay?.adapter = adapter
+        (binding?.note as ViewPager2?)?.offscreenPageLimit = 1
+        (binding?.note as ViewPager2?)?.adapter = adapter
         binding?.goBack?.setOnClickListener(this)
-        binding?.code?.setOnClickListener(this)
+        binding?.name?.setOnClickListener(this)
         handler?.sendMessageDelayed(Message(), 10)
         // This is registered after the initial tabs are added, so the automatic selection of the
         // first added tab does not post a page switch.
-        binding?.payStatus?.addOnTabSelectedListener(this)
+        (binding?.leave as TabLayout?)?.addOnTabSelectedListener(this)
 
         // 监听城市数据
         viewModel?.cityLiveData?.observe(viewLifecycleOwner,
@@ -275,7 +275,7 @@ class CityFinderFragment : ThrottledDialogFragment(),
             requireContext(),
             R.anim.loading_anim
         )
-        binding?.salePrice?.startAnimation(animation)
+        binding?.group?.startAnimation(animation)
     }
 
     fun showCityFinder(fragmentManager: FragmentManager) {

@@ -14,7 +14,7 @@ class CommentDeleteCallback(
 ) : Function1<Any?, Unit> {
 
     override fun invoke(o: Any?) {
-        val rv = o as RV
+        val rv = o as RV<*>
         if (rv.status) {
             owner.commentAdapter?.let { adp ->
                 val cmtId = comment?.id!!

@@ -11,8 +11,9 @@ import kotlin.Unit
  */
 class CommentDeleteCallback2(
     val fragment: DiscussFragment,
-) : Function1<RV, Unit> {
-    override fun invoke(rv: RV) {
+) : Function1<Any?, Unit> {
+    override fun invoke(o: Any?) {
+        val rv = o as RV<*>
         if (rv.status) {
             fragment.refresh()
         } else {

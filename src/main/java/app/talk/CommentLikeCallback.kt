@@ -1,6 +1,7 @@
 package app.talk
 
 import android.view.View
+import app.util.ToastUtils
 
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
@@ -10,9 +11,9 @@ import com.telratia.koalas.bean.comment.CommentMessageVo
 /**
  * 评论点赞的回调
  */
-class CommentLikeCallback(private val view: View, private val comment: CommentMessageVo, private val host: CommentFragment, private val position: Int) : (RV)-> Unit {
+class CommentLikeCallback(private val view: View, private val comment: CommentMessageVo, private val host: DiscussFragment, private val position: Int) : (RV<*>)-> Unit {
 
-    override fun invoke(rv: RV) {
+    override fun invoke(rv: RV<*>) {
         // Re-enabled before checking the result, so the view accepts taps again after success or
         // failure.
         view.isEnabled = true
@@ -23,9 +24,9 @@ class CommentLikeCallback(private val view: View, private val comment: CommentMe
             // Only the row at position is redrawn, so position must still point at this comment.
             fragment.commentAdapter?.notifyItemChanged(position)
         } else if (rv.code == Constants.NETWORK_FAIL) {
-            kotlin.collections.unsigned.a_2.j(fragment, "requireActivity(...)", R.string.network_fail)
+            ToastUtils.showMessage(fragment.requireActivity(), R.string.network_fail)
         } else {
-            kotlin.collections.unsigned.a_2.j(fragment, "requireActivity(...)", R.string.fail_warn)
+            ToastUtils.showMessage(fragment.requireActivity(), R.string.fail_warn)
         }
     }
 }

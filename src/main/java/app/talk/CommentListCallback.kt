@@ -2,6 +2,7 @@ package app.talk
 
 import com.telratia.koalas.bean.RV
 import com.telratia.koalas.bean.comment.CommentMessageVo
+import com.telratia.koalas.bean.comment.ReplyCommentVo
 import kotlin.Unit
 
 /**
@@ -11,23 +12,23 @@ class CommentListCallback(
     val fragment: DiscussFragment,
     val comment: CommentMessageVo,
     val kind: Int,
-) : Function1<RV, Unit> {
-    override fun invoke(rv: RV) {
+) : Function1<RV<*>, Unit> {
+    override fun invoke(rv: RV<*>) {
         when (kind) {
             0 -> {
                 if (rv.status) {
                     // When status is true, rv.data must be a List, or this cast throws.
-                    val data = rv.data as List<*>
+                    val data = rv.data as List<ReplyCommentVo>
                     fragment.commentAdapter?.also { adapter ->
-                        adapter.addReplies(comment.id, data)
+                        adapter.addReplies(comment.id!!, data)
                     }
                 }
             }
             else -> {
                 if (rv.status) {
-                    val data = rv.data as List<*>
+                    val data = rv.data as List<ReplyCommentVo>
                     fragment.commentAdapter?.also { adapter ->
-                        adapter.addReplies(comment.id, data)
+                        adapter.addReplies(comment.id!!, data)
                     }
                 }
             }

@@ -14,7 +14,7 @@ class CommentLoadCallback(private val fragment: SoloFragment) : (RV<*>) -> Unit 
                 // Appends to the current items instead of replacing them. An empty result changes
                 // nothing and shows no message.
                 fragment.dynamicAdapter?.run {
-                    val list = rv.data as MutableList<*>?
+                    val list = rv.data as MutableList<Any>?
                     if (list != null) {
                         items.addAll(list)
                         notifyDataSetChanged()

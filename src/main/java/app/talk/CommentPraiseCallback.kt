@@ -17,8 +17,8 @@ class CommentPraiseCallback(
     val comment: CommentMessageVo,
     val fragment: DiscussFragment,
     val position: Int,
-) : Function1<RV, Unit> {
-    override fun invoke(rv: RV) {
+) : Function1<RV<*>, Unit> {
+    override fun invoke(rv: RV<*>) {
         // Re-enabled before the status check, so a failure still leaves the button usable.
         view.isEnabled = true
         if (rv.status) {

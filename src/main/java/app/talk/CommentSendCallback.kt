@@ -8,16 +8,15 @@ import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
 import com.telratia.koalas.bean.comment.CommentMessageVo
 import com.telratia.koalas.bean.user.UserVo
-import kotlin.jvm.internal.Ref
 
 /**
  * Handles the result of posting a top-level comment; `userRef.element` is attached as the
  * comment's author.
  */
-class CommentSendCallback(val userRef: Ref.ObjectRef<UserVo>, val fragment: DiscussFragment) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
+class CommentSendCallback(val user: UserVo?, val fragment: DiscussFragment) : (RV<*>) -> Unit {
+    override fun invoke(rv: RV<*>) {
         if (rv.status) {
-            (rv.data as? CommentMessageVo)?.commentUser = userRef.element
+            (rv.data as? CommentMessageVo)?.commentUser = user
             fragment.commentAdapter?.let {
                 (rv.data as? CommentMessageVo)?.let { it1 ->
                     it.comments.addFirst(it1)

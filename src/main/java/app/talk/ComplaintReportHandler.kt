@@ -13,7 +13,7 @@ class ComplaintReportHandler(
     val dialog: ReportDialogFragment
 ) : (Any) -> Unit {
     override fun invoke(o: Any) {//举报
-        val rv = o as RV
+        val rv = o as RV<*>
         if (rv.status) {
             // The dialog is dismissed only on success. A failure shows a toast and keeps it open.
             dialog.dismiss()

@@ -11,8 +11,8 @@ import kotlin.Unit
  */
 class ComplaintResultCallback(
     val fragment: ReportDialogFragment,
-) : Function1<RV, Unit> {
-    override fun invoke(rv: RV) {
+) : Function1<RV<*>, Unit> {
+    override fun invoke(rv: RV<*>) {
         if (rv.status) {
             fragment.dismiss()
             // Nothing is notified when listBinding is null; complaint being null passes null.

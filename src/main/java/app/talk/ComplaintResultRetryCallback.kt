@@ -12,8 +12,8 @@ import kotlin.Unit
  */
 class ComplaintResultRetryCallback(
     val fragment: ReportDialogFragment,
-) : Function1<RV, Unit> {
-    override fun invoke(rv: RV) {
+) : Function1<RV<*>, Unit> {
+    override fun invoke(rv: RV<*>) {
         if (rv.status) {
             fragment.dismiss()
             fragment.listBinding?.onComplaintSuccess(fragment.complaint?.data)

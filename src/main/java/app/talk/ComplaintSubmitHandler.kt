@@ -12,7 +12,7 @@ class ComplaintSubmitHandler(
     val dialog: ReportDialogFragment
 ) : (Any) -> Unit {
     override fun invoke(o: Any) {// 投诉请求的回调
-        val rv = o as RV
+        val rv = o as RV<*>
         if (rv.status) {
             // The dialog is dismissed before the listener hears of the success. A failure keeps it
             // open for a retry.

@@ -1,5 +1,6 @@
 package app.talk
 
+import android.Manifest
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -63,7 +64,7 @@ import app.listener.TalkMoreListener
 import app.chat.ResultHandler
 import app.chat.LocationViewModel
 import app.chat.socket.LiveDataObserver
-import app.comment.CommentListLoader
+import app.comment.commentListLoader
 import app.comment.CommentMinusPraiseJob
 import app.comment.CommentPlusPraiseJob
 import app.comment.CommentPraiseViewModel
@@ -71,9 +72,9 @@ import app.comment.CommentViewModel
 import app.comment.MinusPraiseTask
 import app.comment.QueryReplyListLambda
 import app.comment.RemoveCommentTask
-import app.comment.RemoveReplyJob
+import app.comment.removeReplyJob
 import app.comment.ReplyListLoader
-import app.comment.ReplyPraiseJob
+import app.comment.replyPraiseJob
 import app.comment.ReplyPraiseViewModel
 import app.comment.ReplyViewModel
 import app.city.TalkMessageViewModel
@@ -88,7 +89,7 @@ import app.dialog.CommentReplyDialog
 import app.dialog.HintDialog
 import app.dialog.ManualDialog
 import app.dialog.MoreTalkDialog
-import app.dialog.PermissionDialog
+import app.dialog.LocationHintDialog
 import app.databinding.KeyboardPanelBinding2
 import app.databinding.MediaItemBinding
 import app.databinding.PhotoPagerBinding
@@ -96,6 +97,7 @@ import app.databinding.ImageFilterItemBinding
 import app.databinding.MultiLayoutBinding
 import app.databinding.LocationStateBinding
 import app.recommend.CommentAdapter
+import launcher.LocationPermission
 import launcher.PhotoLaunchHolder
 import helper.UserInfoChecker
 import kotlinx.coroutines.Dispatchers
@@ -153,6 +155,25 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
      */
     var mTalkMessageVo: TalkMessageVo? = null
     var mCommentAdapter: CommentAdapter? = null
+
+    /**
+     * The names the result callbacks and ResultHandler use for the members above.
+     */
+    val binding get() = mTalkBinding
+    val talk get() = mTalkMessageVo
+    val commentAdapter get() = mCommentAdapter
+    val talkStateViewModel get() = mTalkMessageViewModel
+    val talkViewModel get() = mTalkViewModel
+    val replyViewModel get() = mReplyViewModel
+    val emptyView get() = mEmptyLocationBinding
+    val loadFailView get() = mErrorLocationBinding
+    val emojiPanelShown get() = showEmojiPanel
+    var targetComment
+        get() = commentMessage
+        set(value) { commentMessage = value }
+    var targetReply
+        get() = replyMessage
+        set(value) { replyMessage = value }
 
     /**
      * 互动指定键盘打开与关闭时使用
@@ -387,8 +408,8 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                         if (exoPlayer.isPlaying) exoPlayer.pause() else exoPlayer.play()
                     }
                 }
-                this.mVideoBinding?.secondaryView?.layoutParams = layoutParams
-                this.mVideoBinding?.tertiaryView?.setPlayer(player)
+                this.mVideoBinding?.contentView?.layoutParams = layoutParams
+                (this.mVideoBinding?.detailView as StyledPlayerView?)?.setPlayer(player)
 
                 /*音频静音*/
                 this.player?.volume = 0f
@@ -410,7 +431,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                 Glide.with(requireContext())
                     .load(Constants.MEDIUM_URL + dataObject.url)
                     .placeholder(gender).error(gender).fallback(gender)
-                    .into(mImageBinding?.secondaryView!!)
+                    .into(mImageBinding?.secondaryView!! as ImageView)
 
                 this.mTalkBinding?.container?.addView(mImageBinding?.rootView)
             }
@@ -423,7 +444,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                 Glide.with(requireContext())
                     .load(urlZero)
                     .placeholder(gender).error(gender).fallback(gender)
-                    .into(mTwoImageBinding!!.detailView)
+                    .into(mTwoImageBinding!!.detailView as ImageView)
 
                 Glide.with(requireContext())
                     .load(urlOne)
@@ -440,7 +461,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                 Glide.with(requireContext())
                     .load(urlZero)
                     .placeholder(gender).error(gender).fallback(gender)
-                    .into(mThreeImageBinding!!.tertiaryView as ImageFilterView)
+                    .into(mThreeImageBinding!!.imageView as ImageFilterView)
 
                 Glide.with(requireContext())
                     .load(urlOne)
@@ -450,7 +471,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                 Glide.with(requireContext())
                     .load(urlTwo)
                     .placeholder(gender).error(gender).fallback(gender)
-                    .into(mThreeImageBinding!!.secondaryView as ImageFilterView)
+                    .into(mThreeImageBinding!!.detailView as ImageFilterView)
 
                 this.mTalkBinding?.container?.addView(mThreeImageBinding?.root)
             }
@@ -486,7 +507,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
         }
 
         /*说说文本内容*/
-        mTalkBinding?.overlay?.setContent(mTalkMessageVo?.message)
+        (mTalkBinding?.overlay as ExpandableTextView?)?.setContent(mTalkMessageVo?.message)
 
         /*说说创建时间*/
         val contentText = StringBuilder()
@@ -506,18 +527,18 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
         val helper = mDialogHelper
         helper.fragmentManager = requireActivity().supportFragmentManager
         helper.context = requireActivity().applicationContext
-        helper.explainDialog = ManualDialog()
-        helper.permissionDialog = PermissionDialog()
+        helper.listener = ManualDialog()
+        helper.options = LocationHintDialog()
         // The permission result goes to helper.handlePermissionResult, with this fragment set as
         // helper.listener just below.
         helper.launcher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
             helper.handlePermissionResult(this@DiscussFragment, result)
         }
-        helper.listener = this
+        helper.host = this
 
         mTalkBinding?.icon?.setOnClickListener(this)
         mTalkBinding?.note?.setOnClickListener(this)
-        mTalkBinding?.body?.addTextChangedListener(this)
+        (mTalkBinding?.body as EditText?)?.addTextChangedListener(this)
         (mTalkBinding?.toolbar as KeyboardRootLayout?)?.setOnKeyboardStatusListener(this)
         mTalkBinding?.divider?.setOnClickListener(this)
 
@@ -530,11 +551,11 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
         }
 
         /*滚动分页加载*/
-        mTalkBinding?.panel?.addOnScrollListener(PagingLoader(this))
+        (mTalkBinding?.panel as RecyclerView?)?.addOnScrollListener(PagingLoader(this))
         // With no item animator, notifyItemChanged rebinds rows without the default change
         // animation.
-        mTalkBinding?.panel?.itemAnimator = null
-        mTalkBinding?.panel?.adapter = mCommentAdapter
+        (mTalkBinding?.panel as RecyclerView?)?.itemAnimator = null
+        (mTalkBinding?.panel as RecyclerView?)?.adapter = mCommentAdapter
         // These observers are bound to viewLifecycleOwner, so they detach when the view is
         // destroyed while the view models survive.
         mTalkViewModel?.liveData?.observe(viewLifecycleOwner, LiveDataObserver(4, ReplyListLoadHandler(this)))
@@ -543,9 +564,8 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
         // the view model is cleared, not when the view is destroyed.
         mTalkViewModel?.let { viewModel ->
             viewModel.viewModelScope.launch(
-                Dispatchers.IO,
-                block = CommentListLoader(viewModel, this@DiscussFragment.mTalkMessageVo?.id!!, FailureCallbackTask(this@DiscussFragment))
-            )
+                Dispatchers.IO
+            ) { commentListLoader(viewModel, this@DiscussFragment.mTalkMessageVo?.id!!, FailureCallbackTask(this@DiscussFragment)) }
         }
     }
 
@@ -557,7 +577,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                         // Focus is cleared and the keyboard panel closed before goBack runs.
                         mTalkBinding?.body?.clearFocus()
                         (mTalkBinding?.toolbar as KeyboardRootLayout?)?.handleOnBackPressed()
-                        goBack()
+                        returnToMainActivity()
                     }
                 }
                 R.id.mask -> {
@@ -566,7 +586,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                     if (mOnSoftInputStateChanged) {
                         (mTalkBinding?.toolbar as KeyboardRootLayout?)?.handleOnBackPressed()
                         commentMessage = null
-                        mTalkBinding?.body?.hint = resources.getString(R.string.default_comment_hint)
+                        (mTalkBinding?.body as EditText?)?.hint = resources.getString(R.string.default_comment_hint)
                     }
                 }
                 R.id.more -> {
@@ -590,8 +610,8 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                     )
                     val helperContext = helper.context
                     if (helperContext!!.getSharedPreferences("LOCATION_HELPER", Context.MODE_PRIVATE).getBoolean("SHOW_KEY", true)) {
-                        helper.explainDialog?.setContent(helper.context!!.getString(R.string.location_explain))
-                        helper.explainDialog?.showDialog(helper.fragmentManager!!)
+                        helper.listener?.setManual(helper.context!!.getString(R.string.location_explain))
+                        helper.listener?.showManual(helper.fragmentManager!!)
                     }
                 }
                 R.id.praise_region -> {
@@ -632,19 +652,19 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
     override fun onDestroyView() {
         // The watcher is removed before super.onDestroyView, while the binding still refers to the
         // EditText.
-        mTalkBinding?.body?.removeTextChangedListener(this)
+        (mTalkBinding?.body as EditText?)?.removeTextChangedListener(this)
         super.onDestroyView()
     }
 
     override fun onPause() {
         super.onPause()
         val helper = mDialogHelper
-        helper.permissionDialog?.let { permissionDialog ->
+        helper.options?.let { permissionDialog ->
             val dialog = permissionDialog.dialog
             // The permission dialog is dismissed only if it is showing. Below, the keyboard is
             // closed whenever the screen pauses with it open.
             if (dialog != null && dialog.isShowing) {
-                helper.permissionDialog?.dismiss()
+                helper.options?.dismiss()
             }
         }
         /*键盘打开时收起键盘*/
@@ -662,9 +682,9 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
         // count is the number of characters this edit inserted. A pure deletion gives 0 and moves
         // the send region back to its start state.
         if (count > Constants.ZERO) {
-            mTalkBinding?.handle?.transitionToEnd()
+            (mTalkBinding?.handle as MotionLayout?)?.transitionToEnd()
         } else {
-            mTalkBinding?.handle?.transitionToStart()
+            (mTalkBinding?.handle as MotionLayout?)?.transitionToStart()
         }
     }
 
@@ -693,10 +713,10 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
             // The loading dialog opened here is dismissed in resetCommentInput. initLocation runs
             // before startLocation.
             mLoadingDialog.showDialog(requireSupportFragmentManager())
-            mLocationViewModel?.initLocation()
-            mLocationViewModel?.startLocation()
+            mLocationViewModel?.startLocationUpdates()
+            mLocationViewModel?.showLoading()
         } else {
-            mLocationViewModel?.onPermissionDenied()
+            mLocationViewModel?.hideLoading()
         }
     }
 
@@ -746,7 +766,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                     // The user's page is added on top of this screen rather than replacing it, and
                     // it goes on the back stack so Back returns here.
                     val intent = bundleOf("KEY_PERSONAL_DYNAMIC_USER" to replyVo?.commentUser)
-                    val fragment = PersonalDynamicFragment()
+                    val fragment = SoloFragment()
                     fragment.arguments = intent
                     val transaction = activity?.supportFragmentManager?.beginTransaction()
                     transaction?.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out)
@@ -763,13 +783,13 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                 /*文本框获取焦点并且弹出软键盘*/
                 val content = String.format(resources.getString(R.string.reply_user_hint), replyVo?.commentUser?.nickname)
                 KeyboardUtils.openSoftKeyboard(mTalkBinding?.body)
-                mTalkBinding?.body?.hint = content
+                (mTalkBinding?.body as EditText?)?.hint = content
 
                 /*收起顶部栏*/
-                mTalkBinding?.footer?.setExpanded(false)
+                (mTalkBinding?.footer as AppBarLayout?)?.setExpanded(false)
 
                 /*滚动指定距离*/
-                mTalkBinding?.panel?.smoothScrollBy(0, layout.y.toInt())
+                (mTalkBinding?.panel as RecyclerView?)?.smoothScrollBy(0, layout.y.toInt())
                 // The divider stays visible while the reply is being typed and is hidden again
                 // when the keyboard closes.
                 mTalkBinding?.divider?.visibility = View.VISIBLE
@@ -792,16 +812,14 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                         if (replyVo.praise) {
                             mReplyPraiseViewModel?.let { viewModel ->
                                 viewModel.viewModelScope.launch(
-                                    Dispatchers.IO,
-                                    block = MinusPraiseTask(viewModel, replyVo, ReplyPraiseCallback(view, replyVo, layout, position, this@DiscussFragment))
-                                )
+                                    Dispatchers.IO
+                                ) { MinusPraiseTask(viewModel, replyVo, ReplyPraiseCallback(view, replyVo, layout, position, this@DiscussFragment)).execute() }
                             }
                         } else {
                             mReplyPraiseViewModel?.let { viewModel ->
                                 viewModel.viewModelScope.launch(
-                                    Dispatchers.IO,
-                                    block = ReplyPraiseJob(viewModel, replyVo, ReplyPraiseHandler(view, replyVo, layout, position, this@DiscussFragment))
-                                )
+                                    Dispatchers.IO
+                                ) { replyPraiseJob(viewModel, replyVo, ReplyPraiseHandler(view, replyVo, layout, position, this@DiscussFragment)) }
                             }
                         }
                     }
@@ -828,7 +846,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
             R.id.portrait -> {
                 if (allowClick()) {
                     val intent = bundleOf("KEY_PERSONAL_DYNAMIC_USER" to commentVo?.commentUser)
-                    val fragment = PersonalDynamicFragment()
+                    val fragment = SoloFragment()
                     fragment.arguments = intent
                     val transaction = activity?.supportFragmentManager?.beginTransaction()
                     transaction?.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out)
@@ -849,17 +867,17 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                 val hint = String.format(resources.getString(R.string.reply_user_hint), commentVo?.commentUser?.nickname)
 
                 KeyboardUtils.openSoftKeyboard(mTalkBinding?.body)
-                mTalkBinding?.body?.hint = hint
+                (mTalkBinding?.body as EditText?)?.hint = hint
 
                 /*显示回复指定用户评论布局*/
-                val layoutManager = mTalkBinding?.panel?.layoutManager as LinearLayoutManager
+                val layoutManager = (mTalkBinding?.panel as RecyclerView?)?.layoutManager as LinearLayoutManager
                 // findViewByPosition returns null for a position that is not laid out, and the !!
                 // below then throws. The item's y is its offset inside the list, so scrolling by
                 // it brings the item to the top.
                 val itemY = layoutManager.findViewByPosition(viewType)?.y
-                mTalkBinding?.footer?.setExpanded(false)
+                (mTalkBinding?.footer as AppBarLayout?)?.setExpanded(false)
                 /*通过偏移量滚动指定距离*/
-                mTalkBinding?.panel?.smoothScrollBy(0, itemY!!.toInt())
+                (mTalkBinding?.panel as RecyclerView?)?.smoothScrollBy(0, itemY!!.toInt())
 
                 mTalkBinding?.divider?.visibility = View.VISIBLE
                 replyMessage = null
@@ -871,24 +889,22 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                     // argument is 0 here and 1 for expansion_more.
                     mReplyViewModel?.let { viewModel ->
                         viewModel.viewModelScope.launch(
-                            Dispatchers.IO,
-                            block = ReplyListLoader(viewModel, commentVo?.id!!, CommentListCallback(this@DiscussFragment, commentVo, 0))
-                        )
+                            Dispatchers.IO
+                        ) { ReplyListLoader(viewModel, commentVo?.id!!, CommentListCallback(this@DiscussFragment, commentVo, 0)).load() }
                     }
                 }
             }
             R.id.expansion_more -> {
                 if (allowClick()) {
                     mCommentAdapter?.let { adapter ->
-                        val replyList = adapter.replyMap[commentVo?.id!!]
+                        val replyList = adapter.repliesByCommentId[commentVo?.id!!]
                         // last() throws on an empty list, so loading more needs at least one
                         // loaded reply. That reply's id is passed as the point to continue from.
                         replyList?.last()?.let { leaf ->
                             mReplyViewModel?.let { viewModel ->
                                 viewModel.viewModelScope.launch(
-                                    Dispatchers.IO,
-                                    block = QueryReplyListLambda(viewModel, commentVo.id!!, leaf.id!!, CommentListCallback(this@DiscussFragment, commentVo, 1))
-                                )
+                                    Dispatchers.IO
+                                ) { QueryReplyListLambda(viewModel, commentVo.id!!, leaf.id!!, CommentListCallback(this@DiscussFragment, commentVo, 1))() }
                             }
                         }
                     }
@@ -900,8 +916,8 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                     val commentId = commentVo?.id!!
                     // Clearing the map entry collapses the replies in the adapter. indexOfFirst
                     // gives -1 if no comment has this id.
-                    adapter.replyMap[commentId]?.clear()
-                    val index = adapter.commentList.indexOfFirst {
+                    adapter.repliesByCommentId[commentId]?.clear()
+                    val index = adapter.comments.indexOfFirst {
                         it.id == commentId
                     }
 
@@ -909,7 +925,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                 }
 
                 /*评论滚动到当前项*/
-                mTalkBinding?.panel?.scrollToPosition(viewType)
+                (mTalkBinding?.panel as RecyclerView?)?.scrollToPosition(viewType)
             }
             R.id.praise_region -> {
                 val result = UserInfoChecker.checkUserInfo(requireContext(), mHintDialog, requireSupportFragmentManager())
@@ -922,16 +938,14 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                         if (commentVo.praise) {
                             mCommentPraiseViewModel?.let { viewModel ->
                                 viewModel.viewModelScope.launch(
-                                    Dispatchers.IO,
-                                    block = CommentMinusPraiseJob(viewModel, commentVo, CommentLikeCallback(layout, commentVo, this@DiscussFragment, viewType))
-                                )
+                                    Dispatchers.IO
+                                ) { CommentMinusPraiseJob(viewModel, commentVo, CommentLikeCallback(layout, commentVo, this@DiscussFragment, viewType)).invoke() }
                             }
                         } else {
                             mCommentPraiseViewModel?.let { viewModel ->
                                 viewModel.viewModelScope.launch(
-                                    Dispatchers.IO,
-                                    block = CommentPlusPraiseJob(viewModel, commentVo, CommentPraiseCallback(layout, commentVo, this@DiscussFragment, viewType))
-                                )
+                                    Dispatchers.IO
+                                ) { CommentPlusPraiseJob(viewModel, commentVo, CommentPraiseCallback(layout, commentVo, this@DiscussFragment, viewType)).invoke() }
                             }
                         }
                     }
@@ -961,9 +975,8 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                         val commentBundle = RCommentParam(item.id, item.talkId)
                         // RCommentParam takes the comment id first, then the talk id.
                         viewModel.viewModelScope.launch(
-                            Dispatchers.IO,
-                            block = RemoveCommentTask(viewModel, commentBundle, CommentClickListener(this@DiscussFragment, item, position))
-                        )
+                            Dispatchers.IO
+                        ) { RemoveCommentTask(viewModel, commentBundle, CommentDeleteCallback(this@DiscussFragment, item, position)).execute() }
                     }
                 }
             }
@@ -982,9 +995,8 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                         val replyBundle = RReplyParam(item.commentId, item.id, item.talkId)
                         // RReplyParam takes the comment id, then the reply id, then the talk id.
                         viewModel.viewModelScope.launch(
-                            Dispatchers.IO,
-                            block = RemoveReplyJob(viewModel, replyBundle, ReplyDeleteHandler(this@DiscussFragment, item, position))
-                        )
+                            Dispatchers.IO
+                        ) { removeReplyJob(viewModel, replyBundle, ReplyDeleteHandler(this@DiscussFragment, item, position)) }
                     }
                 }
             }
@@ -1001,8 +1013,8 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
             (mTalkBinding?.toolbar as KeyboardRootLayout?)?.handleOnBackPressed()
         }
         mTalkBinding?.body?.clearFocus()
-        mTalkBinding?.body?.text?.clear()
-        mTalkBinding?.body?.hint = resources.getString(R.string.default_comment_hint)
+        (mTalkBinding?.body as EditText?)?.text?.clear()
+        (mTalkBinding?.body as EditText?)?.hint = resources.getString(R.string.default_comment_hint)
         if (mLoadingDialog.isAdded) {
             mLoadingDialog.dismiss()
         }
@@ -1014,9 +1026,9 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
             // The praise icon follows talk.praise. When a count is zero, the plain label shows
             // instead of a number; other counts go through formatCount.
             if (it.praise) {
-                mTalkBinding?.spacer?.setImageDrawable(resources.getDrawable(R.mipmap.icon_praise, null))
+                (mTalkBinding?.spacer as ImageView?)?.setImageDrawable(resources.getDrawable(R.mipmap.icon_praise, null))
             } else {
-                mTalkBinding?.spacer?.setImageDrawable(resources.getDrawable(R.mipmap.icon_un_praise, null))
+                (mTalkBinding?.spacer as ImageView?)?.setImageDrawable(resources.getDrawable(R.mipmap.icon_un_praise, null))
             }
 
             if (it.praiseAmount == Constants.ZERO) {
@@ -1033,9 +1045,32 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
             // On each call, the current talk is written to the activity-scoped
             // TalkMessageViewModel on IO.
             mTalkMessageViewModel?.let { viewModel ->
-                viewModel.viewModelScope.launch(Dispatchers.IO, block = UpdateTalkMessageLambda(viewModel, it))
+                viewModel.viewModelScope.launch(Dispatchers.IO) { UpdateTalkMessageLambda(viewModel, it)() }
             }
         }
     }
 
+    /**
+     * Loads the first page of comments again; FailureCallbackTask replaces the list with it.
+     */
+    fun refresh() {
+        mTalkViewModel?.let { viewModel ->
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
+                commentListLoader(viewModel, mTalkMessageVo?.id!!, FailureCallbackTask(this@DiscussFragment))
+            }
+        }
+    }
+
+}
+
+/**
+ * Hands the location permission answer to the holder's host: fine or coarse location counts as
+ * granted.
+ */
+private fun PhotoLaunchHolder.handlePermissionResult(fragment: DiscussFragment, result: Map<String, Boolean>) {
+    (host ?: fragment).onPermissionResult(
+        LocationPermission.PERMISSION_REQUEST_CODE,
+        result[Manifest.permission.ACCESS_FINE_LOCATION] == true ||
+            result[Manifest.permission.ACCESS_COARSE_LOCATION] == true
+    )
 }

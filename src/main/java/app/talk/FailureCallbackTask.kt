@@ -6,7 +6,7 @@ import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
 import com.telratia.koalas.bean.comment.CommentMessageVo
 
-class FailureCallbackTask(private val fragment: CommentFragment) : (RV<*>) -> Unit {
+class FailureCallbackTask(private val fragment: DiscussFragment) : (RV<*>) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(rv: RV<*>) {
@@ -20,7 +20,7 @@ class FailureCallbackTask(private val fragment: CommentFragment) : (RV<*>) -> Un
                 // Clear before adding so a successful load replaces the list instead of appending
                 // to it.
                 fragment.commentAdapter?.run {
-                    commentList.clear()
+                    comments.clear()
                     notifyDataSetChanged()
                 }
                 fragment.commentAdapter?.addComments(rv.data as List<CommentMessageVo>)

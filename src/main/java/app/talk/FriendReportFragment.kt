@@ -33,11 +33,14 @@ import app.util.JsonMapper
 import app.util.ToastUtils
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
+import com.telratia.koalas.api.user.param.FriendCheckMediumParam
 import com.telratia.koalas.api.user.param.FriendReportParam
 import com.telratia.koalas.bean.ImageBean
 import com.telratia.koalas.bean.MultiPhotoBean
 import com.telratia.koalas.bean.user.UserVo
+import java.util.LinkedList
 import kotlin.jvm.internal.Ref
+import android.Manifest
 import launcher.CropLaunchHolder
 
 /**
@@ -66,10 +69,11 @@ class FriendReportFragment : ThrottledDialogFragment(), View.OnClickListener, Di
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this)[ReportViewModel::class.java]
         val p1 = context
-        adapter = MultiPhotoAdapter(p1)
+        adapter = MultiPhotoAdapter()
+        adapter?.context = p1
         val density = p1?.resources?.displayMetrics?.density
         // Item width: screen width minus two 30dp margins, split into three columns with 1dp spacing
-        adapter?.width = p1?.resources?.displayMetrics?.widthPixels?.let { width ->
+        adapter?.itemSize = p1?.resources?.displayMetrics?.widthPixels?.let { width ->
             val n1 = width - (p1?.resources?.displayMetrics?.density!! * 30).toInt() * 2
             // For example, 1080px wide at density 3 gives 1080 - 90 * 2 = 900, then 900 / 3 = 300,
             // minus 9 = 291px per item.
@@ -79,7 +83,8 @@ class FriendReportFragment : ThrottledDialogFragment(), View.OnClickListener, Di
         adapter?.let {
             // A type ONE entry is the "add" tile. Real photos are type ZERO, so the list starts
             // with only the add tile.
-            it.photos.addLast(MultiPhotoBean(Constants.ONE))
+            it.photos = LinkedList()
+            it.photos!!.addLast(MultiPhotoBean(Constants.ONE))
             it.notifyDataSetChanged()
         }
     }
@@ -131,21 +136,21 @@ class FriendReportFragment : ThrottledDialogFragment(), View.OnClickListener, Di
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mediaPicker.fragmentManager = requireActivity().supportFragmentManager
         mediaPicker.context = requireActivity().applicationContext
-        mediaPicker.hintDialog = StorageHintDialog()
-        mediaPicker.settingsDialog = ManualDialog()
+        mediaPicker.options = StorageHintDialog()
+        mediaPicker.listener = ManualDialog()
         // The result launcher is registered here, before the fragment is started, as the Activity
         // Result API requires.
         mediaPicker.launcher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
             mediaPicker.onPermissionsResult(this, result)
         }
-        mediaPicker.listener = this
+        mediaPicker.host = this
         selection.listener = this
-        binding?.image?.setOnClickListener(this)
-        binding?.cancelButton?.setOnClickListener(this)
+        binding?.reset?.setOnClickListener(this)
+        binding?.cancel?.setOnClickListener(this)
         adapter?.listener = this
-        binding?.resetButton?.layoutManager = GridLayoutManager(context, 3)
-        binding?.resetButton?.adapter = adapter
-        binding?.confirmButton?.text = resources.getString(R.string.friend_report_total, selectedCount.toString(), maxCount.toString())
+        (binding?.rotate as RecyclerView?)?.layoutManager = GridLayoutManager(context, 3)
+        (binding?.rotate as RecyclerView?)?.adapter = adapter
+        (binding?.confirm as TextView?)?.text = resources.getString(R.string.friend_report_total, selectedCount.toString(), maxCount.toString())
     }
 
     override fun onClick(v: View?) {
@@ -153,7 +158,7 @@ class FriendReportFragment : ThrottledDialogFragment(), View.OnClickListener, Di
         when (v?.id) {
             R.id.send -> {
                 val content = Ref.ObjectRef<String>()
-                content.element = binding?.cropImage?.text.toString().trim()
+                content.element = (binding?.imageCrop as AppCompatEditText?)?.text.toString().trim()
                 // The message is required. Photos are optional.
                 if (content.element.isNotBlank()) {
                     loader.showDialog(requireSupportFragmentManager())
@@ -164,7 +169,7 @@ class FriendReportFragment : ThrottledDialogFragment(), View.OnClickListener, Di
                     // MultiPhotoResultHandler gets the message after the upload.
                     if (photos.isNullOrEmpty()) sendReport(content.element, null) else viewModel?.let {
                         val context = requireContext()
-                        it.uploadMediums(context, photos, "report", MultiPhotoResultHandler(this, content))
+                        it.uploadMediums(context, photos, "report", ReplyAdapter(this, content))
                     }
                 } else ToastUtils.showToast(requireActivity(), R.string.report_info_empty)
             }
@@ -179,20 +184,20 @@ class FriendReportFragment : ThrottledDialogFragment(), View.OnClickListener, Di
         when (view.id) {
             R.id.close -> {
                 adapter?.let {
-                    it.photos.remove(photo!!)
+                    it.photos!!.remove(photo!!)
                     it.notifyDataSetChanged()
                 }
                 // The "add" placeholder was dropped when the list was full; bring it back
                 if (selectedCount == maxCount) {
                     adapter?.let {
-                        it.photos.addLast(MultiPhotoBean(Constants.ONE))
+                        it.photos!!.addLast(MultiPhotoBean(Constants.ONE))
                         it.notifyDataSetChanged()
                     }
                 }
                 // The count is decremented only after the full-list check above, because that
                 // check needs the count from before the removal.
                 selectedCount -= Constants.ONE
-                binding?.confirmButton?.text = resources.getString(R.string.friend_report_total, selectedCount.toString(), maxCount.toString())
+                (binding?.confirm as TextView?)?.text = resources.getString(R.string.friend_report_total, selectedCount.toString(), maxCount.toString())
             }
             R.id.media_item -> {
                 if (photo?.type == Constants.ONE) {
@@ -215,8 +220,8 @@ class FriendReportFragment : ThrottledDialogFragment(), View.OnClickListener, Di
                     // The storage hint is shown while the SHOW_KEY preference is true, which is
                     // the default when it has never been set.
                     if (appContext!!.getSharedPreferences("MEDIA_HELPER", Context.MODE_PRIVATE).getBoolean("SHOW_KEY", true)) {
-                        mediaPicker.hintDialog?.setMessage(mediaPicker.context!!.getString(R.string.media_explain))
-                        mediaPicker.hintDialog?.showDialog(mediaPicker.fragmentManager!!)
+                        mediaPicker.options?.setMessage(mediaPicker.context!!.getString(R.string.media_explain))
+                        mediaPicker.options?.showDialog(mediaPicker.fragmentManager!!)
                     }
                 }
             }
@@ -231,13 +236,13 @@ class FriendReportFragment : ThrottledDialogFragment(), View.OnClickListener, Di
         }
     }
 
-    fun sendReport(content: String, photos: ArrayList<MultiPhotoBean>?) {
+    fun sendReport(content: String, photos: ArrayList<FriendCheckMediumParam>?) {
         val context = requireContext()
         val sp = context.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
         val loginedUser = sp.getString("USER_KEY", null)?.let { JsonMapper.fromJson(it, UserVo::class.java) }
         // Both the stored logged-in user and user must be present. The !! operators throw if
         // either id is missing.
-        viewModel?.let { it.friendReport(FriendReportParam(loginedUser?.id!!, user?.id!!, content, photos), NewestFriendFragment(this)) }
+        viewModel?.let { it.friendReport(FriendReportParam(loginedUser?.id!!, user?.id!!, content, photos), ReportDialogCallback(this)) }
     }
 
     override fun onAvatarChosen(data: Any?) {
@@ -245,18 +250,18 @@ class FriendReportFragment : ThrottledDialogFragment(), View.OnClickListener, Di
         val photos = medias.map { MultiPhotoBean(it.id, it.name, it.size, it.date, it.width, it.height, it.mimeType) }
         adapter?.let {
             // New photos go in at index 0 so the add tile stays last.
-            it.photos.addAll(Constants.ZERO, photos)
+            it.photos!!.addAll(Constants.ZERO, photos)
             // Dropping one entry over count removes the add tile once the list is full. For
             // example, 3 photos plus the tile plus 1 new photo makes 5, which is over 4, so the
             // tile goes.
-            if (it.photos.size > it.count) it.photos.removeLast()
+            if (it.photos!!.size > it.count) it.photos!!.removeLast()
             it.notifyDataSetChanged()
         }
         val total = adapter?.photos?.filter { it.type == Constants.ZERO }
         // The count is recomputed from the list instead of incremented, so it always matches the
         // shown photos.
         selectedCount = total?.let { if (it.isEmpty()) Constants.ZERO else it.size }!!
-        binding?.confirmButton?.text = resources.getString(R.string.friend_report_total, selectedCount.toString(), maxCount.toString())
+        (binding?.confirm as TextView?)?.text = resources.getString(R.string.friend_report_total, selectedCount.toString(), maxCount.toString())
     }
 
     override fun onPermissionResult(count: Int, isSelected: Boolean) {
@@ -272,15 +277,23 @@ class FriendReportFragment : ThrottledDialogFragment(), View.OnClickListener, Di
         super.onDismiss(dialog)
         shown = false
         // The same instance can be shown again, so the message is cleared for the next report.
-        binding?.cropImage?.text?.clear()
+        (binding?.imageCrop as AppCompatEditText?)?.text?.clear()
     }
 
     override fun onPause() {
         super.onPause()
         // The settings dialog is closed when the fragment pauses, so it isn't left open over
         // another screen.
-        if (mediaPicker.settingsDialog?.dialog?.isShowing == true) {
-            mediaPicker.settingsDialog?.dismiss()
+        if (mediaPicker.listener?.dialog?.isShowing == true) {
+            mediaPicker.listener?.dismiss()
         }
     }
+}
+
+/**
+ * Hands the media permission answer to the holder's host. As in launcher.MediaPermission, only
+ * READ_MEDIA_IMAGES decides the outcome.
+ */
+private fun CropLaunchHolder.onPermissionsResult(fragment: FriendReportFragment, result: Map<String, Boolean>) {
+    (host ?: fragment).onPermissionResult(Constants.ZERO, result[Manifest.permission.READ_MEDIA_IMAGES] == true)
 }

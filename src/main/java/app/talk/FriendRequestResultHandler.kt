@@ -13,8 +13,6 @@ import app.imagecache.CacheViewModel
 import app.user.task.DeleteFriendLambda
 import app.util.ToastUtils
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -24,21 +22,21 @@ import kotlinx.coroutines.launch
  */
 class FriendRequestResultHandler(
     private val fragment: InformationFragment,
-    private val userRef: Ref.ObjectRef<UserVo?>,
-) : (RV) -> Unit {
-    override fun invoke(result: RV) {
+    private val user: UserVo?,
+) : (RV<*>) -> Unit {
+    override fun invoke(result: RV<*>) {
         if (result.status) {
             val chatModelRef = fragment.userViewModel
             if (chatModelRef != null) {
                 val user = fragment.friend?.user
                 // Each job runs on IO in its view model's scope, so it is bound to that model's
                 // lifetime rather than this handler's.
-                chatModelRef.viewModelScope.launch(Dispatchers.IO) { DeleteUserChatJob(chatModelRef, user).invoke(this) }
+                chatModelRef.viewModelScope.launch(Dispatchers.IO) { DeleteUserChatJob(chatModelRef, user).run() }
             }
             val newestVm = fragment.sharedViewModel
             if (newestVm != null) {
                 val user = fragment.friend?.user
-                newestVm.viewModelScope.launch(Dispatchers.IO) { DeleteFriendLambda(newestVm, user).invoke(this) }
+                newestVm.viewModelScope.launch(Dispatchers.IO) { DeleteFriendLambda(newestVm, user).run() }
             }
             val tomoVm = fragment.blackListViewModel
             tomoVm?.postTomo(TomoVo(fragment.friend?.user?.id,false,false))
@@ -46,7 +44,7 @@ class FriendRequestResultHandler(
             // the text "null".
             fragment.cacheViewModel?.portraitCache?.remove(
                 CacheViewModel.md5Hex(
-                    Constants.MEDIUM_URL + userRef.element?.avatar
+                    Constants.MEDIUM_URL + this.user?.avatar
                 )
             )
             fragment.returnToMainActivity()

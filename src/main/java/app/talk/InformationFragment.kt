@@ -23,9 +23,9 @@ import app.imagecache.CacheViewModel
 import app.listener.ChatMenuClickListener
 import app.user.task.FriendViewModel
 import app.user.task.NewestFriendViewModel
-import app.user.task.addBlacklist
-import app.user.task.removeBlacklist
-import app.user.task.removeFriend
+import app.user.task.AddBlacklistAction
+import app.user.task.FriendRemover
+import app.user.task.RemoveBlacklistTask
 import app.util.JsonUtils
 import com.telratia.koalas.R
 import com.telratia.koalas.bean.user.UserFriendVo
@@ -75,27 +75,27 @@ class InformationFragment : BaseFragment(), View.OnClickListener, ChatMenuClickL
                 userStr?.let { userVo = JsonUtils.fromJson(userStr, UserVo::class.java) }
                 // By the time onClick runs, the click has already flipped the CheckBox, so checked
                 // means add to the blacklist and unchecked means remove.
-                binding?.thirdView?.isChecked?.let {
+                (binding?.thirdView as CheckBox?)?.isChecked?.let {
                     if (it) {
                         informationViewModel?.let { viewModel ->
                             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                                addBlacklist(
+                                AddBlacklistAction(
                                     viewModel,
                                     userVo,
                                     friend,
                                     BlacklistAddHandler(this@InformationFragment)
-                                )
+                                )()
                             }
                         }
                     } else {
                         informationViewModel?.let { viewModel ->
                             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                                removeBlacklist(
+                                RemoveBlacklistTask(
                                     viewModel,
                                     userVo,
                                     friend,
                                     BlacklistRemoveHandler(this@InformationFragment)
-                                )
+                                )()
                             }
                         }
                     }
@@ -120,12 +120,12 @@ class InformationFragment : BaseFragment(), View.OnClickListener, ChatMenuClickL
         }
         informationViewModel?.let { viewModel ->
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                removeFriend(
+                FriendRemover(
                     viewModel,
                     user,
                     friend,
                     FriendRequestResultHandler(this@InformationFragment, user)
-                )
+                ).execute()
             }
         }
     }
@@ -193,6 +193,6 @@ class InformationFragment : BaseFragment(), View.OnClickListener, ChatMenuClickL
             String.format(resources.getString(R.string.dialog_delete_friend_content), friend?.user?.nickname)
         // Setting isChecked does not fire onClick, so restoring the saved state sends no blacklist
         // request.
-        friend?.let { binding?.thirdView?.isChecked = it.black }
+        friend?.let { (binding?.thirdView as CheckBox?)?.isChecked = it.black }
     }
 }

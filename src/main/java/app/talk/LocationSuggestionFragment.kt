@@ -50,12 +50,12 @@ class LocationSuggestionFragment : ThrottledDialogFragment(),
     TextWatcher,
     ItemClickListener2 {
 
-    private var searchBinding: CityDistrictBinding? = null
-    private var failBinding: EmptyFailStateBinding? = null
-    private var emptyBinding: EmptyFailStateBinding? = null
+    var searchBinding: CityDistrictBinding? = null
+    var failBinding: EmptyFailStateBinding? = null
+    var emptyBinding: EmptyFailStateBinding? = null
 
-    private var adapter: SuggestionAdapter? = null
-    private var viewModel: LocationViewModel? = null
+    var adapter: SuggestionAdapter? = null
+    var viewModel: LocationViewModel? = null
     /**
      * Set by the caller before showing. It is passed to every search, and searchType 1 puts its
      * city into the hint.
@@ -214,7 +214,7 @@ class LocationSuggestionFragment : ThrottledDialogFragment(),
                 model.viewModelScope.launch(Dispatchers.IO) { SuggestionSearchTask(query, model, location).run() }
             }
             else -> viewModel?.let { model ->
-                model.viewModelScope.launch(Dispatchers.IO, block = SuggestionSearchLambda(query, model, location))
+                model.viewModelScope.launch(Dispatchers.IO) { SuggestionSearchLambda(query, model, location)() }
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.callback2.BaseLocationFragment
 import app.callback2.RecommendFragment
 import app.callback2.TalkFragment
-import app.comment.CommentListRefresher
+import app.comment.commentListRefresher
 import app.feed3.LoadTalkMessagesLiveDataLambda
 import app.feed3.RecommendListLoader
 import app.listener.ThresholdScrollListener
@@ -29,7 +29,7 @@ class PagingLoader : ThresholdScrollListener {
     val type:Int
     val fragment:Fragment
 //自动加载内容
-    constructor(fragment: CommentFragment) : super(30) {//加载内容数量
+    constructor(fragment: DiscussFragment) : super(30) {//加载内容数量
         this.type=0
         this.fragment=fragment
     }
@@ -69,15 +69,15 @@ class PagingLoader : ThresholdScrollListener {
                 f.feedViewModel?.let { viewModel ->
                     val lastTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(item.updateTime!!)
                     // The loader runs on the IO dispatcher, inside the view model's scope.
-                    viewModel.viewModelScope.launch(Dispatchers.IO, block = RecommendListLoader(location.province,location.city,location.district, viewModel,lastTime))
+                    viewModel.viewModelScope.launch(Dispatchers.IO) { RecommendListLoader(location.province,location.city,location.district, viewModel,lastTime)() }
                 }
             }
             0->{//评论分页
-                val f=fragment as CommentFragment
+                val f=fragment as DiscussFragment
                 // Comment pages use the last comment's id, and need the talk's id too.
                 val item = f.commentAdapter?.comments?.last() as CommentMessageVo? ?: return
                 f.talkViewModel?.let { viewModel ->
-                    viewModel.viewModelScope.launch(Dispatchers.IO, block = CommentListRefresher(viewModel,f.talk!!.id!!,item.id!!))
+                    viewModel.viewModelScope.launch(Dispatchers.IO) { commentListRefresher(viewModel,f.talk!!.id!!,item.id!!) }
                 }
             }
             else->{
@@ -106,7 +106,7 @@ class PagingLoader : ThresholdScrollListener {
                 val item = f.talkAdapter?.messages?.last() as TalkMessageVo? ?: return
                 f.talkViewModel?.let { viewModel ->
                     val lastTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(item.createTime!!)
-                    viewModel.viewModelScope.launch(Dispatchers.IO, block = LoadTalkMessagesLiveDataLambda(location.province,location.city,location.district, viewModel,lastTime))
+                    viewModel.viewModelScope.launch(Dispatchers.IO) { LoadTalkMessagesLiveDataLambda(location.province,location.city,location.district, viewModel,lastTime).load() }
                 }
             }
         }

@@ -2,10 +2,10 @@ package app.talk
 
 import androidx.lifecycle.viewModelScope
 import app.base.BaseFragment
-import app.user.task.LoadFeedPageCoroutine
+import app.user.task.loadFeedPageCoroutine
 import app.user.task.TalkListPoster
 import app.listener.PageCountScrollListener
-import app.ui.MineTalkFragment
+import app.ui.TalkFragment
 import app.ui.MiniFeedFragment
 import app.comment.UserListLoadTask
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ class PagingScrollListener : PageCountScrollListener {
 
     /**
      * The host's class must match `mode`: 1 needs `MiniFeedFragment`, any other value except 0
-     * needs `MineTalkFragment`. Otherwise `onLoadPage` throws on the cast.
+     * needs `TalkFragment` (MineTalkFragment). Otherwise `onLoadPage` throws on the cast.
      */
     constructor(host: BaseFragment, mode: Int) : super(20) {
         this.mode = mode
@@ -43,19 +43,19 @@ class PagingScrollListener : PageCountScrollListener {
             0 -> {
                 (this.host as SoloFragment).soloViewModel?.let {
                     val user = this.host.user
-                    it.viewModelScope.launch(Dispatchers.IO, block = UserListLoadTask(it, user, page, count))
+                    it.viewModelScope.launch(Dispatchers.IO) { UserListLoadTask(it, user, page, count).load() }
                 }
             }
 
             1 -> {
                 (this.host as MiniFeedFragment).viewModel?.let {
-                    it.viewModelScope.launch(Dispatchers.IO, block = LoadFeedPageCoroutine(it, page, count))
+                    it.viewModelScope.launch(Dispatchers.IO) { it.loadFeedPageCoroutine(page, count) }
                 }
             }
 
             else -> {
-                (this.host as MineTalkFragment).talkViewModel?.let {
-                    it.viewModelScope.launch(Dispatchers.IO, block = TalkListPoster(it, page, count))
+                (this.host as TalkFragment).talkViewModel?.let {
+                    it.viewModelScope.launch(Dispatchers.IO) { TalkListPoster(it, page, count).execute() }
                 }
             }
         }

@@ -23,6 +23,7 @@ import app.chat.socket.LiveDataObserver
 import app.databinding.ListItemBinding2
 import app.imagecache.CacheViewModel
 import app.user.task.FriendCodeViewModel
+import app.user.task.UserCodeQueryTask
 
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
@@ -30,6 +31,7 @@ import com.telratia.koalas.bean.user.UserFriendVo
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import coil.load
 
 /**
  * 个人主页 页面
@@ -122,12 +124,12 @@ class PersonalFragment : BaseFragment(), View.OnClickListener {
                     // The request runs in the view model's scope, so it is not tied to this view's
                     // lifecycle.
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
-                        viewModel.obtainCode(userId)
+                        viewModel.UserCodeQueryTask(userId)
                     }
                 }
                 // 请求结果回调
                 personalViewModel?.friendCodeLiveData
-                    ?.observe(viewLifecycleOwner, LiveDataObserver(PersonalFragmentCallback(this, 0)))
+                    ?.observe(viewLifecycleOwner, LiveDataObserver(UserCodeHandler(this, 0)))
                 // 查看是否是默认头像
                 if (user.profile == null) {
                     // 设置默认头像
@@ -140,11 +142,11 @@ class PersonalFragment : BaseFragment(), View.OnClickListener {
                     val address = Constants.MEDIUM_URL + user.avatar
                     val file = imageCache?.getPortraitFile(address)
                     if (file != null) {
-                        binding?.filterImage?.let { androidx.navigation.b.A(file, it) }
+                        binding?.filterImage?.let { it.load(file) }
                     } else {
                         imageCache?.loadPortraitAsync(
                             address,
-                            PersonalFragmentCallback(
+                            UserCodeHandler(
                                 this,
                                 1
                             )
@@ -220,7 +222,7 @@ class PersonalFragment : BaseFragment(), View.OnClickListener {
                 // The coroutine is cancelled if this fragment's lifecycle is destroyed before it
                 // finishes.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    OpenChatDetailAction(this@PersonalFragment)
+                    OpenChatDetailAction(this@PersonalFragment).open()
                 }
             }
             R.id.more -> {
@@ -244,7 +246,7 @@ class PersonalFragment : BaseFragment(), View.OnClickListener {
                 transaction.commit()
             }
             R.id.dynamic_region -> {
-                val personalDynamicFragment = PersonalDynamicFragment()
+                val personalDynamicFragment = SoloFragment()
                 personalDynamicFragment.arguments = bundleOf("KEY_PERSONAL_DYNAMIC_USER" to user)
                 val transaction =
                     requireSupportFragmentManager().beginTransaction()

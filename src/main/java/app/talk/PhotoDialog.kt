@@ -77,24 +77,24 @@ class PhotoDialog : ThrottledDialogFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.secondaryView?.run {
+        binding?.contentView?.run {
             // media must be set before the view is created, or these !! calls throw.
-            layoutParams?.height = media!!.height
-        }
-
-        binding?.secondaryView?.run {
-            layoutParams?.width = media!!.width
+            layoutParams?.height = media!!.height!!
         }
 
         binding?.contentView?.run {
-            layoutParams?.height = media!!.height
+            layoutParams?.width = media!!.width!!
         }
 
-        binding?.contentView?.run {
-            layoutParams?.width = media!!.width
+        binding?.imageView?.run {
+            layoutParams?.height = media!!.height!!
         }
 
-        binding?.contentView?.run {
+        binding?.imageView?.run {
+            layoutParams?.width = media!!.width!!
+        }
+
+        binding?.imageView?.run {
             visibility = View.VISIBLE
             // Must match the name on the tapped chat item for the shared-element transition;
             // position 3 gives "transition3".
@@ -102,14 +102,14 @@ class PhotoDialog : ThrottledDialogFragment(), View.OnClickListener {
 
         }
 
-        binding?.tertiaryView?.setOnClickListener(this)
+        binding?.detailView?.setOnClickListener(this)
 
         // A remote image loads from the local cache when possible; otherwise both the thumbnail
         // and the medium image are requested over the network.
         if (media?.url != null) {
-            val file = viewModel?.getCachedFile(media?.url)
+            val file = viewModel?.getPhotoFile(media?.url)
             if (file != null) {
-                binding?.contentView?.run {
+                (binding?.imageView as ImageFilterView?)?.run {
                     Coil.imageLoader(context).enqueue(
                         ImageRequest.Builder(context)
                             .data(file)
@@ -117,7 +117,7 @@ class PhotoDialog : ThrottledDialogFragment(), View.OnClickListener {
                     )
                 }
             } else {
-                binding?.secondaryView?.run {
+                (binding?.contentView as ImageFilterView?)?.run {
                     // thumbnailUrl is a path relative to MEDIUM_URL and is joined by plain
                     // concatenation.
                     val url1 = Constants.MEDIUM_URL + media?.thumbnailUrl
@@ -127,7 +127,7 @@ class PhotoDialog : ThrottledDialogFragment(), View.OnClickListener {
                             .target(this).build()
                     )
                 }
-                binding?.contentView?.run {
+                (binding?.imageView as ImageFilterView?)?.run {
                     val url1 = Constants.MEDIUM_URL + media?.url
                     Coil.imageLoader(context).enqueue(
                         ImageRequest.Builder(context)
@@ -140,9 +140,9 @@ class PhotoDialog : ThrottledDialogFragment(), View.OnClickListener {
             // No remote URL: the image is read from a local uri, and nothing is loaded if
             // getImageData returns null.
             media?.uri?.run {
-                val file = viewModel?.getImageData(this)
+                val file = viewModel?.getPhotoFileForUri(this)
                 if (file != null) {
-                    binding?.contentView?.run {
+                    (binding?.imageView as ImageFilterView?)?.run {
                         Coil.imageLoader(context).enqueue(
                             ImageRequest.Builder(context)
                                 .data(file)

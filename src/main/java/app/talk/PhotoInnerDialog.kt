@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
+import androidx.viewpager2.widget.ViewPager2
 import androidx.lifecycle.ViewModelProvider
 import app.base.ThrottledDialogFragment
 import app.databinding.PhotoPagerBinding
@@ -58,15 +59,15 @@ class PhotoInnerDialog : ThrottledDialogFragment(), ItemClickListener2 {
         photos?.run {
             val photoAdapter =
                 InnerPhotoAdapter(viewModel)
-            photoAdapter.listData = this
+            photoAdapter.items = this
             photoAdapter.notifyDataSetChanged()
-            photoAdapter.itemClickListener = this@PhotoInnerDialog
-            binding?.secondaryView?.run {
+            photoAdapter.clickListener = this@PhotoInnerDialog
+            (binding?.secondaryView as ViewPager2?)?.run {
                 // The adapter is attached before the jump, so the target page exists; false means
                 // no scroll animation.
                 adapter = photoAdapter
             }
-            binding?.secondaryView?.setCurrentItem(currentPosition, false)
+            (binding?.secondaryView as ViewPager2?)?.setCurrentItem(currentPosition, false)
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
+import androidx.viewpager2.widget.ViewPager2
 import app.base.ThrottledDialogFragment
 import app.databinding.PhotoPagerBinding
 import app.feed2.OuterPhotoAdapter
@@ -47,14 +48,14 @@ class PhotoOutsideDialog : ThrottledDialogFragment(), ItemClickListener2 {
 
         photos?.run {
             val photoAdapter = OuterPhotoAdapter()
-            photoAdapter.listData = this
+            photoAdapter.items = this
             photoAdapter.notifyDataSetChanged()
-            photoAdapter.itemClickListener = this@PhotoOutsideDialog
-            binding?.secondaryView?.run {
+            photoAdapter.clickListener = this@PhotoOutsideDialog
+            (binding?.secondaryView as ViewPager2?)?.run {
                 adapter = photoAdapter
             }
             // Without photos, this jump is skipped and the pager stays empty.
-            binding?.secondaryView?.setCurrentItem(currentPosition, false)
+            (binding?.secondaryView as ViewPager2?)?.setCurrentItem(currentPosition, false)
         }
     }
 

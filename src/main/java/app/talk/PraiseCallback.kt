@@ -9,7 +9,7 @@ import com.telratia.koalas.bean.RV
 /**
  * 点赞回调结果
  */
-class PraiseCallback(private val view: View, private val fragment: CommentFragment) : (RV<*>) -> Unit {
+class PraiseCallback(private val view: View, private val fragment: DiscussFragment) : (RV<*>) -> Unit {
 
     override fun invoke(rv: RV<*>) {
         // Re-enabled on every outcome so the view is not left unclickable after a failure.

@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Ref
  * Callback for an upload result. keyRef is read when invoked, so a key stored after construction
  * is still used.
  */
-class ReplyAdapter(private val owner: FriendReportFragment, private val keyRef: Ref.ObjectRef<String>) : (RV) -> Unit {
+class ReplyAdapter(private val owner: FriendReportFragment, private val keyRef: Ref.ObjectRef<String>) : (RV<*>) -> Unit {
 
-    override fun invoke(rv: RV) {
+    override fun invoke(rv: RV<*>) {
         if (rv.status) {
             // Null data gives a null list to sendReport; an empty list stays empty.
             val mediumList: ArrayList<FriendCheckMediumParam>? = (rv.data as List<MultiPhotoBean>?)?.let { results ->

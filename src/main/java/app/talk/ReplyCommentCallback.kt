@@ -12,24 +12,24 @@ import kotlin.jvm.internal.Ref
  * Finishes a reply send: on success it adds the reply under its target comment and bumps the
  * talk's comment count.
  */
-class ReplyCommentCallback(private val fragment: CommentFragment,
-    private val replyUserRef: Ref.ObjectRef<UserVo?>) : (RV<ReplyCommentVo>) -> Unit {
+class ReplyCommentCallback(private val replyUser: UserVo?,
+    private val fragment: DiscussFragment) : (RV<*>) -> Unit {
 
-    override fun invoke(rv: RV<ReplyCommentVo>) {
+    override fun invoke(rv: RV<*>) {
         if (rv.status) {
             // Fill in both users on the returned reply before the adapter receives it.
-            rv.data?.apply {
-                commentUser = fragment.replyTarget?.commentUser
+            (rv.data as ReplyCommentVo?)?.apply {
+                commentUser = fragment.targetReply?.commentUser
             }
-            rv.data?.apply {
-                replyUser = replyUserRef.element
+            (rv.data as ReplyCommentVo?)?.apply {
+                replyUser = this@ReplyCommentCallback.replyUser
             }
 
             // replyTarget must still be set here, or `!!` throws. It is cleared only at the end of
             // invoke.
-            fragment.commentAdapter?.addReply(fragment.replyTarget?.commentId!!, rv.data)
+            fragment.commentAdapter?.addReply(fragment.targetReply?.commentId!!, rv.data as ReplyCommentVo?)
             // Scroll the panel back to the comment that was replied to
-            fragment.replyRootView?.run {
+            fragment.extraView?.run {
                 fragment.binding?.panel?.scrollTo(0, y.toInt())
             }
             fragment.talk!!.commentAmount = Constants.ONE + fragment.talk!!.commentAmount
@@ -42,7 +42,7 @@ class ReplyCommentCallback(private val fragment: CommentFragment,
         }
 
         // Cleared on every outcome, so a later send never reuses this target.
-        fragment.replyTarget = null
+        fragment.targetReply = null
     }
 
 }

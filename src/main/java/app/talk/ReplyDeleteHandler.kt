@@ -11,13 +11,13 @@ import com.telratia.koalas.bean.comment.ReplyCommentVo
  * reply list.
  */
 class ReplyDeleteHandler(
-    val fragment: CommentFragment,
+    val fragment: DiscussFragment,
     val comment: ReplyCommentVo,
     val position: Int
 ) : (Any) -> Unit {
     override fun invoke(o: Any) {
         // 删除回复的回调
-        val rv = o as RV
+        val rv = o as RV<*>
         if (rv.status) {
             //1.更新对应评论的回复数量，以及删除对应回复的数据
             val adapter = fragment.commentAdapter
@@ -46,7 +46,7 @@ class ReplyDeleteHandler(
             ToastUtils.showMessage(fragment.requireActivity(), R.string.remove_success)
         } else {
             if (rv.code == Constants.NETWORK_FAIL) {
-                kotlin.collections.unsigned.a_2.j(fragment, "requireActivity(...)", R.string.network_fail)
+                ToastUtils.showMessage(fragment.requireActivity(), R.string.network_fail)
             } else {
                 ToastUtils.showMessage(fragment.requireActivity(), R.string.delete_warn)
             }

@@ -1,5 +1,6 @@
 package app.talk
 
+import app.util.ToastUtils
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
@@ -9,11 +10,11 @@ import com.telratia.koalas.bean.comment.CommentMessageVo
  * Result callback for loading the next page of comments. It expects an RV.
  */
 class ReplyListLoadHandler(
-    val fragment: CommentFragment
+    val fragment: DiscussFragment
 ) : (Any) -> Unit {
     override fun invoke(o: Any) {
         // 分页加载数据的回调
-        val rv = o as RV
+        val rv = o as RV<*>
         if (rv.status) {
             // Null or empty data adds nothing, so a final empty page leaves the adapter as it is.
             if (!(rv.data as Collection<*>?).isNullOrEmpty()) {
@@ -22,9 +23,9 @@ class ReplyListLoadHandler(
             }
         } else {
             if (rv.code == Constants.NETWORK_FAIL) {
-                kotlin.collections.unsigned.a_2.j(fragment, "requireActivity(...)", R.string.network_fail)
+                ToastUtils.showMessage(fragment.requireActivity(), R.string.network_fail)
             } else {
-                kotlin.collections.unsigned.a_2.j(fragment, "requireActivity(...)", R.string.fail_warn)
+                ToastUtils.showMessage(fragment.requireActivity(), R.string.fail_warn)
             }
         }
     }

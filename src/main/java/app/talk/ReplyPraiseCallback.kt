@@ -19,8 +19,8 @@ class ReplyPraiseCallback(
     val replyView: View?,
     val position: Int,
     val fragment: DiscussFragment,
-) : Function1<RV, Unit> {
-    override fun invoke(rv: RV) {
+) : Function1<RV<*>, Unit> {
+    override fun invoke(rv: RV<*>) {
         // Re-enabled first, so the button works again even after a failure.
         view.isEnabled = true
         if (rv.status) {

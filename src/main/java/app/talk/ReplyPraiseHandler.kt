@@ -2,6 +2,7 @@ package app.talk
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.util.ToastUtils
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
@@ -16,11 +17,11 @@ class ReplyPraiseHandler(
     val comment: ReplyCommentVo,
     val rootView: View?,
     val position: Int,
-    val fragment: CommentFragment
+    val fragment: DiscussFragment
 ) : (Any) -> Unit {
     override fun invoke(o: Any) {
         // 点赞回復的回调
-        val rv = o as RV
+        val rv = o as RV<*>
 
         //按钮重新启动
         likeButton.isEnabled = true
@@ -36,15 +37,13 @@ class ReplyPraiseHandler(
         } else {
             // Network failures get their own message; every other failure gets the generic one.
             if (rv.code == Constants.NETWORK_FAIL) {
-                kotlin.collections.unsigned.a_2.j(
-                    fragment,
-                    "requireActivity(...)",
+                ToastUtils.showMessage(
+                    fragment.requireActivity(),
                     R.string.network_fail
                 )
             } else {
-                kotlin.collections.unsigned.a_2.j(
-                    fragment,
-                    "requireActivity(...)",
+                ToastUtils.showMessage(
+                    fragment.requireActivity(),
                     R.string.fail_warn
                 )
             }

@@ -7,19 +7,18 @@ import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
 import com.telratia.koalas.bean.comment.ReplyCommentVo
 import com.telratia.koalas.bean.user.UserVo
-import kotlin.jvm.internal.Ref
 
 /**
  * Handles the result of posting a reply to `targetComment`, which must be set beforehand.
  */
-class ReplySendCallback(val userRef: Ref.ObjectRef<UserVo>, val fragment: DiscussFragment) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
+class ReplySendCallback(val user: UserVo?, val fragment: DiscussFragment) : (RV<*>) -> Unit {
+    override fun invoke(rv: RV<*>) {
         if (rv.status) {
             (rv.data as? ReplyCommentVo)?.commentUser = fragment.targetComment?.commentUser
-            (rv.data as? ReplyCommentVo)?.replyUser = userRef.element
+            (rv.data as? ReplyCommentVo)?.replyUser = user
             // Throws if `targetComment` or its id is null.
             fragment.commentAdapter?.addReply(fragment.targetComment?.id!!, rv.data as? ReplyCommentVo)
-            fragment.replyPosition?.let { (fragment.binding?.panel as RecyclerView?)?.scrollToPosition(it) }
+            fragment.replyViewPosition?.let { (fragment.binding?.panel as RecyclerView?)?.scrollToPosition(it) }
             // Replies count toward `commentAmount` the same way as top-level comments.
             fragment.talk!!.commentAmount = Constants.ONE + fragment.talk!!.commentAmount
             fragment.talkStateViewModel?.messageLiveData?.postValue(fragment.talk)

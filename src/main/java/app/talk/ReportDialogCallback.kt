@@ -5,13 +5,13 @@ import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
 
-class ReportDialogCallback(val fragment: FriendReportFragment) : (RV) -> Unit {
+class ReportDialogCallback(val fragment: FriendReportFragment) : (RV<*>) -> Unit {
 
     /**
      * Success closes the report dialog. Failures leave it open and show a network or generic
      * error.
      */
-    override fun invoke(rv: RV) {
+    override fun invoke(rv: RV<*>) {
         when {
             rv.status -> {
                 fragment.dismiss()

@@ -106,8 +106,8 @@ class ReportDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // `onClick` only reacts to the `go_back` and `send` ids; clicks from other views do
         // nothing.
-        this.binding?.contentView?.setOnClickListener(this)
-        this.binding?.tertiaryView?.setOnClickListener(this)
+        this.binding?.imageView?.setOnClickListener(this)
+        this.binding?.detailView?.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -120,7 +120,7 @@ class ReportDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
 
     private fun handleReportSubmit() {
         val context = requireContext()
-        val editText = binding!!.secondaryView as AppCompatEditText?
+        val editText = binding!!.contentView as AppCompatEditText?
         val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // The keyboard is hidden first, so it closes even when a check below stops the submission.
         inputMethodManager.hideSoftInputFromWindow(editText?.windowToken, 0)
@@ -136,7 +136,7 @@ class ReportDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
         val user = userJson?.let { JsonUtils.fromJson(it, UserVo::class.java) }
 
         // Trimmed text is sent as is; an empty report is not rejected here.
-        val reportContent = (binding?.secondaryView as AppCompatEditText?)?.text.toString().trim()
+        val reportContent = (binding?.contentView as AppCompatEditText?)?.text.toString().trim()
         val reportData = complaint?.data
         val reportType = complaint?.type
 
@@ -181,14 +181,14 @@ class ReportDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
                 if (!checkVerifyStatus(reportData.verify)) return
                 viewModel?.let {
                     val param = CommentReportParam(user?.id!!, reportData.id!!, reportContent)
-                    it.viewModelScope.launch(Dispatchers.IO) { CommentReportTask(it, param, CommentComplaintHandler(this@ReportDialogFragment)).run() }
+                    it.viewModelScope.launch(Dispatchers.IO) { CommentReportTask(it, param, ComplaintResultCallback(this@ReportDialogFragment)).run() }
                 }
             }
             reportType == Constants.REPORT_REPLY && reportData is ReplyCommentVo -> {
                 if (!checkVerifyStatus(reportData.verify)) return
                 viewModel?.let {
                     val param = ReplyReportParam(user?.id!!, reportData.id!!, reportContent)
-                    it.viewModelScope.launch(Dispatchers.IO) { replyReportTask(it, param, ReplyComplaintHandler(this@ReportDialogFragment)) }
+                    it.viewModelScope.launch(Dispatchers.IO) { replyReportTask(it, param, ComplaintReportHandler(this@ReportDialogFragment)) }
                 }
             }
         }
@@ -203,7 +203,7 @@ class ReportDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
         super.onDismiss(dialog)
         // Clears the text so reopening the dialog starts empty.
         shown = false
-        (this.binding?.secondaryView as AppCompatEditText?)?.text?.clear()
+        (this.binding?.contentView as AppCompatEditText?)?.text?.clear()
     }
 
     // Blocks a new report while the item is still under review (3) or has already passed review (1).

@@ -1,6 +1,7 @@
 package app.talk
 
 import android.view.View
+import androidx.constraintlayout.motion.widget.MotionLayout
 import com.telratia.koalas.bean.common.DistrictVo
 
 /**
@@ -10,6 +11,6 @@ import com.telratia.koalas.bean.common.DistrictVo
 class ResetMotionAction(private val owner: CityFinderFragment, private val view: View) : () -> Unit {
     override fun invoke() {
         owner.cityListener?.onAction(view, DistrictVo(2, owner.cityNames))
-        owner.binding?.join?.transitionToStart()
+        (owner.binding?.join as MotionLayout?)?.transitionToStart()
     }
 }

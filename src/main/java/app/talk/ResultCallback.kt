@@ -38,7 +38,7 @@ class ResultCallback(private val type: Int, private val fragment: SoloFragment) 
                         }
                         fragment.dynamicAdapter?.run {
                             // This cast throws if data is a Collection that is not a List.
-                            val list = rv.data as MutableList<*>?
+                            val list = rv.data as MutableList<Any>?
                             if (list != null) {
                                 items.addAll(list)
                                 notifyDataSetChanged()

@@ -79,11 +79,11 @@ class SoloFragment : BaseFragment(), ComplaintListener, View.OnClickListener, It
         val feed = obj as MiniFeedVo?
         when (view.id) {
             R.id.media_region -> {
-                val mediaGrid = MediaGridFragment()
+                val mediaGrid = VideoOutsideFragment()
                 mediaGrid.mediaList = feed?.mediumList
-                mediaGrid.position = position
+                mediaGrid.transitionIndex = position
                 mediaGrid.setSharedElementEnterTransition(view.transitionName)
-                mediaGrid.showMediaGrid(requireSupportFragmentManager())
+                mediaGrid.showOnce(requireSupportFragmentManager())
             }
             R.id.thumbnail_zero, R.id.thumbnail_one, R.id.thumbnail_two, R.id.thumbnail_three -> {
                 val photoDialog = PhotoOutsideDialog()
@@ -147,7 +147,7 @@ class SoloFragment : BaseFragment(), ComplaintListener, View.OnClickListener, It
                 }
                 R.id.friend -> {
                     lifecycleScope.launch(Dispatchers.IO) {
-                        OpenChatDetailAction2(this@SoloFragment)
+                        OpenChatDetailAction2(this@SoloFragment).open()
                     }
                 }
                 R.id.go_back -> {
@@ -166,7 +166,7 @@ class SoloFragment : BaseFragment(), ComplaintListener, View.OnClickListener, It
         // Runs in viewModelScope, so it outlives view recreation. Its result is picked up by the
         // observer registered in onViewCreated.
         soloViewModel?.viewModelScope?.launch(Dispatchers.IO) {
-            FriendStatusLoadTask(soloViewModel, user?.id)
+            FriendStatusLoadTask(soloViewModel!!, user?.id).load()
         }
         dynamicAdapter = FeedAdapter(user)
         // Makes report results come back to onComplaintSuccess.
@@ -239,7 +239,7 @@ class SoloFragment : BaseFragment(), ComplaintListener, View.OnClickListener, It
     override fun onDestroy() {
         super.onDestroy()
         // The listener added in onViewCreated is removed here, on the retained binding.
-        val dynamicView = binding?.dynamicRecyclerView as RecyclerView?
+        val dynamicView = binding?.contentGroup as RecyclerView?
         dynamicView?.removeOnScrollListener(scrollListener)
     }
 
@@ -252,8 +252,8 @@ class SoloFragment : BaseFragment(), ComplaintListener, View.OnClickListener, It
         // throws if the fragment is detached.
         binding?.filterImage?.layoutParams = binding?.filterImage?.layoutParams?.apply { height = context?.resources?.displayMetrics?.widthPixels!! }
         binding?.filterImage?.post(AvatarLoadTask(this, 0))
-        binding?.natureCha?.text = user?.nickname
-        binding?.ageView?.apply {
+        binding?.subtitleView?.text = user?.nickname
+        binding?.titleView?.apply {
             val old = user?.birthday
             val now = Calendar.getInstance()
             // 当前日期只能在出生日期之后
@@ -284,9 +284,9 @@ class SoloFragment : BaseFragment(), ComplaintListener, View.OnClickListener, It
         user?.gender?.apply {
             // Any value other than Constants.BOY shows the girl icon.
             if (this.toInt() == Constants.BOY)
-                (binding?.sex as ImageView?)?.setImageResource(R.mipmap.sex_boy)
+                (binding?.badgeLayout as ImageView?)?.setImageResource(R.mipmap.sex_boy)
             else
-                (binding?.sex as ImageView?)?.setImageResource(R.mipmap.sex_girl)
+                (binding?.badgeLayout as ImageView?)?.setImageResource(R.mipmap.sex_girl)
         }
         val pref = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
         val userJson = pref.getString("USER_KEY", null)
@@ -294,19 +294,19 @@ class SoloFragment : BaseFragment(), ComplaintListener, View.OnClickListener, It
         // Compares against the logged-in user stored as JSON. If both ids are null they count as
         // equal and add-friend is hidden. The friend icon starts hidden in both branches.
         if (user?.id == currentUser?.id) {
-            binding?.addFriend?.visibility = View.GONE
-            (binding?.friend as ImageView?)?.visibility = View.GONE
+            binding?.imageView?.visibility = View.GONE
+            (binding?.iconView as ImageView?)?.visibility = View.GONE
         } else {
-            binding?.addFriend?.visibility = View.VISIBLE
-            (binding?.friend as ImageView?)?.visibility = View.GONE
+            binding?.imageView?.visibility = View.VISIBLE
+            (binding?.iconView as ImageView?)?.visibility = View.GONE
         }
         // LiveData delivers the latest value on observe, so a status loaded in onCreate still
         // reaches this view.
-        soloViewModel?.friendLiveData?.observe(viewLifecycleOwner, LiveDataObserver(7, StateUpdateCallback(this, 0)))
+        soloViewModel?.friendLiveData?.observe(viewLifecycleOwner, LiveDataObserver(7, ResultCallback(0, this)))
         soloViewModel?.viewModelScope?.launch(Dispatchers.IO) {
-            UserLocationLoader(soloViewModel, user, LocationTextCallback(this@SoloFragment))
+            UserLocationLoader(soloViewModel!!, user, LocationTextCallback(this@SoloFragment)).invoke()
         }
-        val dynamicView = binding?.dynamicRecyclerView as RecyclerView?
+        val dynamicView = binding?.contentGroup as RecyclerView?
         dynamicView?.itemAnimator = null
         dynamicView?.setHasFixedSize(true)
         dynamicView?.layoutManager = LinearLayoutManager(requireContext())
@@ -314,14 +314,14 @@ class SoloFragment : BaseFragment(), ComplaintListener, View.OnClickListener, It
         moreMenu = MiniFeedMoreDialog()
         moreMenu?.actionListener = this@SoloFragment
         dynamicAdapter?.listener = this@SoloFragment
-        binding?.addFriend?.setOnClickListener(this@SoloFragment)
-        (binding?.friend as ImageView?)?.setOnClickListener(this@SoloFragment)
-        (binding?.goBack as ImageView?)?.setOnClickListener(this@SoloFragment)
-        // Feed pages arrive here, while load state goes to StateUpdateCallback with argument 1.
+        binding?.imageView?.setOnClickListener(this@SoloFragment)
+        (binding?.iconView as ImageView?)?.setOnClickListener(this@SoloFragment)
+        (binding?.footerLayout as ImageView?)?.setOnClickListener(this@SoloFragment)
+        // Feed pages arrive here, while load state goes to ResultCallback with type 1.
         soloViewModel?.listLiveData?.observe(viewLifecycleOwner, LiveDataObserver(7, CommentLoadCallback(this@SoloFragment)))
         dynamicView?.addOnScrollListener(scrollListener)
         soloViewModel?.viewModelScope?.launch(Dispatchers.IO) {
-            UserFeedLoadTask(soloViewModel, user, StateUpdateCallback(this@SoloFragment, 1))
+            UserFeedLoadTask(soloViewModel!!, user, ResultCallback(1, this@SoloFragment)).load()
         }
         // A second avatar task, with argument 1, runs after Constants.THREE_HUNDRED_LONG
         // milliseconds.

@@ -24,7 +24,7 @@ class UserCodeHandler(
                 }
             }
             else -> {
-                val rv = o as RV
+                val rv = o as RV<*>
                 if (rv.status) {
                     owner.binding?.filterImage?.setImageBitmap(rv.data as Bitmap?)
                 }

@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
@@ -84,7 +85,7 @@ class VideoDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
                 media?.duration?.toInt() ?: 0
             ).build()
         player = ExoPlayer.Builder(requireContext()).setLoadControl(loadControl).build()
-        binding?.tertiaryView?.player = player
+        (binding?.detailView as StyledPlayerView?)?.player = player
         val url = Constants.MEDIUM_URL + media?.url
         val file = cacheViewModel?.getMediaFile(url)
         // A locally cached file plays directly; otherwise the URL streams through the shared disk
@@ -95,16 +96,16 @@ class VideoDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
             val context = requireContext()
             // Shared cached source factory, created on first use
             if (MediaCacheFactory.mediaSourceFactory == null) {
-                if (ExoPlayerHolder.simpleCache == null) {
+                if (ExoPlayerHolder.primaryCache == null) {
                     // Kept in a holder because only one SimpleCache may use a directory per
                     // process; the evictor limit is 536870912 bytes (512 MiB).
-                    ExoPlayerHolder.simpleCache = SimpleCache(
+                    ExoPlayerHolder.primaryCache = SimpleCache(
                         File(context.cacheDir, "inner_exo"),
                         LeastRecentlyUsedCacheEvictor(536870912L),
                         StandaloneDatabaseProvider(context)
                     )
                 }
-                val cache = ExoPlayerHolder.simpleCache!!
+                val cache = ExoPlayerHolder.primaryCache!!
                 val cacheFactory = CacheDataSource.Factory().setCache(cache)
                     .setUpstreamDataSourceFactory(DefaultHttpDataSource.Factory())
                 MediaCacheFactory.mediaSourceFactory = ProgressiveMediaSource.Factory(cacheFactory)
@@ -115,7 +116,7 @@ class VideoDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
         player?.prepare()
         player?.play()
         // A null position yields "transitionnull".
-        binding?.secondaryView?.transitionName = "transition" + position
+        binding?.contentView?.transitionName = "transition" + position
         binding?.contentView?.setOnClickListener(this)
     }
 

@@ -39,8 +39,8 @@ class VideoPlayerDialog : ThrottledDialogFragment(), View.OnClickListener {
      * shown again.
      */
     private var isShowing = false
-    private var transitionId: Int? = -1
-    private var player: ExoPlayer? = null
+    var transitionId: Int? = -1
+    var player: ExoPlayer? = null
 
     override fun getTheme(): Int = R.style.theme_mask_dialog_status_bar_black
 
@@ -95,7 +95,7 @@ class VideoPlayerDialog : ThrottledDialogFragment(), View.OnClickListener {
                 duration ?: 0
             ).build()
         player = ExoPlayer.Builder(requireContext()).setLoadControl(loadControl).build()
-        (binding?.tertiaryView as StyledPlayerView?)?.player = player
+        (binding?.detailView as StyledPlayerView?)?.player = player
         if (media?.uri != null) {
             // For a local uri, the cache lookup runs on the calling thread. On a miss, the uri is
             // played directly.
@@ -118,14 +118,14 @@ class VideoPlayerDialog : ThrottledDialogFragment(), View.OnClickListener {
                     media?.url?.let { url -> cacheViewModel?.videoCache?.get(ChatViewModel.md5(url)) }
                         ?.getFile(Constants.ZERO)
                 if (diskVideo != null) {
-                    withContext(Dispatchers.Main, MediaPlaybackStarter(this@VideoPlayerDialog,diskVideo))
+                    withContext(Dispatchers.Main) { MediaPlaybackStarter(this@VideoPlayerDialog,diskVideo) }
                 } else {
-                    withContext(Dispatchers.Main, MediaPlayLambda(this@VideoPlayerDialog))
+                    withContext(Dispatchers.Main) { MediaPlayLambda(this@VideoPlayerDialog)() }
                 }
             }
         }
         // With the default id this gives "transition-1".
-        binding?.secondaryView?.transitionName = "transition$transitionId"
+        binding?.contentView?.transitionName = "transition$transitionId"
         binding?.contentView?.setOnClickListener(this)
     }
 
