@@ -47,7 +47,7 @@ class MainActivity : AppCompatActivity() , FragmentOnAttachListener{
          * with the FragmentManager back stack.
          */
         val fragmentStack = LinkedList<Fragment>()
-        private val lastTouchPoint = Point()
+        val lastTouchPoint = Point()
         private var userVipViewModel: VipViewModel? = null
         private var eventViewModel: RegisterPayViewModel? = null
         var currentFragment: BaseFragment? = null
