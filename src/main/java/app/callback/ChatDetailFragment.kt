@@ -10,13 +10,17 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
+import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.chat.chatHistoryTransaction
 import app.chat.ChatSendLambda
@@ -31,6 +35,7 @@ import app.dialog.ManualDialog
 import app.dialog.StorageHintDialog
 import app.imagecache.CacheViewModel
 import app.imagecache.ChatViewModel as ImageCacheViewModel
+import app.listener.ClickMonkListener
 import app.listener.ContentSizeListener
 import app.listener.DataFetcher
 import app.listener.DialogCallback
@@ -56,6 +61,7 @@ import com.telratia.koalas.bean.user.UserFriendVo
 import com.telratia.koalas.bean.user.UserVo
 import com.telratia.koalas.keyboard.widget.KeyboardPanelLayout
 import com.telratia.koalas.keyboard.widget.KeyboardRootLayout
+import com.telratia.koalas.widget.ChatRecyclerView
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -68,7 +74,7 @@ import java.util.LinkedList
 class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, EmojiSelectListener,
     ItemClickListener, MediaItemListener, View.OnLayoutChangeListener, MediaClickListener, DialogCallback,
     MoreActionListener, KeyboardPanelLayout.OnPanelStatusListener, KeyboardPanelLayout.OnAnimationListener,
-    KeyboardRootLayout.OnKeyboardStatusListener, ContentSizeListener, DataFetcher {
+    KeyboardRootLayout.OnKeyboardStatusListener, ContentSizeListener, DataFetcher, ClickMonkListener {
     /// ====View Binding====
     var binding: ChatPanelBinding? = null
 
@@ -152,7 +158,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
         // Messages are cleared together with the listener removals when the fragment is destroyed.
         chatAdapter?.messages?.clear()
         binding?.chatList?.removeOnLayoutChangeListener(this)
-        scrollListener?.run { binding?.chatList?.removeOnScrollListener(this) }
+        scrollListener?.run { (binding?.chatList as ChatRecyclerView?)?.removeOnScrollListener(this) }
         // Installing a fresh MutableLiveData drops the last value held by the activity-scoped view
         // model. The next fragment instance that observes it then gets no stale media event.
         chatViewModel?.run { mediaLiveData = MutableLiveData() }
@@ -164,7 +170,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
         chatViewModel?.run { statusLiveData = MutableLiveData() }
         // The text watcher is removed before the view is torn down, so edits during teardown do
         // not drive the motion layout.
-        binding?.inputField?.removeTextChangedListener(this)
+        (binding?.inputField as EditText?)?.removeTextChangedListener(this)
         super.onDestroyView()
     }
     override fun onKeyboardStatus(isKeyboardShow: Boolean, height: Int) {
@@ -215,16 +221,16 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
         // count is the number of characters inserted by this edit. Any edit that inserts nothing,
         // such as a deletion, runs transitionToStart.
         if (count > Constants.ZERO) {
-            binding?.motionLayout?.transitionToEnd()
+            (binding?.motionLayout as MotionLayout?)?.transitionToEnd()
         } else {
-            binding?.motionLayout?.transitionToStart()
+            (binding?.motionLayout as MotionLayout?)?.transitionToStart()
         }
     }
 
     override fun onEmojiSelected(key: Int?) {
         // The key is a Unicode code point. toChars yields a surrogate pair for code points above
         // the BMP. A null key throws on the cast.
-        binding?.inputField?.append(String(Character.toChars(key as Int)))
+        (binding?.inputField as EditText?)?.append(String(Character.toChars(key as Int)))
     }
 
     override fun onAction(view: View?, param: Any?) {
@@ -262,7 +268,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
                 returnToMainActivity()
             }
             R.id.send_message -> {
-                val message = binding?.inputField?.text?.trim()
+                val message = (binding?.inputField as EditText?)?.text?.trim()
                 // The trimmed text is both what is checked and what is sent, so whitespace-only
                 // input sends nothing.
                 if (message.isNullOrBlank()) {
@@ -285,7 +291,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
 
                 // The input is cleared right away. The entity already holds its own string copy of
                 // the message.
-                binding?.inputField?.text?.clear()
+                (binding?.inputField as EditText?)?.text?.clear()
                 chatViewModel?.run {
                     ChatSendLambda(this, entity, chatUser, requireContext()).let { task -> viewModelScope.launch(Dispatchers.IO, CoroutineStart.DEFAULT) { task() } }
                 }
@@ -346,8 +352,8 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
                 // Explain the media permission while SHOW_KEY stays set
                 val mediaPreferences = mediaPermissionHelper.context!!.getSharedPreferences("MEDIA_HELPER", Context.MODE_PRIVATE)
                 if (mediaPreferences.getBoolean("SHOW_KEY", true)) {
-                    mediaPermissionHelper.explainDialog?.setExplanation(mediaPermissionHelper.context!!.getString(R.string.media_explain))
-                    mediaPermissionHelper.explainDialog?.showExplanation(mediaPermissionHelper.fragmentManager!!)
+                    mediaPermissionHelper.listener?.setManual(mediaPermissionHelper.context!!.getString(R.string.media_explain))
+                    mediaPermissionHelper.listener?.showManual(mediaPermissionHelper.fragmentManager!!)
                 }
             }
         }
@@ -430,7 +436,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
      * Call when need to make chat list scroll to bottom
      */
     fun scrollToBottom() {
-        val range = binding?.chatList?.computeVerticalScrollRange()
+        val range = (binding?.chatList as ChatRecyclerView?)?.computeVerticalScrollRange()
         // Scrolls by the whole content range, which is never less than the distance left to the
         // end. RecyclerView stops at the last item. Throws if the binding is gone.
         binding?.chatList?.scrollBy(0, range!!)
@@ -447,14 +453,14 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
         }
         layoutManager = LinearLayoutManager(context)
         // With no item animator, inserted and changed rows appear without change animations.
-        binding?.chatList?.itemAnimator = null
-        binding?.chatList?.adapter = chatAdapter
-        binding?.chatList?.layoutManager = layoutManager
-        binding?.chatList?.setOnClickMonkListener(this)
+        (binding?.chatList as ChatRecyclerView?)?.itemAnimator = null
+        (binding?.chatList as ChatRecyclerView?)?.adapter = chatAdapter
+        (binding?.chatList as ChatRecyclerView?)?.layoutManager = layoutManager
+        (binding?.chatList as ChatRecyclerView?)?.setOnClickMonkListener(this)
         binding?.chatList?.addOnLayoutChangeListener(this)
         // The scroll listener receives originTotal, the history size this screen was opened with.
         scrollListener = ListFragment(this, layoutManager, originTotal).apply {
-            binding?.chatList?.addOnScrollListener(this)
+            (binding?.chatList as ChatRecyclerView?)?.addOnScrollListener(this)
         }
 
         chatViewModel?.apply {
@@ -470,7 +476,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
 
         mediaPermissionHelper.fragmentManager = requireActivity().supportFragmentManager
         mediaPermissionHelper.context = requireActivity().applicationContext
-        mediaPermissionHelper.explainDialog = ManualDialog()
+        mediaPermissionHelper.listener = ManualDialog()
         mediaPermissionHelper.options = StorageHintDialog()
         // Registration happens here, before the fragment is started, which the activity result API
         // requires.
@@ -478,7 +484,7 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
             mediaPermissionHelper.onPermissionResult(this, result)
         }
         messageSender?.mediaListener = this@ChatDetailFragment
-        mediaPermissionHelper.listener = this@ChatDetailFragment
+        mediaPermissionHelper.host = this@ChatDetailFragment
 
         val drawable = resources.getIntArray(R.array.emoji_array).toTypedArray()
         emojiAdapter = EmojiAdapter(drawable, context)
@@ -498,16 +504,16 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
         binding?.subtitleText?.text = chatUser?.nickname
         binding?.titleText?.setOnClickListener(this@ChatDetailFragment)
         binding?.voiceButton?.setOnClickListener(this@ChatDetailFragment)
-        binding?.emojiButton?.setOnClickListener(this@ChatDetailFragment)
+        binding?.extraButton?.setOnClickListener(this@ChatDetailFragment)
         binding?.moreButton?.setOnClickListener(this@ChatDetailFragment)
         binding?.attachButton?.setOnClickListener(this@ChatDetailFragment)
-        binding?.inputField?.addTextChangedListener(this@ChatDetailFragment)
+        (binding?.inputField as EditText?)?.addTextChangedListener(this@ChatDetailFragment)
         // The emoji grid uses 7 columns. The media grid below uses 4, matching the thumbnail size
         // worked out above.
-        binding?.actionPanel?.layoutManager = GridLayoutManager(context, 7)
-        binding?.actionPanel?.adapter = emojiAdapter
-        binding?.listView?.layoutManager = GridLayoutManager(context, 4)
-        binding?.listView?.adapter = mediaAdapter
+        (binding?.actionPanel as RecyclerView?)?.layoutManager = GridLayoutManager(context, 7)
+        (binding?.actionPanel as RecyclerView?)?.adapter = emojiAdapter
+        (binding?.listView as RecyclerView?)?.layoutManager = GridLayoutManager(context, 4)
+        (binding?.listView as RecyclerView?)?.adapter = mediaAdapter
 
         (binding?.keyboardPanel as KeyboardPanelLayout?)?.setOnPanelStatusListener(this@ChatDetailFragment)
         (binding?.keyboardPanel as KeyboardPanelLayout?)?.setOnAnimationListener(this@ChatDetailFragment)
@@ -515,10 +521,27 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
 
         // A partner whose profile equals Constants.ONE gets no emoji button.
         if (chatUser != null && chatUser?.profile == Constants.ONE) {
-            binding?.emojiButton?.visibility = View.GONE
+            binding?.extraButton?.visibility = View.GONE
         }
-        sessionViewModel?.mediaData?.observe(viewLifecycleOwner, LiveDataObserver { list ->
+        (sessionViewModel?.mediaData?.value as LiveData<List<ChatMediaBean>>?)?.observe(viewLifecycleOwner, LiveDataObserver { list ->
             list?.let { mediaAdapter?.setData(it) }
         })
+    }
+}
+
+/**
+ * Answer to the photo album's media permission request. As in PublishFragment, a grant opens the
+ * media grid in the keyboard panel, flips the album button's selection and tells the host; a
+ * refusal shows the storage hint, which onPause closes again.
+ */
+private fun PickerLaunchHolder.onPermissionResult(fragment: ChatDetailFragment, result: Map<String, Boolean>) {
+    if (result.values.any { it }) {
+        fragment.binding?.run {
+            (keyboardPanel as KeyboardPanelLayout?)?.togglePanelView(R.id.media_box, true, inputField, false)
+            moreButton.isSelected = !moreButton.isSelected
+        }
+        (host ?: fragment).onPermissionResult(Constants.ZERO, true)
+    } else {
+        fragmentManager?.let { options?.showDialog(it) }
     }
 }

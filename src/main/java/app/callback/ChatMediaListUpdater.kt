@@ -1,5 +1,6 @@
 package app.callback
 
+import androidx.recyclerview.widget.RecyclerView
 import app.chat3.ChatMediaAdapter
 import com.telratia.koalas.bean.ChatMediaBean
 
@@ -14,7 +15,7 @@ class ChatMediaListUpdater(
         val messageList = data as List<ChatMediaBean>?
 
         messageList?.also {
-            chatController.binding?.listView?.adapter.also { her ->
+            (chatController.binding?.listView as RecyclerView?)?.adapter.also { her ->
                 her as ChatMediaAdapter
                 her.items = it
                 her.notifyDataSetChanged()

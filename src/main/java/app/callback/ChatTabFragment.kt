@@ -176,14 +176,14 @@ class ChatTabFragment : BaseFragment(), ItemClickListener2, OnItemLongClickListe
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.secondaryView?.run {
+        binding?.contentView?.run {
             setOnClickListener(this@ChatTabFragment)
         }
         adapter?.callback = this
         adapter?.rowListener = this
         rowMenu.listener = this
-        (binding?.contentView as RecyclerView?)?.itemAnimator = null
-        (binding?.contentView as RecyclerView?)?.adapter = adapter
+        (binding?.imageView as RecyclerView?)?.itemAnimator = null
+        (binding?.imageView as RecyclerView?)?.adapter = adapter
         viewModel?.apply {
             // Bound to the view lifecycle, so this observer is removed when the view is destroyed.
             chatListLiveData?.observe(viewLifecycleOwner, LiveDataObserver {

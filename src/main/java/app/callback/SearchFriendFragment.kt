@@ -93,18 +93,18 @@ class SearchFriendFragment : BaseFragment(), TextWatcher, View.OnClickListener {
 	override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 		// Blank input hides the search row. Otherwise the row shows the typed text.
 		if (s.isNullOrBlank()) {
-			binding?.searchFriendItem?.visibility = View.GONE
+			binding?.rootView?.visibility = View.GONE
 		} else {
-			binding?.searchFriendItem?.visibility = View.VISIBLE
-			binding?.cancelButton?.text = s
+			binding?.rootView?.visibility = View.VISIBLE
+			(binding?.cancel as TextView?)?.text = s
 		}
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		binding?.cropImage?.addTextChangedListener(this)
+		(binding?.imageCrop as EditText?)?.addTextChangedListener(this)
 
-		binding?.image?.setOnClickListener(this)
-		binding?.searchFriendItem?.setOnClickListener(this)
+		binding?.reset?.setOnClickListener(this)
+		binding?.rootView?.setOnClickListener(this)
 
 		val userFile = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
 		val databaseUser = userFile?.getString("USER_KEY", null)
@@ -113,9 +113,9 @@ class SearchFriendFragment : BaseFragment(), TextWatcher, View.OnClickListener {
 		// The second image is used when no user is stored, the gender is null, or it differs from
 		// Constants.BOY.
 		if (userBean != null && userBean.gender != null && userBean.gender == Constants.BOY) {
-			binding?.resetButton?.setImageResource(R.mipmap.zhi_zun_bao)
+			(binding?.rotate as ImageView?)?.setImageResource(R.mipmap.zhi_zun_bao)
 		} else {
-			binding?.resetButton?.setImageResource(R.mipmap.zi_xia)
+			(binding?.rotate as ImageView?)?.setImageResource(R.mipmap.zi_xia)
 		}
 	}
 
@@ -126,11 +126,11 @@ class SearchFriendFragment : BaseFragment(), TextWatcher, View.OnClickListener {
 			}
 
 			R.id.search_friend_item -> {
-				binding?.cropImage?.clearFocus()
+				binding?.imageCrop?.clearFocus()
 
 				// Trimmed so surrounding spaces do not change the route. Blank input returns
 				// before any dialog is shown.
-				val searchContent = binding?.cropImage?.text?.toString()?.trim()
+				val searchContent = (binding?.imageCrop as EditText?)?.text?.toString()?.trim()
 				if (searchContent.isNullOrBlank()) {
 					return
 				}

@@ -54,7 +54,7 @@ class ResultHandler(val target: Any?, val kind: Int): (Any?) -> Any? {
             val response = value as RV<*>; val holder = target as app.chat3.RowViewHolder
             // The image is set only when status is true. A failed response keeps the current
             // image, and a null bitmap on success clears it.
-            if(response?.status == true) (holder.binding.imageView as ImageFilterView).setImageBitmap(response.data as Bitmap?)
+            if(response?.status == true) (holder.binding.portrait as ImageFilterView).setImageBitmap(response.data as Bitmap?)
             Unit
         }
         2 -> {
@@ -179,7 +179,7 @@ class ResultHandler(val target: Any?, val kind: Int): (Any?) -> Any? {
                             // Province, city and district come from result, while longitude and
                             // latitude come from the location stored in UserPrefs.
                             val param = CCommentParam(user?.id, target.talk?.id, content, result.province, result.city, result.district,
-                            UserPrefs.getUserLocation(target.requireContext()).longitude, UserPrefs.getUserLocation(target.requireContext()).latitude,
+                            UserPrefs.getUserLocation(target.requireContext())?.longitude, UserPrefs.getUserLocation(target.requireContext())?.latitude,
                                     AppUtils.getVersionCode(target.requireContext()),AppUtils.getVersionName(target.requireContext()),
                             Build.BRAND, Build.MODEL, Build.FINGERPRINT)
                             val callback = app.talk.CommentSendCallback(user, target)
@@ -192,7 +192,7 @@ class ResultHandler(val target: Any?, val kind: Int): (Any?) -> Any? {
                     if(target.targetComment != null && target.replyViewModel != null) {
                         val targetComment = target.targetComment!!
                         val param = CReplyParam(targetComment.id, targetComment.commentUser?.id, user?.id, target.talk?.id, content, result.province,
-                                result.city, result.district, UserPrefs.getUserLocation(target.requireContext()).longitude, UserPrefs.getUserLocation(target.requireContext()).latitude,
+                                result.city, result.district, UserPrefs.getUserLocation(target.requireContext())?.longitude, UserPrefs.getUserLocation(target.requireContext())?.latitude,
                                 AppUtils.getVersionCode(target.requireContext()), AppUtils.getVersionName(target.requireContext()), Build.BRAND, Build.MODEL, Build.FINGERPRINT)
                         target.replyViewModel?.addReply(param, app.talk.ReplySendCallback(user, target))
                     }
@@ -200,7 +200,7 @@ class ResultHandler(val target: Any?, val kind: Int): (Any?) -> Any? {
                         target.replyViewModel?.run {
                             val targetReply = target.targetReply!!
                             val param = CReplyParam(targetReply.commentId, targetReply.replyUser?.id, user?.id, target.talk?.id, content, result.province,
-                                    result.city, result.district, UserPrefs.getUserLocation(target.requireContext()).longitude, UserPrefs.getUserLocation(target.requireContext()).latitude,
+                                    result.city, result.district, UserPrefs.getUserLocation(target.requireContext())?.longitude, UserPrefs.getUserLocation(target.requireContext())?.latitude,
                                     AppUtils.getVersionCode(target.requireContext()), AppUtils.getVersionName(target.requireContext()), Build.BRAND, Build.MODEL, Build.FINGERPRINT)
                             target.replyViewModel?.addReply(param, app.talk.ReplyCommentCallback(user, target))
                         }
@@ -235,7 +235,7 @@ class ResultHandler(val target: Any?, val kind: Int): (Any?) -> Any? {
             if(response?.status == true) {
                 if(response?.data != null) {
                     target?.adapter?.run {
-                        val addresses = response?.data as List<Any?>
+                        val addresses = response?.data as List<com.telratia.koalas.bean.talk.AddressVo>
                         this?.addresses?.run {
                             clear()
                             addAll(addresses)
@@ -264,7 +264,7 @@ class ResultHandler(val target: Any?, val kind: Int): (Any?) -> Any? {
                     target?.failBinding?.knockView?.visibility = View.GONE
                 } else ToastUtils.showWarning(target.requireActivity(), R.string.fail_warn)
             }
-            (target?.searchBinding?.refreshLayout as SwipeRefreshLayout?)?.isRefreshing = false
+            (target?.searchBinding?.suggestionRefresh as SwipeRefreshLayout?)?.isRefreshing = false
             Unit
         }
         14 -> {
@@ -338,8 +338,8 @@ class ResultHandler(val target: Any?, val kind: Int): (Any?) -> Any? {
             val response = value as RV<*>
             val target = target as app.ui.LogoutFragment
             if(response?.status == true) {
-                target?.clearUser()
-                target?.clearSession()
+                target?.clearUserCode()
+                target?.popToRoot()
                 // The login screen is added on top of this one and pushed onto the back stack, so
                 // pressing back returns here.
                 val next = app.login.LoginFragment()
@@ -353,7 +353,7 @@ class ResultHandler(val target: Any?, val kind: Int): (Any?) -> Any? {
             Unit
         }
         20 -> {
-            val items = value as List<*>?
+            val items = value as List<com.telratia.koalas.bean.mine.NewestFriendVo>?
             val target = target as app.ui.NewestFriendFragment
             if(items?.isNotEmpty() == true) {
                 target?.emptyBinding?.regionLayout?.visibility = View.GONE

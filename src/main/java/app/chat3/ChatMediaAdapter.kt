@@ -26,6 +26,15 @@ class ChatMediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var context:Context?=null
     var thumbnailSize:Int?=null
     var itemClickCallback: MediaClickListener?=null
+
+    /**
+     * Shows the device media list the chat screen observes, in place of the current items.
+     */
+    fun setData(list: List<ChatMediaBean>) {
+        items = list
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return items!!.size
     }

@@ -37,4 +37,24 @@ public final class CardItemBinding implements ViewBinding {
    public View getRoot() {
       return rootLayout;
    }
+
+   /**
+    * The names ChatAdapter reads on the right-side text row (chat_item_text_right), in the
+    * constructor's order: refusal, text_content, time and verify.
+    */
+   public TextView getRefusalView() {
+      return textA;
+   }
+
+   public TextView getContentView() {
+      return textB;
+   }
+
+   public TextView getTimeView() {
+      return textC;
+   }
+
+   public TextView getVerifyView() {
+      return textD;
+   }
 }

@@ -113,6 +113,13 @@ public final class FragmentMemberBinding implements ViewBinding {
   }
 
   /**
+   * The name ResultHandler reads: the city tab row in set 1 (a TabLayout) and pay_status in set 2.
+   */
+  public View getPayStatus() {
+    return leave;
+  }
+
+  /**
    * Builds set 2 with this mapping: code to name, costPrice to userId, imageGender to archives,
    * payStatus to leave, payWay to note and salePrice to group.
    */

@@ -48,4 +48,32 @@ public final class ProgressCardBinding implements ViewBinding {
    public View getRoot() {
       return rootLayout;
    }
+
+   /**
+    * The names ChatAdapter reads on the right-side video row (chat_item_video_right), in the
+    * constructor's order: refusal, time, verify, video_duration, media_video and video_play.
+    */
+   public TextView getRefusalView() {
+      return textA;
+   }
+
+   public TextView getTimeView() {
+      return textB;
+   }
+
+   public TextView getVerifyView() {
+      return textC;
+   }
+
+   public TextView getDurationView() {
+      return textD;
+   }
+
+   public ImageFilterView getMediaVideo() {
+      return filterB;
+   }
+
+   public ImageFilterView getVideoPlay() {
+      return filterC;
+   }
 }
