@@ -18,6 +18,8 @@ class FloatMenuPopup(val context: Context) : PopupWindow(context) {
     val gravity = Gravity.START or Gravity.TOP
     val verticalGravity = Gravity.TOP
     val margin = 10
+    // Height of one menu row in dp, which NewestFriendFragment uses to place the popup
+    val itemHeight = 48
     var menuWidth: Int
     val menuBuilder: MenuBuilder = MenuBuilder(context)
     val adapter: FloatMenuAdapter

@@ -33,4 +33,13 @@ class VirtualLocationPermission {
             dialog?.showManual(fragmentManager!!)
         }
     }
+
+    /**
+     * Permission result for the launcher: either location permission counts as granted, and the
+     * answer goes to config under request code 0.
+     */
+    fun onRequestSuccess(result: Map<String, Boolean>) {
+        config?.onPermissionResult(0, result[Manifest.permission.ACCESS_FINE_LOCATION] == true ||
+                result[Manifest.permission.ACCESS_COARSE_LOCATION] == true)
+    }
 }

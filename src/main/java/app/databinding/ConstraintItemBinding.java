@@ -24,12 +24,21 @@ public final class ConstraintItemBinding implements ViewBinding {
   @NonNull
   public final ImageFilterView imageBpm;
 
+  // The names the photo adapters read: content is button, avatar is imageBpm
+  @NonNull
+  public final ConstraintLayout content;
+
+  @NonNull
+  public final ImageFilterView avatar;
+
   public ConstraintItemBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout button, @NonNull ImageFilterView imageBpm, int variant) {
     this.variant = variant;
     this.rootView = rootView;
     this.button = button;
     this.imageBpm = imageBpm;
+    this.content = button;
+    this.avatar = imageBpm;
   }
 
   @Override

@@ -51,6 +51,14 @@ public final class ExpandableCardBinding2 implements ViewBinding {
 
   public final TextView footerView;
 
+  // The names TalkViewHolder reads: item is the card layout; the adapter passes thumbnail_one as
+  // picView and thumbnail_zero as pictureView
+  public final ConstraintLayout item;
+
+  public final ImageFilterView thumbnailZero;
+
+  public final ImageFilterView thumbnailOne;
+
   /**
    * picView and pictureView share a type and are adjacent parameters, so swapping them compiles
    * without error. The same risk applies to the many TextView parameters.
@@ -79,6 +87,9 @@ public final class ExpandableCardBinding2 implements ViewBinding {
     this.picView = picView;
     this.pictureView = pictureView;
     this.footerView = footerView;
+    this.item = cardLayout;
+    this.thumbnailZero = pictureView;
+    this.thumbnailOne = picView;
   }
 
   /**

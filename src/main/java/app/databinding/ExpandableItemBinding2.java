@@ -55,6 +55,11 @@ public final class ExpandableItemBinding2 implements ViewBinding {
 
   public final TextView footerView;
 
+  // The names TalkViewHolder reads: item is the card layout, thumbnailZero the picture
+  public final ConstraintLayout item;
+
+  public final ImageFilterView thumbnailZero;
+
   /**
    * The caller finds the views. Nothing is looked up or null-checked here, so each argument is
    * stored as given. Many parameters share a type, so swapped arguments still compile.
@@ -82,6 +87,8 @@ public final class ExpandableItemBinding2 implements ViewBinding {
     this.moreIcon = moreIcon;
     this.picView = picView;
     this.footerView = footerView;
+    this.item = cardLayout;
+    this.thumbnailZero = picView;
   }
 
   /**

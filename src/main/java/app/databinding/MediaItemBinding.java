@@ -104,6 +104,35 @@ public final class MediaItemBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
   }
 
+  /**
+   * Names the friend lists (variant 13), the logout screen (variant 4) and the portrait dialog
+   * (variant 7) read: secondaryView is the clickable row, or go_back in variants 4 and 7;
+   * tertiaryView the nickname, the VIP notice in variant 4, more in variant 7; portrait and
+   * avatarView the portrait image.
+   */
+  public View getSecondaryView() {
+    switch (variant) {
+      case 4:
+        return imageView;
+      case 7:
+        return contentView;
+      default:
+        return rootView;
+    }
+  }
+
+  public View getTertiaryView() {
+    return detailView;
+  }
+
+  public View getPortrait() {
+    return imageView;
+  }
+
+  public View getAvatarView() {
+    return imageView;
+  }
+
   @Override
   public final View getRoot() {
     // Each case casts to the root type of that variant's layout. Values above 13 fall through to

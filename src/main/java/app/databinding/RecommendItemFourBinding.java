@@ -46,6 +46,27 @@ public final class RecommendItemFourBinding implements ViewBinding {
 
   public final TextView verifyCheck;
 
+  // The names MiniFeedViewHolder and HolderBitmapSetter read, as ImageBindingOne maps them: item is
+  // the row, avatar and image the head, birthInfo the nickname, genderIcon sex, verifyTag
+  // verify_check, mineTag recommend_tree, bottomLayout layout, timeAddress address_time
+  public final ConstraintLayout item;
+
+  public final ImageFilterView avatar;
+
+  public final ImageFilterView image;
+
+  public final TextView birthInfo;
+
+  public final ImageView genderIcon;
+
+  public final TextView verifyTag;
+
+  public final TextView mineTag;
+
+  public final ConstraintLayout bottomLayout;
+
+  public final TextView timeAddress;
+
   public RecommendItemFourBinding(ConstraintLayout rootView, TextView addressTime, TextView age,
       ExpandableTextView content,
       ImageFilterView head, ConstraintLayout layout, ImageView more, TextView nickName, TextView
@@ -67,6 +88,15 @@ public final class RecommendItemFourBinding implements ViewBinding {
     this.thumbnailTwo = thumbnailTwo;
     this.thumbnailZero = thumbnailZero;
     this.verifyCheck = verifyCheck;
+    this.item = rootView;
+    this.avatar = head;
+    this.image = head;
+    this.birthInfo = nickName;
+    this.genderIcon = sex;
+    this.verifyTag = verifyCheck;
+    this.mineTag = recommendTree;
+    this.bottomLayout = layout;
+    this.timeAddress = addressTime;
   }
 
   @Override

@@ -1,7 +1,6 @@
 package app.feed2
 
 import android.view.View
-import androidx.navigation.b
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.talk.MiniFeedVo
 
@@ -17,7 +16,7 @@ class FeedItemClickListener(
         // Some clickable parts prepare or tag the view first so the listener can tell them apart
         when (kind) {
             2, 4, 7, 11 -> {
-                b.z(Constants.Companion, view)
+                view!!.tag = Constants.ZERO
                 owner.listener?.onItemClick(view!!, position, item)
             }
             5, 8, 12 -> {

@@ -26,6 +26,8 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import coil.load
+import app.util.showNickname
 
 /**
  * A null imageCache skips both the cached-file lookup and the background load, so only the gender
@@ -99,10 +101,10 @@ class FriendAdapter(val imageCache: NewestCacheViewModel?) : RecyclerView.Adapte
                 else -> R.mipmap.zhi_zun_bao
             }
             binding.filterImage.setImageResource(resource)
-            val imageUrl = android.support.v4.media.a_2.j(Constants.MEDIUM_URL, avatar)
+            val imageUrl = Constants.MEDIUM_URL + avatar
             val avatar = imageCache?.getNewestFile(imageUrl)
             if (avatar != null) {
-                androidx.navigation.b.A(avatar, binding.filterImage)
+                binding.filterImage.load(avatar)
             } else imageCache?.also {
                 val callback = ResultHandler(holder, 5)
                 // On a cache miss the load runs on the IO dispatcher in the view model's scope, so
@@ -111,7 +113,7 @@ class FriendAdapter(val imageCache: NewestCacheViewModel?) : RecyclerView.Adapte
                     imageCache.loadImage(imageUrl, callback)
                 }
             }
-            val dob = androidx.navigation.b.t(this, binding.badgeLayout as TextView)
+            val dob = showNickname(this, binding.badgeLayout as TextView)
             val calendar = Calendar.getInstance()
             // Whole years since birth, one less while this year's birthday is still ahead
             val age = if (dob == null || calendar.before(dob)) Constants.ZERO else {

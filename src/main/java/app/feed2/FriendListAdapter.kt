@@ -21,7 +21,7 @@ import java.util.Objects
 class FriendListAdapter(val cache: CacheViewModel?) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var friends: ArrayList<Any> = ArrayList()
+    var friends: ArrayList<Any?> = ArrayList()
 
     var clickListener: ItemClickListener2? = null
 

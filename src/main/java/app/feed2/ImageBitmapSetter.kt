@@ -12,7 +12,7 @@ class ImageBitmapSetter(
      * Anything but an RV throws; a failed result leaves the current image unchanged.
      */
     override fun invoke(p1: kotlin.Any?) {
-        val rv = p1 as RV
+        val rv = p1 as RV<*>
         if (rv.status) {
             val resource = rv.data as Bitmap?
             view.setImageBitmap(resource)

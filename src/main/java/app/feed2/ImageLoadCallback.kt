@@ -8,8 +8,8 @@ import com.telratia.koalas.bean.RV
  * what 0 fills pictureView and any other value fills avatarView; a failed load changes nothing,
  * and non-Bitmap data throws.
  */
-class ImageLoadCallback(val  what:Int, val me:ImageItemViewHolder): (RV)->Unit {
-    override fun invoke(rv: RV) {
+class ImageLoadCallback(val me:ImageItemViewHolder, val  what:Int): (RV<*>)->Unit {
+    override fun invoke(rv: RV<*>) {
         when(what){
             0->{
                 if(rv.status){

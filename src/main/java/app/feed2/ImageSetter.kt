@@ -8,8 +8,8 @@ import com.telratia.koalas.bean.RV
  * Image-load callback: kind 0 fills the large image and any other kind the small one. A failed
  * response leaves the view unchanged.
  */
-class ImageSetter(private val holder: BindingViewHolder2, private val kind: Int) : (RV) -> Unit {
-    override fun invoke(response: RV) {
+class ImageSetter(private val holder: BindingViewHolder2, private val kind: Int) : (RV<*>) -> Unit {
+    override fun invoke(response: RV<*>) {
         when (kind) {
             0 -> {
                 if (response.status) {

@@ -10,7 +10,7 @@ import com.telratia.koalas.bean.talk.TalkMessageVo
  * dropped.
  */
 class MessageClickListener(  private val adapter: TalkMessageAdapter, private val item:TalkMessageVo, private val position: Int , private val action :Int ) : View.OnClickListener {
-    override fun onClick(sender: View?) {
+    override fun onClick(sender: View) {
         when(action){
             // Actions without a tag assignment leave whatever tag the view already had, so the
             // listener may see a value from an earlier click.

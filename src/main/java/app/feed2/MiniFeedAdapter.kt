@@ -31,6 +31,8 @@ import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.talk.MediaVo
 import com.telratia.koalas.bean.talk.MiniFeedVo
 import com.telratia.koalas.bean.user.UserVo
+import coil.load
+import app.util.showNickname
 
 /**
  * Adapter for mini feed rows: text only, video, and one, two, three or four-plus images. The image
@@ -128,12 +130,12 @@ class MiniFeedAdapter(imageLoader: CacheViewModel?) : RecyclerView.Adapter<Recyc
                         // load is started with the holder. When imageLoader is null neither call
                         // happens and the placeholder stays.
                         if (imageFile != null) {
-                            androidx.navigation.b.A(imageFile, headImageView)
+                            headImageView.load(imageFile)
                         } else {
                             loader?.loadPortraitAsync(imageUrl, ResultHandler(holder, 4))
                         }
                         val nickName = binding.nickName
-                        val birthday = androidx.navigation.b.t(user, nickName)
+                        val birthday = showNickname(user, nickName)
                         val calendar = java.util.Calendar.getInstance()
                         // Stays 0 when no birthday is returned, so the age label always shows a
                         // number.
@@ -246,17 +248,17 @@ class MiniFeedAdapter(imageLoader: CacheViewModel?) : RecyclerView.Adapter<Recyc
                 val binding2 = holder.binding
                 if (binding2 is ItemMiniFeedVideoBinding) {
                     val binding = binding2 as ItemMiniFeedVideoBinding
-                    val avatarSize = androidx.navigation.b.a(binding, R.dimen.item_size)
+                    val avatarSize = binding.root.resources.getDimension(R.dimen.item_size)
                     // The first medium supplies the video's width, height and thumbnail.
                     val mediaList = item.mediumList
                     var videoCache: MediaVo? = null
                     if (mediaList != null) {
                         videoCache = mediaList!!.get(Constants.ZERO)
                     }
-                    val padding = androidx.navigation.b.a(binding, R.dimen.recommend_item_padding_left)
-                    val paddingBottom = androidx.navigation.b.a(binding, R.dimen.video_margin_bottom).toInt()
-                    val paddingTop = androidx.navigation.b.a(binding, R.dimen.video_margin_top).toInt()
-                    val avatarWidth = androidx.navigation.b.a(binding, R.dimen.recommend_item_head_width)
+                    val padding = binding.root.resources.getDimension(R.dimen.recommend_item_padding_left)
+                    val paddingBottom = binding.root.resources.getDimension(R.dimen.video_margin_bottom).toInt()
+                    val paddingTop = binding.root.resources.getDimension(R.dimen.video_margin_top).toInt()
+                    val avatarWidth = binding.root.resources.getDimension(R.dimen.recommend_item_head_width)
                     val metrics = binding.root.resources.displayMetrics
                     // Width left for the video after three horizontal paddings and the avatar
                     // column, scaled to 60 percent. For example, with a 1080 px screen, 40 px
@@ -337,12 +339,12 @@ class MiniFeedAdapter(imageLoader: CacheViewModel?) : RecyclerView.Adapter<Recyc
                         val imageUrl: String = Constants.MEDIUM_URL + user.avatar
                         val imageFile = loader?.getPortraitFile(imageUrl)
                         if (imageFile != null) {
-                            androidx.navigation.b.A(imageFile, headImageView)
+                            headImageView.load(imageFile)
                         } else {
                             loader?.loadPortraitAsync(imageUrl, ImageSetter(holder, 1))
                         }
                         val nickName = binding.nickName
-                        val birthday = androidx.navigation.b.t(user, nickName)
+                        val birthday = showNickname(user, nickName)
                         val calendar = java.util.Calendar.getInstance()
                         var age: Int = Constants.ZERO
                         if (birthday != null) {

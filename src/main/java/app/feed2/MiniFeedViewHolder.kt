@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.databinding.ExpandableCardBinding
-import app.databinding.ExpandableCardCompactBinding
+import app.databinding.RecommendItemFourBinding
+import app.databinding.RecommendItemThreeBinding
 import app.databinding.ImageBindingOne
 import app.databinding.ImageBindingTwo
 import app.imagecache.CacheViewModel
@@ -31,6 +31,8 @@ import com.telratia.koalas.bean.user.UserVo
 import java.util.Calendar
 import java.util.Date
 import java.util.Objects.isNull
+import coil.load
+import app.util.showNickname
 
 /**
  * One holder serves four card layouts; bind branches on the binding's type, and any other
@@ -47,9 +49,9 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
             // caller set before this call.
             val imageFile = cache?.getMediaFile(url)
             if (imageFile != null) {
-                androidx.navigation.b.A(imageFile, view)
+                view.load(imageFile)
             } else {
-                cache?.loadMediaAsync(url, ImageBitmapSetter(view))
+                cache?.loadMediaAsync(url, ImageBitmapSetter(view, 1))
             }
         }
     }
@@ -88,9 +90,9 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
     fun bind(miniFeed: MiniFeedVo,
              position: Int,
              cache: CacheViewModel?) {
-        val itemSize = androidx.navigation.b.a(binding, R.dimen.item_size)
-        val paddingLeft = androidx.navigation.b.a(binding, R.dimen.recommend_item_padding_left)
-        val headWidth = androidx.navigation.b.a(binding, R.dimen.recommend_item_head_width)
+        val itemSize = binding.root.resources.getDimension(R.dimen.item_size)
+        val paddingLeft = binding.root.resources.getDimension(R.dimen.recommend_item_padding_left)
+        val headWidth = binding.root.resources.getDimension(R.dimen.recommend_item_head_width)
         // Card width is the screen width minus three left paddings and the head width. For
         // example, 1080 - 3*40 - 120 = 840.
         val cardWidth = with(binding.root.resources.displayMetrics) {
@@ -147,17 +149,17 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     val defaultImage = if (user.gender == GIRL) R.mipmap.zi_xia else R.mipmap.zhi_zun_bao
                     binding.avatar.apply {
                         setImageResource(defaultImage)
-                        val headImage = android.support.v4.media.a_2.j(MEDIUM_URL, user.avatar)
+                        val headImage = MEDIUM_URL + user.avatar
                         val imageFile = cache?.getPortraitFile(headImage)
                         if (imageFile != null) {
-                            androidx.navigation.b.A(imageFile, this)
+                            this.load(imageFile)
                         } else {
                             // The portrait callback receives the whole holder, whereas the
                             // thumbnail loads receive the single view.
-                            cache?.loadPortraitAsync(headImage, HolderBitmapSetter(this@MiniFeedViewHolder))
+                            cache?.loadPortraitAsync(headImage, HolderBitmapSetter(this@MiniFeedViewHolder, 0))
                         }
                     }
-                    val birthday = androidx.navigation.b.t(user, binding.birthInfo)
+                    val birthday = showNickname(user, binding.birthInfo)
                     binding.age.text = (calBirthAge(birthday)).toString()
                     // Gender values other than BOY and GIRL leave genderIcon as it was.
                     when (user.gender) {
@@ -242,15 +244,15 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     val defaultImage = if (user.gender == GIRL) R.mipmap.zi_xia else R.mipmap.zhi_zun_bao
                     binding.avatar.apply {
                         setImageResource(defaultImage)
-                        val headImage = android.support.v4.media.a_2.j(MEDIUM_URL, user.avatar)
+                        val headImage = MEDIUM_URL + user.avatar
                         val imageFile = cache?.getPortraitFile(headImage)
                         if (imageFile != null) {
-                            androidx.navigation.b.A(imageFile, this)
+                            this.load(imageFile)
                         } else {
-                            cache?.loadPortraitAsync(headImage, HolderBitmapSetter(this@MiniFeedViewHolder))
+                            cache?.loadPortraitAsync(headImage, HolderBitmapSetter(this@MiniFeedViewHolder, 1))
                         }
                     }
-                    val birthday = androidx.navigation.b.t(user, binding.birthInfo)
+                    val birthday = showNickname(user, binding.birthInfo)
                     binding.age.text = (calBirthAge(birthday)).toString()
                     when (user.gender) {
                         BOY -> binding.genderIcon.setImageResource(R.mipmap.sex_boy)
@@ -289,7 +291,7 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     binding.timeAddress.text = toString()
                 }
             }
-            is ExpandableCardCompactBinding -> {
+            is RecommendItemThreeBinding -> {
                 if (position == ZERO) {
                     binding.item.setPadding(
                         itemSize.toInt(), itemSize.toInt(),
@@ -332,15 +334,15 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     val defaultImage = if (user.gender == GIRL) R.mipmap.zi_xia else R.mipmap.zhi_zun_bao
                     binding.avatar.apply {
                         setImageResource(defaultImage)
-                        val headImage = android.support.v4.media.a_2.j(MEDIUM_URL, user.avatar)
+                        val headImage = MEDIUM_URL + user.avatar
                         val imageFile = cache?.getPortraitFile(headImage)
                         if (imageFile != null) {
-                            androidx.navigation.b.A(imageFile, this)
+                            this.load(imageFile)
                         } else {
-                            cache?.loadPortraitAsync(headImage, HolderBitmapSetter(this@MiniFeedViewHolder))
+                            cache?.loadPortraitAsync(headImage, HolderBitmapSetter(this@MiniFeedViewHolder, 2))
                         }
                     }
-                    val birthday = androidx.navigation.b.t(user, binding.birthInfo)
+                    val birthday = showNickname(user, binding.birthInfo)
                     binding.age.text = (calBirthAge(birthday)).toString()
                     when (user.gender) {
                         BOY -> binding.genderIcon.setImageResource(R.mipmap.sex_boy)
@@ -379,7 +381,7 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     binding.timeAddress.text = toString()
                 }
             }
-            is ExpandableCardBinding -> {
+            is RecommendItemFourBinding -> {
                 if (position == ZERO) {
                     binding.item.setPadding(
                         itemSize.toInt(), itemSize.toInt(),
@@ -415,7 +417,7 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                 if (user != null) {
                     val defaultImage = if (user.gender == GIRL) R.mipmap.zi_xia else R.mipmap.zhi_zun_bao
                     binding.avatar.setImageResource(defaultImage)
-                    val headImage = android.support.v4.media.a_2.j(MEDIUM_URL, user.avatar)
+                    val headImage = MEDIUM_URL + user.avatar
                     val imageFile = cache?.getPortraitFile(headImage)
                     if (imageFile != null) {
                         // Unlike the other layouts, this branch sets the cached avatar through a
@@ -425,9 +427,9 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     } else {
                         // No apply block is open here, so this is the holder itself, the same
                         // object passed as this@MiniFeedViewHolder elsewhere.
-                        cache?.loadPortraitAsync(headImage, HolderBitmapSetter(this))
+                        cache?.loadPortraitAsync(headImage, HolderBitmapSetter(this, 3))
                     }
-                    val birthday = androidx.navigation.b.t(user, binding.birthInfo)
+                    val birthday = showNickname(user, binding.birthInfo)
                     binding.age.text = (calBirthAge(birthday)).toString()
                     when (user.gender) {
                         BOY -> binding.genderIcon.setImageResource(R.mipmap.sex_boy)

@@ -1,7 +1,6 @@
 package app.feed2
 
 import android.content.Context
-import android.support.v4.media.a_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +11,6 @@ import android.widget.TextView
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import androidx.navigation.b
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import coil.Coil
@@ -35,7 +33,8 @@ import app.util.AppUtils
 import app.util.JsonMapper
 import app.util.TimeUtils
 import java.util.Calendar
-import kotlin.text.StringsKt
+import coil.load
+import app.util.showNickname
 
 /**
  * Shows talk messages in six layouts chosen by their media. imageCache may be null; then no cached
@@ -121,7 +120,7 @@ class TalkMessageAdapter(val imageCache: CacheViewModel?) : RecyclerView.Adapter
         if (holder is TalkMessageViewHolder) {
             when (val itemViewBinding = holder.binding) {
                 is ExpandableSimpleBinding -> {
-                    val space: Float = b.a(itemViewBinding, R.dimen.item_size)
+                    val space: Float = itemViewBinding.root.resources.getDimension(R.dimen.item_size)
                     if (itemViewBinding is ExpandableSimpleBinding) {
                         if (position == Constants.ZERO) {
                             // Only the first item gets top padding. Every item has bottom padding,
@@ -154,13 +153,13 @@ class TalkMessageAdapter(val imageCache: CacheViewModel?) : RecyclerView.Adapter
                             // neither happens and the placeholder stays.
                             itemViewBinding.avatarView.let {
                                 it.setImageResource(resId)
-                                val path = a_2.j(Constants.MEDIUM_URL, owner.avatar)
+                                val path = Constants.MEDIUM_URL + owner.avatar
                                 val portrait = cache?.getPortraitFile(path)
                                 if (portrait != null) {
-                                    b.A(portrait, it)
+                                    it.load(portrait)
                                 } else cache?.loadPortraitAsync(path, ResultHandler(holder, 6))
                             }
-                            val parse = b.t(owner, itemViewBinding.countView)
+                            val parse = showNickname(owner, itemViewBinding.countView)
                             val calendar = Calendar.getInstance()
                             var age = Constants.ZERO
                             // A null date, or one later than now, leaves the age at 0.
@@ -213,7 +212,7 @@ class TalkMessageAdapter(val imageCache: CacheViewModel?) : RecyclerView.Adapter
                                 builder.append(".").append(message.province)
                             }
 
-                            if (message.city != null && !StringsKt.i(message.city, message.province)) {
+                            if (message.city != null && !message.city!!.contains(message.province.orEmpty())) {
                                 builder.append(".").append(message.city)
                             }
                             if (message.district != null) {
@@ -239,13 +238,13 @@ class TalkMessageAdapter(val imageCache: CacheViewModel?) : RecyclerView.Adapter
                         }
                         // A zero count shows the label text instead of "0".
                         if (message.praiseAmount == Constants.ZERO) {
-                            b.y(context, R.string.praise, itemViewBinding.dateView)
+                            itemViewBinding.dateView.text = context.getString(R.string.praise)
                         } else {
                             itemViewBinding.dateView.text = AppUtils.formatCount(message.praiseAmount)
                         }
 
                         if (message.commentAmount == Constants.ZERO) {
-                            b.y(context, R.string.discuss, itemViewBinding.nameView)
+                            itemViewBinding.nameView.text = context.getString(R.string.discuss)
                         } else {
                             itemViewBinding.nameView.text = AppUtils.formatCount(message.commentAmount)
                         }
@@ -261,12 +260,12 @@ class TalkMessageAdapter(val imageCache: CacheViewModel?) : RecyclerView.Adapter
         if (holder is ImageItemViewHolder) {
             when (val itemViewBinding = holder.binding) {
                 is ExpandableRelativeBinding -> {
-                    val space: Float = b.a(itemViewBinding, R.dimen.item_size)
+                    val space: Float = itemViewBinding.root.resources.getDimension(R.dimen.item_size)
                     val mediaVo = message.mediumList?.get(Constants.ZERO)
-                    val leftMargin = b.a(itemViewBinding, R.dimen.recommend_item_padding_left)
-                    val bottomMargin = b.a(itemViewBinding, R.dimen.video_margin_bottom).toInt()
-                    val topMargin = b.a(itemViewBinding, R.dimen.video_margin_top).toInt()
-                    val photoWidth = b.a(itemViewBinding, R.dimen.recommend_item_head_width)
+                    val leftMargin = itemViewBinding.root.resources.getDimension(R.dimen.recommend_item_padding_left)
+                    val bottomMargin = itemViewBinding.root.resources.getDimension(R.dimen.video_margin_bottom).toInt()
+                    val topMargin = itemViewBinding.root.resources.getDimension(R.dimen.video_margin_top).toInt()
+                    val photoWidth = itemViewBinding.root.resources.getDimension(R.dimen.recommend_item_head_width)
                     // The thumbnail is 60% of the screen width left after three side margins and
                     // the avatar column. Example: a 1080 px screen, a 16 px margin and a 48 px
                     // avatar give (1080 - 48 - 48) * 0.6 = 590.4, truncated to 590.
@@ -325,12 +324,12 @@ class TalkMessageAdapter(val imageCache: CacheViewModel?) : RecyclerView.Adapter
                         } else imageCache?.loadMediaAsync(path, ImageLoadCallback(holder, 0))
                         if (owner != null) {
                             itemViewBinding.avatarView.setImageResource(portraitId)
-                            val portraitPath = a_2.j(Constants.MEDIUM_URL, owner.avatar)
+                            val portraitPath = Constants.MEDIUM_URL + owner.avatar
                             val portrait = imageCache?.getPortraitFile(portraitPath)
                             if (portrait != null) {
-                                b.A(portrait, itemViewBinding.avatarView)
+                                itemViewBinding.avatarView.load(portrait)
                             } else imageCache?.loadPortraitAsync(portraitPath, ImageLoadCallback(holder, 1))
-                            val parsedDate = b.t(owner, itemViewBinding.subtitleView)
+                            val parsedDate = showNickname(owner, itemViewBinding.subtitleView)
                             val calendar = Calendar.getInstance()
                             var age = Constants.ZERO
                             // Same age rule as the text item: a null date or one later than now
@@ -369,7 +368,7 @@ class TalkMessageAdapter(val imageCache: CacheViewModel?) : RecyclerView.Adapter
                             if (message.province != null) {
                                 builder.append(".").append(message.province)
                             }
-                            if (message.city != null && !StringsKt.i(message.city, message.province)) {
+                            if (message.city != null && !message.city!!.contains(message.province.orEmpty())) {
                                 builder.append(".").append(message.city)
                             }
                             if (message.district != null) {
@@ -394,12 +393,12 @@ class TalkMessageAdapter(val imageCache: CacheViewModel?) : RecyclerView.Adapter
                         }
                         // A zero count shows the label text instead of "0", as in the text item.
                         if (message.praiseAmount == Constants.ZERO) {
-                            b.y(context, R.string.praise, itemViewBinding.dateView)
+                            itemViewBinding.dateView.text = context.getString(R.string.praise)
                         } else {
                             itemViewBinding.dateView.text = AppUtils.formatCount(message.praiseAmount)
                         }
                         if (message.commentAmount == Constants.ZERO) {
-                            b.y(context, R.string.discuss, itemViewBinding.nameView)
+                            itemViewBinding.nameView.text = context.getString(R.string.discuss)
                         } else {
                             itemViewBinding.nameView.text = AppUtils.formatCount(message.commentAmount)
                         }

@@ -3,16 +3,14 @@ package app.feed2
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.net.Uri
-import android.support.v4.media.a_2
 import android.view.View
 import android.widget.LinearLayout
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.core.content.res.ResourcesCompat
-import androidx.navigation.b
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.databinding.ExpandableCardBinding
-import app.databinding.ExpandableItemBinding
+import app.databinding.ExpandableCardBinding2
+import app.databinding.ExpandableItemBinding2
 import app.databinding.ImageFourItemBinding
 import app.databinding.ImageThreeItemBinding
 import app.imagecache.CacheViewModel
@@ -26,6 +24,8 @@ import com.telratia.koalas.bean.talk.TalkMessageVo
 import com.telratia.koalas.bean.user.UserVo
 import java.io.File
 import java.util.Calendar
+import coil.load
+import app.util.showNickname
 
 /**
  * Holder for four feed layouts; bindTalk picks the steps by the concrete binding type and leaves
@@ -46,7 +46,7 @@ class TalkViewHolder(val binding: ViewBinding) :
                     null
                 }
                 if (file != null) {
-                    b.A(file, view)
+                    view.load(file)
                 } else {
                     if (cache != null) {
                         val callback = ImageBitmapSetter(
@@ -73,13 +73,11 @@ class TalkViewHolder(val binding: ViewBinding) :
     ) {
         val bin = binding
         val leftPadding =
-            b.a(
-                bin,
+            bin.root.resources.getDimension(
                 R.dimen.recommend_item_padding_left
             )
         val width =
-            b.a(
-                bin,
+            bin.root.resources.getDimension(
                 R.dimen.recommend_item_head_width
             )
         val metrics = bin.root.resources.displayMetrics
@@ -88,8 +86,7 @@ class TalkViewHolder(val binding: ViewBinding) :
         val cardMargin = leftPadding * 3
         val itemSpace = metrics.widthPixels - cardMargin - width
         val defaultSize =
-            b.a(
-                bin,
+            bin.root.resources.getDimension(
                 R.dimen.item_size
             )
         val ctx = bin.root.context
@@ -121,7 +118,7 @@ class TalkViewHolder(val binding: ViewBinding) :
         val maximumHeight = (itemSpace * 0.6).toInt()
         var height: Int
         val params: LinearLayout.LayoutParams
-        if (bin is ExpandableItemBinding) {
+        if (bin is ExpandableItemBinding2) {
             // Only the first row gets top padding; later rows use 0 on top, so the gap between
             // rows is a single defaultSize from the previous row's bottom padding.
             if (position == Constants.ZERO) {
@@ -189,16 +186,13 @@ class TalkViewHolder(val binding: ViewBinding) :
                 // the async load.
                 bin.avatarView.setImageResource(avatarRes)
                 val url =
-                    a_2.j(
-                        Constants.MEDIUM_URL,
+                    (
+                        Constants.MEDIUM_URL +
                         profile.avatar
                     )
                 val avatar = cache?.getPortraitFile(url)
                 if (avatar != null) {
-                    b.A(
-                        avatar,
-                        bin.avatarView
-                    )
+                    bin.avatarView.load(avatar)
                 } else {
                     if (cache != null) {
                         // The portrait callback gets the holder, not the view, with a second
@@ -215,7 +209,7 @@ class TalkViewHolder(val binding: ViewBinding) :
                     }
                 }
                 val birthday =
-                    b.t(
+                    showNickname(
                         profile,
                         bin.countView
                     )
@@ -326,11 +320,7 @@ class TalkViewHolder(val binding: ViewBinding) :
             // A zero count shows the label text instead of "0"; any other count goes through
             // formatAmount.
             if (talk.praiseAmount == Constants.ZERO) {
-                b.y(
-                    ctx,
-                    R.string.praise,
-                    bin.dateView
-                )
+                bin.dateView.text = ctx.getString(R.string.praise)
             } else {
                 bin.dateView.setText(
                     ToastUtils.formatAmount(
@@ -340,11 +330,7 @@ class TalkViewHolder(val binding: ViewBinding) :
             }
 
             if (talk.commentAmount == Constants.ZERO) {
-                b.y(
-                    ctx,
-                    R.string.discuss,
-                    bin.nameView
-                )
+                bin.nameView.text = ctx.getString(R.string.discuss)
             } else {
                 bin.nameView.setText(
                     ToastUtils.formatAmount(
@@ -352,7 +338,7 @@ class TalkViewHolder(val binding: ViewBinding) :
                     )
                 )
             }
-        }else if (bin is ExpandableCardBinding) {
+        }else if (bin is ExpandableCardBinding2) {
             // Two-thumbnail layout. With a non-null mediumList it needs at least two entries, or
             // get(ONE) throws. A null list makes both URLs end in "null".
             if (position == Constants.ZERO) {
@@ -411,16 +397,13 @@ class TalkViewHolder(val binding: ViewBinding) :
                 bin.avatarView.setImageResource(avatarId)
 
                 val url =
-                    a_2.j(
-                        Constants.MEDIUM_URL,
+                    (
+                        Constants.MEDIUM_URL +
                         profile.avatar
                     )
                 val avatar = cache?.getPortraitFile(url)
                 if (avatar != null) {
-                    b.A(
-                        avatar,
-                        bin.avatarView
-                    )
+                    bin.avatarView.load(avatar)
                 } else {
                     if (cache != null) {
                         val callback =
@@ -435,7 +418,7 @@ class TalkViewHolder(val binding: ViewBinding) :
                     }
                 }
                 val birthday =
-                    b.t(
+                    showNickname(
                         profile,
                         bin.countView
                     )
@@ -526,11 +509,7 @@ class TalkViewHolder(val binding: ViewBinding) :
                 bin.coverView.setImageDrawable(icon)
             }
             if (talk.praiseAmount == Constants.ZERO) {
-                b.y(
-                    ctx,
-                    R.string.praise,
-                    bin.dateView
-                )
+                bin.dateView.text = ctx.getString(R.string.praise)
             } else {
                 bin.dateView.setText(
                     ToastUtils.formatAmount(
@@ -540,11 +519,7 @@ class TalkViewHolder(val binding: ViewBinding) :
             }
 
             if (talk.commentAmount == Constants.ZERO) {
-                b.y(
-                    ctx,
-                    R.string.discuss,
-                    bin.nameView
-                )
+                bin.nameView.text = ctx.getString(R.string.discuss)
             } else {
                 bin.nameView.setText(
                     ToastUtils.formatAmount(
@@ -609,8 +584,8 @@ class TalkViewHolder(val binding: ViewBinding) :
                 bin.avatarView.setImageResource(avatarId)
 
                 val url =
-                    a_2.j(
-                        Constants.MEDIUM_URL,
+                    (
+                        Constants.MEDIUM_URL +
                         profile.avatar
                     )
                 val avatar = cache?.getPortraitFile(url)
@@ -634,7 +609,7 @@ class TalkViewHolder(val binding: ViewBinding) :
                     }
                 }
                 val birthday =
-                    b.t(
+                    showNickname(
                         profile,
                         bin.countView
                     )
@@ -827,8 +802,8 @@ class TalkViewHolder(val binding: ViewBinding) :
                 bin.avatarView.setImageResource(avatarId)
 
                 val url =
-                    a_2.j(
-                        Constants.MEDIUM_URL,
+                    (
+                        Constants.MEDIUM_URL +
                         profile.avatar
                     )
                 val avatar = cache?.getPortraitFile(url)
@@ -850,7 +825,7 @@ class TalkViewHolder(val binding: ViewBinding) :
                     }
                 }
                 val birthday =
-                    b.t(
+                    showNickname(
                         profile,
                         bin.countView
                     )

@@ -115,10 +115,10 @@ internal class AboutFragment : BaseFragment(), View.OnClickListener, DownloadCal
     val version = String.format(resources.getString(R.string.version_name), versionName)
     binding?.run {
       goBack.setOnClickListener(this@AboutFragment)
-      payWay.setOnClickListener(this@AboutFragment)
-      imageGender.setOnClickListener(this@AboutFragment)
+      note.setOnClickListener(this@AboutFragment)
+      archives.setOnClickListener(this@AboutFragment)
       join.setOnClickListener(this@AboutFragment)
-      costPrice.text = version
+      userId.text = version
     }
     // The installed versionCode is the threshold; observing on viewLifecycleOwner drops the
     // observer when the view is destroyed.
@@ -138,7 +138,7 @@ internal class AboutFragment : BaseFragment(), View.OnClickListener, DownloadCal
           tracker.showDialog(requireSupportFragmentManager())
         }
         R.id.upgrade -> {
-          // Disabled to block repeat taps; cancel, onError and onDownloaded make payWay clickable
+          // Disabled to block repeat taps; cancel, onError and onDownloaded make the upgrade row (note) clickable
           // again.
           view?.isClickable = false
           val downloadUrl = apkUrl.trim()
@@ -215,7 +215,7 @@ internal class AboutFragment : BaseFragment(), View.OnClickListener, DownloadCal
             }
           } else {
             // Blank url means no newer release was found, so the button is re-enabled.
-            binding?.payWay?.isClickable = true
+            binding?.note?.isClickable = true
             ToastUtils.showToast(requireActivity(), R.string.latest_version)
           }
         }
@@ -229,20 +229,20 @@ internal class AboutFragment : BaseFragment(), View.OnClickListener, DownloadCal
     val progressValue = (current.toDouble() / total * 100).toInt()
     binding?.run {
       // Fixed at 100 so progress is read as a percentage.
-      salePrice.max = 100
-      salePrice.progress = progressValue
-      code.text = "${progressValue}%"
+      (group as ProgressBar).max = 100
+      (group as ProgressBar).progress = progressValue
+      name.text = "${progressValue}%"
     }
   }
 
   override fun start() {
-    binding?.payStatus?.visibility = View.VISIBLE
+    binding?.leave?.visibility = View.VISIBLE
   }
 
   override fun cancel() {
     binding?.run {
-      payWay.isClickable = true
-      payStatus.visibility = View.GONE
+      note.isClickable = true
+      leave.visibility = View.GONE
     }
   }
 
@@ -254,15 +254,15 @@ internal class AboutFragment : BaseFragment(), View.OnClickListener, DownloadCal
       ToastUtils.showToast(requireActivity(), R.string.download_error)
     }
     binding?.run {
-      binding?.payWay?.isClickable = true
-      payStatus.visibility = View.GONE
+      binding?.note?.isClickable = true
+      leave.visibility = View.GONE
     }
   }
 
   override fun onDownloaded(apkFile: File) {
     binding?.run {
-      payWay.isClickable = true
-      payStatus.visibility = View.GONE
+      note.isClickable = true
+      leave.visibility = View.GONE
     }
   }
 }

@@ -21,8 +21,8 @@ import androidx.lifecycle.viewModelScope
 /**
  * Handles the server reply to accepting a friend request.
  */
-class AcceptFriendCallback(private val owner: NewestFriendFragment, private val friendVo: NewestFriendVo?, private val selfVo: UserVo?) : (RV) -> Unit{
-    override fun invoke(response: RV) {
+class AcceptFriendCallback(private val owner: NewestFriendFragment, private val friendVo: NewestFriendVo?, private val selfVo: UserVo?) : (RV<*>) -> Unit{
+    override fun invoke(response: RV<*>) {
         // On success, each follow-up runs only if its view model or socket is non-null.
         if (response.status) {
             owner.knockViewModel?.apply {
@@ -34,10 +34,10 @@ class AcceptFriendCallback(private val owner: NewestFriendFragment, private val 
             }
             owner.vipViewModel?.apply {
                 viewModelScope.launch(Dispatchers.IO) {
-                    NewestFriendChatJob(friendVo, this@apply)
+                    NewestFriendChatJob(friendVo, this@apply).run()
                 }
             }
-            owner.paymentViewModel?.apply {
+            owner.tomoViewModel?.apply {
                 val toUserId = friendVo?.user?.id!!
                 val tomoVo = TomoVo(toUserId, true, false)
                 postTomo(tomoVo)

@@ -18,9 +18,9 @@ class AddCodeCallback(
     private val fragment: EditCodeFragment,
     private val user: UserVo,
     private val code: String,
-) : Function1<RV, Unit> {
+) : Function1<RV<*>, Unit> {
 
-    override fun invoke(p1: RV) {
+    override fun invoke(p1: RV<*>) {
         @Suppress("NAME_SHADOWING")
         val rv = p1
         @Suppress("NAME_SHADOWING")

@@ -13,14 +13,14 @@ class AvatarBitmapCallback(fm: PortraitDialogFragment,mode: Int) : (Any) -> Unit
     private val fragment = fm
     private val mode = mode
     override fun invoke(res: Any) {
-        val result = res as RV
+        val result = res as RV<*>
         // Mode 0 owns the loading dialog and dismisses it on both outcomes. Any other mode only
         // sets the bitmap on success and ignores failures without a toast.
         when (mode) {
             0 ->{
                 if (result.status){
                     // The nullable cast lets a null binding skip the update instead of throwing.
-                    val img = fragment.binding?.contentView as ImageFilterView?
+                    val img = fragment.binding?.portrait as ImageFilterView?
                     img?.setImageBitmap(result.data as Bitmap?)
                     fragment.loadingDialog.dismiss()
                 } else{
@@ -30,7 +30,7 @@ class AvatarBitmapCallback(fm: PortraitDialogFragment,mode: Int) : (Any) -> Unit
             }
             else ->{
                 if (result.status){
-                    val img = fragment.binding?.contentView as ImageFilterView?
+                    val img = fragment.binding?.portrait as ImageFilterView?
                     img?.setImageBitmap(result.data as Bitmap?)
                 }
             }

@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Ref
 /**
  * The user is held in a Ref so the normalized user replaces the caller's reference too.
  */
-class AvatarUpdateCallback(ref: Ref.ObjectRef<UserVo>, cbm: CropperBeanM, f: PortraitDialogFragment) : (Any) -> Unit {
+class AvatarUpdateCallback(ref: Ref.ObjectRef<UserVo?>, cbm: CropperBeanM, f: PortraitDialogFragment) : (Any?) -> Unit {
     private val user = ref
     private val cm = cbm
     private val fragment = f
 
-    override fun invoke(res: Any) {
-        val r = res as RV
+    override fun invoke(res: Any?) {
+        val r = res as RV<*>
         if (r.status) {
             // On success, only planAvatar and avatarCheck change. avatar itself is left as it was.
             user.element?.planAvatar = cm.path

@@ -17,11 +17,11 @@ class AvatarUploadCallback(
     private val userRef: Ref.ObjectRef<UserVo?>,
     private val cropper: CropperBeanM,
     private val fragment: ProfileFragment,
-) : Function1<RV, Unit> {
+) : Function1<Any?, Unit> {
 
-    override fun invoke(p1: RV) {
+    override fun invoke(p1: Any?) {
         @Suppress("NAME_SHADOWING")
-        val rv = p1
+        val rv = p1 as RV<*>
         @Suppress("NAME_SHADOWING")
         val userRef = userRef
         @Suppress("NAME_SHADOWING")

@@ -8,6 +8,7 @@ import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
 import com.telratia.koalas.bean.user.UserVo
+import coil.load
 
 class AvatarUploadCallback2(u: UserVo, s: String, n: PortraitDialogFragment,l: String) : (Any) -> Unit {
     private val user = u
@@ -15,7 +16,7 @@ class AvatarUploadCallback2(u: UserVo, s: String, n: PortraitDialogFragment,l: S
     private val fragment = n
     private val local = l
     override fun invoke(result: Any) {
-        val r = result as RV
+        val r = result as RV<*>
         if (r.status) {
             user.avatar = avatar
             user.avatarCheck = 3
@@ -37,9 +38,9 @@ class AvatarUploadCallback2(u: UserVo, s: String, n: PortraitDialogFragment,l: S
                     AvatarBitmapCallback(fragment, 0)
                 )
             } else {
-                val img = fragment.binding?.contentView as ImageFilterView?
+                val img = fragment.binding?.portrait as ImageFilterView?
                 if (img != null) {
-                    androidx.navigation.b.A(file, img)
+                    img.load(file)
                 }
                 fragment.loadingDialog.dismiss()
             }

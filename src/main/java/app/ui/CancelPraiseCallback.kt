@@ -10,11 +10,11 @@ import app.util.ToastUtils
 class CancelPraiseCallback(
     private val praiseView: View,
     private val message: TalkMessageVo,
-    private val adapter: MineTalkFragment,
+    private val adapter: TalkFragment,
     private val position: Int
-) : Function1<RV, Unit> {
+) : Function1<RV<*>, Unit> {
 
-    override fun invoke(rv: RV) {
+    override fun invoke(rv: RV<*>) {
         // Re-enabled on every outcome so the user can try again after a failure.
         praiseView.isEnabled = true
         when {

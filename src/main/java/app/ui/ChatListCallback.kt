@@ -10,7 +10,7 @@ import com.telratia.koalas.bean.talk.TalkMessageVo
  * Mode 0 removes a deleted message from the list; any other mode shows the
  * result of loading the message list.
  */
-class ChatListCallback(val owner: TalkMessageListFragment, val mode: Int) : (Any?) -> Unit {
+class ChatListCallback(val owner: TalkFragment, val mode: Int) : (Any?) -> Unit {
 
     /**
      * The parameter is untyped, so each mode casts it to what that mode expects.
@@ -20,9 +20,9 @@ class ChatListCallback(val owner: TalkMessageListFragment, val mode: Int) : (Any
         when (mode) {
             0 -> {
                 val vo = p1 as TalkMessageVo?
-                val adapter = this.owner.adapter
+                val adapter = this.owner.talkAdapter
                 if (adapter != null && vo != null) {
-                    val items = adapter.dataList
+                    val items = adapter.messages
                     // Rows match by id, not by object identity. A message not in the list gives -1
                     // and nothing is removed.
                     val index = items.indexOfFirst { it.id == vo.id }
@@ -32,7 +32,7 @@ class ChatListCallback(val owner: TalkMessageListFragment, val mode: Int) : (Any
                     }
                 }
                 // This runs after the removal, so deleting the last row shows the empty layout.
-                if (this.owner.adapter!!.dataList.isEmpty()) {
+                if (this.owner.talkAdapter!!.messages.isEmpty()) {
                     this.owner.emptyBinding?.regionLayout?.visibility = View.VISIBLE
                 }
             }
@@ -46,13 +46,13 @@ class ChatListCallback(val owner: TalkMessageListFragment, val mode: Int) : (Any
                     if (data != null && !data.isEmpty()) {
                         // Old rows are cleared before the new ones are added, so the list is
                         // replaced rather than extended.
-                        this.owner.adapter?.let {
-                            it.dataList.clear()
+                        this.owner.talkAdapter?.let {
+                            it.messages.clear()
                             it.notifyDataSetChanged()
                         }
-                        this.owner.adapter?.let { adapter ->
+                        this.owner.talkAdapter?.let { adapter ->
                             (rv.data as List<TalkMessageVo>?)?.let {
-                                adapter.dataList.addAll(it)
+                                adapter.messages.addAll(it)
                                 adapter.notifyDataSetChanged()
                             }
                         }

@@ -14,8 +14,8 @@ import app.util.ToastUtils
 class CropSaveCallback(
     private val fragment: CropperDialogFragment,
     private val bitmap: Bitmap, private val view: View
-) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
+) : (RV<*>) -> Unit {
+    override fun invoke(rv: RV<*>) {
         if (rv.status) {
             // On success rv.data is the portrait path; the bitmap is cached under MEDIUM_URL plus
             // that path.

@@ -51,7 +51,7 @@ class CropperDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         val rotateDegrees = when (v?.id) {
             R.id.confirm -> {
-                this.loading.showDialog(dialogManager())
+                this.loading.showDialog(requireSupportFragmentManager())
                 val userJson = requireContext()
                     .getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
                     .getString("USER_KEY", null)
@@ -72,23 +72,23 @@ class CropperDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
                     // The name keeps everything before the first dot and is then saved as PNG, so
                     // "photo.jpg" becomes "photo.png".
                     val portraitName = fileName.substring(Constants.ZERO, fileName.indexOf("."))
-                    val croppedBitmap = this.binding?.cropImage?.croppedBitmap!!
+                    val croppedBitmap = (this.binding?.imageCrop as CropImageView?)?.croppedBitmap!!
                     this.viewModel?.save(
                         "$portraitName.png",
                         userVo?.loginName!!,
                         croppedBitmap,
-                        SaveAvatarCallback(this, croppedBitmap, v)
+                        CropSaveCallback(this, croppedBitmap, v)
                     )
                 } else {
                     // replace the existing avatar under its current name
                     val fileName = planAvatar.split(File.separator).last()
                     val portraitName = fileName.substring(Constants.ZERO, fileName.indexOf("."))
-                    val croppedBitmap = this.binding?.cropImage?.croppedBitmap!!
+                    val croppedBitmap = (this.binding?.imageCrop as CropImageView?)?.croppedBitmap!!
                     this.viewModel?.modify(
                         "$portraitName.png",
                         userVo?.loginName!!,
                         croppedBitmap,
-                        ModifyAvatarCallback(this, croppedBitmap, v)
+                        CropSaveRetryCallback(this, croppedBitmap, v)
                     )
                 }
                 // Confirm rotates nothing. It yields null, so only the upload runs.
@@ -111,7 +111,7 @@ class CropperDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
             else -> null
         }
         rotateDegrees?.let { r ->
-            binding?.cropImage?.rotateImage(r)
+            (binding?.imageCrop as CropImageView?)?.rotateImage(r)
         }
         // The counter is cleared only after the reset branch has read it, so it must stay below
         // the when.
@@ -157,11 +157,11 @@ class CropperDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        this.binding?.cropImage?.setImageBitmap(BitmapLoader.load(context, this.imageBean))
-        this.binding?.confirmButton?.setOnClickListener(this)
-        this.binding?.cancelButton?.setOnClickListener(this)
-        this.binding?.image?.setOnClickListener(this)
-        this.binding?.resetButton?.setOnClickListener(this)
+        (this.binding?.imageCrop as CropImageView?)?.setImageBitmap(BitmapLoader.load(context, this.imageBean))
+        this.binding?.confirm?.setOnClickListener(this)
+        this.binding?.cancel?.setOnClickListener(this)
+        this.binding?.rotate?.setOnClickListener(this)
+        this.binding?.reset?.setOnClickListener(this)
     }
 
     /**

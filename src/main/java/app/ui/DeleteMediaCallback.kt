@@ -9,8 +9,9 @@ import com.telratia.koalas.bean.RV
 /**
  * Callback invoked when deleting media items
  */
-class DeleteMediaCallback(private val fragment: MineTalkFragment) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
+class DeleteMediaCallback(private val fragment: TalkFragment) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        val rv = value as RV<*>
         // Only the NETWORK_FAIL code gets the network message; any other failure shows the generic
         // delete warning.
         if (!rv.status) {
@@ -24,7 +25,7 @@ class DeleteMediaCallback(private val fragment: MineTalkFragment) : (RV) -> Unit
             // that form are evicted.
             fragment.selectedTalk?.mediumList?.forEach { vo ->
                 val key = Constants.MEDIUM_URL + vo
-                fragment.userViewModel?.mediaCache?.remove(CacheViewModel.md5Hex(key))
+                fragment.cacheViewModel?.mediaCache?.remove(CacheViewModel.md5Hex(key))
             }
         }
     }

@@ -7,9 +7,9 @@ import com.telratia.koalas.bean.RV
 
 class DeleteResultCallback(
     private val fragment: MiniFeedFragment
-) : (RV) -> Unit {
+) : (RV<*>) -> Unit {
 
-    override fun invoke(rv: RV) {
+    override fun invoke(rv: RV<*>) {
         // The dialog is dismissed only after a successful delete; on failure it stays open so the
         // delete can be retried.
         if (rv.status) {

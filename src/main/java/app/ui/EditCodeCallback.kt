@@ -19,9 +19,9 @@ class EditCodeCallback(
     private val user: UserVo,
     private val code: String,
     private val codeVo: UserCodeVo,
-) : Function1<RV, Unit> {
+) : Function1<RV<*>, Unit> {
 
-    override fun invoke(p1: RV) {
+    override fun invoke(p1: RV<*>) {
         @Suppress("NAME_SHADOWING")
         val rv = p1
         @Suppress("NAME_SHADOWING")

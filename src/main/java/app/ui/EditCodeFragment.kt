@@ -22,7 +22,7 @@ import app.dialog.BlackLoadingDialog
 import app.dialog.ToastDialog
 import app.user.task.AddCodeTask
 import app.user.task.FriendCodeViewModel
-import app.user.task.UpdateUserCodeTask
+import app.user.task.updateUserCodeTask
 import app.util.JsonUtils
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
@@ -200,7 +200,7 @@ class EditCodeFragment : BaseFragment(), View.OnClickListener, TextWatcher {
                 }
 
                 //开始提交
-                loading.title = R.string.saving
+                loading.titleResId = R.string.saving
                 loading.showDialog(requireSupportFragmentManager())
 
                 //初始化用户用户id
@@ -222,15 +222,14 @@ class EditCodeFragment : BaseFragment(), View.OnClickListener, TextWatcher {
                         // also passes the existing record.
                         val callback = AddCodeCallback(
                             fragment = this@EditCodeFragment,
-                            uv = user,
+                            user = user,
                             code = body
                         )
                         // The task runs on the IO dispatcher inside viewModelScope, so it is
                         // cancelled when this fragment's ViewModel is cleared.
                         viewModelScope.launch(Dispatchers.IO) {
-                            AddCodeTask(
-                                viewModel = this@run,
-                                id = id,
+                            this@run.AddCodeTask(
+                                userId = id,
                                 code = body,
                                 callback = callback
                             )
@@ -242,13 +241,13 @@ class EditCodeFragment : BaseFragment(), View.OnClickListener, TextWatcher {
                         val id = user?.id!!
                         val callback = EditCodeCallback(
                             fragment = this@EditCodeFragment,
-                            uv = user,
-                            code = body, uc = userCode
+                            user = user,
+                            code = body, codeVo = userCode
                         )
                         viewModelScope.launch(Dispatchers.IO) {
-                            UpdateUserCodeTask(
+                            updateUserCodeTask(
                                 viewModel = this@run,
-                                id = id,
+                                userId = id,
                                 code = body,
                                 callback = callback
                             )

@@ -8,10 +8,11 @@ import com.telratia.koalas.bean.talk.MiniFeedVo
 
 class FeedListCallback(
     private val fragment: MiniFeedFragment
-) : (RV) -> Unit {
+) : (Any?) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(rv: RV) {
+    override fun invoke(value: Any?) {
+        val rv = value as RV<*>
         if (rv.status) {
             // data must be a Collection or null; any other type makes this cast throw.
             val data = rv.data as Collection<*>?

@@ -21,9 +21,9 @@ class FriendDeleteMenuListener(n: NewestFriendFragment,f: NewestFriendVo?) : Act
             // null user.
             if (viewModel != null) {
                 viewModel.viewModelScope.launch(
-                    Dispatchers.IO,
-                    block = DeleteFriendLambda(viewModel, friend?.user)
-                )
+                    Dispatchers.IO) {
+                    DeleteFriendLambda(viewModel, friend?.user).run()
+                }
             }
         }
         // Always true, so every menu click is consumed, including ones other than delete.

@@ -11,7 +11,7 @@ class FriendListCallback(private val fragment: MineFriendFragment, private val m
             0 -> {
                 // Unchecked cast. A value of another type fails here or later, when the adapter
                 // reads it.
-                val friends = rm as ArrayList<UserFriendVo>
+                val friends = rm as ArrayList<Any>
                 fragment.friendAdapter?.let {
                     it.friends = friends
                     it.notifyDataSetChanged()

@@ -116,7 +116,7 @@ class LogoutFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.logout -> {
-                loading.title = R.string.committing
+                loading.titleResId = R.string.committing
                 loading.showDialog(requireSupportFragmentManager())
 
                 //初始化用户用户id
@@ -148,4 +148,13 @@ class LogoutFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
+    // Removes the stored user and koala code after the cancellation was accepted
+    fun clearUser() {
+        clearUserCode()
+    }
+
+    // Drops the signed-in screens, so the login screen added next is the only one
+    fun clearSession() {
+        popToRoot()
+    }
 }

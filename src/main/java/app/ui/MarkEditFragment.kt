@@ -21,7 +21,7 @@ import app.base.BaseFragment
 import app.databinding.InputRowBinding
 import app.dialog.BlackLoadingDialog
 import app.user.task.AvatarViewModel
-import app.user.task.UpdatePlanMarkTask
+import app.user.task.updatePlanMarkTask
 import app.util.JsonUtils
 import com.telratia.koalas.R
 import com.telratia.koalas.bean.user.UserVo
@@ -105,8 +105,8 @@ class MarkEditFragment : BaseFragment(), View.OnClickListener, TextWatcher {
                 R.id.save_data -> {
                     // The dialog is shown before the request starts and is dismissed by
                     // MarkSaveCallback on either outcome.
-                    loadingDialog.title = R.string.saving
-                    loadingDialog.showDialog(dialogFragmentManager())
+                    loadingDialog.titleResId = R.string.saving
+                    loadingDialog.showDialog(requireSupportFragmentManager())
                     val context: Context = requireContext()
                     val imm: InputMethodManager =
                         context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -128,12 +128,12 @@ class MarkEditFragment : BaseFragment(), View.OnClickListener, TextWatcher {
                         // UpdatePlanMarkTask runs as the coroutine body on IO in viewModelScope,
                         // so clearing the ViewModel cancels it.
                         it.viewModelScope.launch(
-                            Dispatchers.IO,
-                            block = UpdatePlanMarkTask(
+                            Dispatchers.IO) {
+                            updatePlanMarkTask(
                                 it, activityPreference?.id!!, markText,
                                 MarkSaveCallback(activityPreference, markText, this@MarkEditFragment)
                             )
-                        )
+                        }
                     }
                 }
                 R.id.go_back -> returnToMainActivity()

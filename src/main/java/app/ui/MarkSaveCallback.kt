@@ -15,12 +15,12 @@ class MarkSaveCallback(
     private val markVo: UserVo?,
     private val markText: String,
     private val fragment: MarkEditFragment
-) : (RV) -> Unit {
+) : (RV<*>) -> Unit {
     /**
      * Both outcomes fall through to the dismissal at the end, so the loading dialog never stays
      * open.
      */
-    override fun invoke(rv: RV) {
+    override fun invoke(rv: RV<*>) {
         if (rv.status) {
             // The cached user is updated with the trimmed text and markCheck 1 before
             // UserPrefs.normalizeUser receives it.

@@ -30,6 +30,7 @@ import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.user.UserCodeVo
 import com.telratia.koalas.bean.user.UserVo
+import coil.load
 
 class MineFragment : BaseFragment(), View.OnClickListener, FragmentResultListener {
 
@@ -38,7 +39,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, FragmentResultListene
     /**
      * Null until onCreateView finds every view, so the binding?. calls are no-ops before that.
      */
-    private val binding get() = _binding
+    val binding get() = _binding
     var userViewModel: TimesViewModel? = null
     var profileViewModel: NewestFriendViewModel? = null
 
@@ -119,7 +120,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, FragmentResultListene
         // On a cache hit the file is applied at once; otherwise the async load reports to
         // UserCardUpdater with 3.
         if (file != null) {
-            binding?.emojiButton?.let { androidx.navigation.b.A(file, it) }
+            binding?.voiceButton?.let { it.load(file) }
         } else {
             imageCache?.loadPortraitAsync(url, UserCardUpdater(this, 3))
         }
@@ -133,14 +134,14 @@ class MineFragment : BaseFragment(), View.OnClickListener, FragmentResultListene
         // A bitmap passed in is shown directly with no lookup. Without one, a gender-based
         // placeholder is set first, and loadAvatar may then replace it.
         if (_bitmap != null) {
-            binding?.emojiButton?.setImageBitmap(_bitmap)
+            binding?.voiceButton?.setImageBitmap(_bitmap)
         } else {
-            binding?.emojiButton?.setImageResource(
+            binding?.voiceButton?.setImageResource(
                 if (userFromSP?.gender == Constants.GIRL) R.mipmap.zi_xia else R.mipmap.zhi_zun_bao)
             loadAvatar(userFromSP?.avatar)
         }
         // A missing stored user or nickname sets the text to null.
-        binding?.voiceButton?.text = userFromSP?.nickname
+        (binding?.moreButton as TextView?)?.text = userFromSP?.nickname
     }
 
     fun showUserCode() {
@@ -212,7 +213,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, FragmentResultListene
                     activity?.apply {
                         supportFragmentManager.beginTransaction().apply {
                             setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out)
-                            add(R.id.main_fragment_container, MineTalkFragment(), "MINE_TALK_FRAGMENT")
+                            add(R.id.main_fragment_container, TalkFragment(), "MINE_TALK_FRAGMENT")
                             addToBackStack("MINE_TALK_FRAGMENT")
                             commit()
                         }
@@ -242,7 +243,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, FragmentResultListene
                     activity?.apply {
                         supportFragmentManager.beginTransaction().apply {
                             setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out)
-                            add(R.id.main_fragment_container, MineSettingFragment(), "MINE_SETTING_FRAGMENT")
+                            add(R.id.main_fragment_container, ProfileFragment(), "MINE_SETTING_FRAGMENT")
                             addToBackStack("MINE_SETTING_FRAGMENT")
                             commit()
                         }
@@ -291,13 +292,13 @@ class MineFragment : BaseFragment(), View.OnClickListener, FragmentResultListene
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.emojiButton?.setOnClickListener(this)
+        binding?.voiceButton?.setOnClickListener(this)
         binding?.attachButton?.setOnClickListener(this)
         binding?.inputField?.setOnClickListener(this)
         binding?.chatList?.setOnClickListener(this)
         binding?.motionLayout?.setOnClickListener(this)
         binding?.keyboardRoot?.setOnClickListener(this)
-        binding?.listView?.setOnClickListener (this)
+        binding?.actionPanel?.setOnClickListener (this)
         binding?.keyboardPanel?.setOnClickListener (this)
         updateAvatarAndNickname(null)
         showUserCode()

@@ -10,9 +10,9 @@ import com.telratia.koalas.bean.talk.MiniFeedVo
 class MiniFeedDeleteCallback(
     private val fragment: MiniFeedFragment,
     private val feedVo: MiniFeedVo?
-) : (RV) -> Unit {
+) : (RV<*>) -> Unit {
 
-    override fun invoke(rv: RV) {
+    override fun invoke(rv: RV<*>) {
         if (rv.status) {
             fragment.loadMiniFeeds()
 

@@ -27,7 +27,7 @@ import app.listener.MoreActionListener
 import app.talk.PagingScrollListener
 import app.talk.PhotoInnerDialog
 import app.talk.VideoDialogFragment
-import app.user.task.LoadMyFeedCoroutine
+import app.user.task.loadMyFeedCoroutine
 import app.user.task.MiniFeedRemover
 import app.user.task.MiniFeedViewModel
 import app.user.task.RemoveMiniFeedCoroutine
@@ -55,7 +55,7 @@ class MiniFeedFragment : BaseFragment(), View.OnClickListener, ItemClickListener
      * Created once per fragment instance. It is added in onViewCreated and removed in onDestroy.
      */
     private val scrollListener: PagingScrollListener = PagingScrollListener(this, 1)
-    private val dialogHelper = BlackLoadingDialog()
+    val dialogHelper = BlackLoadingDialog()
     override fun onAction(view: View?, info: Any?) {
         val i = info as MiniFeedVo
         when (view?.id){
@@ -70,12 +70,12 @@ class MiniFeedFragment : BaseFragment(), View.OnClickListener, ItemClickListener
                 if (id == localId){
                     viewModel?.let { vm ->
                         val callback = MiniFeedDeleteCallback(this, i)
-                        vm.viewModelScope.launch(Dispatchers.IO, block = MiniFeedRemover(vm, i, callback))
+                        vm.viewModelScope.launch(Dispatchers.IO) { MiniFeedRemover(vm, i, callback).remove() }
                     }
                 } else {
                     viewModel?.let { vm ->
                         val callback = DeleteResultCallback(this)
-                        vm.viewModelScope.launch(Dispatchers.IO, block = RemoveMiniFeedCoroutine(vm, i, callback))
+                        vm.viewModelScope.launch(Dispatchers.IO) { RemoveMiniFeedCoroutine(vm, i, callback) }
                     }
                 }
             }
@@ -188,7 +188,7 @@ class MiniFeedFragment : BaseFragment(), View.OnClickListener, ItemClickListener
     fun loadMiniFeeds() {
         viewModel?.let { vm ->
             val callback = MiniFeedLoadCallback(this)
-            vm.viewModelScope.launch(Dispatchers.IO, block = LoadMyFeedCoroutine(vm, callback))
+            vm.viewModelScope.launch(Dispatchers.IO) { vm.loadMyFeedCoroutine(callback) }
         }
     }
 
@@ -201,17 +201,17 @@ class MiniFeedFragment : BaseFragment(), View.OnClickListener, ItemClickListener
                 // The tag must be an Int set on the thumbnail, the index within the feed's media.
                 // position is the adapter position.
                 val inner = view.tag as Int
-                photoDialog.setPhotos(mediaList)
-                photoDialog.setPosition(position)
-                photoDialog.setCurrentPosition(inner)
+                photoDialog.photos = mediaList
+                photoDialog.position = position
+                photoDialog.currentPosition = inner
                 photoDialog.setSharedElementEnterTransition(view.transitionName)
                 photoDialog.showOnce(requireSupportFragmentManager())
             }
             R.id.media_region -> {
                 val videoDialog = VideoDialogFragment()
                 val mediaList = vo?.mediumList
-                videoDialog.setMediaList(mediaList)
-                videoDialog.setPosition(position)
+                videoDialog.mediaList = mediaList
+                videoDialog.position = position
                 videoDialog.setSharedElementEnterTransition(view.transitionName)
                 videoDialog.showVideoDialog(requireSupportFragmentManager())
 
@@ -219,7 +219,7 @@ class MiniFeedFragment : BaseFragment(), View.OnClickListener, ItemClickListener
             R.id.more -> {
                 // The one dialog instance from onCreate is reused, and setFeed replaces its feed
                 // on each open.
-                moreDialog?.setFeed(vo)
+                moreDialog?.feed = vo
                 moreDialog?.showMiniFeedDialog(parentFragmentManager)
             }
         }

@@ -12,7 +12,7 @@ import com.telratia.koalas.bean.talk.MiniFeedVo
 class MiniFeedLoadCallback(fm: MiniFeedFragment) : (Any) -> Unit {
     private val fragment = fm
     override fun invoke(response: Any) {
-        val vo = response as RV
+        val vo = response as RV<*>
         if (vo.status){
             // Null data counts as empty. The empty state is shown and the adapter items are left
             // as they were.

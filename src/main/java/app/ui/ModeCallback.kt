@@ -22,7 +22,7 @@ class ModeCallback(private val owner: SettingsFragment, private val mode: Int) :
             else -> {
                 // A null argument throws here.
                 val composeDataPacket = arg as Boolean
-                owner.isYouthMode = composeDataPacket
+                owner.youthMode = composeDataPacket
                 val youthModeHandle = owner.binding?.handle as TextView?
                 if (composeDataPacket) {
                     youthModeHandle?.text = owner.getString(R.string.youth_open)

@@ -170,7 +170,7 @@ class NewestFriendFragment : BaseFragment(), View.OnClickListener,
                 // cancelled when this fragment's view goes away. If acceptViewModel is null,
                 // nothing is launched.
                 acceptViewModel?.viewModelScope?.launch(Dispatchers.IO) {
-                    addFriendCoroutine(acceptViewModel!!, currentUser, newestFriendVo?.user, AcceptFriendCallback(this@NewestFriendFragment, newestFriendVo, currentUser))
+                    acceptViewModel!!.addFriendCoroutine(currentUser, newestFriendVo?.user, AcceptFriendCallback(this@NewestFriendFragment, newestFriendVo, currentUser))
                 }
             }
             R.id.be_focused_item -> {

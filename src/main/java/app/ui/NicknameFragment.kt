@@ -76,9 +76,9 @@ class NicknameFragment : BaseFragment(), View.OnClickListener, TextWatcher {
                             val id = userRef.element?.id!!
                             val nicknameType = userRef.element!!.nicknameType
                             viewModelScope.launch(
-                                Dispatchers.IO,
-                                block = NicknameUpdateTask(this@apply, id, nickname, nicknameType, resultCallback, null)
-                            )
+                                Dispatchers.IO) {
+                                NicknameUpdateTask(id, nickname, nicknameType, resultCallback)
+                            }
                         }
                     } else {
                         val saveCallback = NicknameSaveCallback(
@@ -89,9 +89,9 @@ class NicknameFragment : BaseFragment(), View.OnClickListener, TextWatcher {
                         viewModel?.apply {
                             val id = userRef.element?.id!!
                             viewModelScope.launch(
-                                Dispatchers.IO,
-                                block = UpdatePlanNickname(this@apply, id, nickname, saveCallback, null)
-                            )
+                                Dispatchers.IO) {
+                                UpdatePlanNickname(this@apply, id, nickname, saveCallback)()
+                            }
                         }
                     }
                 } else {

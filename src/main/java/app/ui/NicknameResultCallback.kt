@@ -15,9 +15,9 @@ import kotlin.jvm.internal.Ref
  * On success it updates the shared user, persists it as JSON, posts the nickname result and
  * leaves. On failure it only shows a message.
  */
-internal class NicknameResultCallback(private val userRef: Ref.ObjectRef<UserVo>, private val newNickname: String?, private val editFragment: NicknameFragment) : (Any?) -> Unit {
+internal class NicknameResultCallback(private val userRef: Ref.ObjectRef<UserVo?>, private val newNickname: String?, private val editFragment: NicknameFragment) : (Any?) -> Unit {
     override fun invoke(rv: Any?) {
-        val response = rv as RV
+        val response = rv as RV<*>
         when {
             response.status -> {
                 userRef.element?.nickname = newNickname

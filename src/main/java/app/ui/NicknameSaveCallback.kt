@@ -17,9 +17,9 @@ class NicknameSaveCallback(
     private val userRef: Ref.ObjectRef<UserVo?>,
     private val nickname: String,
     private val fragment: NicknameFragment
-) : (RV) -> Unit {
+) : (RV<*>) -> Unit {
 
-    override fun invoke(rv: RV) {
+    override fun invoke(rv: RV<*>) {
         // Only success updates the stored user and leaves the screen; failures keep it open for a
         // retry.
         if (rv.status) {

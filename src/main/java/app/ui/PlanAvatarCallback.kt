@@ -16,10 +16,10 @@ class PlanAvatarCallback(
     private val userRef: Ref.ObjectRef<UserVo?>,
     private val cropper: CropperBeanM,
     private val fragment: ProfileFragment,
-) : Function1<RV, Unit> {
+) : Function1<Any?, Unit> {
 
-    override fun invoke(p1: RV) {
-        val rv = p1
+    override fun invoke(p1: Any?) {
+        val rv = p1 as RV<*>
         val userRef = userRef
         val cropper = cropper
         fragment.apply {

@@ -36,6 +36,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import launcher.MediaPermission
+import coil.load
 
 /**
  * Dialog showing the stored user's portrait. A picked or cropped image is uploaded, and the
@@ -43,15 +44,15 @@ import launcher.MediaPermission
  */
 class PortraitDialogFragment: ThrottledDialogFragment(), View.OnClickListener, DialogCallback,
     AvatarSelectorCallback, MoreActionListener, ChatMenuClickListener {
-    private var binding: MediaItemBinding? = null
+    var binding: MediaItemBinding? = null
     private var cropper: CropperBeanM? = null
     private val cropHelper = BeforePortraitDialog()
     private val moreMenu = PortraitMoreDialog()
     private val albumPicker = MediaPermission()
     private val saveHelper = PhotoPickerDialogFragment()
-    private val loadingDialog = BlackLoadingDialog()
-    private var resultListener: AvatarSelectorCallback? = null
-    private var imageCache: CacheViewModel? = null
+    val loadingDialog = BlackLoadingDialog()
+    var resultListener: AvatarSelectorCallback? = null
+    var imageCache: CacheViewModel? = null
     private var viewModel: AvatarViewModel? = null
 
     /**
@@ -147,9 +148,9 @@ class PortraitDialogFragment: ThrottledDialogFragment(), View.OnClickListener, D
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         albumPicker.register(this)
-        albumPicker.setConfig(this)
-        saveHelper.setOnClickListener(this)
-        moreMenu.setMoreActionListener(this)
+        albumPicker.config = this
+        saveHelper.listener = this
+        moreMenu.actionListener = this
         cropHelper.setAvatarSelector(this)
         (binding?.secondaryView as ImageView?)?.setOnClickListener(this)
         (binding?.tertiaryView as ImageView?)?.setOnClickListener(this)
@@ -168,7 +169,7 @@ class PortraitDialogFragment: ThrottledDialogFragment(), View.OnClickListener, D
         val file: File? = imageCache?.getPortraitFile(mainUrl)
         if (file != null) {
             (binding?.portrait as ImageFilterView?)?.apply {
-                androidx.navigation.b.A(file, this)
+                this.load(file)
             }
         } else {
             val network = AvatarBitmapCallback(this, 1)
@@ -210,7 +211,7 @@ class PortraitDialogFragment: ThrottledDialogFragment(), View.OnClickListener, D
         val userInfo = preferences.getString("USER_KEY", null)
         val vo: UserVo? = if (userInfo != null) JsonUtils.fromJson(userInfo, UserVo::class.java) else null
 
-        loadingDialog.setTitleResId(R.string.uploading_portrait)
+        loadingDialog.titleResId = R.string.uploading_portrait
         loadingDialog.showDialog(requireSupportFragmentManager())
 
         val keyUri = "${Constants.MEDIUM_URL}${uriPath}"
@@ -219,10 +220,10 @@ class PortraitDialogFragment: ThrottledDialogFragment(), View.OnClickListener, D
             // dialog is already showing.
             val userId = vo?.id!!
             val image = vo.planAvatar!!
-            val response = AvatarUploadCallback(vo, uriPath, this@PortraitDialogFragment, keyUri)
+            val response = AvatarUploadCallback2(vo, uriPath, this@PortraitDialogFragment, keyUri)
             // The undo task runs on the IO dispatcher in the view model's scope.
             viewModelScope.launch(Dispatchers.IO) {
-                AvatarUndoTask(this@apply, userId, image, response)
+                AvatarUndoTask(this@apply, userId, image, response).execute()
             }
         }
     }
@@ -239,12 +240,12 @@ class PortraitDialogFragment: ThrottledDialogFragment(), View.OnClickListener, D
         val userInfo = preferences.getString("USER_KEY", null)
         vo.element = if (userInfo != null) JsonUtils.fromJson(userInfo, UserVo::class.java) else null
 
-        loadingDialog.setTitleResId(R.string.uploading_portrait)
+        loadingDialog.titleResId = R.string.uploading_portrait
         loadingDialog.showDialog(requireSupportFragmentManager())
 
         viewModel?.apply {
             // Throws when no user JSON is stored.
-            updateAvatar(vo.element!!, cropper, AvatarUpdateCallback(vo, cropper, this@PortraitDialogFragment))
+            updateAvatar(vo.element!!, cropper!!, AvatarUpdateCallback(vo, cropper!!, this@PortraitDialogFragment))
         }
     }
 }

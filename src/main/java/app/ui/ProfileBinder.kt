@@ -51,7 +51,7 @@ class ProfileBinder(
         }
         Unit
     } else {
-        val data = p1 as RV
+        val data = p1 as RV<*>
         // A failed request leaves the footer image as it was.
         if (data.status) (owner.binding?.footerView as ImageFilterView?)?.apply {
             setImageBitmap(data.data as Bitmap?)

@@ -34,9 +34,11 @@ import com.telratia.koalas.bean.CropperBeanM
 import com.telratia.koalas.bean.user.UserCodeVo
 import com.telratia.koalas.bean.user.UserVo
 import java.io.File
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import launcher.MediaPermission
+import coil.load
 
 class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, AvatarSelectorCallback, MoreActionListener, FragmentResultListener {
     var viewModel: AvatarViewModel? = null
@@ -154,7 +156,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         dialogHolder.register(this)
-        dialogHolder.listener = this
+        dialogHolder.config = this
 
         portraitPicker.resultListener = this
         permissionHelper.listener = this
@@ -282,11 +284,11 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
         if (userDetail != null && userDetail.avatarType == Constants.ONE) {
             viewModel?.let { vm ->
                 vm.viewModelScope.launch(Dispatchers.IO) {
-                    vm.updateAvatar(userDetail, obj, AvatarUploadCallback(userDetail, obj, this@ProfileFragment))
+                    vm.updateAvatar(userDetail, obj, AvatarUploadCallback(Ref.ObjectRef<UserVo?>().apply { element = userDetail }, obj, this@ProfileFragment))
                 }
             }
         } else {
-            viewModel?.updateAvatar(userDetail!!, obj, PlanAvatarCallback(userDetail, obj, this@ProfileFragment))
+            viewModel?.updateAvatar(userDetail!!, obj, PlanAvatarCallback(Ref.ObjectRef<UserVo?>().apply { element = userDetail }, obj, this@ProfileFragment))
         }
     }
 
@@ -325,7 +327,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
         // A cached file is bound directly. Otherwise, the image is fetched asynchronously and
         // delivered to a ProfileBinder created with 1; the observer in onViewCreated uses 0.
         if (file != null) {
-            binding?.footerView?.apply { androidx.navigation.b.A(file, this) }
+            binding?.footerView?.apply { this.load(file) }
         } else {
             imageLoader?.loadPortraitAsync(avatarUrl, ProfileBinder(this, 1))
         }

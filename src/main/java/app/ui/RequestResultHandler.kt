@@ -11,7 +11,7 @@ import app.util.ToastUtils
  */
 class RequestResultHandler(private val fragment :RechargePayFragment):(Any?)->Unit {
     override fun invoke(result: Any?) {
-        val rv = result as RV
+        val rv = result as RV<*>
         if (!rv.status) {
             if (rv.code == Constants.NETWORK_FAIL) {
                 ToastUtils.showToast(fragment.requireActivity(), R.string.network_fail)

@@ -36,7 +36,6 @@ import com.telratia.koalas.bean.LocationBean
 import com.telratia.koalas.bean.common.CityDistrictVo
 import com.telratia.koalas.bean.mine.UserVipVo
 import com.telratia.koalas.bean.talk.AddressVo
-import kotlin.collections.unsigned.Clock
 import launcher.VirtualLocationPermission
 
 /**
@@ -381,7 +380,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, DialogCallback, F
         locationData?.observe(
             viewLifecycleOwner,
             LiveDataObserver(
-                20, PersonalDynamicFragment(this, 0)
+                20, ModeCallback(this, 0)
             )
         )
         var storage = requireContext().getSharedPreferences(
@@ -427,7 +426,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, DialogCallback, F
         result?.observe(
             viewLifecycleOwner,
             LiveDataObserver(
-                20, AddCodeResultTask(versionCode, this, 1)
+                20, VersionCheckCallback(versionCode, this, 1)
             )
         )
         val preferences = requireContext().getSharedPreferences(
@@ -444,7 +443,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, DialogCallback, F
         if (userVip != null) {
             // vipTime.time and Clock.now() are compared directly, so both must use the same unit
             // and epoch.
-            if (userVip.vipTime.time > Clock.now() && userVip.rechargeType >= Constants.TWO) {
+            if (userVip.vipTime.time > System.currentTimeMillis() && userVip.rechargeType >= Constants.TWO) {
                 binding?.body?.visibility = View.VISIBLE
                 binding?.toolbar?.visibility = View.VISIBLE
                 binding?.divider?.visibility = View.VISIBLE
@@ -461,7 +460,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, DialogCallback, F
         if (userVip != null) {
             // The spacer row needs the higher level, rechargeType at least Constants.FOUR, under
             // the same expiry check.
-            if (userVip.vipTime.time > Clock.now() && userVip.rechargeType >= Constants.FOUR) {
+            if (userVip.vipTime.time > System.currentTimeMillis() && userVip.rechargeType >= Constants.FOUR) {
                 binding?.spacer?.visibility = View.VISIBLE
             } else {
                 binding?.spacer?.visibility = View.GONE
@@ -473,7 +472,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, DialogCallback, F
         password?.observe(
             viewLifecycleOwner,
             LiveDataObserver(
-                20, PersonalDynamicFragment(this, 1)
+                20, ModeCallback(this, 1)
             )
         )
         val preferences0 = requireContext().getSharedPreferences(
@@ -493,7 +492,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, DialogCallback, F
         }
     }
 
-    val regionPicker = OpenDialog()
+    val regionPicker = YouthOpenDialog()
 
     val districtPicker = YouthCloseDialogFragment()
 

@@ -31,8 +31,9 @@ import app.databinding.EmptyFailStateBinding
 import app.databinding.RecyclerPanelBinding
 import app.feed2.TalkMessageAdapter
 import app.feed3.TalkPraiseViewModel
-import app.city.TalkRefreshViewModel
+import app.city.TalkMessageViewModel as TalkRefreshViewModel
 import app.user.task.TalkMessageViewModel
+import app.user.task.TalkListLoader
 import app.imagecache.CacheViewModel
 import app.dialog.MoreTalkDialog
 import app.chat.socket.LiveDataObserver
@@ -252,7 +253,7 @@ class TalkFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChec
             // Runs in viewModelScope on the IO dispatcher. It is cancelled when the view model is
             // cleared, not when the view goes away.
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                viewModel.loadMessages(callback)
+                TalkListLoader(viewModel, callback).execute()
             }
         }
     }

@@ -9,8 +9,9 @@ import app.util.ToastUtils
 /**
  * Callback invoked after fetching more talk messages
  */
-class TalkLoadCallback(private val fragment: MineTalkFragment) : (RV) -> Unit {
-    override fun invoke(rv: RV) {
+class TalkLoadCallback(private val fragment: TalkFragment) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        val rv = value as RV<*>
         if (rv.status) {
             // A null or empty page adds nothing, so loading past the last page leaves the list
             // unchanged.

@@ -27,7 +27,7 @@ class UserCardUpdater(private val cardView : MineFragment, private val kind: Int
                 val friendVo = result as UserVo
                 cardView.updateAuditBadge(friendVo)
                 cardView.loadAvatar(friendVo.avatar)
-                (cardView.binding?.voiceButton as TextView?)?.text = friendVo.nickname
+                (cardView.binding?.moreButton as TextView?)?.text = friendVo.nickname
             }
             Consts.LAZY_NEWEST_FRIEND -> {
                 // Only pending requests are counted. Null entries drop out because null?.accept ==
@@ -38,10 +38,10 @@ class UserCardUpdater(private val cardView : MineFragment, private val kind: Int
                 // When nothing is pending, the badge becomes INVISIBLE rather than GONE, so its
                 // layout space is kept.
                 if (friends.isNotEmpty()) {
-                    (cardView.binding?.actionPanel as TextView?)?.visibility = View.VISIBLE
-                    (cardView.binding?.actionPanel as TextView?)?.text = friends.size.toString()
+                    (cardView.binding?.listView as TextView?)?.visibility = View.VISIBLE
+                    (cardView.binding?.listView as TextView?)?.text = friends.size.toString()
                 } else {
-                    (cardView.binding?.actionPanel as TextView?)?.visibility = View.INVISIBLE
+                    (cardView.binding?.listView as TextView?)?.visibility = View.INVISIBLE
                 }
             }
             Consts.LAZY_USER_VIP -> {
@@ -50,11 +50,11 @@ class UserCardUpdater(private val cardView : MineFragment, private val kind: Int
             }
             else -> {
                 // QR code result
-                val rv = result as RV
+                val rv = result as RV<*>
                 // The bitmap is set only on success; a failed result leaves the previous image in
                 // place.
                 if (rv.status) {
-                    (cardView.binding?.emojiButton as ImageFilterView?)?.setImageBitmap(rv.data as Bitmap?)
+                    (cardView.binding?.voiceButton as ImageFilterView?)?.setImageBitmap(rv.data as Bitmap?)
                 }
             }
         }

@@ -41,7 +41,7 @@ internal class VersionCheckCallback(private val minVersionCode: Long, private va
           if (versionVo.versionCode != null && versionVo.versionCode > minVersionCode) {
             if (versionVo.versionName != null) {
               if (versionVo.url != null) {
-                (target as MineFragment).binding?.moreButton?.visibility = View.VISIBLE
+                (target as MineFragment).binding?.extraButton?.visibility = View.VISIBLE
               }
             }
           }

@@ -52,7 +52,7 @@ class YouthOpenDialog : ThrottledDialogFragment(), TextWatcher, View.OnClickList
             R.id.open -> {
                 // Surrounding spaces are trimmed before the password is sent.
                 val pwd = binding?.inputField?.text?.trim().toString()
-                viewModel?.updatePassword(pwd, ResultHandler(this, 21))
+                viewModel?.updatePassword(pwd) { ResultHandler(this, 21)(it) }
             }
         }
     }
