@@ -97,10 +97,10 @@ class HostLambda(
                         }
                     } else {
                         // The non-talk path hands the location, possibly null, straight to the
-                        // selector and its callback.
+                        // selector, which refreshes its suggestions for it while it is open.
                         addressSelector?.let { selector ->
                             selector.location = location
-                            selector.locationCallback?.onLocation(location)
+                            if (selector.isAdded) selector.onRefresh()
                         }
                     }
                 }

@@ -401,7 +401,7 @@ class SquareNearbyFragment : BaseLocationFragment(),
         nearbyViewModel?.let {
             // Swaps in an empty LiveData so the last list is not delivered again to a later
             // observer.
-            it.nearUserLiveData = MutableLiveData()
+            it.nearUserLiveData = MutableLiveData<Any>()
         }
     }
 
