@@ -20,7 +20,7 @@ class FailureCallbackTask(private val fragment: DiscussFragment) : (RV<*>) -> Un
                 // Clear before adding so a successful load replaces the list instead of appending
                 // to it.
                 fragment.commentAdapter?.run {
-                    comments.clear()
+                    this.comments.clear()
                     notifyDataSetChanged()
                 }
                 fragment.commentAdapter?.addComments(rv.data as List<CommentMessageVo>)
