@@ -1,7 +1,6 @@
 package floatmenu
 
 import android.view.ViewGroup
-import androidx.navigation.d
 import androidx.recyclerview.widget.RecyclerView
 import com.telratia.koalas.R
 
@@ -18,7 +17,7 @@ class FloatMenuAdapter(val popup: FloatMenuPopup) : RecyclerView.Adapter<Recycle
         viewHolder.valueView.text = popup.items[position].title
         // A new listener is set on every bind, so a recycled view never keeps an earlier row's
         // position.
-        viewHolder.valueView.setOnClickListener(d(popup, position, 1))
+        viewHolder.valueView.setOnClickListener { popup.itemClickListener?.onMenuItemClick(popup.items[position]); popup.dismiss() }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

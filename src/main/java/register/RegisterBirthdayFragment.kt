@@ -120,7 +120,7 @@ class RegisterBirthdayFragment : BaseFragment(), View.OnClickListener {
                 time = Date()
                 add(Calendar.YEAR, -Constants.EIGHTEEN)
             }.time.time
-            selectedDate = kotlin.collections.unsigned.a_2.b()
+            selectedDate = System.currentTimeMillis()
             // Earliest selectable birthday: Constants.ONE_HUNDRED years ago
             minDate = Calendar.getInstance().apply {
                 time = Date()

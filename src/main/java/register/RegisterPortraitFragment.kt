@@ -182,7 +182,7 @@ class RegisterPortraitFragment : BaseFragment(), View.OnClickListener, DialogCal
                 if (bean == null || bean.url.isNullOrBlank()) {
                     ToastUtils.showToast(requireActivity(), R.string.portrait_empty)
                 } else {
-                    val present = kotlin.collections.unsigned.a_2.b()
+                    val present = System.currentTimeMillis()
                     // pickTime is set when the uploader opens. The upload stays valid for 360000
                     // ms (6 minutes). For example, tapping 400000 ms after picking clears the
                     // portrait and asks for a new one.

@@ -68,6 +68,7 @@ import helper.UserInfoChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import launcher.ExportLaunchHolder
+import launcher.LocationPermission
 import launcher.ScanLaunchHolder
 import newbie.NewbieGuideDialogFragment
 
@@ -382,7 +383,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
         // before onStart, so the launchers are ready by the first click.
         locationPermissionHelper.launcher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-            androidx.navigation.ui.c(17, locationPermissionHelper, this)
+            { result -> onPermissionResult(LocationPermission.PERMISSION_REQUEST_CODE, result[Manifest.permission.ACCESS_FINE_LOCATION] == true || result[Manifest.permission.ACCESS_COARSE_LOCATION] == true) }
         )
         locationPermissionHelper.host = this
         mediaPermissionHelper.fragmentManager = requireActivity().supportFragmentManager
@@ -391,7 +392,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
         mediaPermissionHelper.options = StorageHintDialog()
         mediaPermissionHelper.launcher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-            androidx.navigation.ui.c(23, mediaPermissionHelper, this)
+            { result -> onPermissionResult(1, result.values.any { it }) }
         )
         mediaPermissionHelper.host = this
         binding?.actionView?.setOnClickListener(this)

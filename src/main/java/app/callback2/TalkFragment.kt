@@ -58,6 +58,7 @@ import helper.UserInfoChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import launcher.LocationPermissionFallback
+import launcher.LocationPermission
 
 /**
  * Nearby talk list: location permission drives loading, and failure and empty states overlay the
@@ -307,7 +308,7 @@ class TalkFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListene
             it.helper = LocationHintDialog()
             it.launcher = registerForActivityResult(
                 ActivityResultContracts.RequestMultiplePermissions(),
-                androidx.navigation.ui.c(19, it, this)
+                { result -> onPermissionResult(LocationPermission.PERMISSION_REQUEST_CODE, result[Manifest.permission.ACCESS_FINE_LOCATION] == true || result[Manifest.permission.ACCESS_COARSE_LOCATION] == true) }
             )
             it.config = this
         }

@@ -11,7 +11,6 @@ import com.telratia.koalas.api.location.FirstLocationService
 import com.telratia.koalas.api.location.UserLocationService
 import com.telratia.koalas.api.talk.BaiduMapService
 import com.telratia.koalas.bean.mine.UserVipVo
-import kotlin.collections.unsigned.a_2
 
 /**
  * Holds location state and registers locationListener with the system LocationManager;
@@ -51,7 +50,7 @@ class LocationViewModel(application: Application) : AndroidViewModel(application
         // When the stored VIP time is earlier than a_2.b(), the saved district keys and the
         // virtual place are cleared before updates start. With no stored VIP JSON, nothing is
         // cleared.
-        if (vipVo != null && vipVo.vipTime.time < a_2.b()) {
+        if (vipVo != null && vipVo.vipTime.time < System.currentTimeMillis()) {
             context.getSharedPreferences("DATA_HELPER", Context.MODE_PRIVATE)
                     .edit().putString("TALK_DISTRICT_KEY", null).apply()
             context.getSharedPreferences("DATA_HELPER", Context.MODE_PRIVATE)

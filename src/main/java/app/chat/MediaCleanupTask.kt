@@ -3,13 +3,12 @@ package app.chat
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.medium.param.DBatchMediumParam
 import kotlinx.coroutines.delay
-import kotlin.collections.unsigned.a_2
 
 class MediaCleanupTask(private val outerViewModel: ChatViewModel) {
     suspend fun run() {
         repeat(Int.MAX_VALUE) {
             // Takes medias by a threshold 180,000 below a_2.b().
-            val xList = outerViewModel.chatMediaStorage.getMedias(a_2.b() - 3 * 60 * 1000)
+            val xList = outerViewModel.chatMediaStorage.getMedias(System.currentTimeMillis() - 3 * 60 * 1000)
             if (xList.isNotEmpty()) {
                 val urls: List<String> = xList.map { it.url }
                 val result = outerViewModel.mediumService.delBatchMedia(DBatchMediumParam(urls))

@@ -30,7 +30,6 @@ import com.telratia.koalas.bean.ChatMediaBean
 import com.telratia.koalas.bean.chat.ChatVo
 import com.telratia.koalas.bean.user.UserVo
 
-import androidx.navigation.FileImageLoader
 import app.util.JsonUtils
 import app.util.TimeUtils
 import app.imagecache.ChatViewModel
@@ -202,7 +201,7 @@ class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
                         val file = avatarCache?.getPortraitFile(avatar)
                         if (file != null) {
-                            FileImageLoader.load(file, binding.avatarImage)
+                            binding.avatarImage.load(file)
                         } else {
                             avatarCache?.loadPortraitAsync(avatar, ThumbnailBinder(holder))
                         }
@@ -474,7 +473,7 @@ class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
                 val file = avatarCache?.getPortraitFile(avatar)
                 if (file != null) {
-                    FileImageLoader.load(file, avatarImage)
+                    avatarImage.load(file)
                 } else {
                     avatarCache?.loadPortraitAsync(avatar, PreviewBinder(holder))
                 }

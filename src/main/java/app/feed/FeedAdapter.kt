@@ -22,6 +22,7 @@ import app.util.TimeFormatter
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import app.util.showNickname
 
 class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items = ArrayList<Any>()
@@ -96,7 +97,7 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
                     // for a null model.
                     Glide.with(context).load(Constants.MEDIUM_URL + user.avatar).placeholder(id).error(id).fallback(id).into(textItem.head)
 
-                    val date: Date? = androidx.navigation.b.t(user, textItem.nickName)
+                    val date: Date? = showNickname(user, textItem.nickName)
                     val calendar = Calendar.getInstance()
                     // A null date gives age 0.
                     val age = if (date == null || calendar.before(date)) {
@@ -139,7 +140,7 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 }
                 // The stored user is read from USER_HELPER under USER_KEY. A missing entry leaves
                 // it null.
-                val preferences = androidx.navigation.b.g(context, context, "context", "USER_HELPER", 0)
+                val preferences = context.getSharedPreferences("USER_HELPER", 0)
                 val storedUserString = preferences.getString("USER_KEY", null);
                 val storedUser: UserVo? = if (storedUserString != null) {
                     JsonMapper.fromJson(storedUserString, UserVo::class.java)
@@ -233,7 +234,7 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
                         // This repeats the text item's age rule: 0 for a null date, and one less
                         // before this year's birthday.
-                        val date: Date? = androidx.navigation.b.t(user, videoItem.nickName)
+                        val date: Date? = showNickname(user, videoItem.nickName)
                         val calendar = Calendar.getInstance()
                         val age = if (date == null || calendar.before(date)) {
                             Constants.ZERO
@@ -271,7 +272,7 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
                     }
                     // Same stored-user comparison as the text item decides whether "more" is
                     // shown.
-                    val preferences = androidx.navigation.b.g(context, context, "context", "USER_HELPER", 0)
+                    val preferences = context.getSharedPreferences("USER_HELPER", 0)
                     val storedUserString = preferences.getString("USER_KEY", null);
                     val storedUser: UserVo? = if (storedUserString != null) {
                         JsonMapper.fromJson(storedUserString, UserVo::class.java)

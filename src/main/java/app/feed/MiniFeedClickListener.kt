@@ -20,12 +20,12 @@ class MiniFeedClickListener(
             2 -> adapter.listener?.onItemClick(v!!, position, item)
             3 -> {
                 // Runs before the v!! check, so it receives v while still nullable.
-                androidx.navigation.b.z(Constants.Companion, v)
+                v!!.tag = Constants.ZERO
                 adapter.listener?.onItemClick(v!!, position, item)
             }
             4 -> adapter.listener?.onItemClick(v!!, position, item)
             5 -> {
-                androidx.navigation.b.z(Constants.Companion, v)
+                v!!.tag = Constants.ZERO
                 adapter.listener?.onItemClick(v!!, position, item)
             }
             6 -> {
@@ -36,7 +36,7 @@ class MiniFeedClickListener(
             }
             7 -> adapter.listener?.onItemClick(v!!, position, item)
             8 -> {
-                androidx.navigation.b.z(Constants.Companion, v)
+                v!!.tag = Constants.ZERO
                 adapter.listener?.onItemClick(v!!, position, item)
             }
             9 -> adapter.listener?.onItemClick(v!!, position, item)
@@ -50,7 +50,7 @@ class MiniFeedClickListener(
             }
             12 -> adapter.listener?.onItemClick(v!!, position, item)
             13 -> {
-                androidx.navigation.b.z(Constants.Companion, v)
+                v!!.tag = Constants.ZERO
                 adapter.listener?.onItemClick(v!!, position, item)
             }
             14 -> {

@@ -44,7 +44,7 @@ class PhotoPickerAdapter(context: Context?) : RecyclerView.Adapter<RecyclerView.
         val binding = photoHolder.binding
         binding.avatar.setImageBitmap(bitmap)
         // The picker reports taps on a row's content with code 2.
-        binding.content.setOnClickListener(androidx.navigation.d(this, position, 2))
+        binding.content.setOnClickListener { listener?.onItemClick(it, position, bean) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -14,7 +14,7 @@ class CountdownHandler(
     override fun handleMessage(msg: Message) {
         // The difference from owner.startTime is divided by 1000 with truncation, so a difference
         // of 12500 gives 12 and 48 is shown.
-        val differents = ((60 - (kotlin.collections.unsigned.a_2.b() - owner.startTime) / 1000)) // 60 秒的倒计时
+        val differents = ((60 - (System.currentTimeMillis() - owner.startTime) / 1000)) // 60 秒的倒计时
         if (differents > Constants.ZERO) {
             (owner.binding?.thirdView as? TextView)?.text =
                 owner.requireContext().getString(R.string.renew_timer_text, differents.toString())

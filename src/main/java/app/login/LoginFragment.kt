@@ -72,7 +72,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
      * smsStartTime starts from the same clock call used for the 60 000 ms comparison in
      * sendSmsCode. sendSmsCode then overwrites it from SC_HELPER before the comparison.
      */
-    var smsStartTime: Long = kotlin.collections.unsigned.a_2.b()
+    var smsStartTime: Long = System.currentTimeMillis()
     var accountHelper: UniAccountHelper? = null
     /**
      * Posted actions run on the main thread.
@@ -484,7 +484,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
             // A new request is sent only if more than 60 000 ms have passed since the stored
             // SC_EXPIRE_TIME. A missing value reads as 0L, which always passes. Otherwise,
             // DelayedAction is posted on the main handler after TWO_HUNDRED_LONG.
-            if (kotlin.collections.unsigned.a_2.b() - smsStartTime > 60000L) {
+            if (System.currentTimeMillis() - smsStartTime > 60000L) {
                 loadingDialogHelper.showDialog(requireSupportFragmentManager())
                 viewModel?.verifySmsCode(
                     CSmsParam(typedNumber!!),

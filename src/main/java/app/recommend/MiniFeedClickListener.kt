@@ -19,7 +19,7 @@ class MiniFeedClickListener(
         // some click types prepare the view before the listener is notified
         when (clickType) {
             4, 12, 22 -> {
-                androidx.navigation.b.z(Constants, v)
+                v!!.tag = Constants.ZERO
             }
 
             5, 13 -> {

@@ -22,7 +22,7 @@ class MiniFeedClickListener2(val adapter: RecommendAdapter, val item: MiniFeedIn
             1 -> {
                 // Runs before the listener. A null view reaches this call unchecked, but the next
                 // line's view!! then throws.
-                androidx.navigation.b.z(Constants.Companion, view)
+                view!!.tag = Constants.ZERO
                 adapter.listener?.onItemClick(view!!, position, item)
             }
             0 -> {

@@ -21,6 +21,7 @@ import com.telratia.koalas.bean.square.NearbyLocationVo
 import com.telratia.koalas.bean.user.UserVo
 import java.util.Calendar
 import java.util.Date
+import app.util.showNickname
 
 /**
  * Binds rows from items; onBindViewHolder casts to SimpleViewHolder, which is the only holder type
@@ -54,7 +55,7 @@ class NearbyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
              * age
              */
             // the birthday comes from a shared helper that is also given the nick view
-            val birthday :Date? = androidx.navigation.b.t(user, binding.nick)
+            val birthday :Date? = showNickname(user, binding.nick)
             val calendar =Calendar.getInstance()
             // A missing birthday, or one later than now, shows Constants.ZERO as the age.
             if (birthday == null || calendar.before(birthday)) {

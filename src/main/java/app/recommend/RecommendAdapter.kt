@@ -29,6 +29,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.LinkedList
 import java.util.Objects
+import app.util.showNickname
 
 /**
  * Feed adapter with six layouts picked from each item's media, where every bound video row owns
@@ -171,7 +172,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             .fallback(defaultResource)
                             .into(binding.head)
 
-                        val birthday: Date? = androidx.navigation.b.t(userInfo, binding.nickName)
+                        val birthday: Date? = showNickname(userInfo, binding.nickName)
                         val instance: Calendar = Calendar.getInstance()
                         // Age is zero when the birthday is unknown or later than now. The year gap
                         // drops by one before this year's birthday, e.g. gap 24, birthday month 5
@@ -273,18 +274,18 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // 视频
             if (binding is MiniFeedVideoItemBinding) {
                 // 左右padding参数,top padding,bottom padding
-                val sidePadding = androidx.navigation.b.a(binding, R.dimen.item_size)
+                val sidePadding = binding.root.resources.getDimension(R.dimen.item_size)
                 // 视频消息
                 val media = vo.mediumList?.get(Constants.ZERO)
                 // 左右间距
-                val conLeft = androidx.navigation.b.a(binding, R.dimen.recommend_item_padding_left)
+                val conLeft = binding.root.resources.getDimension(R.dimen.recommend_item_padding_left)
                 // 视频圆角
-                val radius = androidx.navigation.b.a(binding, R.dimen.video_radius)
+                val radius = binding.root.resources.getDimension(R.dimen.video_radius)
                 // 视频上下边距
-                val videoMarginBottom = androidx.navigation.b.a(binding, R.dimen.video_margin_bottom)
-                val videoMarginTop = androidx.navigation.b.a(binding, R.dimen.video_margin_top)
+                val videoMarginBottom = binding.root.resources.getDimension(R.dimen.video_margin_bottom)
+                val videoMarginTop = binding.root.resources.getDimension(R.dimen.video_margin_top)
                 // 头像宽度
-                val headWidth = androidx.navigation.b.a(binding, R.dimen.recommend_item_head_width)
+                val headWidth = binding.root.resources.getDimension(R.dimen.recommend_item_head_width)
                 // 视频显示宽度
                 val videoDisplayWidth = ((binding.root.resources.displayMetrics.widthPixels - conLeft * 3 - headWidth) * 0.6).toInt()
                 // 视频显示高度
@@ -369,7 +370,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             .error(defaultResource)
                             .fallback(defaultResource)
                             .into(binding.head)
-                        val birthday: Date? = androidx.navigation.b.t(userInfo, binding.nickName)
+                        val birthday: Date? = showNickname(userInfo, binding.nickName)
                         val calendar = Calendar.getInstance()
                         val age: Int = if (birthday != null && !calendar.before(birthday)) {
                             val yearNow = calendar.get(Calendar.YEAR)

@@ -16,6 +16,7 @@ import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.talk.MiniFeedInfoVo
 import helper.UserPrefs
 import java.util.Calendar
+import app.util.showNickname
 
 /**
  * Binds one feed item, choosing the branch by the concrete binding type: one, two, three or four
@@ -32,9 +33,9 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
         val user = UserPrefs.getUser(context)
 
         val dimen = R.dimen.item_size
-        val mas = androidx.navigation.b.a(binding, dimen)
-        val marginLeft = androidx.navigation.b.a(binding, R.dimen.recommend_item_padding_left)
-        val headWidth = androidx.navigation.b.a(binding, R.dimen.recommend_item_head_width)
+        val mas = binding.root.resources.getDimension(dimen)
+        val marginLeft = binding.root.resources.getDimension(R.dimen.recommend_item_padding_left)
+        val headWidth = binding.root.resources.getDimension(R.dimen.recommend_item_head_width)
         val screenWidth = binding.root.resources.displayMetrics.widthPixels
         // Width left for thumbnails: the screen minus three left paddings and the avatar column.
         // For example, 1080 - 3 * 40 - 120 = 840 px.
@@ -101,7 +102,7 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
                     .into(binding.head)
 
                 // 年龄
-                val birth = androidx.navigation.b.t(it, binding.nickName)
+                val birth = showNickname(it, binding.nickName)
                 val now = Calendar.getInstance()
                 // A missing birth date, or one later than today, shows age 0.
                 var age = if (null == birth || now.before(birth)) {
@@ -264,7 +265,7 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
                     .into(binding.head)
 
                 // 年龄
-                val birth = androidx.navigation.b.t(it, binding.nickName)
+                val birth = showNickname(it, binding.nickName)
                 val now = Calendar.getInstance()
                 // Same age rule as the one-image branch: 0 for a missing or future birth date,
                 // otherwise one less before this year's birthday.
@@ -416,7 +417,7 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
                     .into(binding.head)
 
                 // 年龄
-                val birth = androidx.navigation.b.t(it, binding.nickName)
+                val birth = showNickname(it, binding.nickName)
                 val now = Calendar.getInstance()
                 // Same age rule: 0 for a missing or future birth date, otherwise one less before
                 // this year's birthday.
@@ -577,7 +578,7 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
                     .into(binding.head)
 
                 // 年龄
-                val birth = androidx.navigation.b.t(it, binding.nickName)
+                val birth = showNickname(it, binding.nickName)
                 val now = Calendar.getInstance()
                 // Same age rule: 0 for a missing or future birth date, otherwise one less before
                 // this year's birthday.

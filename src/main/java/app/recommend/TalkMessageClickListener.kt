@@ -30,7 +30,7 @@ class TalkMessageClickListener(
 			2 -> {
 				// This call runs before the callback, so its effect on the view comes before the
 				// listener sees it.
-				androidx.navigation.b.z(Constants.Companion, view)
+				view!!.tag = Constants.ZERO
 				adapter.itemListener?.onItemClick(view, position, item)
 			}
 			3 -> {
@@ -58,7 +58,7 @@ class TalkMessageClickListener(
 				adapter.itemListener?.onItemClick(view, position, item)
 			}
 			11 -> {
-				androidx.navigation.b.z(Constants.Companion, view)
+				view!!.tag = Constants.ZERO
 				adapter.itemListener?.onItemClick(view, position, item)
 			}
 			12 -> {
@@ -74,7 +74,7 @@ class TalkMessageClickListener(
 				adapter.itemListener?.onItemClick(view, position, item)
 			}
 			16 -> {
-				androidx.navigation.b.z(Constants.Companion, view)
+				view!!.tag = Constants.ZERO
 				adapter.itemListener?.onItemClick(view, position, item)
 			}
 			17 -> {
@@ -108,7 +108,7 @@ class TalkMessageClickListener(
 				adapter.itemListener?.onItemClick(view, position, item)
 			}
 			26 -> {
-				androidx.navigation.b.z(Constants.Companion, view)
+				view!!.tag = Constants.ZERO
 				adapter.itemListener?.onItemClick(view, position, item)
 			}
 			27 -> {

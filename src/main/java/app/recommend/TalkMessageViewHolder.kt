@@ -18,12 +18,12 @@ class TalkMessageViewHolder(binding: TalkItemBinding) : RecyclerView.ViewHolder(
     fun bind(data: TalkMessageVo?, position: Int) {
         val context = binding.root.context
 
-        val defaultItemSize = androidx.navigation.b.a(binding, R.dimen.item_size)
+        val defaultItemSize = binding.root.resources.getDimension(R.dimen.item_size)
         val media = data?.mediumList?.get(Constants.ZERO)
-        val paddingLeft = androidx.navigation.b.a(binding, R.dimen.recommend_item_padding_left)
-        val bottomMargin = androidx.navigation.b.a(binding, R.dimen.video_margin_bottom).toInt()
-        val topMargin = androidx.navigation.b.a(binding, R.dimen.video_margin_top).toInt()
-        val headWidth = androidx.navigation.b.a(binding, R.dimen.recommend_item_head_width)
+        val paddingLeft = binding.root.resources.getDimension(R.dimen.recommend_item_padding_left)
+        val bottomMargin = binding.root.resources.getDimension(R.dimen.video_margin_bottom).toInt()
+        val topMargin = binding.root.resources.getDimension(R.dimen.video_margin_top).toInt()
+        val headWidth = binding.root.resources.getDimension(R.dimen.recommend_item_head_width)
         val displayMetrics = binding.root.resources.displayMetrics
         // Example: 1080 px screen, 16 px padding, 40 px head gives (1080 - 48 - 40) * 0.6 = 595.2,
         // so itemWidth is 595.
@@ -58,7 +58,7 @@ class TalkMessageViewHolder(binding: TalkItemBinding) : RecyclerView.ViewHolder(
                 defaultItemSize.toInt()
             )
         }
-        val pref = androidx.navigation.b.g(context, context, "context", "USER_HELPER", 0)
+        val pref = context.getSharedPreferences("USER_HELPER", 0)
         // With no stored value, the Constants.GIRL placeholder is used.
         val gender = pref.getInt("TALK_GENDER_KEY", Constants.GIRL)
         val placeholderId = if (gender == Constants.GIRL) {
@@ -115,13 +115,13 @@ class TalkMessageViewHolder(binding: TalkItemBinding) : RecyclerView.ViewHolder(
         }
         // A zero count shows the label instead of a number.
         if (data?.praiseAmount == Constants.ZERO) {
-            androidx.navigation.b.y(context, R.string.praise, view.praiseCountView)
+            view.praiseCountView.text = context.getString(R.string.praise)
         } else {
             view.praiseCountView.text = ToastUtils.formatNumber(data?.praiseAmount)
         }
 
         if (data!!.commentAmount == Constants.ZERO) {
-            androidx.navigation.b.y(context, R.string.discuss, view.commentCountView)
+            view.commentCountView.text = context.getString(R.string.discuss)
         } else {
             view.commentCountView.text = ToastUtils.formatNumber(data.commentAmount)
         }
