@@ -207,7 +207,7 @@ object AppUtils {
         snackbar.show()
     }
 
-    // The names callers use for the members above.
+    // The names callers use for the members above (gson and fromJson are JsonUtils').
 
     val gson: Gson get() = JsonUtils.gson
 
