@@ -6,11 +6,17 @@ import android.content.Context
 import android.location.LocationManager
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import app.util.JsonUtils
 import com.telratia.koalas.api.location.FirstLocationService
 import com.telratia.koalas.api.location.UserLocationService
+import com.telratia.koalas.api.location.param.UserLocationParam
 import com.telratia.koalas.api.talk.BaiduMapService
+import com.telratia.koalas.bean.LocationBean
 import com.telratia.koalas.bean.mine.UserVipVo
+import com.telratia.koalas.bean.user.UserVo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Holds location state and registers locationListener with the system LocationManager;
@@ -35,6 +41,26 @@ class LocationViewModel(application: Application) : AndroidViewModel(application
 
     fun showLoading() {
         loading.postValue(true)
+    }
+
+    /**
+     * Reports a chosen (virtual) place to the server as the stored user's location, the same
+     * save_or_update call ResolveLocationTask makes for a real fix. Without a stored user nothing is
+     * sent; failures are ignored.
+     */
+    fun saveLocation(place: LocationBean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val user = getApplication<Application>().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
+                        .getString("USER_KEY", null)?.let { JsonUtils.fromJson(it, UserVo::class.java) }
+                if (user != null) {
+                    userLocationService.saveOrUpdate(UserLocationParam(user.id!!, user.gender!!, place.province!!,
+                            place.city!!, place.district!!, place.longitude!!, place.latitude!!))
+                }
+            } catch (e: Exception) {
+                // Failures are ignored.
+            }
+        }
     }
 
     /**
