@@ -338,8 +338,8 @@ class ResultHandler(val target: Any?, val kind: Int): (Any?) -> Any? {
             val response = value as RV<*>
             val target = target as app.ui.LogoutFragment
             if(response?.status == true) {
-                target?.clearUserCode()
-                target?.popToRoot()
+                target?.clearUser()
+                target?.clearSession()
                 // The login screen is added on top of this one and pushed onto the back stack, so
                 // pressing back returns here.
                 val next = app.login.LoginFragment()
