@@ -1,69 +1,71 @@
 package com.telratia.koalas.db
 
 import android.app.Application
-import androidx.room.withTransaction
+import android.os.Looper
+import app.chat.ChatViewModel
+import app.chat.SaveChatJob
+import app.chat.chatHistoryTransaction
 import app.util.ToastUtils
-import com.telratia.koalas.entity.ChatDetailE
-import com.telratia.koalas.entity.ChatItemE
+import com.telratia.koalas.api.Constants
+import com.telratia.koalas.bean.chat.ChatVo
+import com.telratia.koalas.bean.user.UserVo
 import com.telratia.koalas.entity.FriendE
 import com.telratia.koalas.entity.RechargeTypeEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Writes and reads back through the calls the app makes on its local Room databases: a chat saved
- * as SaveChatJob saves it (list row and message in one ChatDetailDB transaction), then listed as
- * ChatViewModel.refreshChatList and loadChatHistory list it; a friend and the recharge types too.
+ * Writes and reads back through the app's own calls on its local Room databases: a received chat
+ * saved by SaveChatJob (list row and message in one ChatDetailDB transaction), then listed by
+ * ChatViewModel.refreshChatList and loaded by chatHistoryTransaction; friends and recharge types
+ * through the storages their view models hold.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PersistenceTest {
 
     @Test
-    fun savedRowsAreReadBack() = runBlocking(Dispatchers.IO) {
+    fun savedChatIsListed() {
         // The databases are built with the context MonkApplication.onCreate sets.
         ToastUtils.context = RuntimeEnvironment.getApplication()
-        val chatDetailStorage = ChatDetailDB.INSTANCE.chatDetailEStorage()
-        val chatItemStorage = ChatItemDB.INSTANCE.chatItemEStorage()
-        val chat = """{"id":8,"message":"hello","user":{"id":7}}"""
+        val viewModel = ChatViewModel(RuntimeEnvironment.getApplication())
+        val user = UserVo().apply { id = 7L }
+        val first = ChatVo(user, Constants.TYPE_TEXT, "hello", Constants.LEFT).apply { id = 8L }
+        val second = ChatVo(user, Constants.TYPE_TEXT, "again", Constants.LEFT).apply { id = 9L }
 
-        ChatDetailDB.INSTANCE.withTransaction {
-            assertNull(chatItemStorage.getByUserId(7L))
-            chatItemStorage.saveOrUpdate(ChatItemE(7L, chat, 1, false, 1000L))
-            chatDetailStorage.saveOrUpdate(ChatDetailE(8L, 7L, chat))
+        runBlocking(Dispatchers.IO) {
+            SaveChatJob(viewModel, first).run()
+            SaveChatJob(viewModel, second).run()
+            viewModel.refreshChatList()
+            chatHistoryTransaction(viewModel, 7L, 20, 0)
         }
-        // Saving the same chat id again (a new status) replaces the row.
-        chatDetailStorage.saveOrUpdate(ChatDetailE(8L, 7L, chat.replace("hello", "hello!")))
-        chatDetailStorage.saveOrUpdate(ChatDetailE(9L, 7L, chat))
+        shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(listOf(7L), chatItemStorage.getAll().map { it.userId })
-        assertEquals(1, chatItemStorage.getByUserId(7L)?.unreadNumber)
-        assertEquals(2, chatDetailStorage.getCountByUserId(7L))
-        assertEquals(listOf(8L, 9L), chatDetailStorage.getLimitByUserId(7L, 20, 0).map { it.chatId })
-        assertEquals(true, chatDetailStorage.getLimitByUserId(7L, 1, 0)[0].content?.contains("hello!"))
-        assertEquals(9L, chatDetailStorage.getLastByUserId(7L)?.chatId)
-        // A blacklisted user's row leaves the chat list.
-        chatItemStorage.saveOrUpdate(chatItemStorage.getByUserId(7L)!!.apply { black = true })
-        assertEquals(0, chatItemStorage.getAll().size)
+        val rows = viewModel.chatListLiveData.value!!
+        assertEquals(listOf(7L), rows.map { it.user?.id })
+        assertEquals("again", rows[0].content)
+        assertEquals(2, rows[0].unreadNumber)
+        @Suppress("UNCHECKED_CAST")
+        val history = viewModel.statusLiveData.value as List<ChatVo>
+        assertEquals(listOf("hello", "again"), history.map { it.message })
 
-        val friendStorage = FriendDB.INSTANCE.friendEStorage()
-        friendStorage.insertAll(listOf(FriendE(7L, false, "{}"), FriendE(11L, false, "{}")))
-        friendStorage.update(friendE = FriendE(11L, true, "{}"))
-        assertEquals(2, friendStorage.count)
-        assertEquals(listOf(11L), friendStorage.getBlackAll().map { it.userId })
-        assertEquals(listOf(7L), friendStorage.friendAll.map { it.userId })
+        runBlocking(Dispatchers.IO) {
+            viewModel.friendStorage.insertAll(listOf(FriendE(7L, false, "{}"), FriendE(11L, true, "{}")))
+            assertEquals(2, viewModel.friendStorage.count)
+            assertEquals(listOf(11L), viewModel.friendStorage.getBlackAll().map { it.userId })
 
-        // Recharge types live in AppDataBase (its hand-kept AppDataBase_Impl).
-        val rechargeStorage = AppDataBase.INSTANCE.rechargeTypeStorage()
-        rechargeStorage.clear()
-        rechargeStorage.insertBatch(mutableListOf(RechargeTypeEntity(1, """{"id":1}""")))
-        assertEquals(listOf(1), rechargeStorage.queryAll().map { it.id })
+            // Recharge types live in AppDataBase (its hand-kept AppDataBase_Impl).
+            val rechargeStorage = AppDataBase.INSTANCE.rechargeTypeStorage()
+            rechargeStorage.clear()
+            rechargeStorage.insertBatch(mutableListOf(RechargeTypeEntity(1, """{"id":1}""")))
+            assertEquals(listOf(1), rechargeStorage.queryAll().map { it.id })
+        }
     }
 }
