@@ -434,6 +434,8 @@ const R = {
     return ok(byDistance(list, parseLatLng(b.location)).slice(0, 20).map(addressVo));
   },
   'GET /api/talk/city_finder/district': (q) => ok({ data: page(GEO.regions, q.pageNum, q.pageSize).map((r) => ({ ...r, checked: false })), total: GEO.regions.length }),
+  'GET /api/talk/city_finder/province': () => ok(GEO.regions.filter((r) => r.level === 1).map((r) => ({ ...r, checked: false }))),
+  'GET /api/talk/city_finder/query_by_code': (q) => ok(GEO.regions.filter((r) => r.parentCode === str(q.code)).map((r) => ({ ...r, checked: false }))),
   // --- mini-feeds and the recommendation square
   'POST /api/talk/mini_feed/insert': (q, b) => {
     if (!needUser(b.userId)) return fail('no such user');
