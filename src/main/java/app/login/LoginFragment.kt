@@ -253,7 +253,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
                     agreementDialog.apply {
                         carrier = operator
                         agreeView = view
-                        showLoadingDialog(requireSupportFragmentManager())
+                        showLoadingDialog(this@LoginFragment.requireSupportFragmentManager())
                     }
                 }
             }
@@ -265,7 +265,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
                     agreementDialog.apply {
                         carrier = operator
                         agreeView = view
-                        showLoadingDialog(requireSupportFragmentManager())
+                        showLoadingDialog(this@LoginFragment.requireSupportFragmentManager())
                     }
                 }
             }
@@ -286,7 +286,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
                     agreementDialog.apply {
                         carrier = operator
                         agreeView = view
-                        showLoadingDialog(requireSupportFragmentManager())
+                        showLoadingDialog(this@LoginFragment.requireSupportFragmentManager())
                     }
                 }
             }
