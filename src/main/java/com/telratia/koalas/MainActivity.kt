@@ -19,6 +19,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.BaseFragment
 import app.chat.socket.HomeFragment
 import app.city.LoadAnchorConfigLambda
+import app.city.LoadUserLambda
 import app.city.TimesViewModel
 import app.login.LoginFragment
 import app.member.RegisterPayViewModel
@@ -96,6 +97,7 @@ class MainActivity : AppCompatActivity() , FragmentOnAttachListener{
                 timesViewModel.viewModelScope.launch(Dispatchers.IO) {
                         LoadAnchorConfigLambda(timesViewModel)()
                 }
+                user?.id?.let { id -> timesViewModel.viewModelScope.launch(Dispatchers.IO) { LoadUserLambda(timesViewModel, id)() } }
                 // Commit above is asynchronous, so registering here still catches the first
                 // fragment's attach.
                 supportFragmentManager.addFragmentOnAttachListener(this)
