@@ -161,8 +161,8 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
         portraitPicker.resultListener = this
         permissionHelper.listener = this
 
-        binding?.inputField?.setOnClickListener(this)
-        binding?.extraView?.setOnClickListener(this)
+        binding?.codeRow?.setOnClickListener(this)
+        binding?.footerRow?.setOnClickListener(this)
         binding?.footerView?.setOnClickListener(this)
         binding?.detailRow?.setOnClickListener(this)
         binding?.actionRow?.setOnClickListener(this)

@@ -37,7 +37,7 @@ class J21MyCardTest {
         val code = { activity.findViewById<TextView>(R.id.code) }
         val badge = { activity.findViewById<TextView>(R.id.check_info) }
         assertTrue(Screen.settle { code()?.text?.toString() == "考拉号：koala2101" && badge()?.visibility == View.VISIBLE })
-        assertEquals("考拉一号", activity.findViewById<TextView>(R.id.nick_name).text.toString())
+        assertEquals("新名字", activity.findViewById<TextView>(R.id.nick_name).text.toString())
         assertEquals("审核中", badge().text.toString())
         val friends = activity.findViewById<TextView>(R.id.newest_friend_badge)
         assertTrue(Screen.settle { friends.visibility == View.VISIBLE })

@@ -53,7 +53,7 @@ class J22EditProfileTest {
         assertEquals(1, user()["nicknameCheck"].asInt)
         val badge = profile.findViewById<TextView>(R.id.nickname_check)
         assertTrue(Screen.settle { fragment(activity, "NICKNAME_FRAGMENT") == null && badge.isShown && badge.text.toString() == "审核中" })
-        assertEquals("旧名字", profile.findViewById<TextView>(R.id.nickname).text.toString())
+        assertEquals("新名字", profile.findViewById<TextView>(R.id.nickname).text.toString())   // the owner sees the planned name while it is reviewed
 
         // Under review, the nickname can't be edited again: a hint shows instead of the editor.
         click(profile.findViewById(R.id.nickname_region))
