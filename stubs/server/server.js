@@ -564,7 +564,7 @@ function makeFeed(b) {
 function makeTalk(b) {
   const u = user(b.userId);
   const t = { id: next('talk'), userId: u.id, gender: num(b.gender) || u.gender, province: str(b.province), city: str(b.city), district: str(b.district),
-    message: str(b.message), media: mediaOf(b.mediumList), lng: num(b.lng), lat: num(b.lat), verify: 1, praise: new Set(), commentAmount: 0,
+    message: str(b.message), media: mediaOf(b.mediumList), lng: num(b.lng), lat: num(b.lat), verify: num(b.verify) ?? 1, praise: new Set(), commentAmount: 0,
     createTime: parseDate(b.createTime) || new Date() };
   S.talks.set(t.id, t);
   return t;

@@ -48,6 +48,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.recommend.RecommendAdapter
 import launcher.LocationPermissionAlt
+import launcher.LocationPermission
 import app.databinding.EmptyFailStateBinding
 import app.databinding.LocationStateBinding
 import app.databinding.NearbyBinding
@@ -314,10 +315,9 @@ class RecommendFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshLi
         locationHelper.dialog = ManualDialog()
         locationHelper.helper = LocationHintDialog()
         // Registration happens before the fragment is started, as the Activity Result API
-        // requires. Whatever the user answers, the permission flow is run again to re-check the
-        // state.
-        locationHelper.launcher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-            locationHelper.requestPermissions()
+        // requires. The answer goes to onPermissionResult, as on the other square pages.
+        locationHelper.launcher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+            onPermissionResult(LocationPermission.PERMISSION_REQUEST_CODE, result[Manifest.permission.ACCESS_FINE_LOCATION] == true || result[Manifest.permission.ACCESS_COARSE_LOCATION] == true)
         }
         locationHelper.config = this
         binding?.recommendSmartRefresh?.setOnRefreshListener(this)
