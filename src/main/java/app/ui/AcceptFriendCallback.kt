@@ -29,7 +29,7 @@ class AcceptFriendCallback(private val owner: NewestFriendFragment, private val 
                 // Throws if the friend or its user id is missing; the same holds below.
                 val friendUserId = friendVo?.user?.id!!
                 viewModelScope.launch(Dispatchers.IO) {
-                    AcceptFriendLambda(this@apply, friendUserId)
+                    AcceptFriendLambda(this@apply, friendUserId).run()
                 }
             }
             owner.vipViewModel?.apply {
