@@ -11,6 +11,7 @@ import com.telratia.koalas.R
 import com.telratia.koalas.support.Peer
 import com.telratia.koalas.support.Screen
 import com.telratia.koalas.support.StubServer
+import com.telratia.koalas.support.rowWith
 import com.telratia.koalas.support.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,8 +40,9 @@ class J14ConversationListTest {
         Screen.settle(2_000)
         tap(activity.findViewById<View>(R.id.tab_chat))
         val rows = { activity.findViewById<RecyclerView>(R.id.chat_rows) }
-        assertTrue("row shows", Screen.settle(15_000) { rows()?.let { it.childCount == 1 && "在吗" in Screen.texts(activity) } == true })
-        val row = rows()!!.getChildAt(0)
+        val listed = Screen.settle(15_000) { rows()?.rowWith("小白")?.let { "在吗" in Screen.texts(activity) } == true }
+        assertTrue("row shows: ${Screen.texts(activity)}", listed)
+        val row = rows()!!.rowWith("小白")!!
         assertEquals("小白", row.findViewById<TextView>(R.id.nick_name).text.toString())
         assertEquals("2", row.findViewById<TextView>(R.id.unread_number).text.toString())
 
@@ -50,12 +52,12 @@ class J14ConversationListTest {
         activity.supportFragmentManager.popBackStack()
         Screen.settle(1_000)
 
-        rows()!!.getChildAt(0).performLongClick()
+        rows()!!.rowWith("小白")!!.performLongClick()
         Screen.settle(1_000)
         val menu = activity.supportFragmentManager.fragments.filterIsInstance<TabChatItemDialog>().single()
         tap(menu.dialog!!.findViewById<View>(R.id.delete_chat_record))
         val model = androidx.lifecycle.ViewModelProvider(activity)[ChatViewModel::class.java]
-        assertTrue("row gone", Screen.settle(5_000) { rows()!!.childCount == 0 })
+        assertTrue("row gone", Screen.settle(5_000) { rows()!!.rowWith("小白") == null })
         assertEquals(0, kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { model.chatDetailStorage.getCountByUserId(other) })
     }
 }

@@ -10,6 +10,7 @@ import com.telratia.koalas.R
 import com.telratia.koalas.support.Peer
 import com.telratia.koalas.support.Screen
 import com.telratia.koalas.support.StubServer
+import com.telratia.koalas.support.rowWith
 import com.telratia.koalas.support.tap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -36,8 +37,9 @@ class J15OneToOneChatTest {
             Screen.settle(3_000)
             tap(activity.findViewById<View>(R.id.tab_chat))
             val rows = { activity.findViewById<RecyclerView>(R.id.chat_rows) }
-            assertTrue("row", Screen.settle(10_000) { "第一句" in Screen.texts(activity) })
-            tap(rows()!!.getChildAt(0))
+            val listed = Screen.settle(10_000) { "第一句" in Screen.texts(activity) }
+            assertTrue("row: ${Screen.texts(activity)}", listed)
+            tap(rows()!!.rowWith("小紫")!!)
             val detail = { activity.supportFragmentManager.findFragmentByTag("CHAT_DETAIL_FRAGMENT") as? ChatDetailFragment }
             assertTrue("chat opens", Screen.settle(5_000) { detail()?.isVisible == true && "第一句" in Screen.texts(activity) })
             val view = detail()!!.requireView()

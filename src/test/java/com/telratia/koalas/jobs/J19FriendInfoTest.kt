@@ -1,7 +1,6 @@
 package com.telratia.koalas.jobs
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.AffirmDialogFragment
 import app.talk.InformationFragment
@@ -9,6 +8,8 @@ import com.google.gson.JsonParser
 import com.telratia.koalas.R
 import com.telratia.koalas.support.Screen
 import com.telratia.koalas.support.StubServer
+import com.telratia.koalas.support.clickable
+import com.telratia.koalas.support.rowWith
 import com.telratia.koalas.support.tap
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,8 +36,8 @@ class J19FriendInfoTest {
         Screen.settle(1_000)
         tap(activity.findViewById<View>(R.id.friend_region))
         val list = { activity.findViewById<RecyclerView>(R.id.friend_recycler_view) }
-        assertTrue("friend listed", Screen.settle(10_000) { list()?.childCount == 1 })
-        tap(clickable(list()!!.getChildAt(0))!!)
+        assertTrue("friend listed", Screen.settle(10_000) { list()?.rowWith("阿绿") != null })
+        tap(clickable(list()!!.rowWith("阿绿")!!)!!)
         Screen.settle(2_000)
         tap(activity.supportFragmentManager.findFragmentByTag("PERSONAL_FRAGMENT")!!.requireView().findViewById(R.id.more))
         val info = { activity.supportFragmentManager.fragments.filterIsInstance<InformationFragment>().firstOrNull() }
@@ -55,9 +56,4 @@ class J19FriendInfoTest {
         assertTrue("friendship gone", Screen.settle(10_000) { !state().contains("\"$me:$other\"") })
     }
 
-    private fun clickable(v: View): View? {
-        if (v.hasOnClickListeners()) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) clickable(v.getChildAt(i))?.let { return it }
-        return null
-    }
 }

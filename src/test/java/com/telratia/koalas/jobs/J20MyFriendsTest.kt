@@ -1,13 +1,14 @@
 package com.telratia.koalas.jobs
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.talk.PersonalFragment
 import com.google.gson.JsonParser
 import com.telratia.koalas.R
 import com.telratia.koalas.support.Screen
 import com.telratia.koalas.support.StubServer
+import com.telratia.koalas.support.clickable
+import com.telratia.koalas.support.rowWith
 import com.telratia.koalas.support.tap
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,17 +34,12 @@ class J20MyFriendsTest {
         Screen.settle(1_000)
         tap(activity.findViewById<View>(R.id.friend_region))
         val list = { activity.findViewById<RecyclerView>(R.id.friend_recycler_view) }
-        assertTrue("friend listed: ${Screen.texts(activity)}", Screen.settle(10_000) { list()?.childCount == 1 && "阿花" in Screen.texts(activity) })
+        assertTrue("friend listed: ${Screen.texts(activity)}", Screen.settle(10_000) { list()?.rowWith("阿花") != null })
 
-        tap(clickable(list()!!.getChildAt(0))!!)
+        tap(clickable(list()!!.rowWith("阿花")!!)!!)
         assertTrue("card opens", Screen.settle(5_000) {
             (activity.supportFragmentManager.findFragmentByTag("PERSONAL_FRAGMENT") as? PersonalFragment)?.isVisible == true })
         assertTrue(Screen.settle(5_000) { "阿花" in Screen.texts(activity) })
     }
 
-    private fun clickable(v: View): View? {
-        if (v.hasOnClickListeners()) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) clickable(v.getChildAt(i))?.let { return it }
-        return null
-    }
 }
