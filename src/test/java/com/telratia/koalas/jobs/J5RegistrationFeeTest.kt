@@ -64,6 +64,7 @@ class J5RegistrationFeeTest {
         assertTrue(await { (fm.findFragmentByTag("PORTRAIT_FRAGMENT") as? DialogFragment)?.dialog?.isShowing == true })
         val codeDialog = (fm.findFragmentByTag("PORTRAIT_FRAGMENT") as DialogFragment).dialog!!
         codeDialog.findViewById<EditText>(R.id.code).setText("111111")
+        await(1_200) { false }
         codeDialog.findViewById<View>(R.id.verify).performClick()
         assertTrue(await { fee.findViewById<TextView>(R.id.sale_price).text.toString() == activity.getString(R.string.member_sale_price, "0") })
         await(1_500) { false }
