@@ -330,7 +330,8 @@ const R = {
   'POST /api/user/logout': (q, b) => { const u = needUser(b.id); if (!u) return fail('no such user'); u.logout = true; return ok(); },
   'POST /api/user/undo_logout': (q, b) => { const u = needUser(b.id); if (!u) return fail('no such user'); u.logout = false; return ok(); },
   'POST /api/user/update_password': (q, b) => {
-    if (!needUser(b.id) || !b.password) return fail('no such user or empty password');
+    if (!needUser(b.id) || b.password == null) return fail('no such user or no password');
+    if (b.password === '') { S.passwords.delete(num(b.id)); return ok(); } // an empty password turns youth mode off
     S.passwords.set(num(b.id), crypto.createHash('sha256').update(String(b.password)).digest('hex'));
     return ok();
   },
@@ -596,6 +597,7 @@ function seed(b) {
   for (const [code, status] of Object.entries(b.teamCodes || {})) S.teamCodes.set(Number(code), Number(status));
   for (const [code, phone] of Object.entries(b.numbers || {})) S.numbers.set(code, String(phone));
   for (const v of b.vips || []) S.vips.set(num(v.userId), { vipTime: parseDate(v.vipTime), rechargeType: num(v.rechargeType) });
+  if (b.anchor) Object.assign(ANCHOR, b.anchor);
   return out;
 }
 function review(b) { // approve or reject a pending avatar, nickname or mark

@@ -121,6 +121,7 @@ class TimesViewModel (application: Application) : AndroidViewModel(application) 
                     // The callback is invoked on the main thread so it can touch UI directly.
                     withContext(Dispatchers.Main) {
 
+                        SaveUserPassword(user!!, password) {}
                         callback(RV(true, Constants.SUCCESS, null))
 
                     }
