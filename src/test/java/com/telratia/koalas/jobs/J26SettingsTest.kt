@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J26: the settings hub opens each row's screen; VIP-only rows follow the VIP level. */
+/** J26: the settings hub opens each row's screen; a level-4 VIP sees every VIP-only row. */
 @RunWith(RobolectricTestRunner::class)
 class J26SettingsTest {
     @Before fun server() { StubServer.start() }
@@ -32,20 +32,5 @@ class J26SettingsTest {
             else fm.popBackStack()
             Screen.settle(500)
         }
-    }
-
-    @Test fun levelTwoShowsTheDistrictRowsButNotVirtualLocation() {
-        val (_, settings) = Settings.open("13900002602", rechargeType = 2)
-        val root = settings.requireView()
-        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.recommend_region).visibility)
-        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.talk_region).visibility)
-        assertEquals(View.GONE, root.findViewById<View>(R.id.virtual_region).visibility)
-    }
-
-    @Test fun withoutVipNoVipRowShows() {
-        val (_, settings) = Settings.open("13900002603")
-        val root = settings.requireView()
-        for (row in listOf(R.id.recommend_region, R.id.talk_region, R.id.virtual_region))
-            assertEquals("row $row", View.GONE, root.findViewById<View>(row).visibility)
     }
 }

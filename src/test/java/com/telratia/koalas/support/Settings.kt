@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import app.ui.SettingsFragment
 import com.google.gson.JsonParser
 import com.telratia.koalas.MainActivity
@@ -39,6 +40,7 @@ object Settings {
         if (youthPassword != null) app.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE).edit()
             .putString("USER_KEY", user.apply { addProperty("password", youthPassword) }.toString()).commit()
         if (rechargeType != null) StubServer.post("/__stub/seed", """{"vips":[{"userId":$id,"vipTime":"2099-01-01 00:00:00","rechargeType":$rechargeType}]}""")
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 19, 1 shl 19)   // every path has a size, as on a device
         val activity = Screen.launchMain()
         val vip = app.getSharedPreferences("USER_VIP_HELPER", Context.MODE_PRIVATE)
         if (rechargeType != null) check(Screen.settle { vip.getString("KEY_VIP", null) != null }) { "VIP not fetched" }

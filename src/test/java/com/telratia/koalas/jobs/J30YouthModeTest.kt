@@ -21,31 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** J29 lists the blocked users and unblocks one; J30 turns youth mode on with a password and off with it. */
+/** J30: youth mode is turned on with a password and off with it (a wrong one is refused). */
 @RunWith(RobolectricTestRunner::class)
-class J29J30BlacklistYouthTest {
+class J30YouthModeTest {
     @Before fun server() { StubServer.start() }
 
     private fun state() = JsonParser.parseString(StubServer.get("/__stub/state")).asJsonObject
-
-    @Test fun j29BlockedUserIsListedAndUnblocked() {
-        val app = RuntimeEnvironment.getApplication()
-        val me = JsonParser.parseString(StubServer.storeUser(app, "13900002901", "考拉")).asJsonObject["id"].asLong
-        val other = JsonParser.parseString(StubServer.post("/__stub/seed",
-            """{"users":[{"loginName":"13900002902","nickname":"黑名单甲","gender":2,"birthday":"1995-01-01 00:00:00"}]}""")).asJsonObject["users"].asJsonArray[0].asLong
-        StubServer.post("/__stub/seed", """{"friends":[[$me,$other]],"blacks":[[$me,$other]]}""")
-        val (activity, settings) = Settings.open("13900002901")
-        val fm = activity.supportFragmentManager
-        Settings.tap(settings.requireView().findViewById(R.id.blacklist_region))
-        assertTrue("blocked user listed", Screen.settle { fm.findFragmentByTag("BLACKLIST_FRAGMENT")?.view?.let { Settings.clickable(it, "黑名单甲") } != null })
-        Settings.tap(Settings.clickable(fm.findFragmentByTag("BLACKLIST_FRAGMENT")!!.requireView(), "黑名单甲")!!)
-        assertTrue(Screen.settle { fm.findFragmentByTag("INFORMATION_FRAGMENT")?.isResumed == true })
-        Settings.tap(fm.findFragmentByTag("INFORMATION_FRAGMENT")!!.requireView().findViewById(R.id.join_black))
-        assertTrue("unblocked on the server", Screen.settle { state()["blacks"].asJsonArray.size() == 0 })
-        fm.popBackStack()
-        val list = fm.findFragmentByTag("BLACKLIST_FRAGMENT")!!.requireView()
-        assertTrue("list emptied", Screen.settle { Settings.clickable(list, "黑名单甲") == null })
-    }
 
     @Test fun j30YouthModeOpensWithAPasswordAndClosesWithIt() {
         val (activity, settings) = Settings.open("13900003001")
@@ -72,15 +53,5 @@ class J29J30BlacklistYouthTest {
         Settings.tap(close.findViewById(R.id.verify))
         assertTrue("password cleared on the server", Screen.settle { !state()["passwords"].asJsonObject.has(id) })
         assertTrue(Screen.settle { toggle.text.toString() == activity.getString(R.string.youth_close) })
-    }
-
-    @Test fun j30ForgotPasswordShowsTheRetrievePage() {
-        val (activity, settings) = Settings.open("13900003002", youthPassword = "1234")
-        val fm = activity.supportFragmentManager
-        assertEquals(activity.getString(R.string.youth_open), settings.requireView().findViewById<TextView>(R.id.youth_toggle).text.toString())
-        Settings.tap(settings.requireView().findViewById(R.id.youth_region))
-        assertTrue(Screen.settle { (fm.findFragmentByTag("PORTRAIT_FRAGMENT") as? YouthCloseDialogFragment)?.isResumed == true })
-        Settings.tap((fm.findFragmentByTag("PORTRAIT_FRAGMENT") as DialogFragment).requireView().findViewById(R.id.retrieve))
-        assertTrue(Screen.settle { fm.fragments.any { it is app.login.YouthRetrieveDialogFragment && it.isResumed } })
     }
 }

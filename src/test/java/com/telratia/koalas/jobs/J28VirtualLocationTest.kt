@@ -23,32 +23,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J27 pins a district for the feeds (VIP 2+); J28 sets a virtual location (VIP 4+) and clears it. */
+/** J28: a VIP 4+ sets a virtual place from the nationwide suggestion; clearing it lets the device fix through again. */
 @RunWith(RobolectricTestRunner::class)
-class J27J28PlaceTest {
+class J28VirtualLocationTest {
     @Before fun server() { StubServer.start() }
-
-    @Test fun j27PickedDistrictIsPinnedForTheRecommendFeed() {
-        val (activity, settings) = Settings.open("13900002701", rechargeType = 2)
-        val fm = activity.supportFragmentManager
-        Settings.tap(settings.requireView().findViewById(R.id.recommend_region))
-        assertTrue(Screen.settle { (fm.findFragmentByTag("CITY_DISTRICT_FRAGMENT") as CityDistrictFragment?)?.pagerAdapter?.groups?.isNotEmpty() == true })
-        val picker = fm.findFragmentByTag("CITY_DISTRICT_FRAGMENT") as CityDistrictFragment
-        val picked = ArrayList<String>()
-        while (picker.isAdded) {
-            val groups = picker.pagerAdapter!!.groups
-            val level = groups.size
-            val name = groups.last().first().name
-            picked += name
-            val row = Settings.clickable(picker.requireView(), name)
-            assertTrue("row $name shown", row != null)
-            Settings.tap(row!!)
-            Screen.settle { !picker.isAdded || picker.pagerAdapter!!.groups.size > level }
-        }
-        val stored = activity.getSharedPreferences("DATA_HELPER", Context.MODE_PRIVATE).getString("RECOMMEND_DISTRICT_KEY", null)
-        assertEquals(picked, JsonParser.parseString(stored).asJsonObject["region"].asJsonArray.map { it.asString })
-        assertEquals(picked.joinToString(" "), settings.requireView().findViewById<TextView>(R.id.recommend_place).text.toString())
-    }
 
     @Test fun j28VirtualPlaceReplacesTheFixAndClearingRestoresIt() {
         val app = RuntimeEnvironment.getApplication()

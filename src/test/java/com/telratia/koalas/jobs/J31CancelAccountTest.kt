@@ -16,9 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J31 cancels the account (a VIP is warned first; the next login undoes it); J32 signs out. */
+/** J31: a VIP is warned, the cancellation is sent and login shows; the next login undoes it. */
 @RunWith(RobolectricTestRunner::class)
-class J31J32AccountTest {
+class J31CancelAccountTest {
     @Before fun server() { StubServer.start() }
 
     private fun serverUser(id: String) = JsonParser.parseString(StubServer.get("/__stub/state")).asJsonObject["users"].asJsonObject[id].asJsonObject
@@ -42,14 +42,5 @@ class J31J32AccountTest {
         prefs.edit().putString("USER_KEY", user).commit()
         Screen.launchMain()
         assertTrue("cancellation undone", Screen.settle { !serverUser(id)["logout"].asBoolean })
-    }
-
-    @Test fun j32SignOutClearsTheUserAndShowsLogin() {
-        val (activity, settings) = Settings.open("13900003201")
-        val fm = activity.supportFragmentManager
-        Settings.tap(settings.requireView().findViewById(R.id.quit_region))
-        assertTrue("login shows", Screen.settle { (fm.findFragmentByTag("LOGIN_FRAGMENT") as LoginFragment?)?.isResumed == true })
-        assertNull(activity.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE).getString("USER_KEY", null))
-        assertTrue("settings gone", fm.findFragmentByTag("SETTING_UP_FRAGMENT") == null)
     }
 }
