@@ -1,6 +1,8 @@
 package com.telratia.koalas.jobs
 
 import android.Manifest
+import android.os.Looper
+import java.time.Duration
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -40,9 +42,9 @@ class J27DistrictPinTest {
             val level = groups.size
             val name = groups.last().first().name
             picked += name
-            val row = Settings.clickable(picker.requireView(), name)
-            assertTrue("row $name shown", row != null)
-            Settings.tap(row!!)
+            // the pager lays its page out on the next frames
+            assertTrue("row $name shown", Screen.settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Settings.clickable(picker.requireView(), name) != null })
+            Settings.tap(Settings.clickable(picker.requireView(), name)!!)
             Screen.settle { !picker.isAdded || picker.pagerAdapter!!.groups.size > level }
         }
         val stored = activity.getSharedPreferences("DATA_HELPER", Context.MODE_PRIVATE).getString("RECOMMEND_DISTRICT_KEY", null)

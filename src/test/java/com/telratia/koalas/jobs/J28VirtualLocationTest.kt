@@ -59,5 +59,5 @@ class J28VirtualLocationTest {
     }
 
     private fun serverLocation(userId: String) =
-        JsonParser.parseString(StubServer.get("/__stub/state")).asJsonObject["locations"]?.asJsonObject?.get(userId)?.asJsonObject
+        JsonParser.parseString(StubServer.get("/__stub/state")).asJsonObject["data"].asJsonObject["locations"]?.asJsonObject?.get(userId)?.asJsonObject
 }

@@ -26,13 +26,13 @@ import org.robolectric.shadows.ShadowToast
 class J29BlacklistTest {
     @Before fun server() { StubServer.start() }
 
-    private fun state() = JsonParser.parseString(StubServer.get("/__stub/state")).asJsonObject
+    private fun state() = JsonParser.parseString(StubServer.get("/__stub/state")).asJsonObject["data"].asJsonObject
 
     @Test fun j29BlockedUserIsListedAndUnblocked() {
         val app = RuntimeEnvironment.getApplication()
         val me = JsonParser.parseString(StubServer.storeUser(app, "13900002901", "考拉")).asJsonObject["id"].asLong
         val other = JsonParser.parseString(StubServer.post("/__stub/seed",
-            """{"users":[{"loginName":"13900002902","nickname":"黑名单甲","gender":2,"birthday":"1995-01-01 00:00:00"}]}""")).asJsonObject["users"].asJsonArray[0].asLong
+            """{"users":[{"loginName":"13900002902","nickname":"黑名单甲","gender":2,"birthday":"1995-01-01 00:00:00"}]}""")).asJsonObject["data"].asJsonObject["users"].asJsonArray[0].asLong
         StubServer.post("/__stub/seed", """{"friends":[[$me,$other]],"blacks":[[$me,$other]]}""")
         val (activity, settings) = Settings.open("13900002901")
         val fm = activity.supportFragmentManager

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 class J30YouthModeTest {
     @Before fun server() { StubServer.start() }
 
-    private fun state() = JsonParser.parseString(StubServer.get("/__stub/state")).asJsonObject
+    private fun state() = JsonParser.parseString(StubServer.get("/__stub/state")).asJsonObject["data"].asJsonObject
 
     @Test fun j30YouthModeOpensWithAPasswordAndClosesWithIt() {
         val (activity, settings) = Settings.open("13900003001")

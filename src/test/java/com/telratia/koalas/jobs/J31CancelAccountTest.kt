@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 class J31CancelAccountTest {
     @Before fun server() { StubServer.start() }
 
-    private fun serverUser(id: String) = JsonParser.parseString(StubServer.get("/__stub/state")).asJsonObject["users"].asJsonObject[id].asJsonObject
+    private fun serverUser(id: String) = JsonParser.parseString(StubServer.get("/__stub/state")).asJsonObject["data"].asJsonObject["users"].asJsonObject[id].asJsonObject
 
     @Test fun j31VipIsWarnedCancellationIsSentAndTheNextLoginUndoesIt() {
         val (activity, settings) = Settings.open("13900003101", rechargeType = 2)
