@@ -170,7 +170,7 @@ class InformationFragment : BaseFragment(), View.OnClickListener, ChatMenuClickL
                                 // Argument order is positional: thirdView is later read as the
                                 // join_black CheckBox. A root that is not a LinearLayout throws
                                 // ClassCastException.
-                                binding = MultiLayoutBinding(root as LinearLayout, delete, goBack, black, report, 5)
+                                binding = MultiLayoutBinding(root as LinearLayout, delete, goBack, black as View, report, 5)
                                 return root
                             }
                         }

@@ -43,7 +43,8 @@ class J27DistrictPinTest {
             val name = groups.last().first().name
             picked += name
             // the pager lays its page out on the next frames
-            assertTrue("row $name shown", Screen.settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Settings.clickable(picker.requireView(), name) != null })
+            val shown = Screen.settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Settings.clickable(picker.requireView(), name) != null }
+            assertTrue("row $name shown: ${Screen.texts(activity)} pager ${picker.binding?.viewPager?.let { "${it.width}x${it.height} ${(it.getChildAt(0) as android.view.ViewGroup?)?.childCount}" }}", shown)
             Settings.tap(Settings.clickable(picker.requireView(), name)!!)
             Screen.settle { !picker.isAdded || picker.pagerAdapter!!.groups.size > level }
         }

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast
 class J30YouthForgotPasswordTest {
     @Before fun server() { StubServer.start() }
 
-    private fun state() = JsonParser.parseString(StubServer.get("/__stub/state")).asJsonObject["data"].asJsonObject
 
     @Test fun j30ForgotPasswordShowsTheRetrievePage() {
         val (activity, settings) = Settings.open("13900003002", youthPassword = "1234")

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 class J32SignOutTest {
     @Before fun server() { StubServer.start() }
 
-    private fun serverUser(id: String) = JsonParser.parseString(StubServer.get("/__stub/state")).asJsonObject["data"].asJsonObject["users"].asJsonObject[id].asJsonObject
 
     @Test fun j32SignOutClearsTheUserAndShowsLogin() {
         val (activity, settings) = Settings.open("13900003201")
