@@ -22,15 +22,19 @@ object Settings {
 
     /** The shown view with this text, or its nearest ancestor that listens for clicks, under [root]. */
     fun clickable(root: View, text: String): View? {
-        fun find(v: View): View? {
-            if (!v.isShown) return null
-            if (v is android.widget.TextView && v.text?.toString() == text) return v
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
+        val found = ArrayList<View>()
+        fun find(v: View) {
+            if (!v.isShown) return
+            if (v is android.widget.TextView && v.text?.toString() == text) found += v
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))
         }
-        var v = find(root) ?: return null
-        while (!v.hasOnClickListeners()) v = v.parent as? View ?: return null
-        return v
+        find(root)
+        for (match in found) {
+            var v: View? = match
+            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+            if (v != null) return v
+        }
+        return null
     }
 
     fun open(phone: String, rechargeType: Int? = null, youthPassword: String? = null): Pair<MainActivity, SettingsFragment> {
