@@ -493,7 +493,7 @@ const R = {
     const t = S.talks.get(num(b.talkId)), u = needUser(b.commentUserId);
     if (!t || !u || !b.message) return fail('no such talk or user, or empty message');
     const c = { id: next('comment'), talkId: t.id, userId: u.id, message: str(b.message), province: str(b.province), city: str(b.city), district: str(b.district),
-      lng: num(b.lng), lat: num(b.lat), verify: 1, praise: new Set(), replyAmount: 0, createTime: new Date() };
+      lng: num(b.lng), lat: num(b.lat), verify: 0, praise: new Set(), replyAmount: 0, createTime: new Date() };
     S.comments.set(c.id, c); t.commentAmount++;
     return ok(commentVo(c, u.id));
   },
@@ -516,7 +516,7 @@ const R = {
     const c = S.comments.get(num(b.commentId)), u = needUser(b.replyUserId);
     if (!c || !u || !b.message) return fail('no such comment or user, or empty message');
     const r = { id: next('reply'), talkId: c.talkId, commentId: c.id, userId: u.id, commentUserId: num(b.commentUserId) || c.userId, message: str(b.message),
-      province: str(b.province), city: str(b.city), district: str(b.district), lng: num(b.lng), lat: num(b.lat), verify: 1, praise: new Set(), createTime: new Date() };
+      province: str(b.province), city: str(b.city), district: str(b.district), lng: num(b.lng), lat: num(b.lat), verify: 0, praise: new Set(), createTime: new Date() };
     S.replies.set(r.id, r); c.replyAmount++;
     return ok(replyVo(r, u.id));
   },
@@ -557,7 +557,7 @@ function makeFeed(b) {
   const u = user(b.userId), now = new Date();
   const f = { id: next('feed'), userId: u.id, gender: num(b.gender) || u.gender, message: str(b.message), address: str(b.address),
     province: str(b.province), city: str(b.city), district: str(b.district), lng: num(b.lng), lat: num(b.lat), media: mediaOf(b.mediumList),
-    verify: 1, createTime: now, updateTime: parseDate(b.updateTime) || now, device: { codeVersion: b.codeVersion, versionName: b.versionName, brand: b.brand, model: b.model } };
+    verify: 0, createTime: now, updateTime: parseDate(b.updateTime) || now, device: { codeVersion: b.codeVersion, versionName: b.versionName, brand: b.brand, model: b.model } };
   S.feeds.set(f.id, f);
   S.recommend.set(u.id, f.id); // a user's newest mini-feed is the one shown on the square
   return f;
@@ -565,7 +565,7 @@ function makeFeed(b) {
 function makeTalk(b) {
   const u = user(b.userId);
   const t = { id: next('talk'), userId: u.id, gender: num(b.gender) || u.gender, province: str(b.province), city: str(b.city), district: str(b.district),
-    message: str(b.message), media: mediaOf(b.mediumList), lng: num(b.lng), lat: num(b.lat), verify: num(b.verify) ?? 1, praise: new Set(), commentAmount: 0,
+    message: str(b.message), media: mediaOf(b.mediumList), lng: num(b.lng), lat: num(b.lat), verify: num(b.verify) ?? 0, praise: new Set(), commentAmount: 0,
     createTime: parseDate(b.createTime) || new Date() };
   S.talks.set(t.id, t);
   return t;
