@@ -31,6 +31,8 @@ import com.telratia.koalas.bean.user.UserVo
 import app.base.BaseFragment
 import app.listener.DialogCallback
 import app.chat.LocationViewModel
+import app.chat.ResultHandler
+import app.chat.socket.LiveDataObserver
 import app.city.SaveLocationTimes
 import app.city.TimesViewModel
 import app.feed3.NearUserViewModel
@@ -193,6 +195,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
 
         showLocation()
         locationViewModel?.locationLiveData?.observe(viewLifecycleOwner) { onLocationChanged(it as LocationBean?) }
+        locationViewModel?.locationLiveData?.observe(viewLifecycleOwner, LiveDataObserver(ResultHandler(this, 14)))
     }
 
     private fun onLocationChanged(location: LocationBean?) {
