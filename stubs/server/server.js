@@ -94,7 +94,7 @@ function addUser(p) {
 }
 const user = (id) => S.users.get(num(id));
 const byLogin = (name) => [...S.users.values()].find((u) => u.loginName != null && u.loginName === String(name));
-// The UserVo bean (password is never sent).
+// The UserVo bean (the password only goes with the user's own record, /api/user/info).
 const userVo = (u) => u && {
   id: u.id, loginName: u.loginName, gender: u.gender, avatar: u.avatar, nickname: u.nickname,
   nicknameCheck: u.nicknameCheck, nicknameType: u.nicknameType, planNickname: u.planNickname, mark: u.mark,
@@ -317,7 +317,7 @@ const R = {
   'POST /api/user/sms/verify': (q, b) => { const s = S.sms.get(str(b.mobileNum)); return ok(!!s && s.code === str(b.code)); },
   'POST /api/user/look': (q, b) => { const n = str(b.loginName); return ok(userVo(byLogin(n) || (/^\d+$/.test(n || '') ? user(n) : null))); },
   'POST /api/user/code_no': (q, b) => { const e = [...S.codes.entries()].find(([, c]) => c.code === str(b.code)); return ok(userVo(e && user(e[0]))); },
-  'GET /api/user/info': (q) => ok(userVo(user(q.userId))),
+  'GET /api/user/info': (q) => { const u = user(q.userId); return ok(u && { ...userVo(u), password: S.passwords.get(u.id) }); }, // the user's own record: with its youth-mode password, which the app checks on the device
   'POST /api/user/register': (q, b) => {
     const name = str(b.loginName);
     if (!name || !b.nickname || ![1, 2].includes(num(b.gender))) return fail('loginName, nickname and gender are required');
@@ -332,7 +332,7 @@ const R = {
   'POST /api/user/update_password': (q, b) => {
     if (!needUser(b.id) || b.password == null) return fail('no such user or no password');
     if (b.password === '') { S.passwords.delete(num(b.id)); return ok(); } // an empty password turns youth mode off
-    S.passwords.set(num(b.id), crypto.createHash('sha256').update(String(b.password)).digest('hex'));
+    S.passwords.set(num(b.id), String(b.password));
     return ok();
   },
   // Profile changes: the direct forms replace the value and put it under review; the plan forms

@@ -41,8 +41,11 @@ object Settings {
         val app = RuntimeEnvironment.getApplication()
         val user = JsonParser.parseString(StubServer.storeUser(app, phone, "考拉")).asJsonObject
         val id = user["id"].asLong
-        if (youthPassword != null) app.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE).edit()
-            .putString("USER_KEY", user.apply { addProperty("password", youthPassword) }.toString()).commit()
+        if (youthPassword != null) {   // set on the server as the app sets it, and on the device
+            StubServer.post("/api/user/update_password", """{"id":$id,"password":"$youthPassword"}""")
+            app.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE).edit()
+                .putString("USER_KEY", user.apply { addProperty("password", youthPassword) }.toString()).commit()
+        }
         if (rechargeType != null) StubServer.post("/__stub/seed", """{"vips":[{"userId":$id,"vipTime":"2099-01-01 00:00:00","rechargeType":$rechargeType}]}""")
         ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 19, 1 shl 19)   // every path has a size, as on a device
         val activity = Screen.launchMain()
