@@ -89,7 +89,7 @@ class MarkEditFragment : BaseFragment(), View.OnClickListener, TextWatcher {
             else null
         // The prefill happens before the listener is attached, so it does not enable save or
         // change the counter.
-        binding?.input?.text?.append(activityPreference?.mark)
+        binding?.input?.text?.append(activityPreference?.mark.orEmpty())
         binding?.input?.addTextChangedListener(this)
         binding?.avatar?.setOnClickListener(this)
         binding?.titleText?.setOnClickListener(this)
