@@ -81,6 +81,10 @@ class J22PortraitTest {
         assertTrue("planned portrait", await(15_000) { user().has("planAvatar") && user()["avatarCheck"].asInt == 1 })
         val badge = profile.findViewById<TextView>(R.id.portrait_check)
         assertTrue(await { badge.isShown && badge.text.toString() == "审核中" && dialog(fm, "MINE_PHOTO_PICKER_FRAGMENT") == null })
+        // Under review, the portrait row shows a hint instead of the gallery.
+        tap(profile.findViewById(R.id.portrait_region))
+        assertTrue("hint", await { dialog(fm, "HINT_DIALOG_TAG") != null })
+        assertTrue(dialog(fm, "MINE_PHOTO_PICKER_FRAGMENT") == null)
 
         // Portrait → more → "before": the approved portrait is put back and the pending one dropped.
         tap(profile.findViewById(R.id.portrait))
