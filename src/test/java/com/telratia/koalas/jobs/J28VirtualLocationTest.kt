@@ -50,6 +50,7 @@ class J28VirtualLocationTest {
         val root = settings.requireView()
         val fm = activity.supportFragmentManager
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.virtual_region).visibility)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.virtual_clear).visibility)   // no virtual place yet
 
         // Virtual location → the nationwide search → a place in Shanghai
         Settings.tap(root.findViewById(R.id.virtual_region))
