@@ -13,7 +13,7 @@ import com.telratia.koalas.R
 import com.telratia.koalas.support.Screen
 import com.telratia.koalas.support.Settings
 import com.telratia.koalas.support.StubServer
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,9 +35,11 @@ class J30YouthModeTest {
         Settings.tap(settings.requireView().findViewById(R.id.youth_region))
         assertTrue(Screen.settle { (fm.findFragmentByTag("PORTRAIT_FRAGMENT") as? YouthOpenDialog)?.isResumed == true })
         val open = (fm.findFragmentByTag("PORTRAIT_FRAGMENT") as DialogFragment).requireView()
+        open.findViewById<EditText>(R.id.password).setText("123")
+        assertFalse("open needs exactly four characters", open.findViewById<View>(R.id.open).isEnabled)
         open.findViewById<EditText>(R.id.password).setText("1234")
         Settings.tap(open.findViewById(R.id.open))
-        assertTrue("password set on the server", Screen.settle { state()["passwords"].asJsonObject.has(id) })
+        assertTrue("password set on the server", Screen.settle { state()["passwords"].asJsonObject[id]?.asString == "1234" })
         assertTrue(Screen.settle { toggle.text.toString() == activity.getString(R.string.youth_open) })
 
         Settings.tap(settings.requireView().findViewById(R.id.youth_region))
