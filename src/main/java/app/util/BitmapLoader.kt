@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.ImageDecoder
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
@@ -32,6 +33,9 @@ object BitmapLoader {
             options.outHeight = h
             options.inSampleSize = 2
             val thumbnailUri = ContentUris.withAppendedId(uri, id)
+            // A video's bytes are no picture: its thumbnail is its first frame.
+            if (uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+                return MediaMetadataRetriever().use { it.setDataSource(context, thumbnailUri); it.getFrameAtTime(0) }
             return BitmapFactory.decodeStream(context.contentResolver.openInputStream(thumbnailUri),
                     null, options)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
