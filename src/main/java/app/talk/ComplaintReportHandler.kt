@@ -6,8 +6,8 @@ import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.RV
 
 /**
- * Result callback for a report. On success it passes REPORT_REPLY to the listener instead of the
- * complaint's data.
+ * Result callback for a reply report. On success it passes the reported reply to the listener,
+ * which marks it as reported.
  */
 class ComplaintReportHandler(
     val dialog: ReportDialogFragment
@@ -17,7 +17,7 @@ class ComplaintReportHandler(
         if (rv.status) {
             // The dialog is dismissed only on success. A failure shows a toast and keeps it open.
             dialog.dismiss()
-            dialog.listBinding?.onComplaintSuccess(Constants.REPORT_REPLY)
+            dialog.listBinding?.onComplaintSuccess(dialog.complaint?.data)
         } else {
             if (rv.code == Constants.NETWORK_FAIL) {
                 ToastUtils.showError(dialog.requireActivity(), R.string.network_fail)
