@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J10: a talk's comments from the 同城 feed; a comment and a reply are sent after a location fix, her comment liked, mine deleted. */
+/** J10: a talk's comments from the 同城 feed; a comment and a reply are sent after a location fix, her comment and my reply liked, my reply and comment deleted. */
 @RunWith(RobolectricTestRunner::class)
 class J10CommentsTest {
 
@@ -48,6 +48,8 @@ class J10CommentsTest {
         tap(list()!!.rowWith("沙发")!!.findViewById(R.id.praise_region))
         assertTrue(Screen.settle { Talks.state("comments", hers)?.get("praise")?.asJsonArray?.map { it.asLong } == listOf(me) })
 
+        val remove = { Screen.windows(activity).firstNotNullOfOrNull { it.findViewById<View>(R.id.comment_remove)?.takeIf { v -> v.isShown } } }
+
         // reply to her comment: tap it, type, send
         tap(list()!!.rowWith("沙发")!!)
         send(activity, discuss()!!, "一起呀")
@@ -56,9 +58,18 @@ class J10CommentsTest {
         assertEquals(her, reply["commentUserId"].asLong)
         assertTrue(SmsLogin.await { Screen.texts(activity).contains("一起呀") })
 
+        // like my reply, then delete it from its long-press menu
+        val replyText = { Talks.textView(list()!!, "一起呀") }
+        tap((replyText()!!.parent.parent as View).findViewById(R.id.praise_region))
+        assertTrue(Screen.settle { Talks.state("replies", reply["id"].asLong)?.get("praise")?.asJsonArray?.map { it.asLong } == listOf(me) })
+        (replyText()!!.parent as View).performLongClick()
+        assertTrue(SmsLogin.await { remove() != null })
+        tap(remove()!!)
+        assertTrue(Screen.settle { Talks.state("replies", reply["id"].asLong) == null })
+        assertTrue("menu shown: ${remove() != null}", SmsLogin.await { replyText() == null })
+
         // delete my own comment from its long-press menu
         list()!!.rowWith("我也想去")!!.findViewById<View>(R.id.reply).performLongClick()
-        val remove = { Screen.windows(activity).firstNotNullOfOrNull { it.findViewById<View>(R.id.comment_remove)?.takeIf { v -> v.isShown } } }
         assertTrue(SmsLogin.await { remove() != null })
         tap(remove()!!)
         assertTrue(Screen.settle { Talks.state("comments", mine["id"].asLong) == null })

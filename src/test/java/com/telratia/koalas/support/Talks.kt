@@ -60,6 +60,11 @@ object Talks {
         return list
     }
 
+    /** The shown TextView under [root] whose text is [text] (rows nested in rows included). */
+    fun textView(root: View, text: String): android.widget.TextView? =
+        if (root is android.widget.TextView && root.isShown && root.text.toString() == text) root
+        else (root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { textView(g.getChildAt(it), text) } }
+
     /** The stub server's record of a talk, comment or reply ([kind] talks, comments, replies). */
     fun state(kind: String, id: Long): JsonObject? =
         JsonParser.parseString(StubServer.get("/__stub/state")).asJsonObject["data"].asJsonObject[kind].asJsonObject[id.toString()]?.asJsonObject
