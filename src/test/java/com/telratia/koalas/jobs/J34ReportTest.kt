@@ -20,11 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J34 for comments and replies: each is reported from its long-press menu and then marked verify 3; a second report is refused. */
+/** J34 on a talk's discussion page: the talk (its menu), a comment and a reply (long-press menus) are reported and then marked verify 3; a second report is refused. */
 @RunWith(RobolectricTestRunner::class)
 class J34ReportTest {
 
-    @Test fun commentAndReplyReportedThenMarked() {
+    @Test fun talkCommentAndReplyReportedThenMarked() {
         StubServer.start()
         StubServer.storeUser(RuntimeEnvironment.getApplication(), "13900003401", "看客")
         val her = Talks.woman("13900003402", "小花")
@@ -36,6 +36,12 @@ class J34ReportTest {
         val discuss = { activity.supportFragmentManager.findFragmentByTag("DISCUSS_FRAGMENT") as DiscussFragment? }
         val list = { discuss()?.view?.findViewById<RecyclerView>(R.id.comment_list_view)?.let { Talks.laidOut(it) } }
         assertTrue(SmsLogin.await { list()?.rowWith("快来打卡") != null })
+
+        // the talk, from the menu of its discussion page
+        tap(discuss()!!.requireView().findViewById(R.id.more))
+        report(activity, R.id.more_report)
+        assertTrue(Screen.settle { Talks.state("talks", talk)?.get("verify")?.asInt == 3 })
+        assertTrue(SmsLogin.await { discuss()!!.talk!!.verify == 3 })
 
         // the comment
         list()!!.rowWith("快来打卡")!!.findViewById<View>(R.id.reply).performLongClick()
@@ -66,10 +72,10 @@ class J34ReportTest {
     }
 
     /** In the long-press menu: report, give a reason, send; the report screen closes once the server took it. */
-    private fun report(activity: MainActivity, sent: Boolean = true) {
+    private fun report(activity: MainActivity, item: Int = R.id.comment_report, sent: Boolean = true) {
         val shown = { id: Int -> Screen.windows(activity).firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf { v -> v.isShown } } }
-        assertTrue(SmsLogin.await { shown(R.id.comment_report) != null })
-        tap(shown(R.id.comment_report)!!)
+        assertTrue(SmsLogin.await { shown(item) != null })
+        tap(shown(item)!!)
         assertTrue(SmsLogin.await { shown(R.id.message_edit) != null })
         (shown(R.id.message_edit) as EditText).setText("广告")
         tap(shown(R.id.send)!!)
