@@ -36,6 +36,12 @@ class J10CommentsTest {
         val list = { discuss()?.view?.findViewById<RecyclerView>(R.id.comment_list_view)?.let { Talks.laidOut(it) } }
         assertTrue(Screen.texts(activity).toString(), SmsLogin.await { list()?.rowWith("沙发") != null })
 
+        // a blank comment is refused once the location is known
+        discuss()!!.requireView().findViewById<EditText>(R.id.discuss).setText("  ")
+        tap(discuss()!!.requireView().findViewById(R.id.send_message))
+        assertTrue(SmsLogin.await(20_000) { Talks.fix(activity); Screen.texts(activity).contains("评论内容不能为空") })
+        assertEquals(1, Talks.all("comments").size)
+
         // a new comment: sent once the location is known, listed first, the talk's count goes up
         send(activity, discuss()!!, "我也想去")
         val mine = Talks.all("comments").first { it["message"].asString == "我也想去" }
