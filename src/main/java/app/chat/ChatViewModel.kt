@@ -5,6 +5,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -172,6 +174,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
         val newItem = RowVo(chatVo.user, content, unreadNumber, chatVo.createTime)
 
+        // The list is read and set on the main thread, where earlier posts have landed, so rows
+        // updated one right after another (on other threads) do not drop each other.
+        Handler(Looper.getMainLooper()).post {
         val currentList: LinkedList<RowVo> = chatListLiveData.value ?: LinkedList()
         var targetVo: RowVo? = null
 
@@ -189,7 +194,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         currentList.addFirst(newItem)
-        chatListLiveData.postValue(currentList)
+        chatListLiveData.value = currentList
+        }
 
         val chatItemE = ChatItemE(chatVo.user?.id, JsonMapper.gson.toJson(chatVo), unreadNumber, false, System.currentTimeMillis())
         chatItemStorage.saveOrUpdate(chatItemE)

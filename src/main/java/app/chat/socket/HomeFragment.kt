@@ -188,7 +188,6 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
                 Constants.UNREAD_ADD_FRIEND, Constants.ADD_FRIEND, Constants.UNREAD_AGREE_FRIEND,
                 Constants.AGREE_FRIEND, Constants.UNREAD_CHAT_ANDROID, Constants.CHAT_ANDROID
             ).forEachIndexed { index, event -> ToastUtils.socket.on(event, SocketEventListener(this, index)) }
-            ToastUtils.socket.connect()
 
             mainModel?.appHelper?.observe(requireActivity(), LiveDataObserver {
 
@@ -280,6 +279,9 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
 
 
         mainModel?.refreshChatList()
+        // Connected only once the chat list is read from the local tables, so the chats handed
+        // over on connect are not lost under that first read.
+        ToastUtils.socket.connect()
 
         mainModel?.chatListLiveData?.observe(viewLifecycleOwner,
             LiveDataObserver {
