@@ -32,10 +32,11 @@ class UploadPhotosCoroutine(
             val partList = ArrayList<MultipartBody.Part>(photos.size)
 
             for (photo in photos) {
-                // Any type other than TYPE_MEDIA_IMAGE is looked up as a video. A null id throws
-                // here and the whole upload reports FAIL.
+                // A report photo (type ZERO, as FriendReportFragment makes them from the image
+                // picker) and TYPE_MEDIA_IMAGE are images; any other type is looked up as a video.
+                // A null id throws here and the whole upload reports FAIL.
                 val uri = when (photo.type) {
-                    Constants.TYPE_MEDIA_IMAGE -> {
+                    Constants.ZERO, Constants.TYPE_MEDIA_IMAGE -> {
                         ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.id!!)
                     }
                     else -> {
