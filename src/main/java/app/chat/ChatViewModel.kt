@@ -59,6 +59,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val errorLiveData = MutableLiveData<Any>()
     var mediaLiveData = MutableLiveData<Any>()
     val chatUpdateLiveData = MutableLiveData<ChatVo>()
+    private val saveOrder = Dispatchers.IO.limitedParallelism(1)
 
     /**
      * Unread messages over all chat rows, for the chat tab's badge.
@@ -131,7 +132,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch(context = Dispatchers.IO, block = {
             ChatMediaDownloadTask(chat, this@ChatViewModel, mediaViewModel).run()
         })
-        viewModelScope.launch(context = Dispatchers.IO, block = {
+        // Saved one after another in the order the chats came in, so the row keeps the last one.
+        viewModelScope.launch(context = saveOrder, block = {
             SaveChatJob(this@ChatViewModel, chat).run()
         })
     }
