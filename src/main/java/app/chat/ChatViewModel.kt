@@ -5,6 +5,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -57,6 +59,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val errorLiveData = MutableLiveData<Any>()
     var mediaLiveData = MutableLiveData<Any>()
     val chatUpdateLiveData = MutableLiveData<ChatVo>()
+    private val saveOrder = Dispatchers.IO.limitedParallelism(1)
 
     /**
      * Unread messages over all chat rows, for the chat tab's badge.
@@ -129,7 +132,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch(context = Dispatchers.IO, block = {
             ChatMediaDownloadTask(chat, this@ChatViewModel, mediaViewModel).run()
         })
-        viewModelScope.launch(context = Dispatchers.IO, block = {
+        // Saved one after another in the order the chats came in, so the row keeps the last one.
+        viewModelScope.launch(context = saveOrder, block = {
             SaveChatJob(this@ChatViewModel, chat).run()
         })
     }
@@ -172,6 +176,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
         val newItem = RowVo(chatVo.user, content, unreadNumber, chatVo.createTime)
 
+        // The list is read and set on the main thread, where earlier posts have landed, so rows
+        // updated one right after another (on other threads) do not drop each other.
+        Handler(Looper.getMainLooper()).post {
         val currentList: LinkedList<RowVo> = chatListLiveData.value ?: LinkedList()
         var targetVo: RowVo? = null
 
@@ -189,7 +196,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         currentList.addFirst(newItem)
-        chatListLiveData.postValue(currentList)
+        chatListLiveData.value = currentList
+        }
 
         val chatItemE = ChatItemE(chatVo.user?.id, JsonMapper.gson.toJson(chatVo), unreadNumber, false, System.currentTimeMillis())
         chatItemStorage.saveOrUpdate(chatItemE)
