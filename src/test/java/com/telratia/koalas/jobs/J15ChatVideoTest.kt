@@ -2,6 +2,7 @@ package com.telratia.koalas.jobs
 
 import android.content.ContentUris
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.provider.MediaStore
 import android.view.View
@@ -75,6 +76,7 @@ class J15ChatVideoTest {
             assertEquals(12_000L, sent["duration"].asLong)
             val url = sent["url"].asString
             assertArrayEquals(J11PublishVideoTest.Gallery.video.readBytes(), File("stubs/server/data/files", url.substringAfter("/files/")).readBytes())
+            assertEquals(320, File("stubs/server/data/files", sent["thumbnailUrl"].asString.substringAfter("/files/")).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size).width })
             val stored = { runBlocking(Dispatchers.IO) { ChatDetailDB.INSTANCE.chatDetailEStorage().getLimitByUserId(other, 50, 0).map { it.content ?: "" } } }
             assertTrue("stored as sent", Screen.settle(10_000) { stored().any { url in it && "\"status\":1" in it } })
 
