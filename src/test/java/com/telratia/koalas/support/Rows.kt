@@ -16,7 +16,8 @@ fun clickable(v: View): View? {
     return null
 }
 
-private fun texts(v: View): List<String> = when (v) {
+/** The texts of every TextView in [v], itself included. */
+fun texts(v: View): List<String> = when (v) {
     is TextView -> listOf(v.text.toString())
     is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
     else -> emptyList()
