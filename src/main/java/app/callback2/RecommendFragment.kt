@@ -137,12 +137,12 @@ class RecommendFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshLi
                     mediaList = feedInfoVo?.mediumList
                     transitionIndex = position
                     sharedElementEnterTransition = view.transitionName
-                    showOnce(requireSupportFragmentManager())
+                    showOnce(this@RecommendFragment.requireSupportFragmentManager())
                 }
             }
             R.id.more -> moreMenu?.apply {
                 this.feedInfo = feedInfoVo
-                showRecommendDialog(parentFragmentManager)
+                showRecommendDialog(this@RecommendFragment.parentFragmentManager)
             }
             R.id.thumbnail_zero, R.id.thumbnail_one, R.id.thumbnail_two, R.id.thumbnail_three -> {
                 val mediaList = feedInfoVo?.mediumList
@@ -153,7 +153,7 @@ class RecommendFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshLi
                     this.position = position
                     currentPosition = index
                     sharedElementEnterTransition = view.transitionName
-                    showOnce(requireSupportFragmentManager())
+                    showOnce(this@RecommendFragment.requireSupportFragmentManager())
                 }
             }
             else -> Unit
