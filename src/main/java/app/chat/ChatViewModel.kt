@@ -179,24 +179,24 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // The list is read and set on the main thread, where earlier posts have landed, so rows
         // updated one right after another (on other threads) do not drop each other.
         Handler(Looper.getMainLooper()).post {
-        val currentList: LinkedList<RowVo> = chatListLiveData.value ?: LinkedList()
-        var targetVo: RowVo? = null
+            val currentList: LinkedList<RowVo> = chatListLiveData.value ?: LinkedList()
+            var targetVo: RowVo? = null
 
-        // Only the first row with the same user id is replaced; the new row always goes to the
-        // top.
-        for (vo in currentList) {
-            if (vo.user?.id == newItem.user?.id) {
-                targetVo = vo
-                break
+            // Only the first row with the same user id is replaced; the new row always goes to the
+            // top.
+            for (vo in currentList) {
+                if (vo.user?.id == newItem.user?.id) {
+                    targetVo = vo
+                    break
+                }
             }
-        }
 
-        targetVo?.let {
-            currentList.remove(it)
-        }
+            targetVo?.let {
+                currentList.remove(it)
+            }
 
-        currentList.addFirst(newItem)
-        chatListLiveData.value = currentList
+            currentList.addFirst(newItem)
+            chatListLiveData.value = currentList
         }
 
         val chatItemE = ChatItemE(chatVo.user?.id, JsonMapper.gson.toJson(chatVo), unreadNumber, false, System.currentTimeMillis())
