@@ -55,6 +55,8 @@ import io.socket.client.IO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.net.URISyntaxException
+import java.text.SimpleDateFormat
+import java.util.Locale
 import kotlin.jvm.internal.Ref
 
 /**
@@ -92,6 +94,8 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
     /// Shows the login screen on top of the main container
     fun showLogin() {
         clearUserCode()
+        // ForceDialog never dismisses itself; it would cover the login.
+        helper.dismiss()
         val loginFragment = LoginFragment()
         val transaction = requireSupportFragmentManager().beginTransaction()
         transaction.setCustomAnimations(
@@ -308,7 +312,16 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
 
 
         sessionModel?.statusLiveData?.observe(viewLifecycleOwner, LiveDataObserver {
-
+            // The login's ban rule: an unban time at or after the server's nowTime shows the
+            // notice, whose tap leads to the login screen.
+            val user = it as? UserVo
+            val unbanTime = user?.unbanTime
+            if (user != null && unbanTime != null && unbanTime.time >= user.nowTime.time) {
+                val formatter = SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒", Locale.getDefault())
+                helper.listener = this
+                helper.hintText = java.lang.String.format(getString(R.string.ban_inform), formatter.format(unbanTime))
+                helper.showDialog(requireSupportFragmentManager())
+            }
         })
 
         locationModel?.loading?.observe(viewLifecycleOwner, LiveDataObserver {
@@ -330,7 +343,9 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
         }
 
         sessionModel?.passwordLiveData?.observe(viewLifecycleOwner, LiveDataObserver {
-
+            // A youth-mode password locks the app behind the youth dialog; clearing it lifts the lock.
+            if (it == true) cacheHelper.showPortrait(requireSupportFragmentManager())
+            else if (it == false && cacheHelper.isShowing) cacheHelper.dismiss()
         })
 
         val userJson = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.login.YouthCloseDialogFragment
+import app.login.YouthModeDialogFragment
 import app.ui.YouthOpenDialog
 import app.dialog.ToastDialog
 import com.google.gson.JsonParser
@@ -20,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J30: youth mode is turned on with a password and off with it (a wrong one is refused). */
+/** J30: youth mode is turned on with a password, which locks the app, and off with it from the lock (a wrong one is refused). */
 @RunWith(RobolectricTestRunner::class)
 class J30YouthModeTest {
     @Before fun server() { StubServer.start() }
@@ -42,7 +43,10 @@ class J30YouthModeTest {
         assertTrue("password set on the server", Screen.settle { state()["passwords"].asJsonObject[id]?.asString == "1234" })
         assertTrue(Screen.settle { toggle.text.toString() == activity.getString(R.string.youth_open) })
 
-        Settings.tap(settings.requireView().findViewById(R.id.youth_region))
+        // youth mode locks the app at once; its close button leads to the close dialog
+        assertTrue("lock shows", Screen.settle { fm.fragments.any { it is YouthModeDialogFragment && it.isResumed } })
+        val lock = fm.fragments.first { it is YouthModeDialogFragment }
+        Settings.tap(lock.requireView().findViewById(R.id.close))
         assertTrue(Screen.settle { (fm.findFragmentByTag("PORTRAIT_FRAGMENT") as? YouthCloseDialogFragment)?.isResumed == true })
         val close = (fm.findFragmentByTag("PORTRAIT_FRAGMENT") as DialogFragment).requireView()
         close.findViewById<EditText>(R.id.password).setText("9999")
@@ -53,6 +57,6 @@ class J30YouthModeTest {
         close.findViewById<EditText>(R.id.password).setText("1234")
         Settings.tap(close.findViewById(R.id.verify))
         assertTrue("password cleared on the server", Screen.settle { !state()["passwords"].asJsonObject.has(id) })
-        assertTrue(Screen.settle { toggle.text.toString() == activity.getString(R.string.youth_close) })
+        assertTrue(Screen.settle { toggle.text.toString() == activity.getString(R.string.youth_close) && !lock.isAdded })
     }
 }
