@@ -14,9 +14,8 @@ class SearchByLoginNameCallback(private val controller: SearchFriendFragment) : 
         controller.loadingDialog.dismiss()
 
         if (response.status) {
-            // Only null data counts as no user. Any other data must be a FriendBean with a
-            // non-null friend, or this throws.
-            if (response.data == null) {
+            // Null data, or a FriendBean without a friend, counts as no user.
+            if ((response.data as FriendBean?)?.friend == null) {
                 ToastUtils.showWarning(controller.requireActivity(), R.string.user_nothing)
             } else {
                 SearchFriendFragment.openPersonalPage(

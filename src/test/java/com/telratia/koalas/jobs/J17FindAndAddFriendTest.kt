@@ -2,6 +2,7 @@ package com.telratia.koalas.jobs
 
 import android.view.View
 import android.widget.EditText
+import app.dialog.ToastDialog
 import app.talk.AddFriendFragment
 import app.talk.PersonalFragment
 import com.google.gson.JsonParser
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J17: Chat tab → search by phone → the profile card → add friend with a message → add_friend_json reaches the server. */
+/** J17: Chat tab → search by phone (a number with no user says so) → the profile card → add friend with a message → add_friend_json reaches the server. */
 @RunWith(RobolectricTestRunner::class)
 class J17FindAndAddFriendTest {
 
@@ -32,6 +33,9 @@ class J17FindAndAddFriendTest {
         Screen.settle(1_000)
         tap(activity.findViewById<View>(R.id.friend_search))
         Screen.settle(1_000)
+        activity.findViewById<EditText>(R.id.search_text).setText("13900000399")
+        tap(activity.findViewById<View>(R.id.search_friend_item))
+        assertTrue(Screen.settle { (activity.supportFragmentManager.findFragmentByTag("TOAST_DIALOG_FRAGMENT") as? ToastDialog)?.message == activity.getString(R.string.user_nothing) })
         activity.findViewById<EditText>(R.id.search_text).setText("13900000302")
         tap(activity.findViewById<View>(R.id.search_friend_item))
         assertTrue("card shows: ${Screen.texts(activity)}", Screen.settle(10_000) {
