@@ -9,8 +9,7 @@ import app.util.ToastUtils
 
 class CommentDeleteCallback(
     private val owner: DiscussFragment,
-    private val comment: CommentMessageVo?,
-    private val position: Int
+    private val comment: CommentMessageVo?
 ) : Function1<Any?, Unit> {
 
     override fun invoke(o: Any?) {
@@ -18,9 +17,11 @@ class CommentDeleteCallback(
         if (rv.status) {
             owner.commentAdapter?.let { adp ->
                 val cmtId = comment?.id!!
-                adp.comments.removeAt(position)
+                // The row's index now: rows inserted above it since it was bound have moved it.
+                val index = adp.comments.indexOfFirst { it.id == cmtId }
+                adp.comments.removeAt(index)
                 adp.repliesByCommentId[cmtId]?.clear()
-                adp.notifyItemRemoved(position)
+                adp.notifyItemRemoved(index)
             }
             // Subtracts the comment and its replies together, as replyAmount + Constants.ONE.
             owner.talk!!.let { t ->

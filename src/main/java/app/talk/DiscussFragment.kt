@@ -976,7 +976,7 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                         // RCommentParam takes the comment id first, then the talk id.
                         viewModel.viewModelScope.launch(
                             Dispatchers.IO
-                        ) { RemoveCommentTask(viewModel, commentBundle, CommentDeleteCallback(this@DiscussFragment, item, position)).execute() }
+                        ) { RemoveCommentTask(viewModel, commentBundle, CommentDeleteCallback(this@DiscussFragment, item)).execute() }
                     }
                 }
             }

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J10: a talk's comments from the 同城 feed; a comment and a reply are sent after a location fix, her comment and my reply liked, my reply and comment deleted. */
+/** J10: a talk's comments from the 同城 feed; a comment and a reply are sent after a location fix, her comment and my reply liked, my reply deleted, then my first comment after a second one. */
 @RunWith(RobolectricTestRunner::class)
 class J10CommentsTest {
 
@@ -74,12 +74,15 @@ class J10CommentsTest {
         assertTrue(Screen.settle { Talks.state("replies", reply["id"].asLong) == null })
         assertTrue("menu shown: ${remove() != null}", SmsLogin.await { replyText() == null })
 
-        // delete my own comment from its long-press menu
+        // a second comment goes on top; deleting the first (now the second row) removes that row only
+        send(activity, discuss()!!, "几点出发")
+        assertTrue(SmsLogin.await { list()!!.rowWith("几点出发") != null })
         list()!!.rowWith("我也想去")!!.findViewById<View>(R.id.reply).performLongClick()
         assertTrue(SmsLogin.await { remove() != null })
         tap(remove()!!)
         assertTrue(Screen.settle { Talks.state("comments", mine["id"].asLong) == null })
         assertTrue(SmsLogin.await { list()!!.rowWith("我也想去") == null })
+        assertTrue(list()!!.rowWith("几点出发") != null && Talks.all("comments").any { it["message"].asString == "几点出发" })
     }
 
     /** Types [text] and taps send; the app asks for a fix first, and the post goes out when it arrives. */
