@@ -11,7 +11,7 @@ import com.telratia.koalas.bean.comment.CommentMessageVo
 /**
  * 评论点赞的回调
  */
-class CommentLikeCallback(private val view: View, private val comment: CommentMessageVo, private val host: DiscussFragment, private val position: Int) : (RV<*>)-> Unit {
+class CommentLikeCallback(private val view: View, private val comment: CommentMessageVo, private val host: DiscussFragment) : (RV<*>)-> Unit {
 
     override fun invoke(rv: RV<*>) {
         // Re-enabled before checking the result, so the view accepts taps again after success or
@@ -21,8 +21,9 @@ class CommentLikeCallback(private val view: View, private val comment: CommentMe
         if (rv.status) {
             comment.praise = !comment.praise
             comment.praiseAmount = comment.praiseAmount - Constants.ONE
-            // Only the row at position is redrawn, so position must still point at this comment.
-            fragment.commentAdapter?.notifyItemChanged(position)
+            // The comment's row at the index it has now: rows inserted above it since it was bound
+            // have moved it.
+            fragment.commentAdapter?.let { it.notifyItemChanged(it.comments.indexOf(comment)) }
         } else if (rv.code == Constants.NETWORK_FAIL) {
             ToastUtils.showMessage(fragment.requireActivity(), R.string.network_fail)
         } else {

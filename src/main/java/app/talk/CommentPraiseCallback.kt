@@ -9,14 +9,13 @@ import com.telratia.koalas.bean.comment.CommentMessageVo
 import kotlin.Unit
 
 /**
- * Handles the praise request for one comment. view is re-enabled on every outcome; position is the
- * adapter row that is redrawn.
+ * Handles the praise request for one comment. view is re-enabled on every outcome; the comment's
+ * row is redrawn at the index it has now.
  */
 class CommentPraiseCallback(
     val view: View,
     val comment: CommentMessageVo,
     val fragment: DiscussFragment,
-    val position: Int,
 ) : Function1<RV<*>, Unit> {
     override fun invoke(rv: RV<*>) {
         // Re-enabled before the status check, so a failure still leaves the button usable.
@@ -24,7 +23,7 @@ class CommentPraiseCallback(
         if (rv.status) {
             comment.praise = !comment.praise
             comment.praiseAmount = comment.praiseAmount + Constants.ONE
-            fragment.commentAdapter?.notifyItemChanged(position)
+            fragment.commentAdapter?.let { it.notifyItemChanged(it.comments.indexOf(comment)) }
         } else {
             if (rv.code == Constants.NETWORK_FAIL) {
                 fragment.requireActivity().showMessage(R.string.network_fail)

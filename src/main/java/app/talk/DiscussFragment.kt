@@ -939,13 +939,13 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
                             mCommentPraiseViewModel?.let { viewModel ->
                                 viewModel.viewModelScope.launch(
                                     Dispatchers.IO
-                                ) { CommentMinusPraiseJob(viewModel, commentVo, CommentLikeCallback(layout, commentVo, this@DiscussFragment, viewType)).invoke() }
+                                ) { CommentMinusPraiseJob(viewModel, commentVo, CommentLikeCallback(layout, commentVo, this@DiscussFragment)).invoke() }
                             }
                         } else {
                             mCommentPraiseViewModel?.let { viewModel ->
                                 viewModel.viewModelScope.launch(
                                     Dispatchers.IO
-                                ) { CommentPlusPraiseJob(viewModel, commentVo, CommentPraiseCallback(layout, commentVo, this@DiscussFragment, viewType)).invoke() }
+                                ) { CommentPlusPraiseJob(viewModel, commentVo, CommentPraiseCallback(layout, commentVo, this@DiscussFragment)).invoke() }
                             }
                         }
                     }

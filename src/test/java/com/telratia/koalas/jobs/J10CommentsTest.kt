@@ -2,6 +2,7 @@ package com.telratia.koalas.jobs
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.talk.DiscussFragment
 import com.google.gson.JsonParser
@@ -53,6 +54,7 @@ class J10CommentsTest {
         // like her comment
         tap(list()!!.rowWith("沙发")!!.findViewById(R.id.praise_region))
         assertTrue(Screen.settle { Talks.state("comments", hers)?.get("praise")?.asJsonArray?.map { it.asLong } == listOf(me) })
+        assertTrue("her row (moved down by mine) shows the like", SmsLogin.await { list()!!.rowWith("沙发")!!.findViewById<TextView>(R.id.praise_count).text.toString() == "1" })
 
         val remove = { Screen.windows(activity).firstNotNullOfOrNull { it.findViewById<View>(R.id.comment_remove)?.takeIf { v -> v.isShown } } }
 
