@@ -1,5 +1,6 @@
 package com.telratia.koalas.jobs
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -63,6 +64,14 @@ class J5RegistrationFeeTest {
         fee.findViewById<View>(R.id.code).performClick()
         assertTrue(await { (fm.findFragmentByTag("PORTRAIT_FRAGMENT") as? DialogFragment)?.dialog?.isShowing == true })
         val codeDialog = (fm.findFragmentByTag("PORTRAIT_FRAGMENT") as DialogFragment).dialog!!
+        // A finger on 验证 with nothing typed: no crash, nothing asked of the server, the dialog stays.
+        val state = StubServer.get("/__stub/state")
+        val verify = codeDialog.findViewById<View>(R.id.verify)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) verify.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+        await(1_200) { false }
+        assertTrue(codeDialog.isShowing)
+        assertEquals(state, StubServer.get("/__stub/state"))
+        assertTrue(Screen.texts(activity).none { it == activity.getString(R.string.invite_code_nothing) || it == activity.getString(R.string.data_fail) })
         codeDialog.findViewById<EditText>(R.id.code).setText("111111")
         await(1_200) { false }
         codeDialog.findViewById<View>(R.id.verify).performClick()
