@@ -24,7 +24,7 @@ import com.telratia.koalas.bean.talk.CityFinderVo
 import com.telratia.koalas.bean.user.UserVo
 import app.databinding.ItemMiniFeedTextBinding
 import app.databinding.ExpandableSimpleBinding
-import app.dialog.PromptDialog
+import app.dialog.HintDialog
 import app.dialog.ToastDialog
 import app.picker.DatePickerDialog
 import app.util.ToastUtils
@@ -347,7 +347,7 @@ class ResultHandler(val target: Any?, val kind: Int): (Any?) -> Any? {
                 beginTransaction()?.setCustomAnimations(R.anim.slide_right_in,
                         R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out)
                 transaction?.add(R.id.main_fragment_container, next, "LOGIN_FRAGMENT")?.addToBackStack("LOGIN_FRAGMENT")?.commit()
-            } else PromptDialog().run { target?.resources?.getString(R.string.logout_fail).run { message = this; showDialog(target?.requireSupportFragmentManager()) } }
+            } else HintDialog().run { target?.resources?.getString(R.string.logout_fail).run { hintText = this; showHint(target.requireSupportFragmentManager()) } }
             // The loading dialog is dismissed on both success and failure.
             target?.loading?.dismiss()
             Unit
