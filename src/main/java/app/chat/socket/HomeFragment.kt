@@ -38,6 +38,7 @@ import app.login.LoginFragment
 import app.login.YouthModeDialogFragment
 import app.ui.MineFragment
 import app.user.task.FetchUserVip
+import helper.UserPrefs
 import app.user.task.FriendViewModel
 import app.user.task.LoadRechargeTypesCoroutine
 import app.user.task.MiniFeedViewModel
@@ -313,10 +314,12 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
 
         sessionModel?.statusLiveData?.observe(viewLifecycleOwner, LiveDataObserver {
             // The login's ban rule: an unban time at or after the server's nowTime shows the
-            // notice, whose tap leads to the login screen.
+            // notice, whose tap leads to the login screen. It is only for the user stored on this
+            // device; the activity-scoped value may still hold an account that has signed out.
             val user = it as? UserVo
             val unbanTime = user?.unbanTime
-            if (user != null && unbanTime != null && unbanTime.time >= user.nowTime.time) {
+            if (user != null && unbanTime != null && unbanTime.time >= user.nowTime.time &&
+                    user.id == UserPrefs.getUser(requireContext())?.id) {
                 val formatter = SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒", Locale.getDefault())
                 helper.listener = this
                 helper.hintText = java.lang.String.format(getString(R.string.ban_inform), formatter.format(unbanTime))
