@@ -38,7 +38,6 @@ import app.login.LoginFragment
 import app.login.YouthModeDialogFragment
 import app.ui.MineFragment
 import app.user.task.FetchUserVip
-import helper.UserPrefs
 import app.user.task.FriendViewModel
 import app.user.task.LoadRechargeTypesCoroutine
 import app.user.task.MiniFeedViewModel
@@ -52,6 +51,7 @@ import com.google.android.material.navigation.NavigationBarView
 import com.telratia.koalas.R
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.user.UserVo
+import helper.UserPrefs
 import io.socket.client.IO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

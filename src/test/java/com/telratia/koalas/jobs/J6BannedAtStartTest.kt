@@ -2,8 +2,8 @@ package com.telratia.koalas.jobs
 
 import android.content.Context
 import android.widget.TextView
-import app.dialog.ForceDialog
 import app.chat.socket.HomeFragment
+import app.dialog.ForceDialog
 import app.login.LoginFragment
 import com.google.gson.JsonParser
 import com.telratia.koalas.R
