@@ -218,9 +218,8 @@ class ChatDetailFragment: BaseFragment(), View.OnClickListener, TextWatcher, Emo
     override fun afterTextChanged(s: Editable?) {}
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        // count is the number of characters inserted by this edit. Any edit that inserts nothing,
-        // such as a deletion, runs transitionToStart.
-        if (count > Constants.ZERO) {
+        // The current text length decides the state. Only an empty field runs transitionToStart.
+        if ((s?.length ?: Constants.ZERO) > Constants.ZERO) {
             (binding?.motionLayout as MotionLayout?)?.transitionToEnd()
         } else {
             (binding?.motionLayout as MotionLayout?)?.transitionToStart()
