@@ -39,7 +39,7 @@ class ChatListCallback @Suppress("UNCHECKED_CAST") constructor(
 				}
 				controller.chatAdapter?.also { her ->
 					her.messages.add(data)
-					her.notifyItemChanged(her.messages.size)
+					her.notifyItemInserted(her.messages.size - Constants.ONE)
 				}
 				controller.scrollListener?.also { her ->
 					her.maxItemCount++
