@@ -33,6 +33,7 @@ import com.telratia.koalas.api.Constants.Companion.BALANCE_CODE
 import com.telratia.koalas.bean.chat.RowVo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Chat list tab: row taps open the chat detail, long presses open a row menu, and the search icon
@@ -61,8 +62,10 @@ class ChatTabFragment : BaseFragment(), ItemClickListener2, OnItemLongClickListe
         if (allowClick()) {
             // The stored message count for the user is read off the main thread before the detail
             // screen opens.
-            lifecycleScope.launch(Dispatchers.IO) {
-                val originTotal = viewModel?.chatDetailStorage?.getCountByUserId(vo?.user?.id)
+            lifecycleScope.launch {
+                val originTotal = withContext(Dispatchers.IO) {
+                    viewModel?.chatDetailStorage?.getCountByUserId(vo?.user?.id)
+                }
                 val bundle = bundleOf(
                     "KEY_CHAT_DETAIL_USER" to vo?.user,
                     "KEY_CHAT_DETAIL_ORIGIN_TOTAL" to originTotal
@@ -191,9 +194,8 @@ class ChatTabFragment : BaseFragment(), ItemClickListener2, OnItemLongClickListe
             })
             // The rows themselves reach the adapter through ResultHandler's chat-list branch.
             chatListLiveData?.observe(viewLifecycleOwner, LiveDataObserver(ResultHandler(this@ChatTabFragment, 9)))
-            // Bound to the activity, so this observer stays registered until the activity is
-            // destroyed.
-            appHelper?.observe(requireActivity(), LiveDataObserver{
+            // Bound to the view lifecycle, so this observer is removed when the view is destroyed.
+            appHelper?.observe(viewLifecycleOwner, LiveDataObserver{
                 if (it){
                     handler.sendEmptyMessage(Constants.ONE)
                 }else{
