@@ -419,7 +419,6 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
             context
         )
         bookAdapter.emojiClickListener = this
-        binding?.listView?.layoutManager = GridLayoutManager(context, 7)
         binding?.listView?.adapter = bookAdapter
         (binding?.gridView as RecyclerView?)?.layoutManager = GridLayoutManager(context, 4)
         (binding?.gridView as RecyclerView?)?.adapter = mediaAdapter
@@ -478,6 +477,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
      * guide in onAnimationEnd.
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
+        if (nextAnim == 0) return super.onCreateAnimation(transit, enter, nextAnim)
         val animation: Animation = AnimationUtils.loadAnimation(requireContext(), nextAnim)
         animation.setAnimationListener(this)
         return animation
