@@ -305,9 +305,6 @@ class RecommendFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshLi
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        if (savedInstanceState != null) {
-            return
-        }
         emptyBinding?.describeView?.setText(R.string.recommend_empty)
         failBinding?.describeView?.setText(R.string.recommend_load_fail)
         locationHelper.fragmentManager = requireActivity().supportFragmentManager
