@@ -71,7 +71,7 @@ class ResultCallback(
                             }
                         }
                     }
-                    position?.let {
+                    position?.takeIf { it >= Constants.ZERO }?.let {
                         owner.talkAdapter?.notifyItemChanged(it)
                     }
 
