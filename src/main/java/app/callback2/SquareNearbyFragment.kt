@@ -140,9 +140,7 @@ class SquareNearbyFragment : BaseLocationFragment(),
         view: View,
         savedInstanceState: Bundle?,
     ) {
-        // On restored state nothing below runs, matching onCreate, which then creates no adapter
-        // or view models either.
-        if (savedInstanceState != null) return
+        // Runs on every view creation, including after a restored state.
         emptyBinding?.let {
             it.describeView?.setText(R.string.nearby_empty)
         }
@@ -157,15 +155,15 @@ class SquareNearbyFragment : BaseLocationFragment(),
             dialog = ManualDialog()
             helper = LocationHintDialog()
             // Registered before the fragment starts, as the result API requires; fine or coarse
-            // alone counts as granted, and both keys must be present in the result map.
+            // alone counts as granted, and a key missing from the result map counts as not granted.
             launcher = registerForActivityResult<Array<String>, Map<String, Boolean>>(
                 ActivityResultContracts.RequestMultiplePermissions()
             ) { result: Map<String, Boolean> ->
                 onPermissionResult(
                     LocationPermission.PERMISSION_REQUEST_CODE,
-                    (result[Manifest.permission.ACCESS_FINE_LOCATION]!! ||
+                    (result[Manifest.permission.ACCESS_FINE_LOCATION] == true ||
                             result[
-                                Manifest.permission.ACCESS_COARSE_LOCATION]!!)
+                                Manifest.permission.ACCESS_COARSE_LOCATION] == true)
                 )
             }
             config = this@SquareNearbyFragment
@@ -380,7 +378,6 @@ class SquareNearbyFragment : BaseLocationFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) return
         adapter = NearbyAdapter()
 
         nearbyViewModel = ViewModelProvider(this).get(NearUserViewModel::class.java)
