@@ -130,6 +130,8 @@ class SquareTabFragment : BaseFragment(),
     override fun onDestroyView() {
         (binding!!.cancel as TabLayout).removeOnTabSelectedListener(this)
         (binding?.imageCrop as ViewPager2?)?.unregisterOnPageChangeCallback(pageChangeCallback)
+        binding = null
+        locationFragment = null
         super.onDestroyView()
     }
 
