@@ -177,8 +177,8 @@ class TalkFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListene
                     if (userPermit) {
                         // Disabled before the request to block repeat taps; the callback receives
                         // the view and the position.
-                        clickedView.isEnabled = false
-                        if (message != null) {
+                        if (message != null && praiseViewModel != null) {
+                            clickedView.isEnabled = false
                             // The current praise flag picks the request: cancel when already
                             // praised, praise otherwise.
                             if (message.praise) {
@@ -227,10 +227,6 @@ class TalkFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListene
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // On restore from saved state nothing below runs, so these fields stay null and the later
-        // ?. calls skip their work.
-        if (savedInstanceState != null) return
-
         permissionRequest = HintDialog()
         moreMenu = MoreTalkDialog()
         reportFragment.listBinding = this
@@ -296,9 +292,6 @@ class TalkFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Mirrors onCreate: on restore, callbacks and observers are not set up.
-        if (savedInstanceState != null) return
-
         emptyBinding?.describeView?.setText(R.string.talk_empty)
         failBinding?.describeView?.setText(R.string.talk_load_fail)
         permissionHelper.also {
