@@ -55,13 +55,17 @@ class CacheChatMediaTask(
             // Save to uri cache file
             val cacheUriFileKey = MediaDiskCache.md5(uri.toString())
             val uriParcelFileDescriptor: ParcelFileDescriptor? = context.contentResolver.openFileDescriptor(uri, "r")
+            uriParcelFileDescriptor.use {
             val uriInputStream = FileInputStream(uriParcelFileDescriptor?.fileDescriptor)
+            uriInputStream.use {
             // Cache file
             val uriFileEditor = cache.videoCache?.edit(cacheUriFileKey)
             // The whole content is read into memory before writing.
             uriFileEditor?.getFile(Constants.ZERO)?.writeBytes(uriInputStream.readBytes())
             uriFileEditor?.commit()
             uriInputStream.close()
+            }
+            }
 
         }
 
