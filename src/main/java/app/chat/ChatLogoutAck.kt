@@ -19,7 +19,7 @@ class ChatLogoutAck(private val viewModel: ChatViewModel, private val chat: Chat
             2 -> {
                 chat.apply {
                     logout = true
-                    // Deletes by the chat user's id, unlike ChatStatusAck, which passes chat.id.
+                    // Deletes by the chat user's id, as ChatStatusAck does.
                     viewModel.deleteUserChats(chat.user?.id)
                 }
             }

@@ -26,8 +26,8 @@ class ChatStatusAck(
                     chat.user?.apply {
                         logout = true
                     }
-                    // Deletes by chat.id here, while ChatLogoutAck deletes by the user id.
-                    deleteUserChats(chat.id)
+                    // Deletes by the user id, as ChatLogoutAck does.
+                    chat.user?.id?.let { deleteUserChats(it) }
                     saveMediaRecords(chat)
                 }
             }
