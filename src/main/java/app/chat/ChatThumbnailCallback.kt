@@ -54,12 +54,14 @@ class ChatThumbnailCallback(
                 val key = MediaCache.md5(chat.url!!)
                 // The whole original is read from the content Uri into memory before it is written
                 // to the cache.
-                val file = context.contentResolver.openFileDescriptor(uri, "r")?.fileDescriptor
-                val input = FileInputStream(file)
-                val editor = imageCache.videoCache?.edit(key)
-                editor?.getFile(Constants.ZERO)?.writeBytes(input.readBytes())
-                editor?.commit()
-                input.close()
+                context.contentResolver.openFileDescriptor(uri, "r").use { pfd ->
+                    val file = pfd?.fileDescriptor
+                    FileInputStream(file).use { input ->
+                        val editor = imageCache.videoCache?.edit(key)
+                        editor?.getFile(Constants.ZERO)?.writeBytes(input.readBytes())
+                        editor?.commit()
+                    }
+                }
             }
 
             // 将聊天的信息推送给对方
