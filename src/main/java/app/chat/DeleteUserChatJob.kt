@@ -14,7 +14,7 @@ class DeleteUserChatJob(
             viewModel.chatItemStorage.deleteByUserId(user?.id)
             viewModel.chatDetailStorage.deleteByUserId(user?.id)
             val rows = viewModel.chatListLiveData.value
-            val row = rows?.first { it.user?.id == user?.id }
+            val row = rows?.firstOrNull { it.user?.id == user?.id }
             // The current list is changed in place, then posted again.
             rows?.remove(row)
             viewModel.chatListLiveData.postValue(rows)
