@@ -40,15 +40,16 @@ suspend fun mediaSendCoroutine(
     // given.
     cache?.let {
         val key = MediaDiskCache.md5(uri.toString())
-        val parcelFileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")
-        val fileDescriptor = parcelFileDescriptor?.fileDescriptor
-        val input = FileInputStream(fileDescriptor)
-        val edit = it.videoCache?.edit(key)
-        edit?.getFile(Constants.ZERO)?.apply {
-            writeBytes(input.readBytes())
+        context.contentResolver.openFileDescriptor(uri, "r").use { parcelFileDescriptor ->
+            val fileDescriptor = parcelFileDescriptor?.fileDescriptor
+            FileInputStream(fileDescriptor).use { input ->
+                val edit = it.videoCache?.edit(key)
+                edit?.getFile(Constants.ZERO)?.apply {
+                    writeBytes(input.readBytes())
+                }
+                edit?.commit()
+            }
         }
-        edit?.commit()
-        input.close()
     }
 
     // The sender id comes from the stored user JSON. Without it, ChatParam carries a null sender.
@@ -73,15 +74,16 @@ suspend fun mediaSendCoroutine(
                     cache?.let {
                         // A successful upload must return a url, or this throws.
                         val key = MediaDiskCache.md5(chat.url!!)
-                        val parcelFileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")
-                        val fileDescriptor = parcelFileDescriptor?.fileDescriptor
-                        val input = FileInputStream(fileDescriptor)
-                        val edit = it.videoCache?.edit(key)
-                        edit?.getFile(Constants.ZERO)?.apply {
-                            writeBytes(input.readBytes())
+                        context.contentResolver.openFileDescriptor(uri, "r").use { parcelFileDescriptor ->
+                            val fileDescriptor = parcelFileDescriptor?.fileDescriptor
+                            FileInputStream(fileDescriptor).use { input ->
+                                val edit = it.videoCache?.edit(key)
+                                edit?.getFile(Constants.ZERO)?.apply {
+                                    writeBytes(input.readBytes())
+                                }
+                                edit?.commit()
+                            }
                         }
-                        edit?.commit()
-                        input.close()
                     }
                     val param = ChatParam(
                         userVo?.id,
