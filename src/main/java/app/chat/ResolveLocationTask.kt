@@ -86,10 +86,10 @@ class ResolveLocationTask(
                     viewModel.locationLiveData.postValue(loc)
                 }
                 // This runs after a place was already posted, including the fallback place. City
-                // and district only need to be non-null here, so blank values can still reach the
-                // report.
+                // must be non-blank and the coordinates present; district only needs to be non-null.
                 if (vo.province != null && !vo.province!!.isBlank()
-                    && vo.city != null && vo.district != null
+                    && vo.city != null && !vo.city!!.isBlank() && vo.district != null
+                    && vo.lat != null && vo.lng != null
                 ) {
                     // Part2: Check location distance
                     val loc = LocationBean(vo.province, vo.city, vo.district, vo.lng, vo.lat)
@@ -138,6 +138,7 @@ class ResolveLocationTask(
                             }
 
                             // Update user location
+                            if (user == null) return@launch
                             val userLocation = UserLocationParam(
                                 userId = user!!.id!!,        // 用户id
                                 gender = user.gender!!,        // 用户性别
