@@ -465,9 +465,9 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
             LoadRechargeTypesCoroutine(accountModel!!)
         }
 
-        // Throws when no user is stored or the stored user has no id, so every step below,
-        // including the logout check, can rely on a non-null user.
-        sessionModel?.loadRecord(user?.id!!)
+        // Skipped when no user is stored or the stored user has no id; the logout check below
+        // likewise runs only for a stored user with an id.
+        user?.id?.let { sessionModel?.loadRecord(it) }
 
         mainModel?.viewModelScope?.launch(
             Dispatchers.IO
@@ -478,7 +478,7 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
 
 
         // The id is read before launch, so the coroutine only captures values.
-        if (user!!.logout) {
+        if (user != null && user.logout && user.id != null) {
             sessionModel?.let { model ->
                 val userId = user.id!!
                 val callback = DispatchCallback(0, user, this)
