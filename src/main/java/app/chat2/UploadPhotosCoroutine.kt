@@ -2,6 +2,7 @@ package app.chat2
 
 import android.content.ContentUris
 import android.content.Context
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import app.chat.MediaRequestBody
 import com.telratia.koalas.api.Constants
@@ -27,6 +28,7 @@ class UploadPhotosCoroutine(
     private val reportType = "report"
 
     suspend fun run() {
+        val pfdList = ArrayList<ParcelFileDescriptor>(photos.size)
         try {
             //转换为请求所需的文件结构
             val partList = ArrayList<MultipartBody.Part>(photos.size)
@@ -47,6 +49,7 @@ class UploadPhotosCoroutine(
                 // A missing file makes openFileDescriptor throw FileNotFoundException, an
                 // IOException, so it reports NETWORK_FAIL. A null descriptor fails the !! below.
                 val pfd = context.contentResolver.openFileDescriptor(uri, "r")
+                pfd?.let { pfdList.add(it) }
                 val requestBody = pfd?.let {
                     MediaRequestBody(photo.mimeType?.let { it1 -> it1.toMediaTypeOrNull() }, it, 3)
                 }
@@ -87,6 +90,8 @@ class UploadPhotosCoroutine(
                     callback(RV(false, Constants.FAIL, null))
                 }
             }
+        } finally {
+            pfdList.forEach { runCatching { it.close() } }
         }
 
     }
