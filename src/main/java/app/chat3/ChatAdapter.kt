@@ -307,6 +307,7 @@ class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 }
 
                 if (item.black) binding.run {
+                    titleView.setText(R.string.refusal_hint)
                     titleView.visibility = View.VISIBLE
                     imageView.visibility = View.VISIBLE
                     footerView.visibility = View.GONE
@@ -404,6 +405,8 @@ class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                         media.id)
                 }
 
+                videoPlay.visibility = View.VISIBLE
+                durationView.visibility = View.VISIBLE
                 val file = mediaCache?.getPhotoFileForUri(uri)
                 if (file != null) {
                     mediaVideo.load(file)
