@@ -17,6 +17,9 @@ import com.telratia.koalas.bean.user.UserVo
 
 class ImageMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
 
+    // Avatar URL of the row currently bound to this holder.
+    private var boundAvatarUrl: String? = null
+
     fun bindMessage(cacheViewModel: CacheViewModel?, chatMessage: ChatVo, user: UserVo?, position: Int) {
         // Bubble width limit is the screen width minus 240dp in pixels; for 1080px at density 3
         // that is 1080 - 720 = 360.
@@ -48,6 +51,7 @@ class ImageMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder
                     if (user?.gender == Constants.GIRL) R.mipmap.zi_xia else R.mipmap.zhi_zun_bao
                 )
                 val avatarUrl = Constants.MEDIUM_URL + user?.avatar
+                boundAvatarUrl = avatarUrl
                 val avatarFile = cacheViewModel?.getPortraitFile(avatarUrl)  // 同步方法
                 // A cached file goes through Glide; otherwise the async result replaces the
                 // placeholder only when it succeeds.
@@ -57,7 +61,7 @@ class ImageMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder
                         .into(imageReference)
                 } ?: kotlin.run {
                     cacheViewModel?.loadPortraitAsync(avatarUrl) { result ->     // 异步方法
-                        if (result.status) {
+                        if (result.status && boundAvatarUrl == avatarUrl) {
                             imageReference.setImageBitmap(result.data as Bitmap)
                         }
                     }
