@@ -17,7 +17,10 @@ import com.telratia.koalas.bean.user.UserVo
 
 class VideoMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
 
+    private var bindCount = 0
+
     fun bindMessage(cacheViewModel: CacheViewModel?, chatMessage: ChatVo, user: UserVo?, position: Int) {
+        val bindId = ++bindCount
         // Same limit as image messages: screen width minus 240dp, so 1080px at density 3 leaves
         // 360.
         val maxWidth = (binding.root.resources.displayMetrics.widthPixels).minus(
@@ -57,7 +60,7 @@ class VideoMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder
                         .into(imageReference)
                 } ?: kotlin.run {
                     cacheViewModel?.loadPortraitAsync(avatarUrl) { result ->
-                        if (result.status) {
+                        if (result.status && bindId == bindCount) {
                             imageReference.setImageBitmap(result.data as Bitmap)
                         }
                     }
@@ -114,7 +117,7 @@ class VideoMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder
                                 .into(imageReference)
                         } ?: kotlin.run {
                             cacheViewModel?.loadPortraitAsync(avatarUrl) { result ->  // 异步方法
-                                if (result.status) {
+                                if (result.status && bindId == bindCount) {
                                     imageReference.setImageBitmap(result.data as Bitmap)
                                 }
                             }
