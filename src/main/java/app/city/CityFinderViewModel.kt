@@ -41,7 +41,7 @@ class CityFinderViewModel(application: Application) : AndroidViewModel(applicati
             return
         }
         // A null name stops the walk before this level is posted.
-        val name = districts[index] ?: return
+        val name = districts.getOrNull(index) ?: return
         // first throws if no stored child has this name, so every name in districts must match an
         // entry.
         val target = children.first { it.name == name }
@@ -66,8 +66,15 @@ class CityFinderViewModel(application: Application) : AndroidViewModel(applicati
                     .map { CityFinderVo(it.code, it.name, it.level, it.parentCode) }.toMutableList()
                 cityLiveData.postValue(provinces)
                 if (provinces.isEmpty()) {
-                    val response = withContext(Dispatchers.IO) {
-                        cityService.loadProvinces()
+                    val response = try {
+                        withContext(Dispatchers.IO) {
+                            cityService.loadProvinces()
+                        }
+                    } catch (e: Exception) {
+                        withContext(Dispatchers.Main) {
+                            cityLiveData.value = CityLoadError
+                        }
+                        return@launch
                     }
                     if (response.code == Constants.SUCCESS) {
                         val result = response.data ?: return@launch
@@ -146,8 +153,15 @@ class CityFinderViewModel(application: Application) : AndroidViewModel(applicati
             if (cities.isNotEmpty()) {
                 return@launch
             }
-            val response = withContext(Dispatchers.IO) {
-                cityService.loadDistrictByCode(code)
+            val response = try {
+                withContext(Dispatchers.IO) {
+                    cityService.loadDistrictByCode(code)
+                }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    cityLiveData.value = CityLoadError
+                }
+                return@launch
             }
             if (response.code == Constants.SUCCESS) {
                 val result = response.data ?: return@launch
