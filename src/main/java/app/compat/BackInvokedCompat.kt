@@ -11,11 +11,11 @@ import androidx.annotation.RequiresApi
 object BackInvokedCompat {
 
     /**
-     * Registers callback at the default priority, so it takes the back gesture before the
+     * Registers callback at the overlay priority, so it takes the back gesture before the
      * system's own handling (such as a dialog cancelling itself).
      */
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     fun register(dispatcher: OnBackInvokedDispatcher, callback: OnBackInvokedCallback) {
-        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback)
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback)
     }
 }
