@@ -31,7 +31,7 @@ class LocationExplainDialog : DialogFragment(), View.OnClickListener {
      * This default matches no branch in onViewCreated, so a dialog shown without one of the listed
      * tags keeps the layout's text.
      */
-    private var tag: String? = "EXPLAIN_TAG"
+    private var tag: String? = null
     private var showing: Boolean = false
     private var binding: TripleCounterBinding? = null
 
@@ -79,7 +79,7 @@ class LocationExplainDialog : DialogFragment(), View.OnClickListener {
         binding?.textB?.setOnClickListener(this)
         // EXPLAIN_COMMENT_TAG and EXPLAIN_PUBLISH_TAG share one message. Three other tags share
         // the default message, and any other tag leaves the text unchanged.
-        when (tag) {
+        when (tag ?: super.getTag()) {
             "EXPLAIN_FIND_TAG" -> {
                 binding?.textC?.text = resources.getString(R.string.location_explain_address)
             }
