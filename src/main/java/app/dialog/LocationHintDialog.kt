@@ -51,6 +51,16 @@ class LocationHintDialog : DialogFragment(), View.OnClickListener {
     private var showing: Boolean = false
     private var binding: TripleCounterBinding? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { tag = it.getString("hint_location_tag", tag) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("hint_location_tag", tag)
+    }
+
     override fun getTheme(): Int {
         return R.style.mask_dialog
     }
