@@ -192,9 +192,16 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 // For example, screen 1080, padding 30 and head 120 give (1080 − 90 − 120) × 0.6 =
                 // 522.
                 val width = ((screenWidth - dimenPadding * 3 - dimenHead) * 0.6).toInt()
-                // Height keeps the first medium's aspect ratio, so width and height must both be
-                // set. For example, 1280 high by 720 wide at width 522 gives 928.
-                val height = (item?.height?.toFloat()!! / (item.width!!).toFloat() * width).toInt()
+                // Height keeps the first medium's aspect ratio when width and height are both set,
+                // and wraps its content otherwise. For example, 1280 high by 720 wide at width 522
+                // gives 928.
+                val itemHeight = item!!.height
+                val itemWidth = item.width
+                val height = if (itemHeight != null && itemWidth != null && itemWidth.toFloat() != 0f) {
+                    (itemHeight.toFloat() / itemWidth.toFloat() * width).toInt()
+                } else {
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                }
 
                 if (binding is MiniFeedVideoItemBinding) {
                     if (position == Constants.ZERO) {
