@@ -40,6 +40,7 @@ class ImageAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val bh = (holder as ImageViewHolder)
         val bean = images!![position]
         // The thumbnail is kept on the holder because onViewRecycled frees it.
+        bh.bitmap?.recycle()
         bh.bitmap = BitmapLoader.thumbnailOf(context, bean)
         val db = bh.binding
         (db.secondView as ImageFilterView).setImageBitmap(bh.bitmap)
@@ -51,6 +52,8 @@ class ImageAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } else {
             // A mimeType such as image/png is split on "/", and only the gif, jpg, png and jpeg
             // subtypes stay selectable.
+            db.thirdView.isEnabled = false
+            db.firstView.visibility = View.VISIBLE
             val value = bean.mimeType?.split("/")
             if(!value.isNullOrEmpty()) {
                 if(value[Constants.ONE].isNotBlank()) {
