@@ -80,14 +80,16 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
             val targetWidth = (availableWidth * 0.6).toInt()
             // Height keeps the source aspect ratio: a 1200 x 1600 medium at width 522 gives 1600 /
             // 1200 * 522 = 696.
-            val targetHeight = (mediaVo!!.height!!.toFloat() / mediaVo!!.width!!.toFloat() * targetWidth.toFloat()).toInt()
-            val imageLayoutParams =
-                LinearLayout.LayoutParams(targetWidth, targetHeight)
-            // Set before the load so the view has its final size while the image downloads.
-            binding.thumbnailZero.layoutParams = imageLayoutParams
+            if (mediaVo != null) {
+                val targetHeight = (mediaVo.height!!.toFloat() / mediaVo.width!!.toFloat() * targetWidth.toFloat()).toInt()
+                val imageLayoutParams =
+                    LinearLayout.LayoutParams(targetWidth, targetHeight)
+                // Set before the load so the view has its final size while the image downloads.
+                binding.thumbnailZero.layoutParams = imageLayoutParams
+            }
 
             // Media paths are relative, so the base URL is prefixed here.
-            val mediaFileUrl = "${Constants.MEDIUM_URL}${mediaVo.url}"
+            val mediaFileUrl = "${Constants.MEDIUM_URL}${mediaVo?.url}"
 
             Glide.with(context)
                 .load(mediaFileUrl)
@@ -155,9 +157,11 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
             }
 
             // Compares the ids of the item's user and the stored logged-in user. When both are
-            // null they count as equal and the button is left untouched.
+            // null they count as equal and the button is hidden.
             if (userVo?.id != currentUser?.id) {
                 binding.more.visibility = View.VISIBLE
+            } else {
+                binding.more.visibility = View.GONE
             }
 
             val message = miniFeedVo?.message
@@ -175,10 +179,10 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
             // A blank address drops the address and its separator; the city is always appended.
             if (miniFeedVo?.address.isNullOrBlank()) {
                 addressTime
-                    .append(miniFeedVo?.city)
+                    .append(miniFeedVo?.city ?: "")
             } else {
                 addressTime
-                    .append(miniFeedVo?.city)
+                    .append(miniFeedVo?.city ?: "")
                     .append(Constants.SEPARATOR)
                     .append(miniFeedVo?.address)
             }
@@ -280,6 +284,8 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
             // Same logged-in user check as in the single-image layout.
             if (userVo?.id != currentUser?.id) {
                 binding.more.visibility = View.VISIBLE
+            } else {
+                binding.more.visibility = View.GONE
             }
 
             val message = miniFeedVo?.message
@@ -294,10 +300,10 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
             }
             if (miniFeedVo?.address.isNullOrBlank()) {
                 addressTime
-                    .append(miniFeedVo?.city)
+                    .append(miniFeedVo?.city ?: "")
             } else {
                 addressTime
-                    .append(miniFeedVo?.city)
+                    .append(miniFeedVo?.city ?: "")
                     .append(Constants.SEPARATOR)
                     .append(miniFeedVo?.address)
             }
@@ -402,6 +408,8 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
 
             if (userVo?.id != currentUser?.id) {
                 binding.more.visibility = View.VISIBLE
+            } else {
+                binding.more.visibility = View.GONE
             }
 
             val message = miniFeedVo?.message
@@ -416,10 +424,10 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
             }
             if (miniFeedVo?.address.isNullOrBlank()) {
                 addressTime
-                    .append(miniFeedVo?.city)
+                    .append(miniFeedVo?.city ?: "")
             } else {
                 addressTime
-                    .append(miniFeedVo?.city)
+                    .append(miniFeedVo?.city ?: "")
                     .append(Constants.SEPARATOR)
                     .append(miniFeedVo?.address)
             }
@@ -538,6 +546,8 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
 
             if (userVo?.id != currentUser?.id) {
                 binding.more.visibility = View.VISIBLE
+            } else {
+                binding.more.visibility = View.GONE
             }
 
             binding.content.setContent(miniFeedVo?.message)
@@ -550,10 +560,10 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
             }
             if (miniFeedVo?.address.isNullOrBlank()) {
                 addressTime
-                    .append(miniFeedVo?.city)
+                    .append(miniFeedVo?.city ?: "")
             } else {
                 addressTime
-                    .append(miniFeedVo?.city)
+                    .append(miniFeedVo?.city ?: "")
                     .append(Constants.SEPARATOR)
                     .append(miniFeedVo?.address)
             }
