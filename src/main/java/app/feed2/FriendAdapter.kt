@@ -116,7 +116,7 @@ class FriendAdapter(val imageCache: NewestCacheViewModel?) : RecyclerView.Adapte
             val dob = showNickname(this, binding.badgeLayout as TextView)
             val calendar = Calendar.getInstance()
             // Whole years since birth, one less while this year's birthday is still ahead
-            val age = if (dob == null || calendar.before(dob)) Constants.ZERO else {
+            val age = if (dob == null || calendar.time.before(dob)) Constants.ZERO else {
                 val y1 = calendar.get(Calendar.YEAR)
                 val m1 = calendar.get(Calendar.MONTH)
                 val d1 = calendar.get(Calendar.DAY_OF_MONTH)
