@@ -62,7 +62,7 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
         // its time is replaced with the birthday.
         val calendar = Calendar.getInstance()
         // A null birthday yields ZERO, which the age label then shows.
-        if (birthday == null || calendar.before(birthday)) {
+        if (birthday == null || calendar.time.before(birthday)) {
             return ZERO
         }
         val nowYear = calendar.get(Calendar.YEAR)
