@@ -54,7 +54,7 @@ class RechargeAdapter : RecyclerView.Adapter<RechargeViewHolder>() {
         val day = holder.binding.rootGroup.resources.getString(R.string.day)
         items[position].also { vo ->
             holder.binding.also {
-                (it.fourthView as TextView).text = amountFormat.format(vo.money?.toDouble())
+                (it.fourthView as TextView).text = vo.money?.toDouble()?.let { money -> amountFormat.format(money) } ?: ""
                 (it.thirdView as TextView).text = vo.unit
                 (it.secondView as TextView).text = "${vo.dayNum}$day"
                 // firstView's selected state follows vo.selected on every bind. Its clicks go to
