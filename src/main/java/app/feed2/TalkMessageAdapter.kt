@@ -163,7 +163,7 @@ class TalkMessageAdapter(val imageCache: CacheViewModel?) : RecyclerView.Adapter
                             val calendar = Calendar.getInstance()
                             var age = Constants.ZERO
                             // A null date, or one later than now, leaves the age at 0.
-                            if (parse != null && !calendar.before(parse)) {
+                            if (parse != null && !calendar.time.before(parse)) {
                                 val curYear = calendar.get(Calendar.YEAR)
                                 val curMonth = calendar.get(Calendar.MONTH)
                                 val curDay = calendar.get(Calendar.DAY_OF_MONTH)
@@ -212,7 +212,7 @@ class TalkMessageAdapter(val imageCache: CacheViewModel?) : RecyclerView.Adapter
                                 builder.append(".").append(message.province)
                             }
 
-                            if (message.city != null && !message.city!!.contains(message.province.orEmpty())) {
+                            if (message.city != null && (message.province == null || !message.city!!.contains(message.province!!))) {
                                 builder.append(".").append(message.city)
                             }
                             if (message.district != null) {
@@ -335,7 +335,7 @@ class TalkMessageAdapter(val imageCache: CacheViewModel?) : RecyclerView.Adapter
                             // Same age rule as the text item: a null date or one later than now
                             // gives 0. The current fields are read before the calendar is
                             // overwritten.
-                            if (parsedDate != null && !calendar.before(parsedDate)) {
+                            if (parsedDate != null && !calendar.time.before(parsedDate)) {
                                 val curYear = calendar.get(Calendar.YEAR)
                                 val curMonth = calendar.get(Calendar.MONTH)
                                 val curDay = calendar.get(Calendar.DAY_OF_MONTH)
@@ -368,7 +368,7 @@ class TalkMessageAdapter(val imageCache: CacheViewModel?) : RecyclerView.Adapter
                             if (message.province != null) {
                                 builder.append(".").append(message.province)
                             }
-                            if (message.city != null && !message.city!!.contains(message.province.orEmpty())) {
+                            if (message.city != null && (message.province == null || !message.city!!.contains(message.province!!))) {
                                 builder.append(".").append(message.city)
                             }
                             if (message.district != null) {
