@@ -216,7 +216,7 @@ class TalkViewHolder(val binding: ViewBinding) :
                 // Age in full years, zero when the birthday is unknown or in the future
                 val current = Calendar.getInstance()
                 var age = Constants.ZERO
-                if (birthday != null && !current.before(birthday)) {
+                if (birthday != null && !current.time.before(birthday)) {
                     val yearNow = current[Calendar.YEAR]
                     val monthNow = current[Calendar.MONTH]
                     val dayNow = current[Calendar.DAY_OF_MONTH]
@@ -284,11 +284,10 @@ class TalkViewHolder(val binding: ViewBinding) :
                     topic.append(".").append(talk.province)
                 }
                 // The city is skipped when it already contains the province text, so "Beijing" is
-                // not repeated. With a null province, orEmpty gives "", which every string
-                // contains, so the city never appears then.
-                if (talk.city != null && !talk.city!!.contains(
-                        talk.province.orEmpty()
-                    )
+                // not repeated. With a null province the city is always shown.
+                if (talk.city != null && (talk.province == null || !talk.city!!.contains(
+                        talk.province!!
+                    ))
                 ) {
                     topic.append(".").append(talk.city)
                 }
@@ -425,7 +424,7 @@ class TalkViewHolder(val binding: ViewBinding) :
                 // Age in full years, zero when the birthday is unknown or in the future
                 val current = Calendar.getInstance()
                 var age = Constants.ZERO
-                if (birthday != null && !current.before(birthday)) {
+                if (birthday != null && !current.time.before(birthday)) {
                     val yearNow = current[Calendar.YEAR]
                     val monthNow = current[Calendar.MONTH]
                     val dayNow = current[Calendar.DAY_OF_MONTH]
@@ -479,9 +478,9 @@ class TalkViewHolder(val binding: ViewBinding) :
                 if (talk.province != null) {
                     topic.append(".").append(talk.province)
                 }
-                if (talk.city != null && !talk.city!!.contains(
-                        talk.province.orEmpty()
-                    )
+                if (talk.city != null && (talk.province == null || !talk.city!!.contains(
+                        talk.province!!
+                    ))
                 ) {
                     topic.append(".").append(talk.city)
                 }
@@ -616,7 +615,7 @@ class TalkViewHolder(val binding: ViewBinding) :
                 // Age in full years, zero when the birthday is unknown or in the future
                 val current = Calendar.getInstance()
                 var age = Constants.ZERO
-                if (birthday != null && !current.before(birthday)) {
+                if (birthday != null && !current.time.before(birthday)) {
                     val yearNow = current[Calendar.YEAR]
                     val monthNow = current[Calendar.MONTH]
                     val dayNow = current[Calendar.DAY_OF_MONTH]
@@ -673,9 +672,9 @@ class TalkViewHolder(val binding: ViewBinding) :
                 if (talk.province != null) {
                     topic.append(".").append(talk.province)
                 }
-                if (talk.city != null && !talk.city!!.contains(
-                        talk.province.orEmpty()
-                    )
+                if (talk.city != null && (talk.province == null || !talk.city!!.contains(
+                        talk.province!!
+                    ))
                 ) {
                     topic.append(".").append(talk.city)
                 }
@@ -832,7 +831,7 @@ class TalkViewHolder(val binding: ViewBinding) :
                 // Age in full years, zero when the birthday is unknown or in the future
                 val current = Calendar.getInstance()
                 var age = Constants.ZERO
-                if (birthday != null && !current.before(birthday)) {
+                if (birthday != null && !current.time.before(birthday)) {
                     val yearNow = current[Calendar.YEAR]
                     val monthNow = current[Calendar.MONTH]
                     val dayNow = current[Calendar.DAY_OF_MONTH]
@@ -887,9 +886,9 @@ class TalkViewHolder(val binding: ViewBinding) :
                 if (talk.province != null) {
                     topic.append(".").append(talk.province)
                 }
-                if (talk.city != null && !talk.city!!.contains(
-                        talk.province.orEmpty()
-                    )
+                if (talk.city != null && (talk.province == null || !talk.city!!.contains(
+                        talk.province!!
+                    ))
                 ) {
                     topic.append(".").append(talk.city)
                 }
