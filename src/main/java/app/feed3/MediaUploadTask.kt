@@ -2,6 +2,7 @@ package app.feed3
 
 import android.content.ContentUris
 import android.content.Context
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import app.callback2.HostLambda
 import app.chat.MediaRequestBody
@@ -27,6 +28,7 @@ class MediaUploadTask(
      * server failure, or error.
      */
     suspend fun run() {
+        val descriptors = ArrayList<ParcelFileDescriptor>(mediaList.size)
         try {
             val uploads = ArrayList<MultipartBody.Part>(mediaList.size)
             mediaList.forEach {
@@ -44,6 +46,7 @@ class MediaUploadTask(
                     )
                 }
                 val fileDescriptor = context.contentResolver.openFileDescriptor(url, "r")
+                    ?.also { desc -> descriptors.add(desc) }
                 // A null descriptor makes the `!!` below throw, so the whole batch ends in the
                 // error callback instead of skipping the item.
                 val mediaRequestBody = fileDescriptor?.let { desc ->
@@ -62,7 +65,7 @@ class MediaUploadTask(
                     mediaList.forEach {
                         //上传响应标志对应上传的媒体是否是对应便是回调处理url
                         val respMedia =
-                            (resultVo.data as List<InteractMVo>?)?.first { respData ->
+                            (resultVo.data as List<InteractMVo>?)?.firstOrNull { respData ->
                                 respData.name == it.name
                             }
                         it.url = respMedia?.url
@@ -81,7 +84,8 @@ class MediaUploadTask(
                 }
             }
         } catch (e: Exception) {
-            // Catches the `!!` and lookup failures above too.
+            // Catches the `!!` failures above too.
+            descriptors.forEach { desc -> runCatching { desc.close() } }
             withContext(Dispatchers.Main) { ErrorCallbackDispatch(e, callback).invoke() }
         }
     }
