@@ -43,7 +43,7 @@ class RecommendListLoader(
             val fixSquareData = if (r != null && r.isNotEmpty() && r.size > Constants.ONE) {
                 pc = r[Constants.ZERO]
                 c = r[Constants.ONE]
-                if (r.size > Constants.TWO) pct = r[Constants.TWO]
+                pct = if (r.size > Constants.TWO) r[Constants.TWO] else null
                 true
             } else false
             val result = viewModel.miniFeedService.queryRecommendList(
