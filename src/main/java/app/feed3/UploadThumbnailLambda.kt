@@ -2,6 +2,7 @@ package app.feed3
 
 import android.content.ContentUris
 import android.content.Context
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import app.callback2.HostLambda
 import app.chat.MediaRequestBody
@@ -42,13 +43,15 @@ class UploadThumbnailLambda(
 
         val thumbnail = BitmapLoader.loadThumbnail(context, media)
 
+        var fileDescriptor: ParcelFileDescriptor? = null
+
         try {
 
             val bitmap = thumbnail?.let { MediaRequestBody("image/jpeg".toMediaTypeOrNull(), it, 0) }
 
             // A missing file throws FileNotFoundException, an IOException, so it is reported as
             // NETWORK_FAIL.
-            val fileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")
+            fileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")
 
             val body = fileDescriptor?.let { MediaRequestBody(media.mimeType?.toMediaTypeOrNull(), it, 3) }
 
@@ -88,6 +91,9 @@ class UploadThumbnailLambda(
 
                 PostFailureLambda(e, callback).invoke()
             }
+        } finally {
+
+            fileDescriptor?.close()
         }
     }
 }
