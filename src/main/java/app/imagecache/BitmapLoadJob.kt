@@ -37,7 +37,7 @@ suspend fun CacheViewModel.loadBitmap(url:String, disklruCache:DiskLruCache?, ca
         val response = okHttpClient.newCall(request).execute()
 
 
-        val bytes:ByteArray? = response.body?.bytes()
+        val bytes:ByteArray? = if (response.isSuccessful) response.body?.bytes() else null
 
         if (bytes != null) {
 
@@ -53,13 +53,18 @@ suspend fun CacheViewModel.loadBitmap(url:String, disklruCache:DiskLruCache?, ca
 
             // The callback runs before this write. The raw downloaded bytes are stored, not a
             // re-encoded bitmap.
-            val editor: DiskLruCache.Editor? = disklruCache?.edit(md5key)
-            val cacheFile: File? = editor?.getFile(Constants.ZERO)
-            if (cacheFile != null) {
-                cacheFile.writeBytes(bytes)
-            }
+            var editor: DiskLruCache.Editor? = null
+            try {
+                editor = disklruCache?.edit(md5key)
+                val cacheFile: File? = editor?.getFile(Constants.ZERO)
+                if (cacheFile != null) {
+                    cacheFile.writeBytes(bytes)
+                }
 
-            editor?.commit()
+                editor?.commit()
+            } catch (e: Exception) {
+                editor?.abortUnlessCommitted()
+            }
 
         } else {
 
@@ -73,8 +78,7 @@ suspend fun CacheViewModel.loadBitmap(url:String, disklruCache:DiskLruCache?, ca
 
     } catch (e: Exception) {
 
-        // An exception after SUCCESS was delivered, such as in the cache write, triggers a second
-        // callback with FAIL.
+        // An exception before a result was delivered triggers a callback with FAIL.
         withContext(Dispatchers.Main){
             callback.invoke( RV(false, Constants.FAIL, null))
 
