@@ -96,12 +96,22 @@ class CacheViewModel(context: Application) : AndroidViewModel(context) {
         val editor = portraitCache?.edit(key)
         // The entry becomes readable only after commit. When no editor is returned, the portrait
         // is not stored.
-        editor?.getFile(Constants.ZERO)?.writeBytes(baos.toByteArray())
-        editor?.commit()
+        try {
+            editor?.getFile(Constants.ZERO)?.writeBytes(baos.toByteArray())
+            editor?.commit()
+        } finally {
+            editor?.abortUnlessCommitted()
+        }
         baos.close()
     }
 
     fun loadPortraitAsync(stringUrl: String, resultHandler: (RV<Bitmap?>) -> Any?) {
         viewModelScope.launch(Dispatchers.IO) { loadBitmap(stringUrl, portraitCache, resultHandler) }
+    }
+
+    override fun onCleared() {
+        portraitCache?.close()
+        mediaCache?.close()
+        super.onCleared()
     }
 }
