@@ -33,18 +33,30 @@ class MediaDownloader(val mediaId:String, val viewModel:ChatViewModel)
                     .build()
 
             // Synchronous network call, so run() must not be called on the main thread.
-            val bodySource = okHttpClient.newCall(request)
-                    .execute().body?.source()
+            val response = okHttpClient.newCall(request).execute()
+            response.use {
+            if (!response.isSuccessful) return
+            val bodySource = response.body?.source()
 
             // Same MD5 key scheme as thumbnails, but stored in the separate video cache directory.
             val editor: DiskLruCache.Editor? = viewModel.videoCache?.edit(md5key)
-            val cacheFile: File? = editor?.getFile(Constants.ZERO)
+            if (editor == null) return
+            try {
+                val cacheFile: File? = editor.getFile(Constants.ZERO)
 
-            if (cacheFile != null) {
-                cacheFile.writeBytes(bodySource!!.readByteArray())
+                if (cacheFile != null) {
+                    cacheFile.writeBytes(bodySource!!.readByteArray())
+                } else {
+                    editor.abortUnlessCommitted()
+                    return
+                }
+
+                editor.commit()
+            } catch (ex: Exception) {
+                editor.abortUnlessCommitted()
+                throw ex
             }
-
-            editor?.commit()
+            }
 
             // Stamped with the download time in epoch milliseconds.
             val e = ChatMediaE(
