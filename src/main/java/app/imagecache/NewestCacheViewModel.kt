@@ -94,8 +94,8 @@ class NewestCacheViewModel(context: Application) : AndroidViewModel(context) {
                 .build()
             val response = client.newCall(request).execute()
             val bytes: ByteArray? = response.body?.bytes()
-            // A missing body is reported as a failure, and nothing is cached.
-            if (bytes == null) {
+            // An error status or a missing body is reported as a failure, and nothing is cached.
+            if (!response.isSuccessful || bytes == null) {
                 withContext(Dispatchers.Main) { resultHandler.invoke(RV<Bitmap>(false, Constants.FAIL, null)) }
                 return
             } else {
