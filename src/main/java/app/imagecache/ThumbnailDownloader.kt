@@ -33,8 +33,13 @@ class ThumbnailDownloader( val mediaId:String, val viewModel:ChatViewModel) {
 
                  // execute() blocks the calling thread; the read timeout allows up to 300 s of
                  // silence between reads.
-                 val bodySource = okHttpClient.newCall(request)
-                         .execute().body?.source()
+                 val response = okHttpClient.newCall(request)
+                         .execute()
+                 if (!response.isSuccessful) {
+                     response.close()
+                     return
+                 }
+                 val bodySource = response.body?.source()
 
 
                  // Keyed by the MD5 hex of the media id, the same key getPhotoFile(mediaId) looks
@@ -42,11 +47,16 @@ class ThumbnailDownloader( val mediaId:String, val viewModel:ChatViewModel) {
                  val editor: DiskLruCache.Editor? = viewModel.photoCache?.edit(md5key)
                  val cacheFile: File? = editor?.getFile(Constants.ZERO)
 
-                 if (cacheFile != null) {
-                     cacheFile.writeBytes(bodySource!!.readByteArray())
-                 }
+                 try {
+                     if (cacheFile != null) {
+                         cacheFile.writeBytes(bodySource!!.readByteArray())
+                     }
 
-                 editor?.commit()
+                     editor?.commit()
+                 } catch (e: Exception) {
+                     editor?.abort()
+                     throw e
+                 }
 
                 // Stamped with the current time in epoch milliseconds.
                 val entity = ChatMediaE(
