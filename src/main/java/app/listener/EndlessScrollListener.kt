@@ -62,9 +62,9 @@ abstract class EndlessScrollListener() : RecyclerView.OnScrollListener() {
                                 // Next page is more than one, request by page size
                                 if (pagesLeft > Constants.ZERO) {
                                     // Example: total 50, items 20, page 10 gives pagesLeft 3 and
-                                    // offset 30. Total 25, items 20 gives pagesLeft 0, so
+                                    // offset 20. Total 25, items 20 gives pagesLeft 0, so
                                     // requestSize becomes 5 and offset stays 0.
-                                    pageOffset = itemCount + requestSize
+                                    pageOffset = totalCount - itemCount - requestSize
                                 } else {
                                     // Next page is last page, request only the remaining items
                                     requestSize = (totalCount - itemCount)
