@@ -18,6 +18,7 @@ class CarrierTokenListener(private val owner: LoginFragment) : UniAccountHelper.
         val response = JsonUtils.fromJson(result, MobileRVo::class.java) as MobileRVo?
         // The SDK may answer on its own thread; the fragment is only touched on the main thread.
         owner.handler.post {
+            if (!owner.isAdded) return@post
             val mobile = response?.resultData
             if (response?.resultCode == "0" && mobile != null) {
                 owner.requireContext().getSharedPreferences("LT_HELPER", Context.MODE_PRIVATE).edit()
