@@ -404,7 +404,7 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
 
             // 显示已保存的号码，中间四位用星号遮盖
             binding?.extraView?.text =
-                phoneNumber.replace(phoneNumber.substring(3, 7), "****")
+                if (phoneNumber.length >= 7) phoneNumber.replaceRange(3, 7, "****") else phoneNumber
 
             // A stored number resets the operator to ZERO, so the agreement text falls back to the
             // carrier-free variant.
@@ -534,7 +534,8 @@ class LoginFragment : BaseFragment(), TextWatcher, ChatMenuClickListener, View.O
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding?.actionButton?.removeTextChangedListener(this)
+        binding?.inputField?.removeTextChangedListener(this)
+        binding = null
     }
 
     /**
