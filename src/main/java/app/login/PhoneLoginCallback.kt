@@ -18,9 +18,9 @@ class PhoneLoginCallback(
 ) : (RV<Any?>) -> Unit {
     override fun invoke(rv: RV<Any?>) {
         if (rv.status) {
-            owner.requireContext().getSharedPreferences("LT_HELPER",
+            if (rv.data != null) owner.requireContext().getSharedPreferences("LT_HELPER",
                 Context.MODE_PRIVATE).edit()
-                .putString("LT_PHONE_NUMBER", rv.data as String).apply()
+                .putString("LT_PHONE_NUMBER", rv.data as String?).apply()
             // The lookup starts only when both the view model and the number are present, and its
             // result goes to RechargeCheckCallback.
             val phoneNumber = rv.data as String?
