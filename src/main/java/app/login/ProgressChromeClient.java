@@ -21,6 +21,9 @@ public final class ProgressChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(@Nullable WebView view, @Nullable String url, @Nullable String message, @Nullable JsResult result) {
         // Returning true tells the WebView the alert is handled, so it shows no dialog of its own.
+        if (result != null) {
+            result.confirm();
+        }
         return true;
     }
 
