@@ -64,7 +64,7 @@ class SplashDialogFragment : ThrottledDialogFragment(), View.OnClickListener,
         }, 3000L)
         // apply() writes asynchronously, so the flag is not guaranteed on disk when this returns.
         requireContext().getSharedPreferences("ONLY_RUN_HELPER", Context.MODE_PRIVATE)
-            .edit().putBoolean("INFORM_KEY", true).apply()
+            .edit().putBoolean("INFORM_KEY", view?.id == R.id.agree).apply()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -119,6 +119,11 @@ class SplashDialogFragment : ThrottledDialogFragment(), View.OnClickListener,
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         isShowing = false
+    }
+
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onKey(dialogInterface: DialogInterface?, i: Int, keyEvent: KeyEvent?): Boolean {
