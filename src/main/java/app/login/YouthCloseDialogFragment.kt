@@ -59,7 +59,7 @@ class YouthCloseDialogFragment : ThrottledDialogFragment(), TextWatcher, View.On
                     } else {
                         null
                     }
-                    if (password != userProfile!!.password) {
+                    if (password != userProfile?.password) {
                         ToastUtils.showToast(requireActivity(), R.string.password_error)
                     } else {
                         viewModel?.updatePassword(Constants.NULL_STRING) { ResultHandler(this, 15)(it) }
