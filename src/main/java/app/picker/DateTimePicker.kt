@@ -273,6 +273,7 @@ class DateTimePicker {
         // The pickers are set before updateAllRanges, which reads them back.
         yearPicker?.value = year
         monthPicker?.value = month
+        updateDayRange()
         dayPicker?.value = day
         hourPicker?.value = hour
         minutePicker?.value = minute
