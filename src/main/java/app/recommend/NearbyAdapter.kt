@@ -58,7 +58,7 @@ class NearbyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val birthday :Date? = showNickname(user, binding.nick)
             val calendar =Calendar.getInstance()
             // A missing birthday, or one later than now, shows Constants.ZERO as the age.
-            if (birthday == null || calendar.before(birthday)) {
+            if (birthday == null || calendar.time.before(birthday)) {
                 binding.age.text=Constants.ZERO.toString()
             }else {
 
