@@ -172,6 +172,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             .fallback(defaultResource)
                             .into(binding.head)
 
+                        binding.sex.setImageDrawable(null)
                         val birthday: Date? = showNickname(userInfo, binding.nickName)
                         val instance: Calendar = Calendar.getInstance()
                         // Age is zero when the birthday is unknown or later than now. The year gap
@@ -208,6 +209,12 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 binding.sex.setImageResource(R.mipmap.sex_girl)
                             }
                         }
+                    } else {
+                        Glide.with(context).clear(binding.head)
+                        binding.head.setImageResource(R.mipmap.zhi_zun_bao)
+                        binding.nickName.setText("")
+                        binding.age.setText("")
+                        binding.sex.setImageDrawable(null)
                     }
 
                     // 更多按钮
