@@ -105,7 +105,7 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
                 val birth = showNickname(it, binding.nickName)
                 val now = Calendar.getInstance()
                 // A missing birth date, or one later than today, shows age 0.
-                var age = if (null == birth || now.before(birth)) {
+                var age = if (null == birth || now.time.before(birth)) {
                     Constants.ZERO
                 } else {
                     // Today's fields must be read before now.time is overwritten with the birth
@@ -269,7 +269,7 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
                 val now = Calendar.getInstance()
                 // Same age rule as the one-image branch: 0 for a missing or future birth date,
                 // otherwise one less before this year's birthday.
-                var age = if (null == birth || now.before(birth)) {
+                var age = if (null == birth || now.time.before(birth)) {
                     Constants.ZERO
                 } else {
                     val yearNow = now.get(Calendar.YEAR)
@@ -421,7 +421,7 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
                 val now = Calendar.getInstance()
                 // Same age rule: 0 for a missing or future birth date, otherwise one less before
                 // this year's birthday.
-                var age = if (null == birth || now.before(birth)) {
+                var age = if (null == birth || now.time.before(birth)) {
                     Constants.ZERO
                 } else {
                     val yearNow = now.get(Calendar.YEAR)
@@ -582,7 +582,7 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
                 val now = Calendar.getInstance()
                 // Same age rule: 0 for a missing or future birth date, otherwise one less before
                 // this year's birthday.
-                var age = if (null == birth || now.before(birth)) {
+                var age = if (null == birth || now.time.before(birth)) {
                     Constants.ZERO
                 } else {
                     val yearNow = now.get(Calendar.YEAR)
