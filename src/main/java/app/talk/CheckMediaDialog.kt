@@ -43,8 +43,8 @@ class CheckMediaDialog : ThrottledDialogFragment(), View.OnClickListener {
         }
         when (view?.id) {
             R.id.send_media -> {
-                // Throws if media was not set before the send view is clicked.
-                mediaListener?.onAction(view, media!!)
+                // Nothing is sent if media was never set.
+                media?.let { mediaListener?.onAction(view, it) }
             }
 
         }
@@ -106,8 +106,8 @@ class CheckMediaDialog : ThrottledDialogFragment(), View.OnClickListener {
         if (binding?.imageView == null) {
             return
         }
-        // Throws if media was never set. Note that the checks above only test binding, not media.
-        val bean = media!!
+        // Returns early if media was never set. Note that the checks above only test binding, not media.
+        val bean = media ?: return
         // An image type resolves against the Images collection and any other type against Video. A
         // null id throws.
         val url = if (bean.type == Constants.TYPE_MEDIA_IMAGE) {
