@@ -291,9 +291,12 @@ class FriendReportFragment : ThrottledDialogFragment(), View.OnClickListener, Di
 }
 
 /**
- * Hands the media permission answer to the holder's host. As in launcher.MediaPermission, only
- * READ_MEDIA_IMAGES decides the outcome.
+ * Hands the media permission answer to the holder's host. READ_MEDIA_IMAGES, partial
+ * selected-photos access or READ_EXTERNAL_STORAGE each count as granted.
  */
 private fun CropLaunchHolder.onPermissionsResult(fragment: FriendReportFragment, result: Map<String, Boolean>) {
-    (host ?: fragment).onPermissionResult(Constants.ZERO, result[Manifest.permission.READ_MEDIA_IMAGES] == true)
+    val granted = result[Manifest.permission.READ_MEDIA_IMAGES] == true ||
+        result["android.permission.READ_MEDIA_VISUAL_USER_SELECTED"] == true ||
+        result[Manifest.permission.READ_EXTERNAL_STORAGE] == true
+    (host ?: fragment).onPermissionResult(Constants.ZERO, granted)
 }
