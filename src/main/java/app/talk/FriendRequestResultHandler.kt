@@ -44,7 +44,7 @@ class FriendRequestResultHandler(
             // the text "null".
             fragment.cacheViewModel?.portraitCache?.remove(
                 CacheViewModel.md5Hex(
-                    Constants.MEDIUM_URL + this.user?.avatar
+                    Constants.MEDIUM_URL + fragment.friend?.user?.avatar
                 )
             )
             fragment.returnToMainActivity()
