@@ -50,9 +50,10 @@ class PersonalFragment : BaseFragment(), View.OnClickListener {
             UserFriendVo::class.java
         ) as UserFriendVo?
         // 是否是新好友（决定显示添加好友按钮还是发消息按钮）
-        val tempNew = arguments?.getBoolean("KEY_PERSONAL_USER_NEW", false)
+        val tempNew = savedInstanceState?.getBoolean("KEY_PERSONAL_USER_NEW")
+            ?: arguments?.getBoolean("KEY_PERSONAL_USER_NEW", false)
         // The arguments bundle survives fragment recreation, so the flag is removed after reading.
-        // A recreated fragment then sees false and shows the send-message region.
+        // A recreated fragment reads it back from the saved instance state instead.
         arguments?.remove("KEY_PERSONAL_USER_NEW")
         isNewUser = tempNew == true
         // ChatViewModel and CacheViewModel are scoped to the activity and shared with it.
@@ -60,6 +61,11 @@ class PersonalFragment : BaseFragment(), View.OnClickListener {
         mainViewModel = ViewModelProvider(requireActivity())[ChatViewModel::class.java]
         personalViewModel = ViewModelProvider(this)[FriendCodeViewModel::class.java]
         imageCache = ViewModelProvider(requireActivity())[CacheViewModel::class.java]
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("KEY_PERSONAL_USER_NEW", isNewUser)
     }
 
     override fun onCreateView(
