@@ -29,6 +29,10 @@ class ResultCallback(private val type: Int, private val fragment: SoloFragment) 
                 if (rv.status) {
                     val result = rv.data as Collection<*>?
                     if (result.isNullOrEmpty()) {
+                        fragment.dynamicAdapter?.run {
+                            items.clear()
+                            notifyDataSetChanged()
+                        }
                         fragment.placeholderEmpty?.regionLayout?.visibility = View.VISIBLE
                     } else {
                         // Cleared first so the new data replaces the list.
