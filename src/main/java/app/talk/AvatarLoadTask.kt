@@ -31,7 +31,7 @@ class AvatarLoadTask(
                     requestManager.error(R.mipmap.zi_xia)
                     requestManager.fallback(R.mipmap.zi_xia)
                 }
-                requestManager.into(owner.binding!!.filterImage)
+                owner.binding?.let { requestManager.into(it.filterImage) }
             }
 
             else -> {

@@ -236,9 +236,18 @@ class SoloFragment : BaseFragment(), ComplaintListener, View.OnClickListener, It
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
+    override fun onDestroyView() {
+        val dynamicView = binding?.contentGroup as RecyclerView?
+        dynamicView?.removeOnScrollListener(scrollListener)
+        binding = null
+        placeholderLoadFail = null
+        placeholderEmpty = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // The listener added in onViewCreated is removed here, on the retained binding.
+        // The listener added in onViewCreated is removed in onDestroyView, which also clears the binding.
         val dynamicView = binding?.contentGroup as RecyclerView?
         dynamicView?.removeOnScrollListener(scrollListener)
     }
