@@ -83,16 +83,16 @@ class VideoPlayerDialog : ThrottledDialogFragment(), View.OnClickListener {
         val contentWidth = media?.duration?.run {
             (this / Constants.ONE_HUNDRED).toInt()
         }
-        val duration = media?.duration?.toInt()
+        val duration = media?.duration?.toInt()?.takeIf { it > 0 }
         // All four buffer values equal the duration, read as ms. For 30000, playback waits until
-        // 30000 ms are buffered. A null duration gives all zeros.
+        // 30000 ms are buffered. An unknown duration uses the library's default buffer values.
         val loadControl = DefaultLoadControl.Builder()
             .setBackBuffer(contentWidth ?: 0, true)
             .setBufferDurationsMs(
-                duration ?: 0,
-                duration ?: 0,
-                duration ?: 0,
-                duration ?: 0
+                duration ?: DefaultLoadControl.DEFAULT_MIN_BUFFER_MS,
+                duration ?: DefaultLoadControl.DEFAULT_MAX_BUFFER_MS,
+                duration ?: DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS,
+                duration ?: DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS
             ).build()
         player = ExoPlayer.Builder(requireContext()).setLoadControl(loadControl).build()
         (binding?.detailView as StyledPlayerView?)?.player = player
