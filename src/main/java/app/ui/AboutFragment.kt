@@ -249,9 +249,9 @@ internal class AboutFragment : BaseFragment(), View.OnClickListener, DownloadCal
   override fun onError(e: Throwable) {
     // IOException is reported as a network error; anything else as a download error.
     if (e is IOException) {
-      ToastUtils.showToast(requireActivity(), R.string.network_error)
+      activity?.let { ToastUtils.showToast(it, R.string.network_error) }
     } else {
-      ToastUtils.showToast(requireActivity(), R.string.download_error)
+      activity?.let { ToastUtils.showToast(it, R.string.download_error) }
     }
     binding?.run {
       binding?.note?.isClickable = true
