@@ -71,7 +71,7 @@ class CropperDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
                         .split(File.separator).last()
                     // The name keeps everything before the first dot and is then saved as PNG, so
                     // "photo.jpg" becomes "photo.png".
-                    val portraitName = fileName.substring(Constants.ZERO, fileName.indexOf("."))
+                    val portraitName = fileName.substringBefore(".")
                     val croppedBitmap = (this.binding?.imageCrop as CropImageView?)?.croppedBitmap!!
                     this.viewModel?.save(
                         "$portraitName.png",
@@ -82,7 +82,7 @@ class CropperDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
                 } else {
                     // replace the existing avatar under its current name
                     val fileName = planAvatar.split(File.separator).last()
-                    val portraitName = fileName.substring(Constants.ZERO, fileName.indexOf("."))
+                    val portraitName = fileName.substringBefore(".")
                     val croppedBitmap = (this.binding?.imageCrop as CropImageView?)?.croppedBitmap!!
                     this.viewModel?.modify(
                         "$portraitName.png",
