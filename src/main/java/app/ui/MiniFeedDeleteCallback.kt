@@ -30,6 +30,7 @@ class MiniFeedDeleteCallback(
 
             fragment.dialogHelper.dismiss()
         } else {
+            fragment.dialogHelper.dismiss()
             if (rv.code == Constants.NETWORK_FAIL) {
                 ToastUtils.showWarnToast(fragment.requireActivity(), R.string.network_fail)
             } else {
