@@ -14,8 +14,8 @@ class MiniFeedLoadCallback(fm: MiniFeedFragment) : (Any) -> Unit {
     override fun invoke(response: Any) {
         val vo = response as RV<*>
         if (vo.status){
-            // Null data counts as empty. The empty state is shown and the adapter items are left
-            // as they were.
+            // Null data counts as empty. The empty state is shown and the adapter items are
+            // cleared.
             val isEmpty = (vo.data as Collection<*>?).isNullOrEmpty()
             if (!isEmpty){
                 // Clearing before adding makes this a replace, not an append, so a reload never
@@ -26,6 +26,8 @@ class MiniFeedLoadCallback(fm: MiniFeedFragment) : (Any) -> Unit {
                 fragment.adapter?.notifyDataSetChanged()
                 fragment.emptyState?.regionLayout?.visibility = View.GONE
             } else{
+                fragment.adapter?.items?.clear()
+                fragment.adapter?.notifyDataSetChanged()
                 fragment.emptyState?.regionLayout?.visibility = View.VISIBLE
             }
             // Any successful response hides the fail state, whether or not the list is empty.
