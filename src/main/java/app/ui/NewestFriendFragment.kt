@@ -259,7 +259,7 @@ class NewestFriendFragment : BaseFragment(), View.OnClickListener,
                             } else {
                                 // 向上
                                 menuPopup.setAnimationStyle(PopupAnimStyle.bottom_for_right)
-                                menuPopup.showAtLocation(itemView, gravity, x - menuPopup.width + margin, y - pxHeight)
+                                menuPopup.showAtLocation(itemView, gravity, x - menuPopup.width - margin, y - pxHeight)
                             }
                         }
                     }
