@@ -144,6 +144,7 @@ class PortraitDialogFragment: ThrottledDialogFragment(), View.OnClickListener, D
         cropper?.apply {
             resultListener?.onAvatarChosen(this)
         }
+        cropper = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -211,15 +212,15 @@ class PortraitDialogFragment: ThrottledDialogFragment(), View.OnClickListener, D
         val userInfo = preferences.getString("USER_KEY", null)
         val vo: UserVo? = if (userInfo != null) JsonUtils.fromJson(userInfo, UserVo::class.java) else null
 
+        // Returns before the loading dialog if no user is stored or id or planAvatar is null.
+        val userId = vo?.id ?: return
+        val image = vo.planAvatar ?: return
+
         loadingDialog.titleResId = R.string.uploading_portrait
         loadingDialog.showDialog(requireSupportFragmentManager())
 
         val keyUri = "${Constants.MEDIUM_URL}${uriPath}"
         viewModel?.apply {
-            // Throws if no user is stored or id or planAvatar is null, and by then the loading
-            // dialog is already showing.
-            val userId = vo?.id!!
-            val image = vo.planAvatar!!
             val response = AvatarUploadCallback2(vo, uriPath, this@PortraitDialogFragment, keyUri)
             // The undo task runs on the IO dispatcher in the view model's scope.
             viewModelScope.launch(Dispatchers.IO) {
