@@ -275,6 +275,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
         portrait = obj.portrait
         val userDetail = requireContext().getSharedPreferences(PREFS_USER, Context.MODE_PRIVATE).getString(PREFS_USER_KEY, null)?.let { json -> JsonMapper.fromJson(json, UserVo::class.java) }
         binding?.footerView?.setImageBitmap(obj.portrait)
+        if (userDetail == null) return
         loadingTip.titleResId = R.string.uploading_portrait
         loadingTip.showDialog(requireSupportFragmentManager())
 
