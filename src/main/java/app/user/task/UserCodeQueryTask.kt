@@ -1,22 +1,24 @@
 package app.user.task
 
+import android.util.Log
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.user.UserCodeVo
 import com.telratia.koalas.entity.FriendCodeE
 import java.util.Date
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun FriendCodeViewModel.UserCodeQueryTask(userId: Long?) {
     try {
         userId ?: return
         // The cached row is posted first so it shows before the network reply; null stored times
-        // throw and skip the query.
+        // are posted as null.
         friendCodeStorage.getByUserId(userId)?.let {
             friendCodeLiveData.postValue(
                 UserCodeVo(
                     userId = it.userId,
                     code = it.code,
-                    createTime = Date(it.createTime!!),
-                    updateTime = Date(it.updateTime!!)
+                    createTime = it.createTime?.let { t -> Date(t) },
+                    updateTime = it.updateTime?.let { t -> Date(t) }
                 )
             )
         }
@@ -37,5 +39,7 @@ suspend fun FriendCodeViewModel.UserCodeQueryTask(userId: Long?) {
             }
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
+        Log.e("UserCodeQueryTask", "User code query failed", e)
     }
 }
