@@ -36,10 +36,20 @@ object BitmapLoader {
             // A video's bytes are no picture: its thumbnail is its first frame.
             if (uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
                 return MediaMetadataRetriever().use { it.setDataSource(context, thumbnailUri); it.getFrameAtTime(0) }
-            return BitmapFactory.decodeStream(context.contentResolver.openInputStream(thumbnailUri),
-                    null, options)
+            return context.contentResolver.openInputStream(thumbnailUri)?.use {
+                BitmapFactory.decodeStream(it, null, options)
+            }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val thumbnailUri = ContentUris.withAppendedId(uri, id)
+            if (uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI) {
+                val retriever = MediaMetadataRetriever()
+                try {
+                    retriever.setDataSource(context, thumbnailUri)
+                    return retriever.getFrameAtTime(0)
+                } finally {
+                    retriever.release()
+                }
+            }
             // On P, ImageDecoder decodes at full size with no sampling.
             val source = ImageDecoder.createSource(context.contentResolver, thumbnailUri)
             return ImageDecoder.decodeBitmap(source)
