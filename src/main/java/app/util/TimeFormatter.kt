@@ -103,7 +103,7 @@ object TimeFormatter {
                 diff < 300000 -> "刚刚"
                 diff < 3600000 -> "${ceil(diff / 60000).toInt()}分钟前"
                 diff < 86400000 -> "${ceil(diff / 3600000).toInt()}小时前"
-                diff < 172800000 -> "昨天" + formatDate("hh:mm", date)
+                diff < 172800000 -> "昨天" + formatDate("HH:mm", date)
                 diff < (86400000 * 3) -> "2天前"
                 diff < (86400000 * 4) -> "3天前"
                 diff < 29376000000 -> formatDate("M-d", date)
