@@ -58,7 +58,6 @@ class MainActivity : AppCompatActivity() , FragmentOnAttachListener{
                         setContentView(R.layout.activity_main)
                 }else {
                         setContentView(R.layout.activity_main)
-                        return
                 }
                 var user: UserVo?=null
                 // A missing key or a failed parse leaves user null and shows the login screen.
@@ -66,7 +65,12 @@ class MainActivity : AppCompatActivity() , FragmentOnAttachListener{
                 if(userJson!=null){
                         user = JsonUtils.fromJson(userJson, UserVo::class.java)
                 }
-                if (user==null) {
+                if (savedInstanceState != null) {
+                        // Fragments restored by super.onCreate attached before the listener below
+                        // was added, so they are tracked here in their added order.
+                        supportFragmentManager.fragments.filterIsInstance<BaseFragment>().forEach { fragmentStack.push(it) }
+                        currentFragment = fragmentStack.peekFirst() as? BaseFragment
+                } else if (user==null) {
                         // 首次创建，显示登陆页面
                         val fragment = LoginFragment()
                         // Both start screens go on the back stack under their tag, which
