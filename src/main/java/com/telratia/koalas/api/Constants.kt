@@ -9,7 +9,7 @@ class Constants {
         const val CHECK_FAIL_TYPE = 2
         const val CHECK_OK_TYPE = 3
         const val PNG_SUFFIX = ".png"
-        const val ONE_HOUR = 360000L
+        const val ONE_HOUR = 3600000L
         const val SPOT = "."
         const val LAT_OFFSET =0.0081 //将维度偏移的值
         const val LNG_OFFSET  = 0.0126 //将经度偏移的值
