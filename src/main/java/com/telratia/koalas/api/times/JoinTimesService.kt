@@ -25,7 +25,7 @@ interface JoinTimesService : BaseService {
      * description: 保存或者更新
      */
     @POST("/api/times/join/save_or_update")
-    suspend fun saveOrUpdate(@Body param: CJoinParam): Result<Any>
+    suspend fun saveOrUpdate(@Body param: CJoinParam): ResultVo<Any>
 
     /**
      * description: 获取
