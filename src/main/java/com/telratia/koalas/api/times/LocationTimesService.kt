@@ -25,7 +25,7 @@ interface LocationTimesService : BaseService {
      * description: 保存或者更新
      */
     @POST("/api/times/location/save_or_update")
-    suspend fun saveOrUpdate(@Body param: CLocationParam): Result<Any>
+    suspend fun saveOrUpdate(@Body param: CLocationParam): ResultVo<Any>
 
     /**
      * description: 获取
