@@ -1,11 +1,13 @@
 package com.telratia.koalas.bean
 
+import android.os.Parcel
 import android.os.Parcelable
 
 import com.telratia.koalas.api.Constants
 
 import java.io.Serializable
 
+import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
@@ -57,6 +59,33 @@ class ChatMediaBean() : Parcelable, Serializable,Comparable<ChatMediaBean> {
             // A later date returns MINUS_ONE, so an ascending sort puts the newest media first.
             selfTime > otherTime -> Constants.MINUS_ONE
             else -> Constants.ONE
+        }
+    }
+
+    companion object : Parceler<ChatMediaBean> {
+        override fun ChatMediaBean.write(parcel: Parcel, flags: Int) {
+            parcel.writeLong(id)
+            parcel.writeString(name)
+            parcel.writeString(mimeType)
+            parcel.writeValue(duration)
+            parcel.writeValue(size)
+            parcel.writeLong(date)
+            parcel.writeValue(type)
+            parcel.writeValue(width)
+            parcel.writeValue(height)
+        }
+
+        override fun create(parcel: Parcel): ChatMediaBean = ChatMediaBean().apply {
+            val loader = ChatMediaBean::class.java.classLoader
+            id = parcel.readLong()
+            name = parcel.readString() ?: ""
+            mimeType = parcel.readString()
+            duration = parcel.readValue(loader) as Long?
+            size = parcel.readValue(loader) as Long?
+            date = parcel.readLong()
+            type = parcel.readValue(loader) as Int?
+            width = parcel.readValue(loader) as Int?
+            height = parcel.readValue(loader) as Int?
         }
     }
 }
