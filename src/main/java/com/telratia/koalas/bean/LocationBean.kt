@@ -1,10 +1,12 @@
 package com.telratia.koalas.bean
 
+import android.os.Parcel
 import android.os.Parcelable
 
 import java.io.Serializable
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parceler
 
 @Parcelize
 class LocationBean() : Parcelable,Serializable{
@@ -55,5 +57,25 @@ class LocationBean() : Parcelable,Serializable{
         this.name = name
         this.longitude = longitude
         this.latitude =latitude
+    }
+
+    companion object : Parceler<LocationBean> {
+        override fun LocationBean.write(parcel: Parcel, flags: Int) {
+            parcel.writeValue(latitude)
+            parcel.writeValue(longitude)
+            parcel.writeString(province)
+            parcel.writeString(city)
+            parcel.writeString(district)
+            parcel.writeString(name)
+        }
+
+        override fun create(parcel: Parcel): LocationBean = LocationBean().apply {
+            latitude = parcel.readValue(Double::class.java.classLoader) as Double?
+            longitude = parcel.readValue(Double::class.java.classLoader) as Double?
+            province = parcel.readString()
+            city = parcel.readString()
+            district = parcel.readString()
+            name = parcel.readString()
+        }
     }
 }
