@@ -1,5 +1,6 @@
 package com.telratia.koalas.bean
 
+import android.os.Parcel
 import android.os.Parcelable
 
 import com.telratia.koalas.api.Constants
@@ -7,6 +8,7 @@ import com.telratia.koalas.api.Constants
 import java.io.Serializable
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parceler
 
 @Parcelize
 class MediaBean(): Parcelable, Serializable, Comparable<MediaBean> {
@@ -26,6 +28,45 @@ class MediaBean(): Parcelable, Serializable, Comparable<MediaBean> {
     var mimeType: String? = null
 
     var thumbnailUrl: String? = null
+
+    companion object : Parceler<MediaBean> {
+        override fun MediaBean.write(parcel: Parcel, flags: Int) {
+            parcel.writeString(url)
+            parcel.writeInt(if (checked) 1 else 0)
+            parcel.writeInt(if (enabled) 1 else 0)
+            parcel.writeString(numberText)
+            parcel.writeValue(id)
+            parcel.writeString(name)
+            parcel.writeValue(duration)
+            parcel.writeValue(size)
+            parcel.writeLong(date)
+            parcel.writeValue(type)
+            parcel.writeValue(width)
+            parcel.writeValue(height)
+            parcel.writeString(mimeType)
+            parcel.writeString(thumbnailUrl)
+        }
+
+        override fun create(parcel: Parcel): MediaBean {
+            val loader = MediaBean::class.java.classLoader
+            val bean = MediaBean()
+            bean.url = parcel.readString()
+            bean.checked = parcel.readInt() != 0
+            bean.enabled = parcel.readInt() != 0
+            bean.numberText = parcel.readString() ?: ""
+            bean.id = parcel.readValue(loader) as Long?
+            bean.name = parcel.readString()
+            bean.duration = parcel.readValue(loader) as Long?
+            bean.size = parcel.readValue(loader) as Long?
+            bean.date = parcel.readLong()
+            bean.type = parcel.readValue(loader) as Int?
+            bean.width = parcel.readValue(loader) as Int?
+            bean.height = parcel.readValue(loader) as Int?
+            bean.mimeType = parcel.readString()
+            bean.thumbnailUrl = parcel.readString()
+            return bean
+        }
+    }
 
     /**
      * Fills the media fields only; url, thumbnailUrl, checked, enabled and numberText keep their
