@@ -1,10 +1,12 @@
 package com.telratia.koalas.bean.common
 
 import android.net.Uri
+import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parceler
 
 @Parcelize
 class MediaDto() : Parcelable, Serializable {
@@ -58,5 +60,23 @@ class MediaDto() : Parcelable, Serializable {
         this.width = width
         this.height = height
         this.duration = duration
+    }
+
+    companion object : Parceler<MediaDto> {
+        override fun MediaDto.write(parcel: Parcel, flags: Int) {
+            parcel.writeString(thumbnailUrl)
+            parcel.writeString(url)
+            parcel.writeValue(width)
+            parcel.writeValue(height)
+            parcel.writeValue(duration)
+        }
+
+        override fun create(parcel: Parcel): MediaDto = MediaDto().apply {
+            thumbnailUrl = parcel.readString()
+            url = parcel.readString()
+            width = parcel.readValue(Int::class.java.classLoader) as Int?
+            height = parcel.readValue(Int::class.java.classLoader) as Int?
+            duration = parcel.readValue(Long::class.java.classLoader) as Long?
+        }
     }
 }
