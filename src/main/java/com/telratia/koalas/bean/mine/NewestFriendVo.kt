@@ -7,15 +7,16 @@ import java.util.Date
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-class NewestFriendVo() : Parcelable, Serializable {
+class NewestFriendVo(
 
-    var accept: Boolean? = null
+    var accept: Boolean? = null,
 
-    var user: UserVo? = null
+    var user: UserVo? = null,
 
-    var message: String? = null
+    var message: String? = null,
 
     var createTime: Date? = null
+) : Parcelable, Serializable {
 
     /**
      * Sets createTime to the current time, while the no-argument constructor leaves every field
