@@ -1,10 +1,12 @@
 package com.telratia.koalas.bean.talk
 
+import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import java.io.Serializable
 import java.util.Date
 import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parceler
 
 @Keep
 @Parcelize
@@ -77,5 +79,41 @@ class TalkMessageVo : Parcelable, Serializable {
      * 是否点赞
      */
     var praise: Boolean = false
+
+    companion object : Parceler<TalkMessageVo> {
+        override fun TalkMessageVo.write(parcel: Parcel, flags: Int) {
+            parcel.writeValue(id)
+            parcel.writeValue(userId)
+            parcel.writeValue(message)
+            parcel.writeValue(mediumList)
+            parcel.writeValue(province)
+            parcel.writeValue(city)
+            parcel.writeValue(district)
+            parcel.writeInt(verify)
+            parcel.writeInt(praiseAmount)
+            parcel.writeInt(commentAmount)
+            parcel.writeValue(createTime)
+            parcel.writeInt(if (praise) 1 else 0)
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        override fun create(parcel: Parcel): TalkMessageVo {
+            val loader = TalkMessageVo::class.java.classLoader
+            return TalkMessageVo().apply {
+                id = parcel.readValue(loader) as Long?
+                userId = parcel.readValue(loader) as Long?
+                message = parcel.readValue(loader) as String?
+                mediumList = parcel.readValue(loader) as List<MediaVo>?
+                province = parcel.readValue(loader) as String?
+                city = parcel.readValue(loader) as String?
+                district = parcel.readValue(loader) as String?
+                verify = parcel.readInt()
+                praiseAmount = parcel.readInt()
+                commentAmount = parcel.readInt()
+                createTime = parcel.readValue(loader) as Date?
+                praise = parcel.readInt() != 0
+            }
+        }
+    }
 
 }
