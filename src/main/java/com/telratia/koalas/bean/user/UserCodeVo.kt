@@ -1,8 +1,10 @@
 package com.telratia.koalas.bean.user
 
+import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
 import java.util.Date
+import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -39,5 +41,21 @@ class UserCodeVo() : Parcelable, Serializable {
         this.code = code
         this.createTime = createTime
         this.updateTime = updateTime
+    }
+
+    companion object : Parceler<UserCodeVo> {
+        override fun UserCodeVo.write(parcel: Parcel, flags: Int) {
+            parcel.writeValue(userId)
+            parcel.writeString(code)
+            parcel.writeSerializable(createTime)
+            parcel.writeSerializable(updateTime)
+        }
+
+        override fun create(parcel: Parcel): UserCodeVo = UserCodeVo(
+            parcel.readValue(UserCodeVo::class.java.classLoader) as Long?,
+            parcel.readString(),
+            parcel.readSerializable() as Date?,
+            parcel.readSerializable() as Date?
+        )
     }
 }
