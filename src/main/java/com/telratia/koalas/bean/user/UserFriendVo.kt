@@ -1,8 +1,10 @@
 package com.telratia.koalas.bean.user
 
+import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
 import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parceler
 
 @Parcelize
 class UserFriendVo() : Parcelable, Serializable {
@@ -36,6 +38,22 @@ class UserFriendVo() : Parcelable, Serializable {
      */
     constructor(user: UserVo?) : this() {
         this.user = user
+    }
+
+    companion object : Parceler<UserFriendVo> {
+        override fun UserFriendVo.write(parcel: Parcel, flags: Int) {
+            parcel.writeValue(user)
+            parcel.writeByte(if (logout) 1 else 0)
+            parcel.writeByte(if (black) 1 else 0)
+        }
+
+        override fun create(parcel: Parcel): UserFriendVo {
+            val vo = UserFriendVo()
+            vo.user = parcel.readValue(UserVo::class.java.classLoader) as UserVo?
+            vo.logout = parcel.readByte().toInt() != 0
+            vo.black = parcel.readByte().toInt() != 0
+            return vo
+        }
     }
 
 }
