@@ -41,7 +41,7 @@ class SwipeMenuLayout @JvmOverloads constructor(context: Context?, attrs: Attrib
 
     override fun onDetachedFromWindow() {
         scroller.abortAnimation()
-        openedLayout = null
+        if (openedLayout == this) openedLayout = null
         scrollTo(0, 0)
         super.onDetachedFromWindow()
     }
