@@ -33,10 +33,13 @@ class MediaPermission {
             ActivityResultContracts.RequestMultiplePermissions()
         ) { result ->
             try {
-                // Only READ_MEDIA_IMAGES decides the outcome. Below version 33 that key is never
-                // requested, so the lookup gives null and definedCallback runs. Exceptions from
+                // READ_MEDIA_IMAGES, partial access through READ_MEDIA_VISUAL_USER_SELECTED, or
+                // READ_EXTERNAL_STORAGE below version 33 decides the outcome. Exceptions from
                 // either callback are swallowed here.
-                if (result[Manifest.permission.READ_MEDIA_IMAGES] == true) {
+                if (result[Manifest.permission.READ_MEDIA_IMAGES] == true ||
+                    result[Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED] == true ||
+                    result[Manifest.permission.READ_EXTERNAL_STORAGE] == true
+                ) {
                     config?.onPermissionResult(0, true)
                 } else {
                     config?.onPermissionResult(0, false)
