@@ -126,7 +126,8 @@ class MemberCodeDialogFragment:ThrottledDialogFragment(),TextWatcher,View.OnClic
                     // dropped.
                     val toInt = text.toString().toInt()
                     memberViewModel?.viewModelScope?.launch(Dispatchers.IO) {
-                        VerifyTeamCodeJob(memberViewModel!!,toInt) { rv ->
+                        VerifyTeamCodeJob(memberViewModel!!,toInt) verify@{ rv ->
+                            if (!isAdded) return@verify
                             if (rv.status) {
                                 val data = rv.data as Int?
                                 if (data == null || data == 3) {
