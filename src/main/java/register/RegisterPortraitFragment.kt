@@ -138,7 +138,8 @@ class RegisterPortraitFragment : BaseFragment(), View.OnClickListener, DialogCal
             // Android 13+ media grants open the image-only photo picker. Legacy storage grants use
             // the content picker with IMAGE_TYPE. On a full denial, 13+ shows dialog 0 and older
             // versions show the storage hint once.
-            if (it[Manifest.permission.READ_MEDIA_IMAGES] == true || it[Manifest.permission.READ_MEDIA_VIDEO] == true) {
+            if (it[Manifest.permission.READ_MEDIA_IMAGES] == true || it[Manifest.permission.READ_MEDIA_VIDEO] == true ||
+                it[Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED] == true) {
                 this@RegisterPortraitFragment.onPermissionResult(0, true)
             } else if (
                 it[Manifest.permission.READ_EXTERNAL_STORAGE] == true || it[Manifest.permission.WRITE_EXTERNAL_STORAGE] == true) {
