@@ -32,8 +32,18 @@ class ToastDialogFragment : DialogFragment() {
         return R.style.toast_dialog_status_bar
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("text", text)
+        outState.putInt("gravity", gravity)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
+        if (savedInstanceState != null) {
+            text = savedInstanceState.getString("text")
+            gravity = savedInstanceState.getInt("gravity", gravity)
+        }
         when (gravity) {
             1 -> {
                 dialog.window?.setGravity(Gravity.TOP)
