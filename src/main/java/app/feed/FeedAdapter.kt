@@ -100,7 +100,7 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
                     val date: Date? = showNickname(user, textItem.nickName)
                     val calendar = Calendar.getInstance()
                     // A null date gives age 0.
-                    val age = if (date == null || calendar.before(date)) {
+                    val age = if (date == null || calendar.time.before(date)) {
                         Constants.ZERO
                     } else {
                         val yearNow = calendar[Calendar.YEAR]
@@ -243,7 +243,7 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
                         // before this year's birthday.
                         val date: Date? = showNickname(user, videoItem.nickName)
                         val calendar = Calendar.getInstance()
-                        val age = if (date == null || calendar.before(date)) {
+                        val age = if (date == null || calendar.time.before(date)) {
                             Constants.ZERO
                         } else {
                             val yearNow = calendar[Calendar.YEAR]

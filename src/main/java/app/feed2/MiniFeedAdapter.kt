@@ -141,7 +141,7 @@ class MiniFeedAdapter(imageLoader: CacheViewModel?) : RecyclerView.Adapter<Recyc
                         // number.
                         var age: Int = Constants.ZERO
                         if (birthday != null) {
-                            if (!calendar.before(birthday)) {
+                            if (!calendar.time.before(birthday)) {
                                 val yearNow = calendar.get(java.util.Calendar.YEAR)
                                 val monthNow = calendar.get(java.util.Calendar.MONTH)
                                 val dayOfMonthNow =
@@ -348,7 +348,7 @@ class MiniFeedAdapter(imageLoader: CacheViewModel?) : RecyclerView.Adapter<Recyc
                         val calendar = java.util.Calendar.getInstance()
                         var age: Int = Constants.ZERO
                         if (birthday != null) {
-                            if (!calendar.before(birthday)) {
+                            if (!calendar.time.before(birthday)) {
                                 val yearNow = calendar.get(java.util.Calendar.YEAR)
                                 val monthNow = calendar.get(java.util.Calendar.MONTH)
                                 val dayOfMonthNow =

@@ -178,7 +178,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         // Age is zero when the birthday is unknown or later than now. The year gap
                         // drops by one before this year's birthday, e.g. gap 24, birthday month 5
                         // day 15, today month 5 day 10 gives 23.
-                        val age: Int = if (birthday != null && !instance.before(birthday)) {
+                        val age: Int = if (birthday != null && !instance.time.before(birthday)) {
                             val yearNow: Int = instance.get(Calendar.YEAR)
                             val monthNow: Int = instance.get(Calendar.MONTH)
                             val dayNow: Int = instance.get(Calendar.DAY_OF_MONTH)
@@ -379,7 +379,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             .into(binding.head)
                         val birthday: Date? = showNickname(userInfo, binding.nickName)
                         val calendar = Calendar.getInstance()
-                        val age: Int = if (birthday != null && !calendar.before(birthday)) {
+                        val age: Int = if (birthday != null && !calendar.time.before(birthday)) {
                             val yearNow = calendar.get(Calendar.YEAR)
                             val monthNow = calendar.get(Calendar.MONTH)
                             val dayNow = calendar.get(Calendar.DAY_OF_MONTH)
