@@ -334,16 +334,17 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     layoutParams.bottomMargin = videoMarginBottom.toInt()
                     binding.mediaRegion.setLayoutParams(layoutParams)
                     // 播放视频
-                    val duration = media.duration?.toInt()
-                    // All four thresholds equal the duration in ms (0 when unknown), so playback
+                    val duration = media.duration?.toInt()?.takeIf { it > 0 }
+                    // All four thresholds equal the duration in ms (the library's defaults when
+                    // unknown), so playback
                     // starts only once that much is buffered. Equal values pass the builder's
                     // ordering checks.
                     val loadControl = DefaultLoadControl.Builder()
                         .setBufferDurationsMs(
-                            duration ?: 0,
-                            duration ?: 0,
-                            duration ?: 0,
-                            duration ?: 0
+                            duration ?: DefaultLoadControl.DEFAULT_MIN_BUFFER_MS,
+                            duration ?: DefaultLoadControl.DEFAULT_MAX_BUFFER_MS,
+                            duration ?: DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS,
+                            duration ?: DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS
                         )
                         .build()
                     // A new player on every bind; it joins players below and is freed in

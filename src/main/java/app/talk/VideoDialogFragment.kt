@@ -75,14 +75,15 @@ class VideoDialogFragment : ThrottledDialogFragment(), View.OnClickListener {
         val media = mediaList?.get(Constants.ZERO)
         val bufferHeight = (media?.duration?.div(Constants.ONE_HUNDRED))?.toInt()
         // All four buffer durations equal the media duration, which satisfies the builder's
-        // ordering checks; with no duration every value is 0.
+        // ordering checks; with no duration the library's defaults are used.
+        val duration = media?.duration?.toInt()?.takeIf { it > 0 }
         val loadControl = DefaultLoadControl.Builder()
             .setBackBuffer(bufferHeight ?: 0, true)
             .setBufferDurationsMs(
-                media?.duration?.toInt() ?: 0,
-                media?.duration?.toInt() ?: 0,
-                media?.duration?.toInt() ?: 0,
-                media?.duration?.toInt() ?: 0
+                duration ?: DefaultLoadControl.DEFAULT_MIN_BUFFER_MS,
+                duration ?: DefaultLoadControl.DEFAULT_MAX_BUFFER_MS,
+                duration ?: DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS,
+                duration ?: DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS
             ).build()
         player = ExoPlayer.Builder(requireContext()).setLoadControl(loadControl).build()
         (binding?.detailView as StyledPlayerView?)?.player = player
