@@ -102,11 +102,10 @@ class CropperDialogFragment:ThrottledDialogFragment(), View.OnClickListener {
                 } else null
                 // without a stored portrait a new one is uploaded, otherwise the stored one is replaced
                 if (registerVo == null) {
-                    // The file name must contain a dot; the part before the first one is kept. For
+                    // The part before the first dot is kept (the whole name without one). For
                     // example, "/x/IMG_01.jpg" uploads as "IMG_01.png".
                     val portraitFileName = imageBean?.name!!.split(File.separator).last()
-                    val dotIndex = portraitFileName.indexOf(".")
-                    val uploadName = portraitFileName.substring(Constants.ZERO,dotIndex)
+                    val uploadName = portraitFileName.substringBefore(".")
                     // The crop is taken on the main thread before the IO job starts, and the same
                     // bitmap is cached and returned.
                     val croppedBitmap = (binding?.imageCrop as CropImageView?)?.croppedBitmap!!
@@ -133,8 +132,7 @@ class CropperDialogFragment:ThrottledDialogFragment(), View.OnClickListener {
                     // a stored url ending "p_12.jpg" uploads "p_12.png".
                     val preUrlArray = registerVo.url.split(File.separator)
                     val preUrlLastName = preUrlArray.last()
-                    val dotIndex = preUrlLastName.indexOf(".")
-                    val perUrlFileName = preUrlLastName.substring(Constants.ZERO,dotIndex)
+                    val perUrlFileName = preUrlLastName.substringBefore(".")
                     val croppedBitmap = (binding?.imageCrop as CropImageView?)?.croppedBitmap!!
                     cropViewModel?.viewModelScope?.launch(Dispatchers.IO) {
                         PortraitUploader(croppedBitmap,
