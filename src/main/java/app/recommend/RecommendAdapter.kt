@@ -378,6 +378,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             .error(defaultResource)
                             .fallback(defaultResource)
                             .into(binding.head)
+                        binding.sex.setImageDrawable(null)
                         val birthday: Date? = showNickname(userInfo, binding.nickName)
                         val calendar = Calendar.getInstance()
                         val age: Int = if (birthday != null && !calendar.time.before(birthday)) {
@@ -409,6 +410,12 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 binding.sex.setImageResource(R.mipmap.sex_girl)
                             }
                         }
+                    } else {
+                        Glide.with(context).clear(binding.head)
+                        binding.head.setImageResource(R.mipmap.zhi_zun_bao)
+                        binding.nickName.setText("")
+                        binding.age.setText("")
+                        binding.sex.setImageDrawable(null)
                     }
 
                     // 更多按钮
