@@ -679,9 +679,9 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
     }
 
     override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
-        // count is the number of characters this edit inserted. A pure deletion gives 0 and moves
-        // the send region back to its start state.
-        if (count > Constants.ZERO) {
+        // The current text length decides the state. Only an empty field moves the send region
+        // back to its start state.
+        if ((charSequence?.length ?: Constants.ZERO) > Constants.ZERO) {
             (mTalkBinding?.handle as MotionLayout?)?.transitionToEnd()
         } else {
             (mTalkBinding?.handle as MotionLayout?)?.transitionToStart()
