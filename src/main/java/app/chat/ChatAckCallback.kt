@@ -21,7 +21,7 @@ class ChatAckCallback(private val viewModel: ChatViewModel, private val chat: Ch
                 chat.logout = true
                 chat.logout = true
                 chat.user?.logout = true
-                viewModel.deleteUserChats(chat.id)
+                viewModel.deleteUserChats(chat.user?.id)
                 viewModel.saveMediaRecords(chat)
             }
 
