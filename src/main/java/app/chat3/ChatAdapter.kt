@@ -390,6 +390,7 @@ class ChatAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 }
 
                 if (item.black) binding.run {
+                    refusalView.setText(R.string.refusal_hint)
                     refusalView.visibility = View.VISIBLE
                     imageView.visibility = View.VISIBLE
                 }
