@@ -96,6 +96,7 @@ class ImageMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder
                 // 头像
                 user?.let {
                     val imageView = binding.leftImage
+                    boundAvatarUrl = Constants.MEDIUM_URL + user.avatar
                     // A profile shows the launcher icon and loads nothing; a null user leaves the
                     // avatar from the previous binding.
                     if (user.profile != null) {
@@ -115,7 +116,7 @@ class ImageMessageViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder
                                 .into(imageReference)
                         } ?: kotlin.run {
                             cacheViewModel?.loadPortraitAsync(avatarUrl) { result ->  // 异步方法
-                                if (result.status) {
+                                if (result.status && boundAvatarUrl == avatarUrl) {
                                     imageReference.setImageBitmap(result.data as Bitmap)
                                 }
                             }
