@@ -119,8 +119,12 @@ class CityFinderViewModel(application: Application) : AndroidViewModel(applicati
                 cityLiveData.postValue(cities)
 
                 if (cities.isEmpty()) {
-                    val response = withContext(Dispatchers.IO) {
-                        cityService.loadDistrictByCode(provinceEntity.code!!)
+                    val response = try {
+                        withContext(Dispatchers.IO) {
+                            cityService.loadDistrictByCode(provinceEntity.code!!)
+                        }
+                    } catch (e: Exception) {
+                        return@launch
                     }
                     if (response.code == Constants.SUCCESS) {
                         val result = response.data ?: return@launch
