@@ -24,15 +24,18 @@ class ShowChatDetailFragment(
             }
             // add keeps this fragment's view beneath the chat detail. The back stack entry lets
             // Back pop it with the last two animations.
-            requireSupportFragmentManager().commit {
-                setCustomAnimations(
-                    R.anim.slide_right_in,
-                    R.anim.slide_left_out,
-                    R.anim.slide_left_in,
-                    R.anim.slide_right_out
-                )
-                add(R.id.main_fragment_container, fragment, "CHAT_DETAIL_FRAGMENT")
-                addToBackStack("CHAT_DETAIL_FRAGMENT")
+            // show() runs on IO; FragmentManager is used on the main thread only.
+            requireActivity().runOnUiThread {
+                requireSupportFragmentManager().commit {
+                    setCustomAnimations(
+                        R.anim.slide_right_in,
+                        R.anim.slide_left_out,
+                        R.anim.slide_left_in,
+                        R.anim.slide_right_out
+                    )
+                    add(R.id.main_fragment_container, fragment, "CHAT_DETAIL_FRAGMENT")
+                    addToBackStack("CHAT_DETAIL_FRAGMENT")
+                }
             }
         }
     }

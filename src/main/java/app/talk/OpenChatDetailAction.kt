@@ -21,18 +21,21 @@ class OpenChatDetailAction(private val owner: PersonalFragment) {
             "KEY_CHAT_DETAIL_USER" to owner.userFriend?.user,
             "KEY_CHAT_DETAIL_ORIGIN_TOTAL" to originCount
         ))
-        val transaction = owner.requireSupportFragmentManager().beginTransaction()
-        transaction.setCustomAnimations(
-            R.anim.slide_right_in,
-            R.anim.slide_left_out,
-            R.anim.slide_left_in,
-            R.anim.slide_right_out
-        )
-        // add rather than replace keeps the current fragment underneath. Back pops this entry and
-        // plays the last two animations.
-        transaction.add(R.id.main_fragment_container, f, "CHAT_DETAIL_FRAGMENT")
-        transaction.addToBackStack("CHAT_DETAIL_FRAGMENT")
-        transaction.commit()
+        // open() runs on IO; FragmentManager is used on the main thread only.
+        owner.requireActivity().runOnUiThread {
+            val transaction = owner.requireSupportFragmentManager().beginTransaction()
+            transaction.setCustomAnimations(
+                R.anim.slide_right_in,
+                R.anim.slide_left_out,
+                R.anim.slide_left_in,
+                R.anim.slide_right_out
+            )
+            // add rather than replace keeps the current fragment underneath. Back pops this entry
+            // and plays the last two animations.
+            transaction.add(R.id.main_fragment_container, f, "CHAT_DETAIL_FRAGMENT")
+            transaction.addToBackStack("CHAT_DETAIL_FRAGMENT")
+            transaction.commit()
+        }
         vm?.errorLiveData?.postValue(R.id.tab_chat)
     }
 }
