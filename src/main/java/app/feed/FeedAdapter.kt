@@ -148,9 +148,11 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
                     null
                 }
                 // "More" is shown when the feed user's id differs from the stored user's id. When
-                // both ids are null, it is not made visible here.
+                // both ids are null, it is hidden.
                 if (user?.id != storedUser?.id) {
                     textItem.more.visibility = View.VISIBLE
+                } else {
+                    textItem.more.visibility = View.GONE
                 }
                 textItem.content.setContent(vo.message)
                 val builder = StringBuilder()
@@ -163,11 +165,11 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 }
                 val address = vo.address
                 if (address != null && address.isNotBlank()) {
-                    builder.append(vo.city)
+                    builder.append(vo.city ?: "")
                     builder.append(Constants.SEPARATOR)
                     builder.append(vo.address)
                 } else {
-                    builder.append(vo.city)
+                    builder.append(vo.city ?: "")
                 }
                 textItem.addressTime.text = builder.toString();
                 // Each tap target passes a distinct code to MiniFeedClickListener. The text item's
@@ -288,6 +290,8 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
                     }
                     if (user?.id != storedUser?.id) {
                         videoItem.more.visibility = View.VISIBLE
+                    } else {
+                        videoItem.more.visibility = View.GONE
                     }
                     videoItem.content.setContent(vo.message)
                     val builder = StringBuilder()
@@ -297,11 +301,11 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
                     }
                     val address = vo.address
                     if (address != null && address.isNotBlank()) {
-                        builder.append(vo.city)
+                        builder.append(vo.city ?: "")
                         builder.append(Constants.SEPARATOR)
                         builder.append(vo.address)
                     } else {
-                        builder.append(vo.city)
+                        builder.append(vo.city ?: "")
                     }
                     videoItem.addressTime.text = builder.toString();
                 }

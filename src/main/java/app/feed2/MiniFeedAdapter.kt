@@ -223,7 +223,7 @@ class MiniFeedAdapter(imageLoader: CacheViewModel?) : RecyclerView.Adapter<Recyc
                     }
                     // A blank address counts as missing and falls back to the city.
                     if (item.address == null || item.address!!.isBlank()) {
-                        addressBuilder.append(item.city)
+                        addressBuilder.append(item.city ?: "")
                     } else {
                         addressBuilder.append(item.address)
                     }
@@ -417,7 +417,7 @@ class MiniFeedAdapter(imageLoader: CacheViewModel?) : RecyclerView.Adapter<Recyc
                         addressBuilder.append(Constants.SEPARATOR)
                     }
                     if (item.address == null || item.address!!.isBlank()) {
-                        addressBuilder.append(item.city)
+                        addressBuilder.append(item.city ?: "")
                     } else {
                         addressBuilder.append(item.address)
                     }

@@ -199,7 +199,7 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     val address = miniFeed.address
                     // A blank address falls back to city.
                     if (address == null || address.isBlank()) {
-                        append(miniFeed.city)
+                        append(miniFeed.city ?: "")
                     } else {
                         append(miniFeed.address)
                     }
@@ -284,7 +284,7 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     }
                     val address = miniFeed.address
                     if (address == null || address.isBlank()) {
-                        append(miniFeed.city)
+                        append(miniFeed.city ?: "")
                     } else {
                         append(miniFeed.address)
                     }
@@ -374,7 +374,7 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     }
                     val address = miniFeed.address
                     if (address == null || address.isBlank()) {
-                        append(miniFeed.city)
+                        append(miniFeed.city ?: "")
                     } else {
                         append(miniFeed.address)
                     }
@@ -457,7 +457,7 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                     }
                     val address = miniFeed.address
                     if (address == null || address.isBlank()) {
-                        append(miniFeed.city)
+                        append(miniFeed.city ?: "")
                     } else {
                         append(miniFeed.address)
                     }
