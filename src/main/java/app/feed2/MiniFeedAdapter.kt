@@ -264,11 +264,16 @@ class MiniFeedAdapter(imageLoader: CacheViewModel?) : RecyclerView.Adapter<Recyc
                     // column, scaled to 60 percent. For example, with a 1080 px screen, 40 px
                     // padding and a 120 px avatar, (1080 - 120 - 120) * 0.6 = 504 px.
                     val contentWidth = ((metrics.widthPixels.toFloat() - padding * 3 - avatarWidth) * 0.6).toInt()
-                    // The height keeps the first medium's aspect ratio. For example, a video 720
-                    // wide and 1280 high at a content width of 504 gives 504 * (1280 / 720) = 896
-                    // px.
-                    val contentHeight = (contentWidth.toFloat() *
-                            (videoCache?.height!!.toFloat() / videoCache!!.width!!.toFloat())).toInt()
+                    // The height keeps the first medium's aspect ratio when width and height are both
+                    // set, and wraps its content otherwise. For example, a video 720 wide and 1280
+                    // high at a content width of 504 gives 504 * (1280 / 720) = 896 px.
+                    val videoHeight = videoCache!!.height
+                    val videoWidth = videoCache.width
+                    val contentHeight = if (videoHeight != null && videoWidth != null && videoWidth != Constants.ZERO) {
+                        (contentWidth.toFloat() * (videoHeight.toFloat() / videoWidth.toFloat())).toInt()
+                    } else {
+                        ViewGroup.LayoutParams.WRAP_CONTENT
+                    }
                     if (position == Constants.ZERO) {
                         binding.contentLayout
                             .setPadding(

@@ -295,8 +295,14 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val headWidth = binding.root.resources.getDimension(R.dimen.recommend_item_head_width)
                 // 视频显示宽度
                 val videoDisplayWidth = ((binding.root.resources.displayMetrics.widthPixels - conLeft * 3 - headWidth) * 0.6).toInt()
-                // 视频显示高度
-                val videoDisplayHeight: Int = ((media?.height!!.toFloat() / media.width!!.toFloat()) * videoDisplayWidth.toFloat()).toInt()
+                // 视频显示高度, wrapping its content when the medium's height or width is unknown
+                val mediaHeight = media!!.height
+                val mediaWidth = media.width
+                val videoDisplayHeight: Int = if (mediaHeight != null && mediaWidth != null && mediaWidth != Constants.ZERO) {
+                    ((mediaHeight.toFloat() / mediaWidth.toFloat()) * videoDisplayWidth.toFloat()).toInt()
+                } else {
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                }
                 // 上下文
                 val context = binding.root.context
                 // 填充数据
