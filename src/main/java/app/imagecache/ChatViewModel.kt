@@ -22,6 +22,12 @@ class ChatViewModel (application: Application) : AndroidViewModel(application) {
     val videoCache: DiskLruCache? = DiskLruCache.open(File(application.cacheDir, "chat_video_cache"),  AppUtils.getVersionCode(getApplication<Application>()).toInt(), Constants.ONE, AppUtils.getCacheQuota(getApplication<Application>()))
     val photoCache: DiskLruCache? = DiskLruCache.open(File(application.cacheDir, "chat_photo_cache"),  AppUtils.getVersionCode(getApplication<Application>()).toInt(), Constants.ONE, AppUtils.getCacheQuota(getApplication<Application>()))
 
+    override fun onCleared() {
+        videoCache?.close()
+        photoCache?.close()
+        super.onCleared()
+    }
+
     //check if there thumbnail already downloaded
     fun getPhotoFileForUri(uri: Uri): File? {
         // The whole URI string is hashed, so a URI and a bare media id give different keys.

@@ -104,14 +104,23 @@ class NewestCacheViewModel(context: Application) : AndroidViewModel(context) {
                 // made during the callback can still return null.
                 withContext(Dispatchers.Main) { resultHandler.invoke(RV<Bitmap>(true, Constants.SUCCESS, bitmap)) }
                 // 保存到缓存
-                val editor = newestCache?.edit(key)
-                editor?.getFile(Constants.ZERO)?.writeBytes(bytes)
-                editor?.commit()
+                var editor: DiskLruCache.Editor? = null
+                try {
+                    editor = newestCache?.edit(key)
+                    editor?.getFile(Constants.ZERO)?.writeBytes(bytes)
+                    editor?.commit()
+                } catch (e: Exception) {
+                    editor?.abortUnlessCommitted()
+                }
             }
         } catch (e: Exception) {
-            // Network errors, timeouts and cache write errors all reach the handler as FAIL on
-            // Main.
+            // Network errors and timeouts reach the handler as FAIL on Main.
             withContext(Dispatchers.Main) { resultHandler.invoke(RV<Bitmap>(false, Constants.FAIL, null)) }
         }
+    }
+
+    override fun onCleared() {
+        newestCache?.close()
+        super.onCleared()
     }
 }
