@@ -45,6 +45,10 @@ class ThumbnailDownloader( val mediaId:String, val viewModel:ChatViewModel) {
                  // Keyed by the MD5 hex of the media id, the same key getPhotoFile(mediaId) looks
                  // up.
                  val editor: DiskLruCache.Editor? = viewModel.photoCache?.edit(md5key)
+                 if (editor == null) {
+                     response.close()
+                     return
+                 }
                  val cacheFile: File? = editor?.getFile(Constants.ZERO)
 
                  try {
