@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -210,6 +211,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     ) {
         val fileUri: Uri = BitmapLoader.uriOf(media)
         val thumbBitmap: Bitmap? = BitmapLoader.bitmapOf(context, media)
+        var fd: ParcelFileDescriptor? = null
 
         try {
             var requestBody: RequestBody? = null
@@ -223,7 +225,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             // bitmap or descriptor makes the !! throw, which the catch reports as FAIL.
             val thumbPart = MultipartBody.Part.createFormData(contentDisposition, Constants.STRING_ZERO + "thumb.jpeg", requestBody!!)
 
-            val fd = context.contentResolver.openFileDescriptor(fileUri, "r")
+            fd = context.contentResolver.openFileDescriptor(fileUri, "r")
 
             val requestBody2 = fd?.let {
                 val mediaType = media.mimeType?.let { it1 -> it1.toMediaTypeOrNull() }
@@ -255,6 +257,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             } else {
                 callback(RV(false, Constants.FAIL, null))
             }
+        } finally {
+            fd?.close()
         }
     }
 

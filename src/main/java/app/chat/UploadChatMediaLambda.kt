@@ -1,6 +1,7 @@
 package app.chat
 
 import android.content.Context
+import android.os.ParcelFileDescriptor
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.api.medium.param.CMediumParam
 import com.telratia.koalas.bean.ChatMediaBean
@@ -19,6 +20,7 @@ suspend fun uploadChatMedia(mediaBean:ChatMediaBean,context: Context,viewModel:C
 
     // This runs before the try, so a failure while loading the thumbnail reaches the caller.
     val thumb = BitmapLoader.loadBitmap(context,mediaBean)
+    var fd: ParcelFileDescriptor? = null
     try {
         val thumbFB = thumb?.run{
             MediaRequestBody("image/jpeg".toMediaTypeOrNull(),this, 0)
@@ -27,7 +29,7 @@ suspend fun uploadChatMedia(mediaBean:ChatMediaBean,context: Context,viewModel:C
         // networkErrorCallback.
         val cover = MultipartBody.Part.createFormData("file", "thumb.jpeg",thumbFB!!)
 
-        val fd = context.contentResolver.openFileDescriptor(defaultUri, "r")!!
+        fd = context.contentResolver.openFileDescriptor(defaultUri, "r")!!
         val mediaFB = MediaRequestBody(mediaBean.mimeType?.toMediaTypeOrNull(),fd, 3)
         val medium = MultipartBody.Part.createFormData("file", mediaBean.name,mediaFB)
         // The thumbnail part goes first and the media second; both use the form field "file".
@@ -43,5 +45,7 @@ suspend fun uploadChatMedia(mediaBean:ChatMediaBean,context: Context,viewModel:C
         withContext(Dispatchers.Main) {
             DeleteTalkCallback(e,callback).run()
         }
+    } finally {
+        fd?.close()
     }
 }

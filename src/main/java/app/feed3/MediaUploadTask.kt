@@ -85,8 +85,9 @@ class MediaUploadTask(
             }
         } catch (e: Exception) {
             // Catches the `!!` failures above too.
-            descriptors.forEach { desc -> runCatching { desc.close() } }
             withContext(Dispatchers.Main) { ErrorCallbackDispatch(e, callback).invoke() }
+        } finally {
+            descriptors.forEach { desc -> runCatching { desc.close() } }
         }
     }
 
