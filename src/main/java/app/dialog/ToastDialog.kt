@@ -31,8 +31,18 @@ class ToastDialog : DialogFragment() {
         return R.style.toast_dialog_status_bar
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("message", message)
+        outState.putInt("gravity", gravity)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dlg = super.onCreateDialog(savedInstanceState)
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString("message")
+            gravity = savedInstanceState.getInt("gravity", gravity)
+        }
         when (gravity) {
             1 -> {
                 dlg.window?.setGravity(Gravity.TOP)
