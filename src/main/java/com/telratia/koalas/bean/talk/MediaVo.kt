@@ -7,13 +7,13 @@ import java.io.Serializable
 
 @Keep
 @Parcelize
-class MediaVo:Parcelable,Serializable {
-    val id: Long? = null
-    val url: String? = null
-    val duration: Long? = null
-    val width: Int? = null
-    val height: Int? = null
-    val size: Long? = null
-    val thumbnailUrl: String? = null
+class MediaVo(
+    val id: Long? = null,
+    val url: String? = null,
+    val duration: Long? = null,
+    val width: Int? = null,
+    val height: Int? = null,
+    val size: Long? = null,
+    val thumbnailUrl: String? = null,
     val type: Int? = null
-}
+):Parcelable,Serializable
