@@ -14,18 +14,18 @@ class ChatListCallback @Suppress("UNCHECKED_CAST") constructor(
 			// Type 0 inserts a page at the front of the list. The data must be non-null.
 			0 -> {
 				data as LinkedList<ChatVo>?
-				controller.chatAdapter?.also { her ->
-					her.messages.addAll(Constants.ZERO, data!!)
-					her.notifyDataSetChanged()
+				controller.chatAdapter?.also { adapter ->
+					adapter.messages.addAll(Constants.ZERO, data!!)
+					adapter.notifyDataSetChanged()
 				}
-				controller.scrollListener?.also { her ->
-					if (her.itemCount == Constants.ZERO) {
-						if (her.totalCount >= her.pageSize) {
+				controller.scrollListener?.also { listener ->
+					if (listener.itemCount == Constants.ZERO) {
+						if (listener.totalCount >= listener.pageSize) {
 							// On the first load this scrolls to the last item of the page. For
 							// example, pageSize 20 with totalCount 7 scrolls to index 6.
-							her.layoutManager?.scrollToPosition(her.pageSize - Constants.ONE)
+							listener.layoutManager?.scrollToPosition(listener.pageSize - Constants.ONE)
 						} else {
-							her.layoutManager?.scrollToPosition(her.totalCount - Constants.ONE)
+							listener.layoutManager?.scrollToPosition(listener.totalCount - Constants.ONE)
 						}
 					}
 				}
@@ -37,15 +37,15 @@ class ChatListCallback @Suppress("UNCHECKED_CAST") constructor(
 				if (data.logout == true) {
 					controller.loggedOut = data.logout
 				}
-				controller.chatAdapter?.also { her ->
-					her.messages.add(data)
-					her.notifyItemInserted(her.messages.size - Constants.ONE)
+				controller.chatAdapter?.also { adapter ->
+					adapter.messages.add(data)
+					adapter.notifyItemInserted(adapter.messages.size - Constants.ONE)
 				}
-				controller.scrollListener?.also { her ->
-					her.maxItemCount++
-					her.totalCount++
-					if (her.itemCount == her.lastVisiblePosition + Constants.ONE) {
-						her.layoutManager?.scrollToPosition(her.itemCount)
+				controller.scrollListener?.also { listener ->
+					listener.maxItemCount++
+					listener.totalCount++
+					if (listener.itemCount == listener.lastVisiblePosition + Constants.ONE) {
+						listener.layoutManager?.scrollToPosition(listener.itemCount)
 					}
 				}
 				controller.scrollToBottom()
@@ -53,9 +53,9 @@ class ChatListCallback @Suppress("UNCHECKED_CAST") constructor(
 
 			else -> {
 				data as ChatVo?
-				controller.chatAdapter?.also { her ->
+				controller.chatAdapter?.also { adapter ->
 					if (data != null) {
-						her.notifyItemChanged(her.messages.lastIndexOf(data))
+						adapter.notifyItemChanged(adapter.messages.lastIndexOf(data))
 					}
 				}
 				controller.scrollToBottom()

@@ -15,10 +15,10 @@ class ChatMediaListUpdater(
         val messageList = data as List<ChatMediaBean>?
 
         messageList?.also {
-            (chatController.binding?.listView as RecyclerView?)?.adapter.also { her ->
-                her as ChatMediaAdapter
-                her.items = it
-                her.notifyDataSetChanged()
+            (chatController.binding?.listView as RecyclerView?)?.adapter.also { adapter ->
+                adapter as ChatMediaAdapter
+                adapter.items = it
+                adapter.notifyDataSetChanged()
             }
         }
     }
