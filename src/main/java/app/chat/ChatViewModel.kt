@@ -285,9 +285,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val previousTimestamp = previousVo?.createTime
         val currentTimestamp = chatVo.createTime
         // A time label is shown when more than three minutes passed since the previous message
-        val ARK =
+        val showTime =
             null == previousTimestamp || currentTimestamp.getTime() - previousTimestamp.getTime() > 3 * 60 * 1000
-        chatVo.isShowTime = ARK
+        chatVo.isShowTime = showTime
     }
 
     fun markSent(chatVo: ChatVo) {
