@@ -55,8 +55,8 @@ class ManualDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The cast yields null when there is no binding, and then nothing is set.
-        val binding = (binding?.secondaryView as TextView?)
-        binding?.text = manual
+        val manualText = (binding?.secondaryView as TextView?)
+        manualText?.text = manual
     }
 
     override fun onDismiss(dialog: DialogInterface) {
