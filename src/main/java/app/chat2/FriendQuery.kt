@@ -23,26 +23,26 @@ class FriendQuery(
      */
     public  suspend fun query() {
         try {
-            val lUserCodeIntV1 =  friendStore.userService.queryByCode(LUserCodeParam(code))
+            val response =  friendStore.userService.queryByCode(LUserCodeParam(code))
             // A non-success code reports FAIL with no payload and skips the local friend lookup.
-            if (lUserCodeIntV1.code != Constants.SUCCESS) {
+            if (response.code != Constants.SUCCESS) {
                 withContext(Dispatchers.Main) {
                     callback(RV(false, Constants.FAIL, null))
                 }
                 return
             }
 
-            if (lUserCodeIntV1.data != null) {
-                val friendE =  friendStore.friendDao.getByUserId((lUserCodeIntV1.data as UserVo).id)
+            if (response.data != null) {
+                val friendE =  friendStore.friendDao.getByUserId((response.data as UserVo).id)
                 withContext(Dispatchers.Main) {
                     // Without a local friend record the FriendBean flag is true; an existing
                     // friend passes its black value and false.
                     if (friendE == null) {
-                        val userFriendVo = UserFriendVo(lUserCodeIntV1.data as UserVo)
+                        val userFriendVo = UserFriendVo(response.data as UserVo)
                         val friendBean = FriendBean(userFriendVo, true)
                         callback(RV(true, Constants.SUCCESS, friendBean))
                     } else {
-                        val userFriendVo = UserFriendVo(lUserCodeIntV1.data as UserVo, friendE.black)
+                        val userFriendVo = UserFriendVo(response.data as UserVo, friendE.black)
                         val friendBean = FriendBean(userFriendVo, false)
                         callback(RV(true, Constants.SUCCESS, friendBean))
                     }
