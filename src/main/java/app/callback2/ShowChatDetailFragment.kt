@@ -13,13 +13,13 @@ class ShowChatDetailFragment(
     fun show() {
         with(host) {
             // Null when the view model or storage is absent; the bundle then carries a null count.
-            val waitingLetters = activityViewModel?.chatDetailStorage
+            val originTotal = activityViewModel?.chatDetailStorage
                 ?.getCountByUserId(miniFeedInfo?.user?.id)
 
             val fragment = ChatDetailFragment().apply {
                 arguments = bundleOf(
                     "KEY_CHAT_DETAIL_USER" to miniFeedInfo?.user,
-                    "KEY_CHAT_DETAIL_ORIGIN_TOTAL" to waitingLetters
+                    "KEY_CHAT_DETAIL_ORIGIN_TOTAL" to originTotal
                 )
             }
             // add keeps this fragment's view beneath the chat detail. The back stack entry lets
