@@ -21,10 +21,10 @@ class ModeCallback(private val owner: SettingsFragment, private val mode: Int) :
             }
             else -> {
                 // A null argument throws here.
-                val composeDataPacket = arg as Boolean
-                owner.youthMode = composeDataPacket
+                val youthModeOn = arg as Boolean
+                owner.youthMode = youthModeOn
                 val youthModeHandle = owner.binding?.handle as TextView?
-                if (composeDataPacket) {
+                if (youthModeOn) {
                     youthModeHandle?.text = owner.getString(R.string.youth_open)
                 } else {
                     youthModeHandle?.text = owner.getString(R.string.youth_close)
