@@ -9,8 +9,8 @@ class TalkHistoryLoader(private val viewModel: TalkStorageViewModel) {
 
     suspend operator fun invoke() {
         // Always reports success, even with no stored messages; a parse error propagates uncaught.
-        val es = viewModel.storage.getAll()
-        val angentMsgs = es.map { JsonUtils.fromJson(it.content, TalkMessageVo::class.java) }
-        viewModel.messages.postValue(RV(true, Constants.SUCCESS, angentMsgs))
+        val entities = viewModel.storage.getAll()
+        val messages = entities.map { JsonUtils.fromJson(it.content, TalkMessageVo::class.java) }
+        viewModel.messages.postValue(RV(true, Constants.SUCCESS, messages))
     }
 }
