@@ -12,9 +12,9 @@ suspend fun commentListRefresher(viewModel: CommentViewModel, talkId: Long, last
     val size = 30
     try {
         // 获取用户信息
-        val userPW = viewModel.getApplication<Application>()
+        val userPrefs = viewModel.getApplication<Application>()
             .getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
-        val userStr = userPW.getString("USER_KEY", null)
+        val userStr = userPrefs.getString("USER_KEY", null)
         val user = if (userStr != null) JsonMapper(userStr, UserVo::class.java) else null
         // This throws NullPointerException when no user is stored or it has no id, and it ends as
         // FAIL.
