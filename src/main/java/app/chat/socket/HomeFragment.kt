@@ -89,7 +89,7 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
     private var currentFragment: Fragment = Fragment()
 
     private val helper = ForceDialog()
-    private val cacheHelper = YouthModeDialogFragment()
+    private val youthModeDialog = YouthModeDialogFragment()
 
 
     /// Shows the login screen on top of the main container
@@ -347,8 +347,8 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
 
         sessionModel?.passwordLiveData?.observe(viewLifecycleOwner, LiveDataObserver {
             // A youth-mode password locks the app behind the youth dialog; clearing it lifts the lock.
-            if (it == true) cacheHelper.showPortrait(requireSupportFragmentManager())
-            else if (it == false && cacheHelper.isShowing) cacheHelper.dismiss()
+            if (it == true) youthModeDialog.showPortrait(requireSupportFragmentManager())
+            else if (it == false && youthModeDialog.isShowing) youthModeDialog.dismiss()
         })
 
         val userJson = requireContext().getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
