@@ -45,13 +45,13 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
     var sharedViewModel: TimesViewModel? = null
     var imageLoader: CacheViewModel? = null
 
-    val dialogHolder = MediaPermission()
+    val mediaPermission = MediaPermission()
 
     val loadingTip = BlackLoadingDialog()
     val hintTip = HintDialog()
 
     val portraitPicker = PortraitDialogFragment()
-    val permissionHelper = PhotoPickerDialogFragment()
+    val photoPicker = PhotoPickerDialogFragment()
     var portrait: Bitmap? = null
     var binding: ItemCheckBinding? = null
 
@@ -155,11 +155,11 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        dialogHolder.register(this)
-        dialogHolder.config = this
+        mediaPermission.register(this)
+        mediaPermission.config = this
 
         portraitPicker.resultListener = this
-        permissionHelper.listener = this
+        photoPicker.listener = this
 
         binding?.codeRow?.setOnClickListener(this)
         binding?.footerRow?.setOnClickListener(this)
@@ -200,7 +200,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
                         }
                         // The outcome arrives in onPermissionResult, which opens the picker only
                         // when every permission is granted.
-                        dialogHolder.requestMediaPermissions()
+                        mediaPermission.requestMediaPermissions()
                     }
                 }
                 R.id.portrait -> portraitPicker.showPortrait(requireSupportFragmentManager())
@@ -262,7 +262,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
      */
     override fun onPermissionResult(requestCode: Int, allGranted: Boolean) {
         if (allGranted) {
-            permissionHelper.showPicker(requireSupportFragmentManager())
+            photoPicker.showPicker(requireSupportFragmentManager())
         }
     }
 
@@ -339,7 +339,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
      */
     override fun onPause() {
         super.onPause()
-        dialogHolder.helper?.apply {
+        mediaPermission.helper?.apply {
             if (dialog?.isShowing == true) {
                 dismiss()
             }
