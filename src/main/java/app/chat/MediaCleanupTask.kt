@@ -8,14 +8,14 @@ class MediaCleanupTask(private val outerViewModel: ChatViewModel) {
     suspend fun run() {
         repeat(Int.MAX_VALUE) {
             // Takes medias by a threshold 180,000 below a_2.b().
-            val xList = outerViewModel.chatMediaStorage.getMedias(System.currentTimeMillis() - 3 * 60 * 1000)
-            if (xList.isNotEmpty()) {
-                val urls: List<String> = xList.map { it.url }
+            val staleMedias = outerViewModel.chatMediaStorage.getMedias(System.currentTimeMillis() - 3 * 60 * 1000)
+            if (staleMedias.isNotEmpty()) {
+                val urls: List<String> = staleMedias.map { it.url }
                 val result = outerViewModel.mediumService.delBatchMedia(DBatchMediumParam(urls))
                 // Local rows are deleted only after the server reports SUCCESS, so failed batches
                 // are retried on the next pass.
                 if (null != result.code && result.code == Constants.SUCCESS) {
-                    outerViewModel.chatMediaStorage.delBatch(*xList.toTypedArray())
+                    outerViewModel.chatMediaStorage.delBatch(*staleMedias.toTypedArray())
                 }
             }
             // Waits 60 seconds between passes.
