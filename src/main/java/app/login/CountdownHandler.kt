@@ -14,10 +14,10 @@ class CountdownHandler(
     override fun handleMessage(msg: Message) {
         // The difference from owner.startTime is divided by 1000 with truncation, so a difference
         // of 12500 gives 12 and 48 is shown.
-        val differents = ((60 - (System.currentTimeMillis() - owner.startTime) / 1000)) // 60 秒的倒计时
-        if (differents > Constants.ZERO) {
+        val secondsLeft = ((60 - (System.currentTimeMillis() - owner.startTime) / 1000)) // 60 秒的倒计时
+        if (secondsLeft > Constants.ZERO) {
             (owner.binding?.thirdView as? TextView)?.text =
-                owner.requireContext().getString(R.string.renew_timer_text, differents.toString())
+                owner.requireContext().getString(R.string.renew_timer_text, secondsLeft.toString())
             (owner.binding?.thirdView as? TextView)?.setTextColor(owner.getColorCompat(R.color.color_renewing))
             owner.binding?.thirdView?.isEnabled = false
             // Each tick schedules the next one until the count reaches zero, and then the button
