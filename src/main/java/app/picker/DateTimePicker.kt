@@ -233,12 +233,12 @@ class DateTimePicker {
         readPickerValues()
         // Fields are not zero-padded, for example "2024-3-5 9:7:2". SimpleDateFormat accepts fewer
         // digits for numeric fields. The result is parsed in the default time zone.
-        val dtmp: String = year.toString() + "-" + month + 
+        val dateText: String = year.toString() + "-" + month + 
                 "-" + day + " " + hour + ":" + minute + 
                 ":" + second
         val format = SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss")
-        val date = format.parse(dtmp)
+        val date = format.parse(dateText)
         val timeMillis = date.time
         selectedTimeMillis = timeMillis
         if (onTimeChanged != null) {
