@@ -90,13 +90,13 @@ class MainActivity : AppCompatActivity() , FragmentOnAttachListener{
 
                 // Scoped to this activity, so fragments asking the activity for the same class
                 // share these instances.
-                val topVmViewModelProvider = ViewModelProvider(this)
-                userVipViewModel=topVmViewModelProvider.get(VipViewModel::class.java)
-                eventViewModel=topVmViewModelProvider.get(RegisterPayViewModel::class.java)
+                val viewModelProvider = ViewModelProvider(this)
+                userVipViewModel=viewModelProvider.get(VipViewModel::class.java)
+                eventViewModel=viewModelProvider.get(RegisterPayViewModel::class.java)
 
                 // 获取新朋友
-                topVmViewModelProvider.get(NewestFriendViewModel::class.java).refreshFriends()
-                val timesViewModel = topVmViewModelProvider.get(TimesViewModel::class.java)
+                viewModelProvider.get(NewestFriendViewModel::class.java).refreshFriends()
+                val timesViewModel = viewModelProvider.get(TimesViewModel::class.java)
                 // Runs off the main thread and is cancelled when the view model is cleared.
                 timesViewModel.viewModelScope.launch(Dispatchers.IO) {
                         LoadAnchorConfigLambda(timesViewModel)()
