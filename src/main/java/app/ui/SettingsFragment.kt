@@ -404,23 +404,23 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, DialogCallback, F
             null
         })
         val versionCode: Long
-        val pack = requireContext()
-        val package0: PackageInfo
+        val context = requireContext()
+        val packageInfo: PackageInfo
         // The PackageInfoFlags overload exists only from API 33. Earlier releases take plain int
         // flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            val name = pack.packageName
-            val manager = pack.packageManager
+            val name = context.packageName
+            val manager = context.packageManager
             val flags = PackageManager.PackageInfoFlags.of(Constants.ZERO.toLong())
-            package0 = manager.getPackageInfo(name, flags)
+            packageInfo = manager.getPackageInfo(name, flags)
         } else {
-            package0 = pack.packageManager.getPackageInfo(pack.packageName, Constants.ZERO)
+            packageInfo = context.packageManager.getPackageInfo(context.packageName, Constants.ZERO)
         }
         // longVersionCode exists from API 28. Before that, the int versionCode is widened to Long.
         versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            package0.longVersionCode
+            packageInfo.longVersionCode
         } else {
-            package0.versionCode.toLong()
+            packageInfo.versionCode.toLong()
         }
         val result = appViewModel?.resultLiveData
         result?.observe(
@@ -475,10 +475,10 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, DialogCallback, F
                 20, ModeCallback(this, 1)
             )
         )
-        val preferences0 = requireContext().getSharedPreferences(
+        val userPrefs = requireContext().getSharedPreferences(
             "USER_HELPER", Context.MODE_PRIVATE
         )
-        val virtualPlace = preferences0.getString("VIRTUAL_PLACE_KEY", null)
+        val virtualPlace = userPrefs.getString("VIRTUAL_PLACE_KEY", null)
         val locationBean = if (virtualPlace == null) {
             null
         } else {
