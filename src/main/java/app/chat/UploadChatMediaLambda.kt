@@ -22,16 +22,16 @@ suspend fun uploadChatMedia(mediaBean:ChatMediaBean,context: Context,viewModel:C
     val thumb = BitmapLoader.loadBitmap(context,mediaBean)
     var fd: ParcelFileDescriptor? = null
     try {
-        val thumbFB = thumb?.run{
+        val thumbBody = thumb?.run{
             MediaRequestBody("image/jpeg".toMediaTypeOrNull(),this, 0)
         }
         // A null thumbnail makes this throw, and the catch below reports it through
         // networkErrorCallback.
-        val cover = MultipartBody.Part.createFormData("file", "thumb.jpeg",thumbFB!!)
+        val cover = MultipartBody.Part.createFormData("file", "thumb.jpeg",thumbBody!!)
 
         fd = context.contentResolver.openFileDescriptor(defaultUri, "r")!!
-        val mediaFB = MediaRequestBody(mediaBean.mimeType?.toMediaTypeOrNull(),fd, 3)
-        val medium = MultipartBody.Part.createFormData("file", mediaBean.name,mediaFB)
+        val mediaBody = MediaRequestBody(mediaBean.mimeType?.toMediaTypeOrNull(),fd, 3)
+        val medium = MultipartBody.Part.createFormData("file", mediaBean.name,mediaBody)
         // The thumbnail part goes first and the media second; both use the form field "file".
         val parts = listOf(cover,medium)
         val param = CMediumParam("chat")
