@@ -203,7 +203,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
         if (location == null) return
         // The label becomes "city district" joined by Constants.SPACE. With no city the text is
         // set to null.
-        (binding?.fourthView as TextView?)?.text = location.city?.let { City -> "$City${Constants.SPACE}${location.district}" }
+        (binding?.fourthView as TextView?)?.text = location.city?.let { city -> "$city${Constants.SPACE}${location.district}" }
     }
 
     override fun onClick(v: View?) {
@@ -293,10 +293,10 @@ class FindFragment : BaseFragment(), View.OnClickListener, DialogCallback, Fragm
         }
         // A saved virtual place takes priority over the user's real location.
         if (virtualBean != null) {
-            (binding?.fourthView as TextView?)?.text = virtualBean.city?.let { City -> "$City${Constants.SPACE}${virtualBean.district}" }
+            (binding?.fourthView as TextView?)?.text = virtualBean.city?.let { city -> "$city${Constants.SPACE}${virtualBean.district}" }
         } else {
             val actualBean = UserPrefs.getUserLocation(requireContext())
-            (binding?.fourthView as TextView?)?.text = actualBean?.city?.let { City -> "$City${Constants.SPACE}${actualBean.district}" }
+            (binding?.fourthView as TextView?)?.text = actualBean?.city?.let { city -> "$city${Constants.SPACE}${actualBean.district}" }
         }
     }
 
