@@ -684,11 +684,11 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
                 val callback = MiniFeedResultCallback(this)
                 // The user comes from JSON in USER_HELPER; it is null when nothing is stored, and
                 // null is passed on as is.
-                val user_spf: SharedPreferences = it.getApplication<Application>()
+                val userPrefs: SharedPreferences = it.getApplication<Application>()
                     .getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
-                val user_info: String? = user_spf.getString("USER_KEY", null)
-                val user: UserVo? = if (user_info != null) JsonMapper.fromJson(
-                    user_info, UserVo::class.java
+                val userJson: String? = userPrefs.getString("USER_KEY", null)
+                val user: UserVo? = if (userJson != null) JsonMapper.fromJson(
+                    userJson, UserVo::class.java
                 ) else null
                 // Blank text returns without launching anything.
                 if (!content.trim().isNotBlank()) return@let
@@ -705,11 +705,11 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
                 val content = (binding?.inputView as AppCompatEditText?)?.text.toString()
                 val regions = district!!.region
                 val callback = TalkResultCallback(this)
-                val user_spf: SharedPreferences = it.getApplication<Application>()
+                val userPrefs: SharedPreferences = it.getApplication<Application>()
                     .getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
-                val user_info: String? = user_spf.getString("USER_KEY", null)
-                val user: UserVo? = if (user_info != null) JsonMapper.fromJson(
-                    user_info, UserVo::class.java
+                val userJson: String? = userPrefs.getString("USER_KEY", null)
+                val user: UserVo? = if (userJson != null) JsonMapper.fromJson(
+                    userJson, UserVo::class.java
                 ) else null
                 if(regions.size >= Constants.TWO) {
                     val country = regions[Constants.ZERO]
