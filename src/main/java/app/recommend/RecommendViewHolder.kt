@@ -33,7 +33,7 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
         val user = UserPrefs.getUser(context)
 
         val dimen = R.dimen.item_size
-        val mas = binding.root.resources.getDimension(dimen)
+        val itemSize = binding.root.resources.getDimension(dimen)
         val marginLeft = binding.root.resources.getDimension(R.dimen.recommend_item_padding_left)
         val headWidth = binding.root.resources.getDimension(R.dimen.recommend_item_head_width)
         val screenWidth = binding.root.resources.displayMetrics.widthPixels
@@ -47,17 +47,17 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
             // rows is the previous item's bottom padding alone and is not doubled.
             if (position == Constants.ZERO) {
                 binding.rootView.setPadding(
-                    mas.toInt(),
-                    mas.toInt(),
-                    mas.toInt(),
-                    mas.toInt()
+                    itemSize.toInt(),
+                    itemSize.toInt(),
+                    itemSize.toInt(),
+                    itemSize.toInt()
                 )
             } else {
                 binding.rootView.setPadding(
-                    mas.toInt(),
+                    itemSize.toInt(),
                     Constants.ZERO,
-                    mas.toInt(),
-                    mas.toInt()
+                    itemSize.toInt(),
+                    itemSize.toInt()
                 )
             }
 
@@ -71,9 +71,9 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
             // 800 * 504 = 378 px.
             val imageWidth = (thumbnailWidth * 0.6).toInt()
             val imageHeight = (media!!.height!!.toFloat() / media.width!!.toFloat() * imageWidth.toFloat()).toInt()
-            val imageParmarms = LinearLayout.LayoutParams(imageWidth, imageHeight)
+            val imageParams = LinearLayout.LayoutParams(imageWidth, imageHeight)
             val thumbnail = binding.thumbnailZero
-            thumbnail.layoutParams = imageParmarms
+            thumbnail.layoutParams = imageParams
 
             val imageUrl1 = Constants.MEDIUM_URL + media.url
 
@@ -217,17 +217,17 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
             // Same padding rule as the one-image branch: top padding on the first row only.
             if (position == Constants.ZERO) {
                 binding.rootView.setPadding(
-                    mas.toInt(),
-                    mas.toInt(),
-                    mas.toInt(),
-                    mas.toInt()
+                    itemSize.toInt(),
+                    itemSize.toInt(),
+                    itemSize.toInt(),
+                    itemSize.toInt()
                 )
             } else {
                 binding.rootView.setPadding(
-                    mas.toInt(),
+                    itemSize.toInt(),
                     Constants.ZERO,
-                    mas.toInt(),
-                    mas.toInt()
+                    itemSize.toInt(),
+                    itemSize.toInt()
                 )
             }
 
@@ -363,17 +363,17 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
 
             if (position == Constants.ZERO) {
                 binding.rootView.setPadding(
-                    mas.toInt(),
-                    mas.toInt(),
-                    mas.toInt(),
-                    mas.toInt()
+                    itemSize.toInt(),
+                    itemSize.toInt(),
+                    itemSize.toInt(),
+                    itemSize.toInt()
                 )
             } else {
                 binding.rootView.setPadding(
-                    mas.toInt(),
+                    itemSize.toInt(),
                     Constants.ZERO,
-                    mas.toInt(),
-                    mas.toInt()
+                    itemSize.toInt(),
+                    itemSize.toInt()
                 )
             }
 
@@ -515,17 +515,17 @@ class RecommendViewHolder(val binding: ViewBinding): RecyclerView.ViewHolder(bin
 
             if (position == Constants.ZERO) {
                 binding.rootView.setPadding(
-                    mas.toInt(),
-                    mas.toInt(),
-                    mas.toInt(),
-                    mas.toInt()
+                    itemSize.toInt(),
+                    itemSize.toInt(),
+                    itemSize.toInt(),
+                    itemSize.toInt()
                 )
             } else {
                 binding.rootView.setPadding(
-                    mas.toInt(),
+                    itemSize.toInt(),
                     Constants.ZERO,
-                    mas.toInt(),
-                    mas.toInt()
+                    itemSize.toInt(),
+                    itemSize.toInt()
                 )
             }
 
