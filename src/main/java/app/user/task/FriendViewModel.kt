@@ -33,9 +33,9 @@ class FriendViewModel(application: Application) : AndroidViewModel(application) 
         // Each stored FriendE holds the friend as JSON in content, which is parsed back into
         // UserFriendVo. This runs on the calling thread, and postValue allows that thread to be a
         // background one.
-        val loadBlackList1: List<FriendE> = friendStorage.getBlackAll()
+        val blackList: List<FriendE> = friendStorage.getBlackAll()
         val list: MutableList<UserFriendVo> = ArrayList<UserFriendVo>()
-        for (next in loadBlackList1) {
+        for (next in blackList) {
             val jsonMapper: Gson = JsonUtils.JsonMapper
             val userFriendVo: UserFriendVo =
                 JsonUtils.fromJson(next.content, UserFriendVo::class.java)
