@@ -16,10 +16,10 @@ class UpdateAvatarCoroutine(
     suspend operator fun invoke() {
         try {
             // 更新远程头像
-            val pl: UserService = repository.userService
+            val userService: UserService = repository.userService
             // Requires user id and gender plus cropper path and portrait. A null among them throws
             // inside the try and is reported through ErrorNotifier3.
-            val result: ResultVo<*> = pl.updateAvatar(
+            val result: ResultVo<*> = userService.updateAvatar(
                 UAvatarParam(
                     user.id!!, user.gender!!, user.avatarType,
                     cropper.path!!, cropper.portrait!!.width, cropper.portrait!!.byteCount.toLong()
