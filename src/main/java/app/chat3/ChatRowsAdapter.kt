@@ -96,18 +96,18 @@ class ChatRowsAdapter(private val imageLoader: CacheViewModel?) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val rowHolder = holder as RowViewHolder
         val rowVo = rows[position]
-        val ub: UserVo? = rowVo.user
+        val user: UserVo? = rowVo.user
         val binding = rowHolder.binding
-        if (ub != null) {
+        if (user != null) {
             // Without a profile, the gender placeholder is set first. It is then replaced by the
             // cached file, or by an async load reported through ResultHandler with code 1. With a
             // profile, the row always gets the launcher icon.
-            if (ub.profile == null) {
+            if (user.profile == null) {
                 val id: Int =
-                    if ((ub.gender != null) && (ub.gender == Constants.GIRL)) R.mipmap.zi_xia else R.mipmap.zhi_zun_bao
+                    if ((user.gender != null) && (user.gender == Constants.GIRL)) R.mipmap.zi_xia else R.mipmap.zhi_zun_bao
                 binding.portrait.setImageResource(id)
                 // This same string is the key for both the cache lookup and the async load.
-                val url: String = Constants.MEDIUM_URL + ub.avatar
+                val url: String = Constants.MEDIUM_URL + user.avatar
                 val portraitFile: File? = imageLoader?.getPortraitFile(url)
                 if (portraitFile != null) {
                     val uri: Uri = Uri.parse(portraitFile.path)
@@ -119,7 +119,7 @@ class ChatRowsAdapter(private val imageLoader: CacheViewModel?) :
                 binding.portrait.setImageResource(R.mipmap.icon_launcher)
             }
         }
-        binding.nickName.text = ub?.nickname
+        binding.nickName.text = user?.nickname
         binding.latestMessage.text = rowVo.content
         val unread: String = rowVo.unreadNumber.toString()
         val tv: TextView = binding.unreadNumber
