@@ -16,9 +16,9 @@ import kotlinx.coroutines.withContext
 suspend fun replyPraiseJob(viewModel: ReplyPraiseViewModel, reply:ReplyCommentVo,callback: ReplyPraiseHandler) {
     try {
         // 获取用户信息
-        val userPW = viewModel.getApplication<Application>()
+        val userPrefs = viewModel.getApplication<Application>()
             .getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
-        val userStr = userPW.getString("USER_KEY", null)
+        val userStr = userPrefs.getString("USER_KEY", null)
         // user stays null when nothing is stored. The param build then throws, as it does for a
         // null reply id, commentId or talkId, so FAIL is reported and no request is sent.
         val user = if (userStr != null) JsonMapper(userStr, UserVo::class.java) else null
