@@ -73,7 +73,7 @@ class LocationViewModel(application: Application) : AndroidViewModel(application
         val vipSP = context.getSharedPreferences("USER_VIP_HELPER", Context.MODE_PRIVATE)
         val vipStr = vipSP.getString("KEY_VIP", null)
         val vipVo = if (null != vipStr) JsonUtils.fromJson(vipStr, UserVipVo::class.java) else null
-        // When the stored VIP time is earlier than a_2.b(), the saved district keys and the
+        // When the stored VIP time is earlier than now, the saved district keys and the
         // virtual place are cleared before updates start. With no stored VIP JSON, nothing is
         // cleared.
         if (vipVo != null && vipVo.vipTime.time < System.currentTimeMillis()) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 class MediaCleanupTask(private val outerViewModel: ChatViewModel) {
     suspend fun run() {
         repeat(Int.MAX_VALUE) {
-            // Takes medias by a threshold 180,000 below a_2.b().
+            // Takes medias by a threshold 180,000 below the current time.
             val staleMedias = outerViewModel.chatMediaStorage.getMedias(System.currentTimeMillis() - 3 * 60 * 1000)
             if (staleMedias.isNotEmpty()) {
                 val urls: List<String> = staleMedias.map { it.url }

@@ -136,7 +136,7 @@ class AddFriendFragment : BaseFragment(), View.OnClickListener, KeyboardPanelLay
                         var vip: UserVipVo? = null
                         vipJson?.let { vip = JsonUtils.fromJson(it, UserVipVo::class.java) }
 
-                        // A VIP whose vip time is later than a_2.b() sends without raising the
+                        // A VIP whose vip time is later than now sends without raising the
                         // stored count.
                         if (vip != null && vip!!.vipTime.time > System.currentTimeMillis()) {
                             sendAddFriend(message)

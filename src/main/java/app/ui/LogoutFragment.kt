@@ -92,8 +92,8 @@ class LogoutFragment : BaseFragment(), View.OnClickListener {
             JsonUtils.fromJson(it, UserVipVo::class.java)
         }
 
-        // The note is shown only for a stored VIP record whose vipTime is not before the value of
-        // a_2.b(). A record without vipTime throws here.
+        // The note is shown only for a stored VIP record whose vipTime is not before the current
+        // time. A record without vipTime throws here.
         if (vip != null && vip.vipTime!!.time >= System.currentTimeMillis()) {
             binding?.tertiaryView?.visibility = View.VISIBLE
             val vipWarn = resources.getString(R.string.logout_vip_warn)
