@@ -27,7 +27,7 @@ import app.user.task.NewestFriendViewModel
 import app.user.task.VipViewModel
 import app.util.JsonUtils
 import app.util.ToastUtils
-import com.google.android.material.motion.a_2
+import com.google.android.material.motion.MainBackInvokedCallback
 import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.EventBean
 import com.telratia.koalas.bean.mine.UserVipVo
@@ -238,7 +238,7 @@ class MainActivity : AppCompatActivity() , FragmentOnAttachListener{
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         callback.registerOnBackInvokedCallback(
                                 OnBackInvokedDispatcher.PRIORITY_OVERLAY,
-                                a_2(this, 1)
+                                MainBackInvokedCallback(this, 1)
                         )
                 }
                 return callback

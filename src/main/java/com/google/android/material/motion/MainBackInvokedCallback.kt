@@ -8,7 +8,7 @@ import com.telratia.koalas.MainActivity
  * OnBackInvokedCallback: kind 0 forwards to a MaterialBackHandler,
  * any other kind handles back navigation for MainActivity.
  */
-class a_2(private val target: Any, private val kind: Int) :
+class MainBackInvokedCallback(private val target: Any, private val kind: Int) :
     OnBackInvokedCallback {
     override fun onBackInvoked() {
         // Kind 0 requires target to be a MaterialBackHandler; any other kind requires a
