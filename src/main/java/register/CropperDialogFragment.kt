@@ -190,7 +190,7 @@ class CropperDialogFragment:ThrottledDialogFragment(), View.OnClickListener {
         res.width = croppedBitmap.width
         res.size = croppedBitmap.byteCount.toLong()
         requireContext().getSharedPreferences("DATA_HELPER", Context.MODE_PRIVATE).edit()
-            .putString("PORTRAIT_KEY", JsonUtils.JsonMapper.toJson(res)).apply()
+            .putString("PORTRAIT_KEY", JsonUtils.gson.toJson(res)).apply()
         listener?.onAction(view, CropperBeanR(res, croppedBitmap))
         dismiss()
     }

@@ -12,7 +12,7 @@ class UpdateTalkMessageLambda(
      */
     suspend operator fun invoke() {
         viewModel.talkMessageStorage.update(
-            message.id!!, JsonUtils.JsonMapper.toJson(message)!!
+            message.id!!, JsonUtils.gson.toJson(message)!!
         )
     }
 }

@@ -61,7 +61,7 @@ class LoadTalkMessagesLambda(
                 repository.storage.clear()
             } else {
                 // The list index is stored with each row so the server's order can be kept.
-                val entities = result.data!!.mapIndexed { index, item -> TalkMessageE(item.id, JsonUtils.JsonMapper.toJson(item), index) }
+                val entities = result.data!!.mapIndexed { index, item -> TalkMessageE(item.id, JsonUtils.gson.toJson(item), index) }
                 // All rows are saved inside one TalkMessageDB transaction.
                 TalkMessageDB.INSTANCE.runInTransaction { repository.storage.saveAll(entities) }
             }

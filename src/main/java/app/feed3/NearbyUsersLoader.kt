@@ -34,7 +34,7 @@ class NearbyUsersLoader(
             if (nearList != null && nearList.isNotEmpty()) {
                 // The index is saved with each item to keep the server's ordering.
                 val es = nearList.mapIndexed { i, item ->
-                    NearUserE(null, JsonUtils.JsonMapper.toJson(item), i)
+                    NearUserE(null, JsonUtils.gson.toJson(item), i)
                 }
                 // The save runs in one transaction, so the batch is stored whole or not at all.
                 NearUserDB.INSTANCE.runInTransaction { viewModel.nearUserStorage.saveNearUser(es) }

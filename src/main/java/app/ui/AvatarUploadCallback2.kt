@@ -24,7 +24,7 @@ class AvatarUploadCallback2(u: UserVo, s: String, n: PortraitDialogFragment,l: S
             // the in-memory user is already current before the write lands.
             val sp = fragment.requireContext()
                 .getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
-            val json = JsonUtils.JsonMapper.toJson(user)
+            val json = JsonUtils.gson.toJson(user)
             sp.edit().putString("USER_KEY", json)
                 .apply()
             fragment.updateBadge(user)

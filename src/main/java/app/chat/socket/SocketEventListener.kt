@@ -115,7 +115,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                     fragment.mainModel?.sendChat(vo, fragment.chatModel)
                 }
                 (args[Constants.ONE] as Ack).call(
-                        JsonUtils.JsonMapper.toJson(AckIo(fragment.mainModel?.loadingLiveData?.value))
+                        JsonUtils.gson.toJson(AckIo(fragment.mainModel?.loadingLiveData?.value))
                 )
             }
             3 -> (args.first())?.let {
@@ -139,7 +139,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                     )
                 }
                 (args[Constants.ONE] as Ack).call(
-                        JsonUtils.JsonMapper.toJson(AckIo(fragment.mainModel?.loadingLiveData?.value))
+                        JsonUtils.gson.toJson(AckIo(fragment.mainModel?.loadingLiveData?.value))
                 )
             }
             // Friend requests are saved off the main thread; the unread id is sent back at once,
@@ -311,7 +311,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                     fragment.mainModel?.sendChat(vo, fragment.chatModel)
                 }
                 (args[Constants.ONE] as Ack).call(
-                        JsonUtils.JsonMapper.toJson(AckIo(fragment.mainModel?.loadingLiveData?.value))
+                        JsonUtils.gson.toJson(AckIo(fragment.mainModel?.loadingLiveData?.value))
                 )
             }
         }

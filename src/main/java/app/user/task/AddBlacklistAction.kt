@@ -24,7 +24,7 @@ class AddBlacklistAction(
                 // The local record is rebuilt with black set to true, so the stored row matches
                 // the server.
                 val v = UserFriendVo(friendVo?.user, true)
-                val friend  = FriendE(v.user?.id, v.black, JsonUtils.JsonMapper.toJson(v))
+                val friend  = FriendE(v.user?.id, v.black, JsonUtils.gson.toJson(v))
                 viewModel.friendStorage.update(friend)
                 viewModel.refresh()
                 viewModel.loadBlackList()

@@ -33,7 +33,7 @@ internal suspend fun FriendViewModel.addFriendCoroutine(
         val vo = UserFriendVo(toUser, false)
         // The new friend is stored unblacklisted, keyed by the friend's id, with the whole vo kept
         // as JSON content.
-        friendStorage.insert(FriendE(vo.user?.id, vo.black, JsonUtils.JsonMapper.toJson(vo)))
+        friendStorage.insert(FriendE(vo.user?.id, vo.black, JsonUtils.gson.toJson(vo)))
         withContext(Dispatchers.Main) {
             callback.invoke(RV(true, Constants.SUCCESS, null))
         }

@@ -36,7 +36,7 @@ class FriendViewModel(application: Application) : AndroidViewModel(application) 
         val blackList: List<FriendE> = friendStorage.getBlackAll()
         val list: MutableList<UserFriendVo> = ArrayList<UserFriendVo>()
         for (next in blackList) {
-            val jsonMapper: Gson = JsonUtils.JsonMapper
+            val jsonMapper: Gson = JsonUtils.gson
             val userFriendVo: UserFriendVo =
                 JsonUtils.fromJson(next.content, UserFriendVo::class.java)
             list.add(userFriendVo)

@@ -12,7 +12,7 @@ internal class InsertFriend(
     operator fun invoke() {
         // New friends start unblocked, and the stored JSON mirrors the vo posted to observers.
         val vo = UserFriendVo(user, false)
-        val friend  = FriendE(vo.user?.id, vo.black, JsonUtils.JsonMapper.toJson(vo))
+        val friend  = FriendE(vo.user?.id, vo.black, JsonUtils.gson.toJson(vo))
         viewModel.friendStorage.insert(friend)
         viewModel.messagesLiveData.postValue(vo)
     }

@@ -25,7 +25,7 @@ class RemoveBlacklistTask(private val friendRepository: FriendViewModel ,
                 val friendVo = UserFriendVo(userFriend?.user , false)
                 val key = friendVo.user?.id
                 val black = friendVo.black
-                val friendData = JsonUtils.JsonMapper.toJson(friendVo)
+                val friendData = JsonUtils.gson.toJson(friendVo)
                 friendRepository.friendStorage
                     .update(friendE = FriendE(key, black, friendData))
                 //刷新列表

@@ -14,7 +14,7 @@ class SaveNewestFriendCoroutine(
         repository.newestFriendStorage.insert(
             NewestFriendE(
                 newestFriend?.user?.id,
-                JsonUtils.JsonMapper.toJson(newestFriend)
+                JsonUtils.gson.toJson(newestFriend)
             )
         )
         repository.refreshFriends()
