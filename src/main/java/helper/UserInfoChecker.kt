@@ -20,7 +20,7 @@ object UserInfoChecker {
         val prefs = context.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
         val userStr = prefs.getString("USER_KEY", null)
         
-        val user = userStr?.let { JsonUtils.fromJson(it, UserVo::class.java) as UserVo? }
+        val user = userStr?.let { JsonUtils.fromJson(it, UserVo::class.java) }
         
         if (user != null && (user.avatarType == Constants.ONE || user.nicknameType == Constants.ONE)) {
             // check status 1: under review, 2: rejected

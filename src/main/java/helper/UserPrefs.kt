@@ -11,7 +11,7 @@ object UserPrefs {
     fun getUser(context: Context): UserVo? {
         val userJson = context.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
                 .getString("USER_KEY", null)
-        return if (null != userJson) JsonUtils.fromJson(userJson, UserVo::class.java) as UserVo? else null
+        return if (null != userJson) JsonUtils.fromJson(userJson, UserVo::class.java) else null
     }
 
     /**

@@ -178,7 +178,7 @@ class RegisterPortraitFragment : BaseFragment(), View.OnClickListener, DialogCal
                 val raw = requireContext()
                     .getSharedPreferences("DATA_HELPER", Context.MODE_PRIVATE)
                     .getString("PORTRAIT_KEY", null)
-                val bean = if (raw != null) JsonUtils.fromJson(raw, RegisterMVo::class.java) as RegisterMVo? else null
+                val bean = if (raw != null) JsonUtils.fromJson(raw, RegisterMVo::class.java) else null
                 // A missing entry or a blank url means nothing was uploaded.
                 if (bean == null || bean.url.isNullOrBlank()) {
                     ToastUtils.showToast(requireActivity(), R.string.portrait_empty)

@@ -54,7 +54,7 @@ class ResultHandler(val target: Any?, val kind: Int): (Any?) -> Any? {
             val response = value as RV<*>; val holder = target as app.chat3.RowViewHolder
             // The image is set only when status is true. A failed response keeps the current
             // image, and a null bitmap on success clears it.
-            if(response?.status == true) (holder.binding.portrait as ImageFilterView).setImageBitmap(response.data as Bitmap?)
+            if(response?.status == true) holder.binding.portrait.setImageBitmap(response.data as Bitmap?)
             Unit
         }
         2 -> {

@@ -28,7 +28,7 @@ class MinusPraiseTask(
             val stringUser = viewModel.getApplication<Application>()
                 .getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE).getString("USER_KEY", null)
             // If no user is saved, this is null, so the !! below throws.
-            val user = stringUser?.let { JsonUtils.fromJson(it, UserVo::class.java) as UserVo? }
+            val user = stringUser?.let { JsonUtils.fromJson(it, UserVo::class.java) }
 
             // A null reply id or user id throws NullPointerException, which is reported as FAIL,
             // not NETWORK_FAIL.

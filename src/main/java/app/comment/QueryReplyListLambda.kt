@@ -26,7 +26,7 @@ internal class QueryReplyListLambda(
             val context: Context = viewModel.getApplication()
             val preferences = context.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
             val userStr = preferences.getString("USER_KEY", null)
-            val user: UserVo? = if (userStr != null) JsonMapper.fromJson(userStr, UserVo::class.java) as UserVo? else null
+            val user: UserVo? = if (userStr != null) JsonMapper.fromJson(userStr, UserVo::class.java) else null
             // With no stored user, or a user without an id, !! throws and the catch below reports
             // it like a service error.
             val result = viewModel.service.queryReplyList(user?.id!!, parentId, cursor, pageSize)

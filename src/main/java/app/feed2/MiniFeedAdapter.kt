@@ -113,7 +113,7 @@ class MiniFeedAdapter(imageLoader: CacheViewModel?) : RecyclerView.Adapter<Recyc
                         context.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
                     var avatarResId: Int
                     val userJson = preferences.getString("USER_KEY", null)
-                    val user = if (userJson != null) JsonMapper.fromJson(userJson, UserVo::class.java) as UserVo? else null
+                    val user = if (userJson != null) JsonMapper.fromJson(userJson, UserVo::class.java) else null
                     if (user != null) {
                         // The gender placeholder is set first, so the view shows it until the
                         // cached file or the asynchronous load supplies the portrait.
@@ -291,7 +291,7 @@ class MiniFeedAdapter(imageLoader: CacheViewModel?) : RecyclerView.Adapter<Recyc
                     val preferences: android.content.SharedPreferences =
                         context.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
                     val userJson = preferences.getString("USER_KEY", null)
-                    val user = if (userJson != null) JsonMapper.fromJson(userJson, UserVo::class.java) as UserVo? else null
+                    val user = if (userJson != null) JsonMapper.fromJson(userJson, UserVo::class.java) else null
                     // Without a stored user, the zhi_zun_bao placeholder is used for both the
                     // thumbnail and the avatar.
                     avatarWatermarkId = if (user != null) {

@@ -154,9 +154,9 @@ class SplashDialogFragment : ThrottledDialogFragment(), View.OnClickListener,
             21,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        (binding?.textB as? TextView)?.movementMethod =
+        binding?.textB?.movementMethod =
             LinkMovementMethod.getInstance()
-        (binding?.textB as? TextView)?.text = buffer
+        binding?.textB?.text = buffer
     }
 
     /**

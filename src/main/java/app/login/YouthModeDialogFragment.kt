@@ -96,9 +96,9 @@ class YouthModeDialogFragment : ThrottledDialogFragment(), View.OnClickListener 
         // Only Constants.BOY gets the first image. Any other gender, or no saved user, gets the
         // other one.
         if (userVo?.gender == Constants.BOY) {
-            (binding?.imageView as? ImageFilterView)?.setImageResource(R.mipmap.zhi_zun_bao)
+            binding?.imageView?.setImageResource(R.mipmap.zhi_zun_bao)
         } else {
-            (binding?.imageView as? ImageFilterView)?.setImageResource(R.mipmap.zi_xia)
+            binding?.imageView?.setImageResource(R.mipmap.zi_xia)
         }
     }
 

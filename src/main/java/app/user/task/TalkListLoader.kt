@@ -25,7 +25,7 @@ class TalkListLoader(
             val sharedPreferences = owner.getApplication<android.app.Application>()
                 .getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
             val jsonString = sharedPreferences.getString(key, null)
-            val user = jsonString?.let { AppUtils.fromJson(it, UserVo::class.java) as UserVo? }
+            val user = jsonString?.let { AppUtils.fromJson(it, UserVo::class.java) }
             // A missing or unparsable stored user makes user?.id!! throw; the catch reports it
             // through NetworkErrorNotifier like any other failure.
             val result = owner.messageService.myTalkList(user?.id!!, Constants.ONE, pageSize)

@@ -24,7 +24,7 @@ class TalkListPoster(
             val sharedPreferences = owner.getApplication<android.app.Application>()
                 .getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
             val jsonString = sharedPreferences.getString(key, null)
-            val user = jsonString?.let { AppUtils.fromJson(it, UserVo::class.java) as UserVo? }
+            val user = jsonString?.let { AppUtils.fromJson(it, UserVo::class.java) }
             // A missing stored user throws here; that is not an IOException, so it is posted as
             // FAIL.
             val result = owner.messageService.myTalkList(user?.id!!, page, pageSize)
