@@ -8,8 +8,6 @@ import com.telratia.koalas.bean.RV
 internal class EmptyFriendLambda (private val callback: SearchByCodeCallback){
     operator fun invoke() {
         // This still reports success. Only the bean's user is null.
-        val bean = FriendBean(null, false)
-        val rv = RV(true, Constants.SUCCESS, bean)
-        callback.invoke(rv)
+        callback.invoke(RV(true, Constants.SUCCESS, FriendBean(null, false)))
     }
 }

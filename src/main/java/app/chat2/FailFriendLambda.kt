@@ -8,7 +8,6 @@ import com.telratia.koalas.bean.RV
 internal class FailFriendLambda (private val callback: SearchByCodeCallback){
     operator fun invoke() {
         // A failure carries no bean, so callers check the first flag before reading data.
-        val rv = RV<FriendBean>(false, Constants.FAIL, null)
-        callback.invoke(rv)
+        callback.invoke(RV<FriendBean>(false, Constants.FAIL, null))
     }
 }

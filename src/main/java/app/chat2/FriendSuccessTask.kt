@@ -12,8 +12,6 @@ class FriendSuccessTask(
      * Same result FriendQuery sends when no user matches: success with a null user.
      */
     fun run() {
-        val friendByLoginName = FriendBean(null, false)
-        val model = RV(true, Constants.SUCCESS,  friendByLoginName)
-        callback(model)
+        callback(RV(true, Constants.SUCCESS, FriendBean(null, false)))
     }
 }

@@ -9,6 +9,5 @@ import com.telratia.koalas.bean.RV
  *
  */
 internal inline fun DeliverFailure(crossinline callback: (RV<Any?>) -> Unit) {
-    val rv = RV<Any?>(false, Constants.FAIL, null)
-    callback(rv)
+    callback(RV<Any?>(false, Constants.FAIL, null))
 }

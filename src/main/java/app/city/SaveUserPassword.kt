@@ -28,6 +28,5 @@ fun TimesViewModel.SaveUserPassword(
     // Publish whether a password is set.
     passwordLiveData.postValue(password.isNotBlank())
 
-    val rv = RV<Any?>(true, Constants.SUCCESS, null)
-    callback(rv)
+    callback(RV<Any?>(true, Constants.SUCCESS, null))
 }

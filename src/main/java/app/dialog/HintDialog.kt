@@ -55,8 +55,7 @@ class HintDialog : DialogFragment(), View.OnClickListener {
         ViewBindings.findChildViewById<TextView>(view, coil.base.R.id.title)
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(coil.base.R.id.title)}")
 
-        val rowTripleBinding = RowTripleBinding(rootView, bottomLayout, hintAffirm, hintContent, rootView)
-        binding = rowTripleBinding
+        binding = RowTripleBinding(rootView, bottomLayout, hintAffirm, hintContent, rootView)
 
         return rootView
     }

@@ -66,9 +66,7 @@ class LocationExplainDialog : DialogFragment(), View.OnClickListener {
         ViewBindings.findChildViewById<TextView>(view, coil.base.R.id.title)
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(coil.base.R.id.title)}")
 
-        val rowTripleBinding = TripleCounterBinding(binding, binding, bottomRegion, explainCancel, explainOpen, hintContent, 0)
-
-        this.binding = rowTripleBinding
+        this.binding = TripleCounterBinding(binding, binding, bottomRegion, explainCancel, explainOpen, hintContent, 0)
         return view
     }
 

@@ -84,9 +84,7 @@ class LocationHintDialog : DialogFragment(), View.OnClickListener {
         // name.
         ViewBindings.findChildViewById<TextView>(view, coil.base.R.id.title) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(coil.base.R.id.title)}")
 
-        val tripleCounterBinding = TripleCounterBinding(binding, binding, layoutB, layoutC, textA, textB, 1)
-
-        this.binding = tripleCounterBinding
+        this.binding = TripleCounterBinding(binding, binding, layoutB, layoutC, textA, textB, 1)
 
         return view
     }

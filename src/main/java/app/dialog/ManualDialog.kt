@@ -48,8 +48,7 @@ class ManualDialog : DialogFragment() {
         val root = view as RelativeLayout
         val manualView = ViewBindings.findChildViewById<TextView>(view, R.id.manual)
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.manual)}")
-        val photoPagerBinding = PhotoPagerBinding(root, manualView, 6)
-        binding = photoPagerBinding
+        binding = PhotoPagerBinding(root, manualView, 6)
         return root
     }
 

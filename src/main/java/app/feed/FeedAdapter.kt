@@ -42,8 +42,7 @@ class FeedAdapter(user: UserVo?): RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 // A video as the first medium wins over any image count. Any later media do not
                 // change the type.
                 val type = mediumList.get(Constants.ZERO).type
-                val media_video = Constants.TYPE_MEDIA_VIDEO;
-                if (type != null && type == media_video) {
+                if (type != null && type == Constants.TYPE_MEDIA_VIDEO) {
                     return 2
                 }
                 when (mediumList.size) {

@@ -71,15 +71,13 @@ class CacheViewModel(context: Application) : AndroidViewModel(context) {
     fun getMediaFile(stringUrl: String): File? {
         val key = md5Hex(stringUrl)
         val snapshot: DiskLruCache.Value? = mediaCache?.get(key)
-        val file = snapshot?.getFile(Constants.ZERO)
-        return file
+        return snapshot?.getFile(Constants.ZERO)
     }
 
     fun getPortraitFile(stringUrl: String): File? {
         val key = md5Hex(stringUrl)
         val snapshot: DiskLruCache.Value? = portraitCache?.get(key)
-        val file = snapshot?.getFile(Constants.ZERO)
-        return file
+        return snapshot?.getFile(Constants.ZERO)
     }
 
     fun loadMediaAsync(stringUrl: String, resultHandler: (RV<Bitmap?>) -> Any?) {

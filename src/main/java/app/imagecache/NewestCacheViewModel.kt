@@ -73,8 +73,7 @@ class NewestCacheViewModel(context: Application) : AndroidViewModel(context) {
     fun getNewestFile(fileUrl: String): File? {
         val key = md5Hex(fileUrl)
         val snapshot: DiskLruCache.Value? = newestCache?.get(key)
-        val file = snapshot?.getFile(Constants.ZERO)
-        return file
+        return snapshot?.getFile(Constants.ZERO)
     }
 
     /**

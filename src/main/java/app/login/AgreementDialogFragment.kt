@@ -28,8 +28,7 @@ class AgreementDialogFragment : ThrottledDialogFragment(), ProgressTracker, View
     @JvmField var binding: MultiLayoutBinding? = null
 
     override fun getTheme(): Int {
-        val themeId: Int = R.style.mask_theme_dialog_fragment
-        return themeId
+        return R.style.mask_theme_dialog_fragment
     }
 
     override fun onClick(v: View?) {

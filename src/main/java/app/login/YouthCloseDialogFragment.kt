@@ -36,8 +36,7 @@ class YouthCloseDialogFragment : ThrottledDialogFragment(), TextWatcher, View.On
     private var binding: InputRowBinding? = null
 
     override fun getTheme(): Int {
-        val themeId: Int = R.style.mask_dialog_youth
-        return themeId
+        return R.style.mask_dialog_youth
     }
 
     override fun onClick(v: View?) {

@@ -6,8 +6,5 @@ import com.telratia.koalas.api.user.param.SSplashParam
 suspend fun UserViewModel.FetchSplashCoroutine() {
 
     // Only the device brand is sent. The result is not returned, and exceptions reach the caller.
-    val brand = Build.BRAND;
-    val param = SSplashParam(brand)
-
-    userStatusService.splash(param)
+    userStatusService.splash(SSplashParam(Build.BRAND))
 }

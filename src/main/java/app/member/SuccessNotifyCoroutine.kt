@@ -5,6 +5,5 @@ import com.telratia.koalas.bean.RV
 
 suspend fun successNotifyCoroutine(block: (RV<Any>) -> Unit) {
     // Always reports success with no data, on the caller's dispatcher.
-    val rv = RV<Any>(true, Constants.SUCCESS, null)
-    block.invoke(rv)
+    block.invoke(RV<Any>(true, Constants.SUCCESS, null))
 }

@@ -7,8 +7,5 @@ suspend fun UserViewModel.UpdateGenderCoroutine(gender: Int) {
 
     // The device brand goes with the gender. There is no try/catch, so exceptions reach the
     // caller.
-    val brand = Build.BRAND
-    val param = SGenderParam(gender, brand);
-
-    userStatusService.gender(param)
+    userStatusService.gender(SGenderParam(gender, Build.BRAND))
 }

@@ -42,8 +42,7 @@ class CityFinderAdapter2(val layoutId: Int) : RecyclerView.Adapter<RecyclerView.
         val itemView = LayoutInflater.from(parent.context).inflate(R
             .layout.finder_item, parent, false)
         val binding = MediaItemBinding.bind(itemView)
-        val itemHolder = FinderViewHolder(binding)
-        return itemHolder
+        return FinderViewHolder(binding)
     }
 
 }

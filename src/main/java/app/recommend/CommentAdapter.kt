@@ -337,8 +337,7 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), ItemCli
         val context: Context = parent.context
         val viewId = LayoutInflater.from(context).inflate(R.layout.comment_item, parent, false)
         val binding: KeyboardPanelBinding = KeyboardPanelBinding.bind(viewId)
-        val itemHolder = CommentItemViewHolder(binding)
-        return itemHolder
+        return CommentItemViewHolder(binding)
     }
 
 }

@@ -106,9 +106,7 @@ class ReplyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Parent supplies layout params; false leaves attaching to the RecyclerView.
         val binding = ReplyItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        val replyViewHolder = ReplyViewHolder(binding)
-
-        return replyViewHolder
+        return ReplyViewHolder(binding)
     }
 
     var items: LinkedList<*>? = null

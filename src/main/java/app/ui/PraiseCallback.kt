@@ -29,13 +29,11 @@ class PraiseCallback(
             }
 
             rv.code == Constants.NETWORK_FAIL -> {
-                val activity = adapter.requireActivity()
-                ToastUtils.showToast(activity, R.string.network_fail)
+                ToastUtils.showToast(adapter.requireActivity(), R.string.network_fail)
             }
 
             else -> {
-                val activity = adapter.requireActivity()
-                ToastUtils.showToast(activity, R.string.fail_warn)
+                ToastUtils.showToast(adapter.requireActivity(), R.string.fail_warn)
             }
         }
     }

@@ -5,7 +5,6 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.util.JsonUtils
-import com.google.gson.Gson
 import com.telratia.koalas.api.user.FriendService
 import com.telratia.koalas.bean.user.UserFriendVo
 import com.telratia.koalas.db.FriendDB
@@ -36,7 +35,6 @@ class FriendViewModel(application: Application) : AndroidViewModel(application) 
         val blackList: List<FriendE> = friendStorage.getBlackAll()
         val list: MutableList<UserFriendVo> = ArrayList<UserFriendVo>()
         for (next in blackList) {
-            val jsonMapper: Gson = JsonUtils.gson
             val userFriendVo: UserFriendVo =
                 JsonUtils.fromJson(next.content, UserFriendVo::class.java)
             list.add(userFriendVo)
