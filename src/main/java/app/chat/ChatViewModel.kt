@@ -147,10 +147,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val prefs = context.getSharedPreferences("TIME_HELPER", Context.MODE_PRIVATE)
         val lastShownRobot = prefs.getLong("ROBOT_KEY", 0L)
         val now = System.currentTimeMillis()
-        val threeMinutesMillis = 3 * 60 * 1000L
 
         // Greet only when no greeting was recorded within the last three minutes
-        if (lastShownRobot == Constants.LONG_ZERO || now - lastShownRobot > threeMinutesMillis) {
+        if (lastShownRobot == Constants.LONG_ZERO || now - lastShownRobot > Constants.THREE_MINUTE_LONG) {
             // The task runs once on a new Timer thread after 1000 ms and gets the current time as
             // popTime.
             Timer().schedule(
@@ -286,7 +285,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val currentTimestamp = chatVo.createTime
         // A time label is shown when more than three minutes passed since the previous message
         val showTime =
-            null == previousTimestamp || currentTimestamp.getTime() - previousTimestamp.getTime() > 3 * 60 * 1000
+            null == previousTimestamp || currentTimestamp.getTime() - previousTimestamp.getTime() > Constants.THREE_MINUTE_LONG
         chatVo.isShowTime = showTime
     }
 

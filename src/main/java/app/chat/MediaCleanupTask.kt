@@ -8,7 +8,7 @@ class MediaCleanupTask(private val outerViewModel: ChatViewModel) {
     suspend fun run() {
         repeat(Int.MAX_VALUE) {
             // Takes medias by a threshold 180,000 below the current time.
-            val staleMedias = outerViewModel.chatMediaStorage.getMedias(System.currentTimeMillis() - 3 * 60 * 1000)
+            val staleMedias = outerViewModel.chatMediaStorage.getMedias(System.currentTimeMillis() - Constants.THREE_MINUTE_LONG)
             if (staleMedias.isNotEmpty()) {
                 val urls: List<String> = staleMedias.map { it.url }
                 val result = outerViewModel.mediumService.delBatchMedia(DBatchMediumParam(urls))

@@ -37,7 +37,7 @@ object TimeFormatter {
 
     fun formatDuration(milliseconds: Long): String {
         // Whole days are dropped. 90000000 ms, which is 25 h, shows as 01:00:00.
-        val hours = (milliseconds % (1000 * 60 * 60 * 24)) / 3600000
+        val hours = (milliseconds % (1000 * 60 * 60 * 24)) / Constants.ONE_HOUR
         val minutes = (milliseconds % (1000 * 60 * 60)) / 60000
         val seconds = (milliseconds % (1000 * 60)) / 1000
         var hoursStr =  hours.toString()
@@ -79,8 +79,8 @@ object TimeFormatter {
                 val diff = System.currentTimeMillis() - date.time
                 // On the same calendar day, under an hour shows whole minutes and otherwise whole
                 // hours, both truncated.
-                if (diff < 3600000) "${diff / 60000}分钟前"
-                else "${diff / 3600000}小时前"
+                if (diff < Constants.ONE_HOUR) "${diff / 60000}分钟前"
+                else "${diff / Constants.ONE_HOUR}小时前"
             } else {
                 val diff = endOfToday().time - date.time
                 when {
@@ -101,8 +101,8 @@ object TimeFormatter {
                 // Under five minutes the text is 刚刚. After that ceil rounds up, so 61 s shows as
                 // 2分钟前.
                 diff < 300000 -> "刚刚"
-                diff < 3600000 -> "${ceil(diff / 60000).toInt()}分钟前"
-                diff < 86400000 -> "${ceil(diff / 3600000).toInt()}小时前"
+                diff < Constants.ONE_HOUR -> "${ceil(diff / 60000).toInt()}分钟前"
+                diff < 86400000 -> "${ceil(diff / Constants.ONE_HOUR).toInt()}小时前"
                 diff < 172800000 -> "昨天" + formatDate("HH:mm", date)
                 diff < (86400000 * 3) -> "2天前"
                 diff < (86400000 * 4) -> "3天前"
