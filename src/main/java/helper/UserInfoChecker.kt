@@ -24,7 +24,7 @@ object UserInfoChecker {
         
         if (user != null && (user.avatarType == Constants.ONE || user.nicknameType == Constants.ONE)) {
             // check status 1: under review, 2: rejected
-            if (user.avatarCheck == 1) {
+            if (user.avatarCheck == Constants.CHECK_DOING_TYPE) {
                 // Only the avatar under-review hint has a vivo-specific text; the nickname check
                 // below does not.
                 if (Build.BRAND == "vivo") {
@@ -36,19 +36,19 @@ object UserInfoChecker {
                 return false
             }
             
-            if (user.avatarCheck == 2) {
+            if (user.avatarCheck == Constants.CHECK_FAIL_TYPE) {
                 dialog?.hintText = context.getString(R.string.user_info_check_fail)
                 dialog?.showHint(fragmentManager)
                 return false
             }
             
-            if (user.nicknameCheck == 1) {
+            if (user.nicknameCheck == Constants.CHECK_DOING_TYPE) {
                 dialog?.hintText = context.getString(R.string.user_info_checking)
                 dialog?.showHint(fragmentManager)
                 return false
             }
             
-            if (user.nicknameCheck == 2) {
+            if (user.nicknameCheck == Constants.CHECK_FAIL_TYPE) {
                 dialog?.hintText = context.getString(R.string.user_info_check_fail)
                 dialog?.showHint(fragmentManager)
                 return false

@@ -32,24 +32,24 @@ object UserPrefs {
     fun normalizeUser(context: Context, user: UserVo?) {
         val prefs = context.getSharedPreferences("USER_HELPER", Context.MODE_PRIVATE)
         // check status 1: under review, 2: rejected, 3: approved
-        if (user?.avatarCheck == 3) {
+        if (user?.avatarCheck == Constants.CHECK_OK_TYPE) {
             prefs.edit().putString("LAST_AVATAR_KEY", user.avatar).apply()
         }
         // While the avatar is under review or rejected, planAvatar replaces it unless avatarType
         // equals ONE. The nickname follows the same rule.
         if (user?.avatarType != Constants.ONE &&
-                (user?.avatarCheck == 1 ||
-                        user?.avatarCheck == 2)) {
+                (user?.avatarCheck == Constants.CHECK_DOING_TYPE ||
+                        user?.avatarCheck == Constants.CHECK_FAIL_TYPE)) {
             user?.avatar = user?.planAvatar
         }
         if (user?.nicknameType != Constants.ONE &&
-                (user?.nicknameCheck == 1 ||
-                        user?.nicknameCheck == 2)) {
+                (user?.nicknameCheck == Constants.CHECK_DOING_TYPE ||
+                        user?.nicknameCheck == Constants.CHECK_FAIL_TYPE)) {
             user?.nickname = user?.planNickname
         }
         // The mark is replaced by planMark regardless of any type field.
-        if (user?.markCheck == 1 ||
-                user?.markCheck == 2) {
+        if (user?.markCheck == Constants.CHECK_DOING_TYPE ||
+                user?.markCheck == Constants.CHECK_FAIL_TYPE) {
             user?.mark = user?.planMark
         }
         saveUser(context, user)

@@ -157,12 +157,12 @@ class MineFragment : BaseFragment(), View.OnClickListener, FragmentResultListene
     fun updateAuditBadge(userVo: UserVo?) {
         // A value of 2 on any of the three checks wins over 1 on another. A null userVo fails
         // every comparison and hides the badge.
-        if (userVo?.avatarCheck == 2 || userVo?.nicknameCheck == 2 || userVo?.markCheck==2) {
+        if (userVo?.avatarCheck == Constants.CHECK_FAIL_TYPE || userVo?.nicknameCheck == Constants.CHECK_FAIL_TYPE || userVo?.markCheck == Constants.CHECK_FAIL_TYPE) {
             binding?.titleText?.setBackgroundResource(R.drawable.fail_badge_background)
             binding?.titleText?.setTextColor(getColorCompat(R.color.black))
             binding?.titleText?.setText(R.string.no_pass)
             binding?.titleText?.isVisible = true
-        } else if (userVo?.avatarCheck == 1 || userVo?.nicknameCheck == 1 || userVo?.markCheck==1) {
+        } else if (userVo?.avatarCheck == Constants.CHECK_DOING_TYPE || userVo?.nicknameCheck == Constants.CHECK_DOING_TYPE || userVo?.markCheck == Constants.CHECK_DOING_TYPE) {
             binding?.titleText?.setBackgroundResource(R.drawable.red_badge_background)
             binding?.titleText?.setTextColor(getColorCompat(R.color.white))
             binding?.titleText?.setText(R.string.audit)

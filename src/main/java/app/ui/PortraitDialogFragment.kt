@@ -183,7 +183,7 @@ class PortraitDialogFragment: ThrottledDialogFragment(), View.OnClickListener, D
 
     fun updateBadge(vo: UserVo?) {
         val badge = binding?.tertiaryView as ImageView?
-        if (vo != null && vo.avatarType == Constants.ONE || (vo == null || vo.avatarCheck != 2)) {
+        if (vo != null && vo.avatarType == Constants.ONE || (vo == null || vo.avatarCheck != Constants.CHECK_FAIL_TYPE)) {
             badge?.visibility = View.GONE
         } else {
             badge?.visibility = View.VISIBLE

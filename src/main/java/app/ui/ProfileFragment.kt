@@ -192,7 +192,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
                             userVo = JsonMapper.fromJson(jsonValue, UserVo::class.java)
                         }
                         userVo?.let {
-                            if (it.avatarCheck == 1) {
+                            if (it.avatarCheck == Constants.CHECK_DOING_TYPE) {
                                 hintTip.hintText = getString(R.string.portrait_check_hint)
                                 hintTip.showHint(requireSupportFragmentManager())
                                 return@run
@@ -212,7 +212,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
                             userVo = JsonMapper.fromJson(jsonValue, UserVo::class.java)
                         }
                         userVo?.let {
-                            if (it.nicknameCheck == 1) {
+                            if (it.nicknameCheck == Constants.CHECK_DOING_TYPE) {
                                 hintTip.hintText = getString(R.string.nickname_check_hint)
                                 hintTip.showHint(requireSupportFragmentManager())
                                 return@run
@@ -236,7 +236,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, DialogCallback, Av
                             userVo = JsonMapper.fromJson(jsonValue, UserVo::class.java)
                         }
                         userVo?.let {
-                            if (it.markCheck == 1) {
+                            if (it.markCheck == Constants.CHECK_DOING_TYPE) {
                                 hintTip.hintText = getString(R.string.mark_check_hint)
                                 hintTip.showHint(requireSupportFragmentManager())
                                 return@run
