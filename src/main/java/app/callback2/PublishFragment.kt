@@ -627,14 +627,14 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
                                 a.items?.get(eventCode)?.numberText = checkedCount.toString()
                                 if (checkedCount == 1) {
                                     for (position in 0 until a.items?.size!!) {
-                                        if (a.items?.get(position)?.type == 2) {
+                                        if (a.items?.get(position)?.type == Constants.TYPE_MEDIA_VIDEO) {
                                             a.items?.get(position)?.enabled = false
                                         }
                                     }
                                 }
                                 if (checkedCount == 4) {
                                     for (position in 0 until a.items?.size!!) {
-                                        if (a.items?.get(position)?.type == 1) {
+                                        if (a.items?.get(position)?.type == Constants.TYPE_MEDIA_IMAGE) {
                                             if (a.items?.get(position)?.checked == false) {
                                                 a.items?.get(position)?.enabled = false
                                             }

@@ -89,7 +89,7 @@ class ChatMediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         // Only type 2 shows the duration text and the play icon.
-        if (chatMediaBean.type == 2) {
+        if (chatMediaBean.type == Constants.TYPE_MEDIA_VIDEO) {
             durationText.visibility = View.VISIBLE
             val videoPlay = binding.thirdView as ImageFilterView
             videoPlay.visibility = View.VISIBLE

@@ -4,6 +4,7 @@ import android.os.Build
 
 import app.callback2.TalkResultCallback
 
+import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.talk.param.MediumParam
 import com.telratia.koalas.api.talk.param.TalkMessageParam
 import com.telratia.koalas.bean.MediaBean
@@ -35,7 +36,7 @@ class InsertTalkMessageTask(
             // Type 1 items are sent without a thumbnail; other types, null included, keep
             // thumbnailUrl. A null mediaBeans stays null.
             val mediaList = mediaBeans?.map { bean ->
-                if (bean.type != null && bean.type == 1) {
+                if (bean.type != null && bean.type == Constants.TYPE_MEDIA_IMAGE) {
                     MediumParam(null, bean.url, bean.type, bean.width, bean.height, bean.size, bean.duration)
                 } else {
                     MediumParam(bean.thumbnailUrl, bean.url, bean.type, bean.width, bean.height, bean.size, bean.duration)

@@ -4,6 +4,7 @@ import android.os.Build
 
 import app.callback2.MiniFeedResultCallback
 
+import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.talk.param.MediumParam
 import com.telratia.koalas.api.talk.param.MiniFeedParam
 import com.telratia.koalas.bean.MediaBean
@@ -29,7 +30,7 @@ class SaveMiniFeedTask(
             // A null mediaBeans gives a null list, not an empty one. Type 1 items are sent without
             // a thumbnail; every other type, null included, keeps thumbnailUrl.
             val mediaList = mediaBeans?.map { bean ->
-                if (bean.type != null && bean.type == 1) {
+                if (bean.type != null && bean.type == Constants.TYPE_MEDIA_IMAGE) {
                     MediumParam(null, bean.url, bean.type, bean.width, bean.height, bean.size, bean.duration)
                 } else {
                     MediumParam(bean.thumbnailUrl, bean.url, bean.type, bean.width, bean.height, bean.size, bean.duration)

@@ -49,7 +49,7 @@ class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
 			if (state == 3) {
 				val count = items?.size!!
 				for (i in 0 until count) {
-					if (items?.get(i) != null && items?.get(i)?.type == 1) {
+					if (items?.get(i) != null && items?.get(i)?.type == Constants.TYPE_MEDIA_IMAGE) {
 						if (items?.get(i) != null && !items?.get(i)?.enabled!!) {
 							items?.get(i)?.enabled = true
 						}
@@ -59,7 +59,7 @@ class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
 			if (state == 0) {
 				val count = items?.size!!
 				for (i in 0 until count) {
-					if (items?.get(i) != null && items?.get(i)?.type == 2) {
+					if (items?.get(i) != null && items?.get(i)?.type == Constants.TYPE_MEDIA_VIDEO) {
 						items?.get(i)?.enabled = true
 					}
 				}
@@ -149,7 +149,7 @@ class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
 		durationView.text = durationText
 		val playView = binding.rotate as ImageFilterView
 		// The duration and play icon show only for type 2 items.
-		if (bean.type == 2) {
+		if (bean.type == Constants.TYPE_MEDIA_VIDEO) {
 			durationView.visibility = View.VISIBLE
 			playView.visibility = View.VISIBLE
 		} else {

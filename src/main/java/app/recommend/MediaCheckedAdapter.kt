@@ -14,6 +14,7 @@ import app.listener.ItemClickListener2
 import app.util.BitmapLoader
 import app.util.TimeFormatter
 import com.telratia.koalas.R
+import com.telratia.koalas.api.Constants
 import com.telratia.koalas.bean.MediaBean
 
 /**
@@ -130,7 +131,7 @@ class MediaCheckedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         (viewHolder.binding.fourthView as TextView).text = durationFormat
         // Type 2 shows both views and any other type hides them. Both branches set visibility, so
         // recycled holders are reset.
-        if (bean.type != null && bean.type == 2) {
+        if (bean.type != null && bean.type == Constants.TYPE_MEDIA_VIDEO) {
             viewHolder.binding.fourthView.visibility = View.VISIBLE
             viewHolder.binding.firstView.visibility = View.VISIBLE
         } else {

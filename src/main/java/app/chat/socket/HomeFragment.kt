@@ -294,7 +294,7 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
                     // The count comes from the model, not from the emitted value, and the badge is
                     // hidden at zero.
                     number = mainModel?.unreadCount ?: 0
-                    isVisible = number > 0
+                    isVisible = number > Constants.ZERO
                 }
             }
         )
@@ -303,7 +303,7 @@ class HomeFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener, F
             navigationView.getOrCreateBadge(R.id.tab_mine).apply {
                 // Triggered by unreadModel, but the count is read from mainModel.
                 number = mainModel?.unreadFriend ?: 0
-                isVisible = number > 0
+                isVisible = number > Constants.ZERO
             }
         })
 
