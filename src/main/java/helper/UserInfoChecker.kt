@@ -27,7 +27,7 @@ object UserInfoChecker {
             if (user.avatarCheck == Constants.CHECK_DOING_TYPE) {
                 // Only the avatar under-review hint has a vivo-specific text; the nickname check
                 // below does not.
-                if (Build.BRAND == "vivo") {
+                if (Build.BRAND == Constants.VIVO) {
                     dialog?.hintText = context.getString(R.string.user_info_checking_vivo)
                 } else {
                     dialog?.hintText = context.getString(R.string.user_info_checking)

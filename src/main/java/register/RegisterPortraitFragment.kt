@@ -251,7 +251,7 @@ class RegisterPortraitFragment : BaseFragment(), View.OnClickListener, DialogCal
             val showSMS = sp.getBoolean("KEY_LOGON_IMAGE", false)
             // A decline registers without a portrait only on HUAWEI, and only while
             // KEY_LOGON_IMAGE is false or unset.
-            if (!showSMS && Build.BRAND == "HUAWEI") submitRegister(null)
+            if (!showSMS && Build.BRAND == Constants.HUAWEI) submitRegister(null)
         }
     }
 

@@ -352,7 +352,7 @@ class RecommendFragment : BaseLocationFragment(), SwipeRefreshLayout.OnRefreshLi
         if (!(hasFineLocation || hasCoarseLocation) && !firstOff) {
             return
         }
-        if (Build.BRAND == "HUAWEI") {
+        if (Build.BRAND == Constants.HUAWEI) {
             firstOff = locationSp.getBoolean("FIRST_HUAWEI_LOCATION_KEY", true)
             if (firstOff) {
                 locationSp.edit().putBoolean("FIRST_HUAWEI_LOCATION_KEY", false).apply()

@@ -27,7 +27,7 @@ internal class AvatarUploadCallback(
                         .putLong("EMPLOYEE_ID_KEY", id).apply()
                     val userVo = UserVo()
                     userVo.id = id
-                    if (Build.BRAND == "vivo") {
+                    if (Build.BRAND == Constants.VIVO) {
                         userVo.nickname = "\u4e91\u6749\u5de5\u4f5c\u5ba4"
                     } else {
                         userVo.nickname = "\u5f00\u53d1\u8005"

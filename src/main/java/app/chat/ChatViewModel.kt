@@ -142,7 +142,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun scheduleRobotWelcome(context: Context, user: UserVo?) {
         // Exact, case-sensitive match: any other brand returns without reading or writing
         // preferences.
-        if (Build.BRAND != "vivo") return
+        if (Build.BRAND != Constants.VIVO) return
 
         val prefs = context.getSharedPreferences("TIME_HELPER", Context.MODE_PRIVATE)
         val lastShownRobot = prefs.getLong("ROBOT_KEY", 0L)
@@ -222,7 +222,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
             // Both parts use the field name "file" and differ by the filename prefix. A null
             // bitmap or descriptor makes the !! throw, which the catch reports as FAIL.
-            val thumbPart = MultipartBody.Part.createFormData(contentDisposition, Constants.STRING_ZERO + "thumb.jpeg", requestBody!!)
+            val thumbPart = MultipartBody.Part.createFormData(contentDisposition, Constants.STRING_ZERO + Constants.DEFAULT_THUMB_NAME, requestBody!!)
 
             fd = context.contentResolver.openFileDescriptor(fileUri, "r")
 

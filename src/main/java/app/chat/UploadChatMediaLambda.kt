@@ -2,6 +2,7 @@ package app.chat
 
 import android.content.Context
 import android.os.ParcelFileDescriptor
+import com.telratia.koalas.api.Constants
 import com.telratia.koalas.api.ResultVo
 import com.telratia.koalas.api.medium.param.CMediumParam
 import com.telratia.koalas.bean.ChatMediaBean
@@ -27,7 +28,7 @@ suspend fun uploadChatMedia(mediaBean:ChatMediaBean,context: Context,viewModel:C
         }
         // A null thumbnail makes this throw, and the catch below reports it through
         // networkErrorCallback.
-        val cover = MultipartBody.Part.createFormData("file", "thumb.jpeg",thumbBody!!)
+        val cover = MultipartBody.Part.createFormData("file", Constants.DEFAULT_THUMB_NAME,thumbBody!!)
 
         fd = context.contentResolver.openFileDescriptor(defaultUri, "r")!!
         val mediaBody = MediaRequestBody(mediaBean.mimeType?.toMediaTypeOrNull(),fd, 3)

@@ -58,7 +58,7 @@ class UploadThumbnailLambda(
             // The thumbnail part comes first, and both parts use the field name "file". A null
             // thumbnail or descriptor throws here and is reported as FAIL.
             val parts = listOf(
-                    MultipartBody.Part.createFormData("file", "thumb.jpeg", bitmap!!),
+                    MultipartBody.Part.createFormData("file", Constants.DEFAULT_THUMB_NAME, bitmap!!),
                     MultipartBody.Part.createFormData("file", media.name, body!!)
             )
 

@@ -72,7 +72,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                         unChatApFirst.orientation = Constants.LEFT
                         // The nickname from the payload is always replaced; which fixed name is
                         // used depends only on the device brand.
-                        if (Build.BRAND == "vivo") {
+                        if (Build.BRAND == Constants.VIVO) {
                             unChatApFirst.user?.nickname = "示例工作室"
                         } else {
                             unChatApFirst.user?.nickname = "开发者"
@@ -105,7 +105,7 @@ class SocketEventListener(val fragment: HomeFragment, val eventIndex: Int) : Emi
                     pref.edit().putLong("CHAT_DETAIL_ID_KEY", id).commit()
                     vo.id = id
                     vo.orientation = Constants.LEFT
-                    if (Build.BRAND == "vivo") {
+                    if (Build.BRAND == Constants.VIVO) {
                         vo.user?.nickname = "示例工作室"
                     } else {
                         vo.user?.nickname = "开发者"
