@@ -32,7 +32,7 @@ suspend fun syncDistricts(
             if (code == Constants.SUCCESS) {
 
                 // A successful response with no data means nothing is left to fetch; DISTRICTS_KEY
-                // is set true only here.
+                // is set true here and after the last page.
                 if (vo?.data == null) {
 
                     owner.getApplication<Application>().getSharedPreferences(
@@ -71,8 +71,16 @@ suspend fun syncDistricts(
                 }
 
                 // Checked after inserting, so the last page is stored first; after page 3 of 3,
-                // page becomes 4 and 3 < 4 stops the loop.
+                // page becomes 4 and 3 < 4 records the finished sync and stops the loop.
                 if (total.element < page.element) {
+
+                    owner.getApplication<Application>().getSharedPreferences(
+                        "ONLY_RUN_HELPER",
+                        Context.MODE_PRIVATE
+                    )
+                        .edit()
+                        .putBoolean("DISTRICTS_KEY", true)
+                        .apply()
 
                     break;
 

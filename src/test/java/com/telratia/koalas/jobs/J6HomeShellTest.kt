@@ -43,7 +43,7 @@ class J6HomeShellTest {
                 friends.getByUserId(data.getLong("EMPLOYEE_ID_KEY", 0L)) != null &&
                 CityFinderDB.INSTANCE.cityFinderEStorage().count > 0 &&
                 once.getBoolean("USER_CODE_KEY", false) && once.getBoolean("JOIN_TIMES_KEY", false) &&
-                once.getBoolean("LOCATION_TIMES_KEY", false) &&
+                once.getBoolean("LOCATION_TIMES_KEY", false) && once.getBoolean("DISTRICTS_KEY", false) &&
                 AppDataBase.INSTANCE.rechargeTypeStorage().queryAll().isNotEmpty() &&
                 ToastUtils.getCachedVip(app)?.rechargeType == 2 && ToastUtils.socket.connected()
         } })
