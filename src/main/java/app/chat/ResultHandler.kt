@@ -78,7 +78,7 @@ class ResultHandler(val target: Any?, val kind: Int): (Any?) -> Any? {
         5 -> {
             val response = value as RV<*>
             val holder = target as app.feed2.FriendViewHolder
-            if(response?.status == true) holder?.binding?.imageView?.setImageBitmap(response?.data as Bitmap?)
+            if(response?.status == true) holder?.binding?.filterImage?.setImageBitmap(response?.data as Bitmap?)
             Unit
         }
         6 -> {

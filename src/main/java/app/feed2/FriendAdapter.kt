@@ -102,6 +102,8 @@ class FriendAdapter(val imageCache: NewestCacheViewModel?) : RecyclerView.Adapte
             }
             binding.filterImage.setImageResource(resource)
             val imageUrl = Constants.MEDIUM_URL + avatar
+            // The row's avatar URL, so a late load for a friend this row no longer shows is dropped.
+            binding.filterImage.setTag(R.id.loading_url, imageUrl)
             val avatar = imageCache?.getNewestFile(imageUrl)
             if (avatar != null) {
                 binding.filterImage.load(avatar)
@@ -110,7 +112,7 @@ class FriendAdapter(val imageCache: NewestCacheViewModel?) : RecyclerView.Adapte
                 // On a cache miss the load runs on the IO dispatcher in the view model's scope, so
                 // clearing that view model cancels it.
                 imageCache.viewModelScope.launch(Dispatchers.IO) {
-                    imageCache.loadImage(imageUrl, callback)
+                    imageCache.loadImage(imageUrl) { if (binding.filterImage.getTag(R.id.loading_url) == imageUrl) callback(it) }
                 }
             }
             val dob = showNickname(this, binding.badgeLayout as TextView)
