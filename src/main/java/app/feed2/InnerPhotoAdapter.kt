@@ -51,8 +51,10 @@ class InnerPhotoAdapter(val cache: CacheViewModel?) :
 
         val avatar = binding.avatar;
         val url = Constants.MEDIUM_URL + item.url
-        // A cached file is shown through Coil; otherwise the cache loads it asynchronously. With a
-        // null cache, nothing is loaded.
+        // The row's photo URL, so a late load for an item this row no longer shows is dropped.
+        avatar.setTag(R.id.loading_url, url)
+        // A cached file is shown through Coil; otherwise the previous item's photo is cleared and
+        // the cache loads it asynchronously. With a null cache, nothing is loaded.
         val mediaFile = cache?.getMediaFile(url)
         if (mediaFile != null) {
             Coil.imageLoader(avatar.context)
@@ -63,7 +65,8 @@ class InnerPhotoAdapter(val cache: CacheViewModel?) :
                         .build()
                 )
         } else {
-            cache?.loadMediaAsync(url, ImageBitmapSetter(avatar, 2))
+            avatar.setImageDrawable(null)
+            cache?.loadMediaAsync(url) { if (avatar.getTag(R.id.loading_url) == url) ImageBitmapSetter(avatar, 2)(it) }
         }
 
         // This adapter passes click tag 5; OuterPhotoAdapter uses 6.

@@ -46,12 +46,13 @@ class MiniFeedViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(bin
                       cache: CacheViewModel?,
                       url: String) {
             // With a null cache neither branch runs, so the view keeps whatever placeholder the
-            // caller set before this call.
+            // caller set before this call. A late load for a URL the view no longer shows is dropped.
+            view.setTag(R.id.loading_url, url)
             val imageFile = cache?.getMediaFile(url)
             if (imageFile != null) {
                 view.load(imageFile)
             } else {
-                cache?.loadMediaAsync(url, ImageBitmapSetter(view, 1))
+                cache?.loadMediaAsync(url) { if (view.getTag(R.id.loading_url) == url) ImageBitmapSetter(view, 1)(it) }
             }
         }
     }

@@ -39,7 +39,9 @@ class TalkViewHolder(val binding: ViewBinding) :
             // Shows the cached file if present, otherwise loads it asynchronously into the view
             fun loadImage(view: ImageFilterView, cache: CacheViewModel?, url: String) {
                 // With no cache the file stays null and nothing is loaded, so the view keeps
-                // whatever image the caller set before this call.
+                // whatever image the caller set before this call. A late load for a URL the view no
+                // longer shows is dropped.
+                view.setTag(R.id.loading_url, url)
                 val file: File? = if (cache != null) {
                     cache.getMediaFile(url)
                 } else {
@@ -54,9 +56,8 @@ class TalkViewHolder(val binding: ViewBinding) :
                             1
                         )
                         cache.loadMediaAsync(
-                            url,
-                            callback
-                        )
+                            url
+                        ) { if (view.getTag(R.id.loading_url) == url) callback(it) }
                     }
                 }
             }
