@@ -151,8 +151,8 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), ItemCli
      */
     fun addComments(list: List<CommentMessageVo>) {
         comments.addAll(list)
-        val startIndex: Int = comments.size - 1
-        notifyItemRangeChanged(startIndex, comments.size + list.size - 1)
+        val startIndex: Int = comments.size - list.size
+        notifyItemRangeInserted(startIndex, list.size)
     }
 
     override fun getItemCount(): Int {
