@@ -322,12 +322,13 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
         val ivThumbnailOne = discussMediaImageThreeItem.requireChild<ImageFilterView>(R.id.thumbnail_one)
         val ivThumbnailTwo = discussMediaImageThreeItem.requireChild<ImageFilterView>(R.id.thumbnail_two)
         // ivThumbnailThree is the thumbnail_zero view. In onViewCreated, index 0 goes to
-        // tertiaryView, 1 to contentView and 2 to secondaryView.
+        // imageView (thumbnail_zero), 1 to contentView (thumbnail_one) and 2 to detailView
+        // (thumbnail_two).
         val ivThumbnailThree = discussMediaImageThreeItem.requireChild<ImageFilterView>(R.id.thumbnail_zero)
         this.mThreeImageBinding = MediaItemBinding(
             rootLayout,
-            ivThumbnailOne,
-            ivThumbnailTwo, ivThumbnailThree, 0
+            ivThumbnailThree,
+            ivThumbnailOne, ivThumbnailTwo, 0
         )
 
         val discussMediaImageFourItem = inflater.inflate(R.layout.discuss_media_image_four, container, false)
@@ -391,6 +392,9 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
         }
         when (layoutType) {
             2 -> {
+                // A view made again while the fragment lives replaces the player, so the old one is
+                // freed first.
+                this.player?.release()
                 this.player = ExoPlayer.Builder(requireContext())
                     .setLoadControl(ExoPlayerHolder.loadControl).build()
                 val mediaObject = mTalkMessageVo?.mediumList?.get(Constants.ZERO)
@@ -640,8 +644,8 @@ class DiscussFragment : BaseFragment(), View.OnClickListener, TextWatcher, Compl
 
     override fun onDestroy() {
         super.onDestroy()
-        // The player is released here in onDestroy, not together with the view. It stays null
-        // unless the talk is a video.
+        // The player is released here in onDestroy, not together with the view (a new view frees
+        // the old player before making its own). It stays null unless the talk is a video.
         player?.release()
         // locationLiveData lives in the activity-scoped view model. Swapping in a fresh
         // MutableLiveData means an observer registered later does not get this screen's last
