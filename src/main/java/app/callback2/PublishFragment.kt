@@ -290,7 +290,8 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
             }
             R.id.publish -> {
                 // Order of checks: user info, then non-blank text, then a location for the current
-                // mode. Each failure returns before the progress dialog is shown.
+                // mode (a talk needs at least a province and a city, as the upload does). Each
+                // failure returns before the progress dialog is shown.
                 if(UserInfoChecker.checkUserInfo(requireContext(),permissionChecker, requireSupportFragmentManager())) {
                     val editable = (binding?.inputView as AppCompatEditText?)?.text
                     if (editable.toString().trim().isBlank()) {
@@ -298,7 +299,7 @@ class PublishFragment : BaseFragment(), TextWatcher, View.OnClickListener,
                         return
                     }
                     if(isTalk) {
-                        if (district == null || district!!.region == null || district!!.region!!.isEmpty()) {
+                        if (district == null || district!!.region == null || district!!.region!!.size < Constants.TWO) {
                             ToastUtils.showToast(requireActivity(), R.string.location_empty)
                             return
                         }
