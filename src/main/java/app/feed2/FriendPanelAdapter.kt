@@ -41,6 +41,8 @@ class FriendPanelAdapter(val cache: CacheViewModel?) :
                     if (Objects.equals(user.gender, Constants.GIRL)) R.mipmap.zi_xia else R.mipmap.zhi_zun_bao
                 )
                 val url = Constants.MEDIUM_URL + user.avatar
+                // The row's avatar URL, so a late load for a friend no longer shown is dropped.
+                binding.contentView.setTag(R.id.loading_url, url)
                 val portraitFile = cache?.getPortraitFile(url)
                 if (portraitFile != null) {
                     val uri = Uri.parse(portraitFile.path)
@@ -48,9 +50,10 @@ class FriendPanelAdapter(val cache: CacheViewModel?) :
                 } else {
                     // The cache result comes back through ResultHandler with code 3;
                     // FriendListAdapter uses 2.
-                    cache?.loadPortraitAsync(url, ResultHandler(holder, 3))
+                    cache?.loadPortraitAsync(url) { if (binding.contentView.getTag(R.id.loading_url) == url) ResultHandler(holder, 3)(it) }
                 }
             } else {
+                binding.contentView.setTag(R.id.loading_url, null)
                 (binding.contentView as ImageFilterView).setImageResource(R.mipmap.icon_launcher)
             }
             (binding.tertiaryView as TextView).text = user.nickname

@@ -322,6 +322,8 @@ class MiniFeedAdapter(imageLoader: CacheViewModel?) : RecyclerView.Adapter<Recyc
                         // The placeholder is shown before the thumbnail arrives, either from the
                         // cached file through Coil or from the asynchronous load.
                         videoImageView.setImageResource(avatarWatermarkId)
+                        // The row's thumbnail URL, so a late load for another video is dropped.
+                        videoImageView.setTag(R.id.loading_url, videoImageUrl)
                         val videoImageFile = loader?.getMediaFile(videoImageUrl)
                         if (videoImageFile != null) {
                             // Coil loads the cached file in the background and sets it on the
@@ -333,7 +335,7 @@ class MiniFeedAdapter(imageLoader: CacheViewModel?) : RecyclerView.Adapter<Recyc
                             val imageLoader = Coil.imageLoader(videoImageView.context)
                             imageLoader.enqueue(request)
                         } else {
-                            loader?.loadMediaAsync(videoImageUrl, ImageSetter(holder, 0))
+                            loader?.loadMediaAsync(videoImageUrl) { if (videoImageView.getTag(R.id.loading_url) == videoImageUrl) ImageSetter(holder, 0)(it) }
                         }
                     }
                     // Same user-based binding as the text row, with ImageSetter as the callback

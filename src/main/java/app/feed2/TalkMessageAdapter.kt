@@ -315,13 +315,15 @@ class TalkMessageAdapter(val imageCache: CacheViewModel?) : RecyclerView.Adapter
                         // The portrait drawable is the thumbnail's placeholder until Coil or the
                         // async cache load replaces it.
                         itemViewBinding.pictureView.setImageResource(portraitId)
+                        // The row's thumbnail URL, so a late load for another video is dropped.
+                        itemViewBinding.pictureView.setTag(R.id.loading_url, path)
                         val mediaImage = imageCache?.getMediaFile(path)
                         if (mediaImage != null) {
                             Coil.imageLoader(itemViewBinding.pictureView.context)
                                 .enqueue(ImageRequest.Builder(itemViewBinding.pictureView.context)
                                     .data(mediaImage)
                                     .target(itemViewBinding.pictureView).build())
-                        } else imageCache?.loadMediaAsync(path, ImageLoadCallback(holder, 0))
+                        } else imageCache?.loadMediaAsync(path) { if (itemViewBinding.pictureView.getTag(R.id.loading_url) == path) ImageLoadCallback(holder, 0)(it) }
                         if (owner != null) {
                             itemViewBinding.avatarView.setImageResource(portraitId)
                             val portraitPath = Constants.MEDIUM_URL + owner.avatar
